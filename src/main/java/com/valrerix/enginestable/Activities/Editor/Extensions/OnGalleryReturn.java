@@ -1,0 +1,11 @@
+package com.valrerix.enginestable.Activities.Editor.Extensions;
+
+import android.app.Activity;
+import android.content.Intent;
+
+public interface OnGalleryReturn {
+    /**
+     * Called once by catchResult for a GALLERY_PICK result, whatever its resultCode.
+     */
+    public void onSuccess(int requestCode, int resultCode, Intent data, Activity activity);
+}

@@ -1,0 +1,63 @@
+package com.valrerix.enginestable.Activities.Editor.Panels.Scripting.Interfaces.Custom;
+
+import JAVARuntime.TextScriptingStyleSpan;
+import JAVARuntime.TextScriptingStyler;
+import JAVARuntime.TextScriptingSyntaxHighlightSpan;
+
+import com.valrerix.enginestable.Core.Components.JCompiler.Interfaces.Interface;
+import com.valrerix.enginestable.Core.Components.JCompiler.JavaJar;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import org.blacksquircle.ui.language.base.model.ColorScheme;
+import org.blacksquircle.ui.language.base.span.SyntaxHighlightSpan;
+import org.blacksquircle.ui.language.base.styler.LanguageStyler;
+
+/**
+ * Adapts a script-supplied TextScriptingStyler to the editor's LanguageStyler. The ideTheme
+ * argument is not used; the theme comes from the listener instead.
+ */
+public class CustomStyler implements LanguageStyler {
+    public TextScriptingStyler textScriptingStyler = null;
+
+    private StylerListener listener;
+
+    public CustomStyler(TextScriptingStyler textScriptingStyler, StylerListener listener) {
+        this.textScriptingStyler = textScriptingStyler;
+        this.listener = listener;
+    }
+
+    @Override
+    public List<SyntaxHighlightSpan> execute(final String source, ColorScheme ideTheme) {
+        final List<SyntaxHighlightSpan> spans = new LinkedList<>();
+        if (textScriptingStyler != null) {
+            // The script fills spans2 inside JavaJar.execute. Converted spans go into the outer
+            // list, which is returned with whatever it holds after that call.
+            JavaJar.execute(new Interface() {
+                @Override
+                public void run() {
+                    final List<TextScriptingSyntaxHighlightSpan> spans2 = new LinkedList<>();
+                    textScriptingStyler.execute(source, listener.getTheme(), spans2);
+                    //Convert this thing
+
+                    for (int i = 0; i < spans2.size(); i++) {
+                        TextScriptingSyntaxHighlightSpan span = spans2.get(i);
+                        // Null entries the script appends are skipped. Each kept span keeps its
+                        // start and end offsets unchanged.
+                        if (span != null) {
+                            TextScriptingStyleSpan span1 = span.getSpan();
+                            SyntaxHighlightSpan span11 = new SyntaxHighlightSpan(span1.convertInternal(), span.start, span.end);
+                            spans.add(span11);
+
+                        }
+                    }
+
+                }
+            });
+        }
+
+        return spans;
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.valrerix.enginestable.Activities.Social.MarketPlace.StoreCore;
+
+/**
+ * Reports the outcome of a package import.
+ */
+public interface ImportListener {
+    void onError();
+
+    void onSuccess();
+}

@@ -1,0 +1,9 @@
+package com.valrerix.enginestable.Activities.Utils;
+
+/**
+ * Single-method contract for closing the implementing screen.
+ */
+public interface ActivityInterface
+{
+    public void close();
+}

@@ -1,0 +1,647 @@
+package com.valrerix.enginestable.Core.Components.Console;
+
+import com.valrerix.enginestable.Core.Components.JCompiler.JavaJar;
+import com.valrerix.enginestable.Core.Components.JCompiler.Utils.AbstractWriter;
+import com.valrerix.enginestable.Engines.Engine.ComponentsV2.JavaComponent.JavaComponent;
+import com.valrerix.enginestable.Engines.Native.OHString.OHString;
+import com.valrerix.enginestable.Engines.Utils.Mathematicals.Mathf;
+import com.valrerix.enginestable.Engines.Utils.StringFunctions.StringUtils;
+
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.io.Writer;
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Static console shared by all threads. Producers push into per-kind pending queues; only lpUpdate
+ * drains them into logs. Each queue has its own lock, and no method holds two locks except the
+ * forced-error merge.
+ */
+public class Console {
+    private static final int MAX_APPENDS_PENDING = 20;
+    private static final int MAX_ERROR_PENDING = 10;
+    private static final int MAX_EXCEPTION_PENDING = 10;
+    public static final int MAX_LOGS = 99;
+    private static final int MAX_MESSAGES_PENDING = 50;
+    private static final int MAX_THROWABLE_PENDING = 10;
+    public static final OHString MESSAGE_TAG = new OHString("message");
+    public static final OHString ERROR_TAG = new OHString("error");
+    private static final LinkedList<Log> logs = new LinkedList<>();
+    private static final LinkedList<Log> appends = new LinkedList<>();
+    private static final LinkedList<Exception> appendExceptions = new LinkedList<>();
+    private static final LinkedList<Error> appendErrors = new LinkedList<>();
+    private static final LinkedList<Throwable> appendThrowable = new LinkedList<>();
+    private static final LinkedList<String> appendMessage = new LinkedList<>();
+    private static final LinkedList<String> appendMessageErrors = new LinkedList<>();
+    private static final LinkedList<String> forcedAppendMessageErrors = new LinkedList<>();
+    private static final AtomicBoolean captureLogs = new AtomicBoolean();
+    private static Log lastLog = null;
+
+    /**
+     * Drains the pending queues into logs and then trims logs to MAX_LOGS. Within one call,
+     * entries appear grouped by queue (Log, Exception, Throwable, Error, message, error message),
+     * not in the order they were logged.
+     */
+    public static void lpUpdate() {
+        int i;
+        boolean z;
+        Log log;
+        Exception exception;
+        Throwable throwable;
+        Error error;
+        String str;
+        String str2;
+        // While capture is off, pending entries are dropped rather than kept for later.
+        // forcedAppendMessageErrors is not cleared here, so logErrorForce entries wait until
+        // capture is turned back on.
+        if (!captureLogs.get()) {
+            LinkedList<Log> linkedList = appends;
+            synchronized (linkedList) {
+                linkedList.clear();
+            }
+            LinkedList<Exception> linkedList2 = appendExceptions;
+            synchronized (linkedList2) {
+                linkedList2.clear();
+            }
+            LinkedList<Error> linkedList3 = appendErrors;
+            synchronized (linkedList3) {
+                linkedList3.clear();
+            }
+            LinkedList<Throwable> linkedList4 = appendThrowable;
+            synchronized (linkedList4) {
+                linkedList4.clear();
+            }
+            LinkedList<String> linkedList5 = appendMessage;
+            synchronized (linkedList5) {
+                linkedList5.clear();
+            }
+            LinkedList<String> linkedList6 = appendMessageErrors;
+            synchronized (linkedList6) {
+                linkedList6.clear();
+            }
+            return;
+        }
+        // Keeps only the newest entries by dropping from the head. For example, 35 pending logs
+        // lose the oldest 15 and keep 20.
+        LinkedList<Log> linkedList7 = appends;
+        synchronized (linkedList7) {
+            int size = linkedList7.size() - 20;
+            for (int i2 = 0; i2 < size; i2++) {
+                appends.removeFirst();
+            }
+        }
+        synchronized (linkedList7) {
+            z = !linkedList7.isEmpty();
+            i = 0;
+        }
+        // The lock is released between the removal and internalAddLog, so producers are not
+        // blocked while a log is processed. Only lpUpdate removes from these queues, so
+        // removeFirst after a non-empty check does not run on an empty list.
+        while (z) {
+            synchronized (linkedList7) {
+                log = appends.removeFirst();
+            }
+            // Producers may enqueue null; such entries are consumed and skipped.
+            if (log != null) {
+                internalAddLog(log);
+            }
+            i++;
+            // Caps the work per call so producers that keep adding cannot hold this loop open.
+            if (i <= 20) {
+                synchronized (linkedList7) {
+                    z = !appends.isEmpty();
+                }
+            } else {
+                break;
+            }
+        }
+        LinkedList<Exception> linkedList8 = appendExceptions;
+        synchronized (linkedList8) {
+            int size2 = linkedList8.size() - 10;
+            for (int i3 = 0; i3 < size2; i3++) {
+                appendExceptions.removeFirst();
+            }
+        }
+        synchronized (linkedList8) {
+            z = !linkedList8.isEmpty();
+            i = 0;
+        }
+        while (z) {
+            synchronized (linkedList8) {
+                exception = appendExceptions.removeFirst();
+            }
+            if (exception != null) {
+                internalAddLog(convertThrowableToLog(exception));
+            }
+            i++;
+            if (i <= 10) {
+                synchronized (linkedList8) {
+                    z = !appendExceptions.isEmpty();
+                }
+            } else {
+                break;
+            }
+        }
+        LinkedList<Throwable> linkedList9 = appendThrowable;
+        synchronized (linkedList9) {
+            int size3 = linkedList9.size() - 10;
+            for (int i4 = 0; i4 < size3; i4++) {
+                appendThrowable.removeFirst();
+            }
+        }
+        synchronized (linkedList9) {
+            z = !linkedList9.isEmpty();
+            i = 0;
+        }
+        while (z) {
+            synchronized (linkedList9) {
+                throwable = appendThrowable.removeFirst();
+            }
+            if (throwable != null) {
+                internalAddLog(convertThrowableToLog(throwable));
+            }
+            i++;
+            if (i <= 10) {
+                synchronized (linkedList9) {
+                    z = !appendThrowable.isEmpty();
+                }
+            } else {
+                break;
+            }
+        }
+        LinkedList<Error> linkedList10 = appendErrors;
+        synchronized (linkedList10) {
+            int size4 = linkedList10.size() - 10;
+            for (int i5 = 0; i5 < size4; i5++) {
+                appendErrors.removeFirst();
+            }
+        }
+        synchronized (linkedList10) {
+            z = !linkedList10.isEmpty();
+            i = 0;
+        }
+        while (z) {
+            synchronized (linkedList10) {
+                error = appendErrors.removeFirst();
+            }
+            if (error != null) {
+                internalAddLog(convertThrowableToLog(error));
+            }
+            i++;
+            if (i <= 10) {
+                synchronized (linkedList10) {
+                    z = !appendErrors.isEmpty();
+                }
+            } else {
+                break;
+            }
+        }
+        LinkedList<String> linkedList11 = appendMessage;
+        synchronized (linkedList11) {
+            int size5 = linkedList11.size() - 50;
+            for (int i6 = 0; i6 < size5; i6++) {
+                appendMessage.removeFirst();
+            }
+        }
+        synchronized (linkedList11) {
+            z = !linkedList11.isEmpty();
+            i = 0;
+        }
+        while (z) {
+            synchronized (linkedList11) {
+                str = appendMessage.removeFirst();
+            }
+            if (str != null) {
+                internalAddLog(new Log(MESSAGE_TAG, new OHString(str), new OHString("")));
+            }
+            i++;
+            if (i <= 50) {
+                synchronized (linkedList11) {
+                    z = !appendMessage.isEmpty();
+                }
+            } else {
+                break;
+            }
+        }
+        // Forced errors are appended after the regular ones, so when the 50-entry trim drops from
+        // the head, forced errors are the last to go. The lock order is appendMessageErrors, then
+        // forcedAppendMessageErrors. logErrorForce takes only the inner lock, so the two cannot
+        // deadlock.
+        LinkedList<String> linkedList12 = appendMessageErrors;
+        synchronized (linkedList12) {
+            synchronized (forcedAppendMessageErrors) {
+                linkedList12.addAll(forcedAppendMessageErrors);
+                forcedAppendMessageErrors.clear();
+            }
+            int size6 = linkedList12.size() - 50;
+            for (int i7 = 0; i7 < size6; i7++) {
+                linkedList12.removeFirst();
+            }
+        }
+        synchronized (linkedList12) {
+            z = !linkedList12.isEmpty();
+            i = 0;
+        }
+        while (z) {
+            synchronized (linkedList12) {
+                str2 = linkedList12.removeFirst();
+            }
+            if (str2 != null) {
+                internalAddLog(new Log(ERROR_TAG, new OHString(str2), new OHString("")));
+            }
+            i++;
+            if (i <= 50) {
+                synchronized (linkedList12) {
+                    z = !linkedList12.isEmpty();
+                }
+            } else {
+                break;
+            }
+        }
+        // Runs after every queue is drained, so logs can briefly exceed MAX_LOGS during the drain.
+        keepInLimit();
+    }
+
+    public static boolean isEmpty() {
+        boolean z;
+        LinkedList<Log> linkedList = logs;
+        synchronized (linkedList) {
+            z = linkedList.isEmpty();
+        }
+        return z;
+    }
+
+    public static int logsCount() {
+        int size;
+        LinkedList<Log> linkedList = logs;
+        synchronized (linkedList) {
+            size = linkedList.size();
+        }
+        // Clamped because a reader can run between an add and keepInLimit.
+        return Mathf.min(size, 99);
+    }
+
+    /**
+     * LinkedList.get walks the list, and an index outside [0, size) throws
+     * IndexOutOfBoundsException.
+     */
+    public static Log logAt(int index) {
+        Log log;
+        LinkedList<Log> linkedList = logs;
+        synchronized (linkedList) {
+            log = linkedList.get(index);
+        }
+        return log;
+    }
+
+    public static void clear() {
+        LinkedList<Log> linkedList = logs;
+        synchronized (linkedList) {
+            linkedList.clear();
+        }
+        // Resetting lastLog stops the next identical log from being merged into an entry that is
+        // no longer listed.
+        lastLog = null;
+    }
+
+    /**
+     * Collects the printStackTrace output chunk by chunk. It stops at the first chunk that
+     * mentions JavaJar.execute or JavaComponent, so frames from that point down are left out. Text
+     * added with concatLocal is not subject to Log's 500-character constructor cap.
+     */
+    private static Log convertThrowableToLog(Throwable e) {
+        List<OHString> compillerOutputs = new ArrayList<>();
+        AbstractWriter o = new AbstractWriter() {
+            @Override
+            public void write(char[] charBuffer, int off, int len) {
+                OHString string = new OHString(charBuffer, off, len);
+                compillerOutputs.add(string);
+            }
+        };
+        e.printStackTrace(new PrintWriter(o));
+        String jJarName = JavaJar.class.getName();
+        String jJarName2 = JavaComponent.class.getName();
+        Log log = new Log(new OHString("JavaError"), new OHString(), new OHString());
+        for (int i = 0; i < compillerOutputs.size(); i++) {
+            OHString ohString = compillerOutputs.get(i);
+            if (ohString.contains(jJarName + ".execute") || ohString.contains(jJarName2)) {
+                break;
+            }
+            log.message.concatLocal(ohString);
+        }
+        try {
+            log.tittle.set(e.getClass().getName());
+        } catch (Exception e2) {
+        }
+        return log;
+    }
+
+    /**
+     * Uses the same cut-off rule as convertThrowableToLog but returns the raw chunks. close and
+     * flush do nothing because the output lives only in the list.
+     */
+    public static List<String> throwableToStringList(Throwable e) {
+        List<String> compillerOutputs = new LinkedList<>();
+        Writer o = new Writer() {
+            @Override
+            public void write(char[] charBuffer, int off, int len) throws IOException {
+                String string = new String(charBuffer).substring(off, len);
+                compillerOutputs.add(string);
+            }
+
+            @Override
+            public void close() throws IOException {
+            }
+
+            @Override
+            public void flush() throws IOException {
+            }
+        };
+        e.printStackTrace(new PrintWriter(o));
+        String jJarName = JavaJar.class.getName();
+        String jJarName2 = JavaComponent.class.getName();
+        List<String> list = new LinkedList<>();
+        for (int i = 0; i < compillerOutputs.size(); i++) {
+            String s = compillerOutputs.get(i);
+            if (s.contains(jJarName + ".execute") || s.contains(jJarName2)) {
+                break;
+            }
+            list.add(s);
+        }
+        return list;
+    }
+
+    /**
+     * Consecutive logs with equal title, message, link and tag are folded into one entry. The fold
+     * raises its quantity and takes the newer color. lastLog is read and written without a lock
+     * and is touched only by lpUpdate and clear. Every call is also written to logcat, including
+     * folded duplicates.
+     */
+    private static void internalAddLog(Log log) {
+        Log log2 = lastLog;
+        boolean add = true;
+        if (log2 != null && StringUtils.equals(log2.tittle, log.tittle) && StringUtils.equals(lastLog.message, log.message) && StringUtils.equals(lastLog.link, log.link) && StringUtils.equals(lastLog.tag, log.tag)) {
+            lastLog.quantity++;
+            lastLog.color = log.color;
+            add = false;
+        }
+        if (add) {
+            LinkedList<Log> linkedList = logs;
+            synchronized (linkedList) {
+                linkedList.add(log);
+            }
+            lastLog = log;
+        }
+        if (log.tittle != null) {
+            android.util.Log.d("CONSOLE Log", log.tittle.toString() + " >= " + OHString.toString(log.message));
+        } else {
+            android.util.Log.d("CONSOLE Log", OHString.toString(log.message));
+        }
+    }
+
+    /**
+     * Drops the oldest entries until at most MAX_LOGS remain. For example, a size of 104 removes
+     * 5.
+     */
+    private static void keepInLimit() {
+        int size;
+        LinkedList<Log> linkedList = logs;
+        synchronized (linkedList) {
+            size = linkedList.size() - 99;
+        }
+        if (size > 0) {
+            for (int i = 0; i < size; i++) {
+                LinkedList<Log> linkedList2 = logs;
+                synchronized (linkedList2) {
+                    linkedList2.removeFirst();
+                }
+            }
+        }
+    }
+
+    /**
+     * Capture is checked when the log is enqueued and again in lpUpdate, so a log enqueued just
+     * before capture turns off is still discarded.
+     */
+    private static void addLog(Log log) {
+        if (captureLogs.get()) {
+            LinkedList<Log> linkedList = appends;
+            synchronized (linkedList) {
+                linkedList.add(log);
+            }
+        }
+    }
+
+    public static void log(Log log) {
+        Objects.requireNonNull(log, "log can't be null");
+        addLog(log);
+    }
+
+    public static void log(String i) {
+        if (captureLogs.get()) {
+            LinkedList<String> linkedList = appendMessage;
+            synchronized (linkedList) {
+                linkedList.add(i);
+            }
+        }
+    }
+
+    public static void log(float i) {
+        log(i + "");
+    }
+
+    public static void log(boolean b) {
+        log("" + (b ? "true" : "false"));
+    }
+
+    public static void log(int i) {
+        log(i + "");
+    }
+
+    /**
+     * Each entry is logged as its own message, prefixed "LIST n:" with n starting at 0.
+     */
+    public static void log(List<String> list) {
+        int listC = 0;
+        for (int i = 0; i < list.size(); i++) {
+            log("LIST " + listC + ":" + list.get(i));
+            listC++;
+        }
+    }
+
+    /**
+     * The overload is picked by static type. Exceptions, Errors and other Throwables wait in
+     * separate queues with separate caps, but all become the same kind of log.
+     */
+    public static void log(Exception e) {
+        if (captureLogs.get()) {
+            LinkedList<Exception> linkedList = appendExceptions;
+            synchronized (linkedList) {
+                linkedList.add(e);
+            }
+        }
+    }
+
+    public static void log(Error i) {
+        if (captureLogs.get()) {
+            LinkedList<Error> linkedList = appendErrors;
+            synchronized (linkedList) {
+                linkedList.add(i);
+            }
+        }
+    }
+
+    public static void log(Throwable e) {
+        if (captureLogs.get()) {
+            LinkedList<Throwable> linkedList = appendThrowable;
+            synchronized (linkedList) {
+                linkedList.add(e);
+            }
+        }
+    }
+
+    public static void logError(String e) {
+        if (captureLogs.get()) {
+            LinkedList<String> linkedList = appendMessageErrors;
+            synchronized (linkedList) {
+                linkedList.add(e);
+            }
+        }
+    }
+
+    /**
+     * Enqueued even while capture is off; lpUpdate shows it once capture is on.
+     */
+    public static void logErrorForce(String e) {
+        LinkedList<String> linkedList = forcedAppendMessageErrors;
+        synchronized (linkedList) {
+            linkedList.add(e);
+        }
+    }
+
+    public static void logError(float i) {
+        logError(i + "");
+    }
+
+    public static void logError(int i) {
+        logError(i + "");
+    }
+
+    /**
+     * Builds the message from the frames joined by newlines. It stops before the first frame
+     * containing JavaJar.execute or JavaComponent. For example, frames a, b, JavaJar.execute, c
+     * give "a\nb". The capture flag is skipped only at enqueue; lpUpdate still clears appends
+     * while capture is off.
+     */
+    public static void logStackForce(String msg, StackTraceElement[] stack) {
+        String jJarName = JavaJar.class.getName();
+        String jJarName2 = JavaComponent.class.getName();
+        Log out = new Log(new OHString("JavaError"), new OHString(), new OHString());
+        for (int b = 0; b < stack.length; b++) {
+            StackTraceElement e = stack[b];
+            String element = "";
+            if (b > 0) {
+                element = element + "\n";
+            }
+            String element2 = element + e.toString();
+            if (!element2.contains(jJarName + ".execute")) {
+                if (element2.contains(jJarName2)) {
+                    break;
+                }
+                out.message.concatLocal(element2);
+            } else {
+                break;
+            }
+        }
+        out.tittle = new OHString(msg);
+        LinkedList<Log> linkedList = appends;
+        synchronized (linkedList) {
+            linkedList.add(out);
+        }
+    }
+
+    public static void logStack(String msg, StackTraceElement[] stack) {
+        if (captureLogs.get()) {
+            String jJarName = JavaJar.class.getName();
+            String jJarName2 = JavaComponent.class.getName();
+            Log out = new Log(new OHString("JavaError"), new OHString(), new OHString());
+            for (int b = 0; b < stack.length; b++) {
+                StackTraceElement e = stack[b];
+                String element = "";
+                if (b > 0) {
+                    element = element + "\n";
+                }
+                String element2 = element + e.toString();
+                if (!element2.contains(jJarName + ".execute")) {
+                    if (element2.contains(jJarName2)) {
+                        break;
+                    }
+                    out.message.concatLocal(element2);
+                } else {
+                    break;
+                }
+            }
+            out.tittle = new OHString(msg);
+            LinkedList<Log> linkedList = appends;
+            synchronized (linkedList) {
+                linkedList.add(out);
+            }
+        }
+    }
+
+    /**
+     * Bypasses the flag at enqueue, but this shares appendMessage, which lpUpdate clears while
+     * capture is off.
+     */
+    public static void logMessageForce(String msg) {
+        LinkedList<String> linkedList = appendMessage;
+        synchronized (linkedList) {
+            linkedList.add(msg);
+        }
+    }
+
+    public static void logMessage(String msg) {
+        if (captureLogs.get()) {
+            LinkedList<String> linkedList = appendMessage;
+            synchronized (linkedList) {
+                linkedList.add(msg);
+            }
+        }
+    }
+
+    public static void logMessage(float message) {
+        logMessage(message + "");
+    }
+
+    public static void logMessage(long i) {
+        logMessage(i + "");
+    }
+
+    public static void logMessage(double i) {
+        logMessage(i + "");
+    }
+
+    public static void logMessage(short message) {
+        logMessage(((int) message) + "");
+    }
+
+    public static void logMessage(byte message) {
+        logMessage(((int) message) + "");
+    }
+
+    public static void logMessage(char i) {
+        logMessage(i + "");
+    }
+
+    public static void logMessage(int message) {
+        logMessage(message + "");
+    }
+
+    public static void setCaptureLogs(boolean b) {
+        captureLogs.set(b);
+    }
+}

@@ -1,0 +1,5 @@
+package com.valrerix.enginestable.Core.Components.GIAP;
+
+public interface DownloadListener {
+    public void OnFinish();
+}

@@ -1,0 +1,5 @@
+package com.valrerix.enginestable.Core.Components.JCompiler;
+
+public class LUAInterpreter {
+
+}

@@ -1,0 +1,126 @@
+package com.valrerix.enginestable.Engines.Engine.ComponentsV2.Camera.Filters;
+
+import JAVARuntime.FilterPikmin;
+
+import android.content.Context;
+
+import com.google.gson.annotations.Expose;
+import com.valrerix.enginestable.Activities.Editor.Panels.Inspector.Utils.Callbacks.InsEntryCallBack;
+import com.valrerix.enginestable.Activities.Editor.Panels.Inspector.Utils.InsEntry;
+import com.valrerix.enginestable.Engines.Engine.Color.ColorINT;
+import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Camera.Camera;
+import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Camera.Filter;
+import com.valrerix.enginestable.Engines.Engine.Texture.Manager.TextureManager;
+import com.valrerix.enginestable.Engines.Engine.Texture.TextureInstance;
+import com.valrerix.enginestable.Engines.Graphics.FBOS.FrameBuffer;
+import com.valrerix.enginestable.Engines.Graphics.VOS.FSQ;
+import com.valrerix.enginestable.Engines.Utils.Variable;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Full-screen overlay filter that lays a texture over the camera's rectangle. Its strength is the
+ * alpha of color.
+ */
+public class Pikmin extends Filter {
+    public static final String SERIALIZED_NAME = "Pikmin";
+    public static String filterTextureAddress = "@@ASSET@@/Engine/Filters/pikmin.png";
+    public TextureInstance filterTexture;
+
+    public FSQ fsq = null;
+    @Expose
+    public ColorINT color = new ColorINT(100, 255, 255, 255);
+
+    public Pikmin() {
+        super(SERIALIZED_NAME);
+    }
+
+    @Override
+    public List<InsEntry> getInspectorEntries(Context activity, Camera contextCamera) {
+
+        List<InsEntry> entries = new LinkedList<>();
+
+        entries.add(new InsEntry(new InsEntryCallBack() {
+            @Override
+            public void set(Variable value) {
+
+                if (value != null) {
+
+                    // The slider is bounded to 0..1, and that value is stored directly as the tint
+                    // alpha.
+                    color.setFAlpha(value.float_value);
+
+                }
+
+            }
+
+            @Override
+            public Variable get() {
+
+                return new Variable("", color.getFAlpha() + "");
+
+            }
+        }, "Strength ", InsEntry.Type.SLFloatSlider, 0, 1, 0));
+
+        return entries;
+    }
+
+    @Override
+    public void posDraw(FrameBuffer fb, Camera camera) {
+        super.posDraw(fb, camera);
+
+        // The texture is loaded on the first draw and kept, so later frames reuse the same
+        // instance.
+        if (filterTexture == null) filterTexture = TextureManager.tryLoadTexture(filterTextureAddress);
+
+        // Nothing is drawn until the texture is renderable, so frames before loading finishes show
+        // the image without the overlay.
+        if (filterTexture.isRenderable()) {
+
+            if (fsq == null) {
+
+                fsq = new FSQ();
+                fsq.load("Engine/Primitives/Models/fsq.obj");
+
+            }
+
+            // Normal blending mixes the overlay in by its alpha. The call after the draw leaves
+            // that same state for the draws that follow.
+            fb.setNormalBlend();
+            fsq.draw(
+                    filterTexture,
+                    color,
+                    camera.getScaledRectWidth(),
+                    camera.getScaledRectHeight(),
+                    camera.getScaledRectPosX(),
+                    camera.getScaledRectPosY(),
+                    null
+            );
+            fb.setNormalBlend();
+
+        }
+    }
+
+    @Override
+    public String getTittle() {
+        return SERIALIZED_NAME;
+    }
+
+    /**
+     * Cached wrapper; toJAVARuntime returns the same object on every call.
+     */
+    FilterPikmin run;
+
+    @Override
+    public FilterPikmin toJAVARuntime() {
+
+        if (run == null) {
+
+            run = new FilterPikmin(this);
+
+        }
+
+        return run;
+    }
+}

@@ -1,0 +1,4 @@
+package com.valrerix.enginestable.Engines.Engine.ObjectOriented.Transform;
+
+public class ArrayMatrix4 {
+}

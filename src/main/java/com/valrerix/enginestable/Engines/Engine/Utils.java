@@ -1,0 +1,7 @@
+package com.valrerix.enginestable.Engines.Engine;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Utils {
+}

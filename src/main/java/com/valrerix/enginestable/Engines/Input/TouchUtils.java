@@ -1,0 +1,7 @@
+package com.valrerix.enginestable.Engines.Input;
+
+/**
+ * Declares no fields or methods.
+ */
+public class TouchUtils {
+}

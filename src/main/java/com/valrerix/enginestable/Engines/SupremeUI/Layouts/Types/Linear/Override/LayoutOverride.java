@@ -1,0 +1,80 @@
+package com.valrerix.enginestable.Engines.SupremeUI.Layouts.Types.Linear.Override;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.valrerix.enginestable.Engines.SupremeUI.Components.SUIRect;
+import com.valrerix.enginestable.Engines.SupremeUI.Layouts.LayoutRect;
+import com.valrerix.enginestable.Engines.SupremeUI.Layouts.SUILayout;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+/**
+ * A LinearLayout that carries its SUIRect and SUILayout, which getRect and getLayout hand back to
+ * the UI system.
+ */
+public class LayoutOverride extends LinearLayout implements LayoutRect {
+
+    private SUIRect suiRect;
+    private SUILayout suiLayout;
+
+    public LayoutOverride(Context context, SUIRect suiRect, SUILayout suiLayout) {
+        super(context);
+        this.suiRect = suiRect;
+        this.suiLayout = suiLayout;
+    }
+
+    public void setRect(SUIRect suiRect) {
+        this.suiRect = suiRect;
+    }
+
+    @Override
+    public SUIRect getRect() {
+        return suiRect;
+    }
+
+    @Override
+    public SUILayout getLayout() {
+        return suiLayout;
+    }
+
+    public void execute(int x, int y, int width, int height) {
+        requestLayout();
+        onMeasure(View.MeasureSpec.EXACTLY, View.MeasureSpec.EXACTLY);
+        // Right and bottom are derived from the size: x 10 with width 50 gives a right edge of 60.
+        onLayout(true, x, y, x + width, y + height);
+    }
+
+    @Override
+    public void measureChild(View child, Rect out) {
+        // Looks up the hidden CoordinatorLayout helper by name and calls it through reflection
+        Method[] methods = CoordinatorLayout.class.getDeclaredMethods();
+        for (int i = 0; i < methods.length; i++) {
+            Method method = methods[i];
+
+            // Matches by name alone. The first method named getChildRect is invoked with (child,
+            // true, out), and no other method is tried.
+            if (method.getName().equals("getChildRect")) {
+                method.setAccessible(true);
+                try {
+                    method.invoke(this, child, true, out);
+                    return;
+                } catch (IllegalAccessException e) {
+                    e.printStackTrace();
+                    break;
+                } catch (InvocationTargetException e) {
+                    e.printStackTrace();
+                    break;
+                }
+            }
+        }
+        // Reached when no method has that name or the call threw an access or invocation error.
+        // Both cases end in this exception.
+        throw new IllegalArgumentException("The method getChildRect doesnt exist in this layout");
+    }
+}

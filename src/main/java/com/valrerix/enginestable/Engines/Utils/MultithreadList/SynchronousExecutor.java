@@ -1,0 +1,31 @@
+package com.valrerix.enginestable.Engines.Utils.MultithreadList;
+
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+public class SynchronousExecutor<T> {
+    private CountDownLatch latch;
+    private AsynchronousExecutor asynchronousExecutor = new AsynchronousExecutor(Runtime.getRuntime().availableProcessors());
+
+    /**
+     * Blocks until the listener has run for every element: the latch starts at the element count
+     * and each converter call counts it down once.
+     */
+    public void execute(List<T> objects, SuperHipherThreadListener superHipherThreadListener) {
+        latch = new CountDownLatch(objects.size());
+        asynchronousExecutor.processShallowPartitionListNoListModifications(objects, new ElementConverter() {
+            @Override
+            public Object apply(Object o) {
+                superHipherThreadListener.execute(o);
+                latch.countDown();
+                return null;
+            }
+        });
+
+        try {
+            latch.await();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,123 @@
+package com.valrerix.enginestable.Utils.Post.objects;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Json {
+    public static String encodeToString(JSONObject str){
+        try {
+            String s = "";
+            if (str != null) {
+                s = str.toString();
+            }
+
+            // A null object encodes as an empty string. Each double quote becomes backslash-quote,
+            // so {"a":1} becomes {\"a\":1}. Existing backslashes are left as they are.
+            s = s.replaceAll("\"", "\\\\\"");
+            return s;
+        }catch (Exception e){
+            return "@rrorEncode";
+        }
+    }
+
+    public static String encodeToString(String str){
+        try {
+            String s = str;
+
+            s = s.replaceAll("\"", "\\\\\"");
+            return s;
+        }catch (Exception e){
+            return "@rrorEncode";
+        }
+    }
+
+    public static String decodeFromString(String s) {
+
+        try {
+            // Unescapes quotes first, then collapses each doubled backslash to one.
+            s = s.replaceAll("\\\\\"", "\"");
+            s = s.replaceAll("\\\\\\\\", "\\\\");
+        } catch (Exception e) {
+            return "@rrorEncode";
+        }
+
+        return s;
+    }
+
+    /**
+     * Returns null when str is not valid JSON.
+     */
+    public static JSONObject stringToObject(String str) {
+
+        JSONObject json = null;
+
+        try {
+            json = new JSONObject(str);
+        } catch (JSONException ignored) {
+        }
+
+        return json;
+    }
+
+    public static JSONObject getObjectFromOther(JSONObject str, String value) {
+        JSONObject json = null;
+
+        try {
+            if (str != null) {
+                json = str.getJSONObject(value);
+            }
+
+        } catch (JSONException ignored) {
+        }
+
+        return json;
+    }
+
+    public static JSONArray getArray(JSONObject str, String value) {
+        JSONArray json = null;
+
+        try {
+            if (str != null) {
+                json = str.getJSONArray(value);
+            }
+
+        } catch (JSONException ignored) {
+        }
+
+        return json;
+    }
+
+    public static JSONObject getObjectFromArray(JSONArray str, int index) {
+        JSONObject json = null;
+
+        try {
+            if (str != null) {
+                json = str.getJSONObject(index);
+            }
+
+        } catch (JSONException ignored) {
+        }
+
+        return json;
+    }
+
+    /**
+     * A missing key yields "not_found" and a null object yields "".
+     */
+    public static String getValueFromObject(JSONObject str, String value) {
+       String s = "not_found";
+
+        try {
+            if (str != null) {
+                s = str.get(value).toString();
+            } else {
+                s = "";
+            }
+
+        } catch (JSONException ignored) {
+        }
+
+        return s;
+    }
+}

@@ -1,0 +1,36 @@
+package org.ValreRix.ModelImporter;
+
+import android.content.Context;
+
+import com.valrerix.enginestable.Core.Core;
+import com.threed.jpct.Loader;
+import com.threed.jpct.Matrix;
+import com.threed.jpct.Object3D;
+import com.threed.jpct.SimpleVector;
+
+import java.io.InputStream;
+
+/**
+ * Loads a 3DS file and merges all of its objects into one object, with each part flattened into
+ * mesh space first.
+ */
+public class D3DS {
+
+    public static void extractVertex(String file, Context context) {
+        InputStream is = Core.classExporter.getInputStream(file, context);
+        Object3D[] vto = Loader.load3DS(is, 1);
+        Object3D tob = new Object3D(0);
+        for (int vi = 0; vi < vto.length; vi++) {
+            Object3D jpct3D = vto[vi];
+            jpct3D.setCenter(SimpleVector.ORIGIN);
+            jpct3D.rotateX((float) (-.5f * Math.PI));
+            // Writes the -0.5 * PI radian (-90 degree) turn about X into the vertices. The
+            // rotation matrix is then reset so the turn is not applied a second time.
+            jpct3D.rotateMesh();
+            jpct3D.setRotationMatrix(new Matrix());
+            tob = Object3D.mergeObjects(tob, jpct3D);
+            tob.build();
+        }
+    }
+
+}

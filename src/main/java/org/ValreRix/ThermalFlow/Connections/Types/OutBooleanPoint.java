@@ -1,0 +1,44 @@
+package org.ValreRix.ThermalFlow.Connections.Types;
+
+import com.valrerix.enginestable.Engines.Engine.Material.Material;
+import com.valrerix.enginestable.Engines.Engine.Vector.Vector2;
+import com.valrerix.enginestable.Engines.Native.OHString.OHString;
+
+import org.ValreRix.ThermalFlow.Connections.ConnectablePoint;
+import org.ValreRix.ThermalFlow.EditorListener;
+import org.ValreRix.ThermalFlow.Elements.FlowElement;
+
+/**
+ * Boolean output that links only to an InBooleanPoint and uses the same pink material as the input
+ * side.
+ */
+public class OutBooleanPoint extends ConnectablePoint {
+    public OutBooleanPoint(OHString name, EditorListener editorListener, Vector2 position, FlowElement parent) {
+        super(name, editorListener, position, parent);
+    }
+
+    @Override
+    public boolean connectWith(ConnectablePoint connectablePoint) {
+        // Both ends must be visible before the type is checked. A hidden point on either side
+        // refuses every link.
+        if(!connectablePoint.isVisible())return false;
+        if(!this.isVisible())return false;
+        if(connectablePoint instanceof InBooleanPoint)return true;
+        return false;
+    }
+
+    @Override
+    public Type getType() {
+        return Type.Out;
+    }
+
+    @Override
+    public Material getMaterial() {
+        return getListener().getTheme().circlePink.getMaterial();
+    }
+
+    @Override
+    public boolean multipleConnections() {
+        return true;
+    }
+}
