@@ -700,6 +700,13 @@ public class Vector3 implements Serializable {
     /**
      * Copies x, y, z into the vector and leaves its w alone.
      */
+    public com.jme3.math.Vector4f fillOut(com.jme3.math.Vector4f out) {
+        out.x = x;
+        out.y = y;
+        out.z = z;
+        return out;
+    }
+
     public Vector4 fillOut(Vector4 out) {
         out.x = x;
         out.y = y;

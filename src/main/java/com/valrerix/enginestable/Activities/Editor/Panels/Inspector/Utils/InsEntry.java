@@ -74,6 +74,8 @@ public class InsEntry {
     public float minValue;
     public float maxValue = 1;
     public float step;
+    /** How fast dragging sideways over the title changes a number. */
+    public float slideMultiplier = 1f;
     /** Width of the title in dp, 0 for the default. */
     public float tittleWidth;
 
@@ -253,6 +255,10 @@ public class InsEntry {
             }
         }
         if (insComponent != null) insComponent.setGarbage();
+    }
+
+    public void destroy() {
+        setGarbage();
     }
 
     @Override

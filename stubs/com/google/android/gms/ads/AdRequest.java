@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads), an ad service this project
+ * does not rebuild. NOT the real SDK: a plain stand-in written from the project's callers, with only
+ * the members they use. It serves no ads: every load reports "no fill" on the main thread, so the
+ * code's no-ad paths run. A request for an ad; it carries nothing the stand-in uses.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    private AdRequest() {
+    }
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

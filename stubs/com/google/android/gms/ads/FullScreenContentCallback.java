@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads), an ad service this project
+ * does not rebuild. NOT the real SDK: a plain stand-in written from the project's callers, with only
+ * the members they use. It serves no ads: every load reports "no fill" on the main thread, so the
+ * code's no-ad paths run. Told what happens to a full-screen ad that is shown.
+ */
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public abstract void onAdDismissedFullScreenContent();
+
+    public abstract void onAdFailedToShowFullScreenContent(AdError adError);
+
+    public abstract void onAdShowedFullScreenContent();
+}

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads), an ad service this project
+ * does not rebuild. NOT the real SDK: a plain stand-in written from the project's callers, with only
+ * the members they use. It serves no ads: every load reports "no fill" on the main thread, so the
+ * code's no-ad paths run. A full-screen ad. load() never finds one, so no instance is ever handed out.
+ */
+package com.google.android.gms.ads.interstitial;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAd {
+
+    public static void load(Context context, String adUnitId, AdRequest request, final InterstitialAdLoadCallback callback) {
+        LoadAdError.postNoFill(adUnitId, callback::onAdFailedToLoad);
+    }
+
+    public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);
+
+    public abstract void show(Activity activity);
+}

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads), an ad service this project
+ * does not rebuild. NOT the real SDK: a plain stand-in written from the project's callers, with only
+ * the members they use. It serves no ads: every load reports "no fill" on the main thread, so the
+ * code's no-ad paths run. A native ad's texts. The stand-in never loads one.
+ */
+package com.google.android.gms.ads.nativead;
+
+public abstract class NativeAd {
+    public abstract String getHeadline();
+
+    public abstract String getBody();
+
+    public abstract String getAdvertiser();
+
+    public abstract String getPrice();
+
+    public abstract String getStore();
+
+    public abstract String getCallToAction();
+
+    public interface OnNativeAdLoadedListener {
+        void onNativeAdLoaded(NativeAd nativeAd);
+    }
+}
