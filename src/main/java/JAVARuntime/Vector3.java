@@ -16,7 +16,7 @@ import com.valrerix.enginestable.Engines.Utils.Variable;
 @ClassCategory(cat = {"Math"})
 public class Vector3 {
     @IgnoreAutoComplete
-    public final com.valrerix.enginestable.Engines.Engine.Vector.Vector3 instance;
+    public com.valrerix.enginestable.Engines.Engine.Vector.Vector3 instance;
 
     @IgnoreAutoComplete
     public Vector3(com.valrerix.enginestable.Engines.Engine.Vector.Vector3 instance) {

@@ -176,8 +176,10 @@ public class ColladaLoader {
         for (Node n = node.getFirstChild(); n != null; n = n.getNextSibling()) {
             if (!(n instanceof org.w3c.dom.Element)) continue;
             org.w3c.dom.Element e = (org.w3c.dom.Element) n;
+            String kind = tag(e);
+            if (!kind.equals("matrix") && !kind.equals("translate") && !kind.equals("rotate") && !kind.equals("scale")) continue;
             float[] v = floats(e.getTextContent());
-            switch (tag(e)) {
+            switch (kind) {
                 case "matrix":
                     if (v.length >= 16) m = multiply(m, columnMajor(v, 0));
                     break;

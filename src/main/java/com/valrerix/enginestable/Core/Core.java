@@ -88,11 +88,6 @@ public class Core {
         } catch (Exception | Error e) {
             e.printStackTrace();
         }
-        try {
-            AdmobAds.init(activity);
-        } catch (Exception | Error e) {
-            e.printStackTrace();
-        }
 
         startLowPriorityThread();
     }

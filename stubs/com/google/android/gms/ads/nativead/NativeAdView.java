@@ -19,10 +19,12 @@ public class NativeAdView extends FrameLayout {
 
     public NativeAdView(Context context) {
         super(context);
+        setVisibility(GONE);
     }
 
     public NativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setVisibility(GONE);
     }
 
     public void setHeadlineView(View view) {

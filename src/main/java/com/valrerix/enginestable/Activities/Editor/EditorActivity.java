@@ -27,6 +27,9 @@ import com.valrerix.enginestable.Activities.Social.CloudBuild.CloudBuildFragment
 import com.valrerix.enginestable.Activities.Social.Community.CommunityFragment;
 import com.valrerix.enginestable.Activities.Social.MarketPlace.Fragments.EarnFragment;
 import com.valrerix.enginestable.Activities.Social.MarketPlace.Fragments.StoreHome.StoreFragment;
+import com.valrerix.enginestable.Activities.Social.MarketPlace.StoreCore.StoreCore;
+import com.valrerix.enginestable.Core.Components.Ads.Admob.AdmobAds;
+import com.valrerix.enginestable.Core.Components.Ads.AppLovin.AppLovinAds;
 import com.valrerix.enginestable.Core.Core;
 import com.valrerix.enginestable.Engines.Engine.Time;
 import com.valrerix.enginestable.R;
@@ -164,7 +167,10 @@ public class EditorActivity extends AppCompatActivity {
         Main.attach(this);
         Main.pageToMainListener = pageToMainListener;
         uiRepeater = new UIRepeater(this);
-        Core.start(this);
+        if (!Core.isStarted()) {
+            Core.start(this);
+            startServices();
+        }
 
         setContentView(R.layout.activity_editor);
         if (getSupportActionBar() != null) getSupportActionBar().hide();
@@ -189,6 +195,23 @@ public class EditorActivity extends AppCompatActivity {
 
         currentPage = PAGES[viewPager.getCurrentItem()];
         dispatchPage(currentPage);
+    }
+
+    /**
+     * Once per process, after Core: ads and the store's download callbacks.
+     */
+    private void startServices() {
+        try {
+            AdmobAds.init(this);
+            AppLovinAds.init(this);
+        } catch (Exception | Error e) {
+            e.printStackTrace();
+        }
+        try {
+            StoreCore.onCoreStart(this);
+        } catch (Exception | Error e) {
+            e.printStackTrace();
+        }
     }
 
     private static int titleOf(Main.CurrentPage page) {

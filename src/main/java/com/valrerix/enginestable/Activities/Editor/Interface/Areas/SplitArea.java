@@ -258,8 +258,8 @@ public class SplitArea {
         float size = horizontal ? width : height;
         int screenSize = Math.max(1, horizontal ? editor3DScreen.width : editor3DScreen.height);
         float division = context.getResources().getDimension(R.dimen.editor3d_v2_division_size) / screenSize;
-        float tittle = context.getResources().getDimension(R.dimen.editor3d_v2_panel_tittle_height) / Math.max(1, editor3DScreen.height);
-        float folded = horizontal ? division : tittle;
+        // A folded side keeps the height (or width) of a title bar.
+        float folded = context.getResources().getDimension(R.dimen.editor3d_v2_panel_tittle_height) / screenSize;
 
         float available = Math.max(0, size - division);
         float firstSize = available * percentage;

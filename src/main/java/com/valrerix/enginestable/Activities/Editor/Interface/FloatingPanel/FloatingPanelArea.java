@@ -171,7 +171,7 @@ public class FloatingPanelArea extends PanelArea {
     }
 
     public boolean isTouchInside(Touch touch) {
-        if (touch == null || !isOpen()) return false;
+        if (touch == null || !isOpen() || rootView == null) return false;
         Vector2 pos = touch.getPosition();
         return isInside(rootView, (int) pos.x, (int) pos.y);
     }
@@ -220,8 +220,12 @@ public class FloatingPanelArea extends PanelArea {
         super.destroy(screenArea);
     }
 
+    /**
+     * Open from creation (also while queued in the controller, before its views exist) until it
+     * is detached or destroyed.
+     */
     public boolean isOpen() {
-        return rootView != null && !destroyed && !detachRequested;
+        return !destroyed && !detachRequested;
     }
 
     public boolean isResizeable() {

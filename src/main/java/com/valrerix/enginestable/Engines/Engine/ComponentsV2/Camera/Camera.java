@@ -46,7 +46,9 @@ import com.valrerix.enginestable.Engines.Engine.ObjectOriented.Components.Dictio
 import com.valrerix.enginestable.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.enginestable.Engines.Engine.Vector.AABB;
 import com.valrerix.enginestable.Engines.Engine.Vector.Matrix4;
+import com.valrerix.enginestable.Engines.Engine.Vector.Vector2;
 import com.valrerix.enginestable.Engines.Engine.Vector.Vector3;
+import com.valrerix.enginestable.Engines.Engine.Laser.RayDirection;
 import com.valrerix.enginestable.Engines.Engine.Vertex.Vertex;
 import com.valrerix.enginestable.Engines.Engine.Wireframe.Wireframe;
 import com.valrerix.enginestable.Engines.Graphics.FBOS.FrameBuffer;
@@ -437,6 +439,31 @@ public class Camera extends Component {
         return out;
     }
 
+    /**
+     * The ray through a touch point given in pixels from the top-left corner of this camera's
+     * image: origin on the near plane, dir the normalized direction into the scene.
+     */
+    public RayDirection screenPointToWorldRay(Vector2 point) {
+        return screenPointToWorldRay(point, new RayDirection(new Vector3(), new Vector3()));
+    }
+
+    public RayDirection screenPointToWorldRay(Vector2 point, RayDirection out) {
+        if (out.origin == null) out.origin = new Vector3();
+        if (out.dir == null) out.dir = new Vector3();
+        calculateMatrices();
+        float ndcX = (point.x / Math.max(1, getImageWidth())) * 2f - 1f;
+        float ndcY = 1f - (point.y / Math.max(1, getImageHeight())) * 2f;
+        synchronized (rayVP) {
+            System.arraycopy(inverseViewProjection, 0, rayIVP, 0, 16);
+            unproject(ndcX, ndcY, -1f, rayNear);
+            unproject(ndcX, ndcY, 1f, rayFar);
+            out.origin.set(rayNear[0], rayNear[1], rayNear[2]);
+            out.dir.set(rayFar[0] - rayNear[0], rayFar[1] - rayNear[1], rayFar[2] - rayNear[2]);
+        }
+        out.dir.normalizeLocal();
+        return out;
+    }
+
     private void unproject(float x, float y, float z, float[] result) {
         rayIn[0] = x;
         rayIn[1] = y;
@@ -520,9 +547,8 @@ public class Camera extends Component {
     }
 
     public boolean filterRenderer(SkinnedModelRenderer skinnedModelRenderer) {
-        if (skinnedModelRenderer.renderHasGizmo) return false;
         if (skinnedModelRenderer.renderToCamera != null) return skinnedModelRenderer.renderToCamera == this;
-        return true;
+        return !skinnedModelRenderer.renderHasGizmo;
     }
 
     public boolean filterLight(Light light) {

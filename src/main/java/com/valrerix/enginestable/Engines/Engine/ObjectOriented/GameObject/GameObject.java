@@ -639,6 +639,10 @@ public class GameObject {
         return obj;
     }
 
+    public void setRuntime(JAVARuntime.SpatialObject runtime) {
+        this.run = runtime;
+    }
+
     public JAVARuntime.SpatialObject toJAVARuntime() {
         if (run == null) run = new JAVARuntime.SpatialObject(this);
         return run;

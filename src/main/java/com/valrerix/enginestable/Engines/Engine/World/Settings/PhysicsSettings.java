@@ -28,6 +28,13 @@ public class PhysicsSettings implements Serializable {
         return gravity;
     }
 
+    /**
+     * The gravity bodies fall with.
+     */
+    public Vector3 getEnabledGravity() {
+        return getGravity();
+    }
+
     public void setGravity(Vector3 gravity) {
         this.gravity = gravity;
     }

@@ -35,8 +35,11 @@ public class InsComponent {
 
     private boolean garbage;
 
+    /**
+     * Without an InspectorEditor the card starts open (nothing keeps its state between redraws).
+     */
     public InsComponent(String tittle, boolean enabled) {
-        this(tittle, enabled, null, new InspectorEditor());
+        this(tittle, enabled, null, new InspectorEditor(true));
     }
 
     public InsComponent(String tittle, boolean enabled, InspectorEditor editor) {
@@ -44,14 +47,14 @@ public class InsComponent {
     }
 
     public InsComponent(String tittle, boolean enabled, InsEntryCallBack insEntryCallBack) {
-        this(tittle, enabled, insEntryCallBack, new InspectorEditor());
+        this(tittle, enabled, insEntryCallBack, new InspectorEditor(true));
     }
 
     public InsComponent(String tittle, boolean enabled, InsEntryCallBack insEntryCallBack, InspectorEditor editor) {
         this.tittle = tittle;
         this.enabled = enabled;
         this.insEntryCallBack = insEntryCallBack;
-        this.editor = editor != null ? editor : new InspectorEditor();
+        this.editor = editor != null ? editor : new InspectorEditor(true);
     }
 
     public boolean isOpen() {

@@ -138,9 +138,11 @@ public abstract class InspectorController {
                 if (entry.customViewCallbacks != null) entry.customViewCallbacks.onCreate(view, context, entry);
                 break;
             case Vector:
-                return inflateVectorEntry(parent, inflater, entry, position, context);
+                view = inflateVectorEntry(null, inflater, entry, position, context);
+                break;
             case Component:
-                return inflateComponentEntry(parent, inflater, entry, position, context, null);
+                view = inflateComponentEntry(null, inflater, entry, position, context, null);
+                break;
             case NoteText:
             default:
                 view = inflateNoteText(parent, inflater, entry, context);
@@ -161,13 +163,7 @@ public abstract class InspectorController {
         if (entry.vectorEntries != null) {
             for (InsEntry slot : entry.vectorEntries) {
                 if (slot == null) continue;
-                View slotView;
-                if (slot.type == InsEntry.Type.Vector) {
-                    slotView = inflateVectorEntry(content, inflater, slot, position, context);
-                    content.removeView(slotView);
-                } else {
-                    slotView = inflateEntry(content, inflater, slot, position, false, context);
-                }
+                View slotView = inflateEntry(content, inflater, slot, position, false, context);
                 LinearLayout.LayoutParams params;
                 if (slot.vectorEntryWrapContent) {
                     params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -597,43 +593,37 @@ public abstract class InspectorController {
      */
     private static View inflateObject(LinearLayout parent, LayoutInflater inflater, InsEntry entry, Context context) {
         View view = inflater.inflate(R.layout.inspector_component_sldropdown, parent, false);
-        ObjectEntryShow.bind(view, entry, context);
-        return view;
-    }
+        TextView tittle = view.findViewById(R.id.tittle);
+        TextView text = view.findViewById(R.id.textview);
+        View area = view.findViewById(R.id.dropdownTouchArea);
+        if (entry.objectEntryCallback == null) return view;
+        String extra = entry.objectEntryCallback.getExtraTittle();
+        String name = (entry.tittle != null ? entry.tittle : "") + (extra != null ? extra : "");
+        tittle.setText(name);
+        tittle.setVisibility(name.isEmpty() ? View.GONE : View.VISIBLE);
 
-    private static class ObjectEntryShow {
-        static void bind(View view, InsEntry entry, Context context) {
-            TextView tittle = view.findViewById(R.id.tittle);
-            TextView text = view.findViewById(R.id.textview);
-            View area = view.findViewById(R.id.dropdownTouchArea);
-            if (entry.objectEntryCallback == null) return;
-            String extra = entry.objectEntryCallback.getExtraTittle();
-            String name = (entry.tittle != null ? entry.tittle : "") + (extra != null ? extra : "");
-            tittle.setText(name);
-            tittle.setVisibility(name.isEmpty() ? View.GONE : View.VISIBLE);
+        Runnable show = () -> {
+            GameObject object = entry.objectEntryCallback.get();
+            text.setText(object != null ? object.transform.getNameString() : "None");
+        };
+        show.run();
+        entry.engineToInspectorCallback = show::run;
 
-            Runnable show = () -> {
-                GameObject object = entry.objectEntryCallback.get();
-                text.setText(object != null ? object.transform.getNameString() : "None");
-            };
+        area.setOnClickListener(v -> {
+            if (!entry.objectEntryCallback.allowSelect() || entry.isGarbage()) return;
+            ObjectSelector.show(context, object -> {
+                if (entry.isGarbage()) return;
+                entry.objectEntryCallback.set(object);
+                text.post(show);
+            }, entry.objectEntryCallback.getParent());
+        });
+        area.setOnLongClickListener(v -> {
+            if (!entry.objectEntryCallback.allowSelect() || entry.isGarbage()) return false;
+            entry.objectEntryCallback.set(null);
             show.run();
-            entry.engineToInspectorCallback = show::run;
-
-            area.setOnClickListener(v -> {
-                if (!entry.objectEntryCallback.allowSelect() || entry.isGarbage()) return;
-                ObjectSelector.show(context, object -> {
-                    if (entry.isGarbage()) return;
-                    entry.objectEntryCallback.set(object);
-                    text.post(show);
-                }, entry.objectEntryCallback.getParent());
-            });
-            area.setOnLongClickListener(v -> {
-                if (!entry.objectEntryCallback.allowSelect() || entry.isGarbage()) return false;
-                entry.objectEntryCallback.set(null);
-                show.run();
-                return true;
-            });
-        }
+            return true;
+        });
+        return view;
     }
 
     private static View inflateButton(LinearLayout parent, LayoutInflater inflater, InsEntry entry) {

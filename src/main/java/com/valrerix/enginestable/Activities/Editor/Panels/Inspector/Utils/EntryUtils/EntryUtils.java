@@ -79,6 +79,15 @@ public abstract class EntryUtils {
         };
     }
 
+    /**
+     * Has the views of the first count entries show the engine's value again.
+     */
+    private static void refreshFromEngine(InsEntry[] entries, int count) {
+        for (int i = 0; i < count && i < entries.length; i++) {
+            if (entries[i] != null) entries[i].refreshFromEngine();
+        }
+    }
+
     private static void copy(Vector3 from, Vector3 to) {
         to.x = from.x;
         to.y = from.y;
@@ -103,7 +112,10 @@ public abstract class EntryUtils {
         }
         if (defaultValue != null) {
             final Vector3 reset = new Vector3(defaultValue.x, defaultValue.y, defaultValue.z);
-            entry.vectorEntries[3] = new InsEntry(view -> copy(reset, vector), "R", InsEntry.Type.Button).setVectorEntryWrapContent(true);
+            entry.vectorEntries[3] = new InsEntry(view -> {
+                copy(reset, vector);
+                refreshFromEngine(entry.vectorEntries, 3);
+            }, "R", InsEntry.Type.Button).setVectorEntryWrapContent(true);
         }
         return entry;
     }
@@ -118,7 +130,10 @@ public abstract class EntryUtils {
         }
         if (defaultValue != null) {
             final Vector3 reset = new Vector3(defaultValue.x, defaultValue.y, defaultValue.z);
-            component.entries.add(new InsEntry(view -> copy(reset, vector), "Reset", InsEntry.Type.ButtonMatchParent));
+            component.entries.add(new InsEntry(view -> {
+                copy(reset, vector);
+                refreshFromEngine(component.entries.toArray(new InsEntry[0]), 3);
+            }, "Reset", InsEntry.Type.ButtonMatchParent));
         }
         return new InsEntry(component);
     }
@@ -165,7 +180,10 @@ public abstract class EntryUtils {
         if (defaultValue != null) {
             final Quaternion reset = new Quaternion();
             reset.set(defaultValue);
-            component.entries.add(new InsEntry(view -> rotation.set(reset), "Reset", InsEntry.Type.ButtonMatchParent));
+            component.entries.add(new InsEntry(view -> {
+                rotation.set(reset);
+                refreshFromEngine(component.entries.toArray(new InsEntry[0]), 3);
+            }, "Reset", InsEntry.Type.ButtonMatchParent));
         }
         return new InsEntry(component);
     }
