@@ -47,21 +47,21 @@ public class Camera extends Component {
     }
 
     /**
-     * World direction of the ray through a screen pixel of this camera's image (origin
-     * bottom-left).
+     * World direction of the ray through a touch point, in pixels from the top-left corner of
+     * this camera's image.
      */
     @MethodArgs(args = {"x", "y"})
     public Vector3 screenToWorldDirection(float x, float y) {
         Thread.requestEngineThread();
-        return component.screenCoordToWorldNormal(x, y, new com.valrerix.enginestable.Engines.Engine.Vector.Vector3()).toJAVARuntime();
+        return component.screenPointToWorldRay(new com.valrerix.enginestable.Engines.Engine.Vector.Vector2(x, y)).dir.toJAVARuntime();
     }
 
     /**
-     * World point on the near plane under a screen pixel, the origin of a touch ray.
+     * World point on the near plane under a touch point: the origin of the touch ray.
      */
     @MethodArgs(args = {"x", "y"})
     public Vector3 screenToWorldPoint(float x, float y) {
         Thread.requestEngineThread();
-        return component.screenCoordToWorldPoint(x, y, new com.valrerix.enginestable.Engines.Engine.Vector.Vector3()).toJAVARuntime();
+        return component.screenPointToWorldRay(new com.valrerix.enginestable.Engines.Engine.Vector.Vector2(x, y)).origin.toJAVARuntime();
     }
 }

@@ -147,6 +147,14 @@ public class Color {
     }
 
     /**
+     * Red, green and blue as 0..1 floats; alpha is kept.
+     */
+    @MethodArgs(args = {"red", "green", "blue"})
+    public void setFloats(float red, float green, float blue) {
+        instance.setFloats(red, green, blue);
+    }
+
+    /**
      * Packed ARGB int, as android.graphics.Color uses.
      */
     public int getInt() {

@@ -20,13 +20,13 @@ import org.andresoviedo.android_3d_model_engine.animation.Animation;
 import org.andresoviedo.android_3d_model_engine.animation.JointTransform;
 import org.andresoviedo.android_3d_model_engine.animation.KeyFrame;
 import org.andresoviedo.android_3d_model_engine.model.AnimatedModel;
-import org.andresoviedo.android_3d_model_engine.model.Element;
 import org.andresoviedo.android_3d_model_engine.model.Object3DData;
 import org.andresoviedo.android_3d_model_engine.services.LoadListener;
 import org.andresoviedo.android_3d_model_engine.services.collada.entities.JointData;
 import org.andresoviedo.android_3d_model_engine.services.collada.entities.MeshData;
 import org.andresoviedo.android_3d_model_engine.services.collada.entities.SkeletonData;
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
@@ -52,10 +52,10 @@ public class ColladaLoader {
     public static List<String> getImages(InputStream stream) throws Exception {
         Document document = parse(stream);
         List<String> images = new ArrayList<>();
-        for (org.w3c.dom.Element image : all(document.getDocumentElement(), "image")) {
-            org.w3c.dom.Element init = child(image, "init_from");
+        for (Element image : all(document.getDocumentElement(), "image")) {
+            Element init = child(image, "init_from");
             if (init == null) continue;
-            org.w3c.dom.Element ref = child(init, "ref");
+            Element ref = child(init, "ref");
             String path = (ref != null ? ref.getTextContent() : init.getTextContent()).trim();
             if (path.isEmpty()) continue;
             if (path.startsWith("file://")) path = path.substring(7);
@@ -73,18 +73,18 @@ public class ColladaLoader {
         try {
             if (listener != null) listener.onStart();
             Document document = parse(stream);
-            org.w3c.dom.Element root = document.getDocumentElement();
-            Map<String, org.w3c.dom.Element> ids = new HashMap<>();
+            Element root = document.getDocumentElement();
+            Map<String, Element> ids = new HashMap<>();
             indexIds(root, ids);
 
             if (listener != null) listener.onProgress("Loading visual scene");
             List<Instance> instances = new ArrayList<>();
-            Map<org.w3c.dom.Element, float[]> worlds = new HashMap<>();
-            org.w3c.dom.Element scene = visualScene(root, ids);
+            Map<Element, float[]> worlds = new HashMap<>();
+            Element scene = visualScene(root, ids);
             if (scene != null) {
-                for (org.w3c.dom.Element node : children(scene, "node")) walk(node, identity(), instances, worlds);
+                for (Element node : children(scene, "node")) walk(node, identity(), instances, worlds);
             } else {
-                for (org.w3c.dom.Element geometry : all(root, "geometry")) {
+                for (Element geometry : all(root, "geometry")) {
                     instances.add(new Instance(geometry.getAttribute("id"), null, name(geometry), identity(), null));
                 }
             }
@@ -99,11 +99,11 @@ public class ColladaLoader {
                 if (listener != null) listener.onProgress("Loading mesh " + index + " of " + instances.size());
                 Object3DData data;
                 if (instance.controllerId != null) {
-                    org.w3c.dom.Element controller = ids.get(instance.controllerId);
-                    org.w3c.dom.Element skinElement = controller == null ? null : child(controller, "skin");
+                    Element controller = ids.get(instance.controllerId);
+                    Element skinElement = controller == null ? null : child(controller, "skin");
                     if (skinElement == null) continue;
                     Skin skin = readSkin(skinElement, ids);
-                    org.w3c.dom.Element geometry = ids.get(skin.geometryId);
+                    Element geometry = ids.get(skin.geometryId);
                     if (geometry == null) continue;
                     MeshData mesh = readMesh(geometry, ids, null, skin);
                     if (mesh == null) continue;
@@ -112,7 +112,7 @@ public class ColladaLoader {
                     if (animated && animation == null) animation = readAnimation(document);
                     data = new AnimatedModel(instance.name, mesh, animation);
                 } else {
-                    org.w3c.dom.Element geometry = ids.get(instance.geometryId);
+                    Element geometry = ids.get(instance.geometryId);
                     MeshData mesh = geometry == null ? null : readMesh(geometry, ids, instance.world, null);
                     if (mesh == null) continue;
                     data = new Object3DData(instance.name, mesh);
@@ -145,37 +145,37 @@ public class ColladaLoader {
         }
     }
 
-    private static org.w3c.dom.Element visualScene(org.w3c.dom.Element root, Map<String, org.w3c.dom.Element> ids) {
-        org.w3c.dom.Element scene = child(root, "scene");
-        org.w3c.dom.Element instance = scene == null ? null : child(scene, "instance_visual_scene");
+    private static Element visualScene(Element root, Map<String, Element> ids) {
+        Element scene = child(root, "scene");
+        Element instance = scene == null ? null : child(scene, "instance_visual_scene");
         if (instance != null && ids.containsKey(ref(instance.getAttribute("url")))) {
             return ids.get(ref(instance.getAttribute("url")));
         }
-        List<org.w3c.dom.Element> scenes = all(root, "visual_scene");
+        List<Element> scenes = all(root, "visual_scene");
         return scenes.isEmpty() ? null : scenes.get(0);
     }
 
-    private static void walk(org.w3c.dom.Element node, float[] parentWorld, List<Instance> instances,
-                             Map<org.w3c.dom.Element, float[]> worlds) {
+    private static void walk(Element node, float[] parentWorld, List<Instance> instances,
+                             Map<Element, float[]> worlds) {
         float[] world = multiply(parentWorld, localMatrix(node));
         worlds.put(node, world);
         String name = name(node);
-        for (org.w3c.dom.Element geometry : children(node, "instance_geometry")) {
+        for (Element geometry : children(node, "instance_geometry")) {
             instances.add(new Instance(ref(geometry.getAttribute("url")), null, name, world, null));
         }
-        for (org.w3c.dom.Element controller : children(node, "instance_controller")) {
-            org.w3c.dom.Element skeleton = child(controller, "skeleton");
+        for (Element controller : children(node, "instance_controller")) {
+            Element skeleton = child(controller, "skeleton");
             instances.add(new Instance(null, ref(controller.getAttribute("url")), name, world,
                     skeleton == null ? null : ref(skeleton.getTextContent().trim())));
         }
-        for (org.w3c.dom.Element childNode : children(node, "node")) walk(childNode, world, instances, worlds);
+        for (Element childNode : children(node, "node")) walk(childNode, world, instances, worlds);
     }
 
-    private static float[] localMatrix(org.w3c.dom.Element node) {
+    private static float[] localMatrix(Element node) {
         float[] m = identity();
         for (Node n = node.getFirstChild(); n != null; n = n.getNextSibling()) {
-            if (!(n instanceof org.w3c.dom.Element)) continue;
-            org.w3c.dom.Element e = (org.w3c.dom.Element) n;
+            if (!(n instanceof Element)) continue;
+            Element e = (Element) n;
             String kind = tag(e);
             if (!kind.equals("matrix") && !kind.equals("translate") && !kind.equals("rotate") && !kind.equals("scale")) continue;
             float[] v = floats(e.getTextContent());
@@ -211,13 +211,13 @@ public class ColladaLoader {
         }
     }
 
-    private static Source source(org.w3c.dom.Element source) {
+    private static Source source(Element source) {
         if (source == null) return null;
-        org.w3c.dom.Element array = child(source, "float_array");
+        Element array = child(source, "float_array");
         float[] data = array == null ? new float[0] : floats(array.getTextContent());
         int stride = 1;
-        org.w3c.dom.Element common = child(source, "technique_common");
-        org.w3c.dom.Element accessor = common == null ? null : child(common, "accessor");
+        Element common = child(source, "technique_common");
+        Element accessor = common == null ? null : child(common, "accessor");
         if (accessor != null && !accessor.getAttribute("stride").isEmpty()) {
             stride = Integer.parseInt(accessor.getAttribute("stride").trim());
         }
@@ -228,15 +228,15 @@ public class ColladaLoader {
      * world: a transform to bake into positions and normals (null: none); skin: weights to give
      * each vertex (null: not skinned).
      */
-    private static MeshData readMesh(org.w3c.dom.Element geometry, Map<String, org.w3c.dom.Element> ids,
+    private static MeshData readMesh(Element geometry, Map<String, Element> ids,
                                      float[] world, Skin skin) {
-        org.w3c.dom.Element mesh = child(geometry, "mesh");
+        Element mesh = child(geometry, "mesh");
         if (mesh == null) return null;
-        org.w3c.dom.Element vertices = child(mesh, "vertices");
+        Element vertices = child(mesh, "vertices");
         String verticesId = vertices == null ? "" : vertices.getAttribute("id");
         Source positions = null, vertexNormals = null, vertexTextures = null;
         if (vertices != null) {
-            for (org.w3c.dom.Element input : children(vertices, "input")) {
+            for (Element input : children(vertices, "input")) {
                 Source s = source(ids.get(ref(input.getAttribute("source"))));
                 switch (input.getAttribute("semantic")) {
                     case "POSITION": positions = s; break;
@@ -251,19 +251,19 @@ public class ColladaLoader {
         List<Float> outPositions = new ArrayList<>(), outNormals = new ArrayList<>(), outTextures = new ArrayList<>();
         List<Integer> outPositionIndex = new ArrayList<>();
         Map<String, Integer> corners = new HashMap<>();
-        List<Element> elements = new ArrayList<>();
+        List<org.andresoviedo.android_3d_model_engine.model.Element> elements = new ArrayList<>();
         boolean hasNormals = false, hasTextures = false;
 
         for (Node n = mesh.getFirstChild(); n != null; n = n.getNextSibling()) {
-            if (!(n instanceof org.w3c.dom.Element)) continue;
-            org.w3c.dom.Element primitive = (org.w3c.dom.Element) n;
+            if (!(n instanceof Element)) continue;
+            Element primitive = (Element) n;
             String kind = tag(primitive);
             if (!kind.equals("triangles") && !kind.equals("polylist") && !kind.equals("polygons")) continue;
 
             int stride = 1, vertexOffset = -1, normalOffset = -1, textureOffset = -1;
             Source normals = vertexNormals, textures = vertexTextures;
             int textureSet = Integer.MAX_VALUE;
-            for (org.w3c.dom.Element input : children(primitive, "input")) {
+            for (Element input : children(primitive, "input")) {
                 int offset = Integer.parseInt(input.getAttribute("offset").trim());
                 stride = Math.max(stride, offset + 1);
                 String semantic = input.getAttribute("semantic");
@@ -286,10 +286,10 @@ public class ColladaLoader {
 
             List<int[]> polygons = new ArrayList<>();
             if (kind.equals("polygons")) {
-                for (org.w3c.dom.Element p : children(primitive, "p")) polygons.add(ints(p.getTextContent()));
+                for (Element p : children(primitive, "p")) polygons.add(ints(p.getTextContent()));
             } else {
                 StringBuilder all = new StringBuilder();
-                for (org.w3c.dom.Element p : children(primitive, "p")) all.append(p.getTextContent()).append(' ');
+                for (Element p : children(primitive, "p")) all.append(p.getTextContent()).append(' ');
                 int[] p = ints(all.toString());
                 int[] counts;
                 if (kind.equals("polylist")) {
@@ -343,7 +343,7 @@ public class ColladaLoader {
                     indices.add(vertexIds[c + 1]);
                 }
             }
-            elements.add(new Element(indices));
+            elements.add(new org.andresoviedo.android_3d_model_engine.model.Element(indices));
         }
 
         float[] vertexArray = toArray(outPositions);
@@ -414,24 +414,24 @@ public class ColladaLoader {
         float[] weights = new float[0];
     }
 
-    private static Skin readSkin(org.w3c.dom.Element skinElement, Map<String, org.w3c.dom.Element> ids) {
+    private static Skin readSkin(Element skinElement, Map<String, Element> ids) {
         Skin skin = new Skin();
         skin.geometryId = ref(skinElement.getAttribute("source"));
-        org.w3c.dom.Element bindShape = child(skinElement, "bind_shape_matrix");
+        Element bindShape = child(skinElement, "bind_shape_matrix");
         if (bindShape != null) {
             float[] v = floats(bindShape.getTextContent());
             if (v.length >= 16) skin.bindShapeMatrix = columnMajor(v, 0);
         }
-        org.w3c.dom.Element jointsElement = child(skinElement, "joints");
+        Element jointsElement = child(skinElement, "joints");
         float[] inverse = new float[0];
         if (jointsElement != null) {
-            for (org.w3c.dom.Element input : children(jointsElement, "input")) {
-                org.w3c.dom.Element src = ids.get(ref(input.getAttribute("source")));
+            for (Element input : children(jointsElement, "input")) {
+                Element src = ids.get(ref(input.getAttribute("source")));
                 if (src == null) continue;
                 if (input.getAttribute("semantic").equals("JOINT")) {
                     skin.jointNames.addAll(names(src));
                 } else if (input.getAttribute("semantic").equals("INV_BIND_MATRIX")) {
-                    org.w3c.dom.Element array = child(src, "float_array");
+                    Element array = child(src, "float_array");
                     if (array != null) inverse = floats(array.getTextContent());
                 }
             }
@@ -440,11 +440,11 @@ public class ColladaLoader {
             skin.inverseBinds.put(skin.jointNames.get(j), columnMajor(inverse, j * 16));
         }
 
-        org.w3c.dom.Element vertexWeights = child(skinElement, "vertex_weights");
+        Element vertexWeights = child(skinElement, "vertex_weights");
         if (vertexWeights == null) return skin;
         int jointOffset = 0, weightOffset = 1, stride = 1;
         float[] weightValues = new float[0];
-        for (org.w3c.dom.Element input : children(vertexWeights, "input")) {
+        for (Element input : children(vertexWeights, "input")) {
             int offset = Integer.parseInt(input.getAttribute("offset").trim());
             stride = Math.max(stride, offset + 1);
             if (input.getAttribute("semantic").equals("JOINT")) {
@@ -455,8 +455,8 @@ public class ColladaLoader {
                 if (s != null) weightValues = s.data;
             }
         }
-        org.w3c.dom.Element vcountElement = child(vertexWeights, "vcount");
-        org.w3c.dom.Element vElement = child(vertexWeights, "v");
+        Element vcountElement = child(vertexWeights, "vcount");
+        Element vElement = child(vertexWeights, "v");
         int[] vcount = vcountElement == null ? new int[0] : ints(vcountElement.getTextContent());
         int[] v = vElement == null ? new int[0] : ints(vElement.getTextContent());
         skin.joints = new float[vcount.length * 3];
@@ -491,8 +491,8 @@ public class ColladaLoader {
         return skin;
     }
 
-    private static List<String> names(org.w3c.dom.Element source) {
-        org.w3c.dom.Element array = child(source, "Name_array");
+    private static List<String> names(Element source) {
+        Element array = child(source, "Name_array");
         if (array == null) array = child(source, "IDREF_array");
         List<String> names = new ArrayList<>();
         if (array == null) return names;
@@ -500,14 +500,14 @@ public class ColladaLoader {
         return names;
     }
 
-    private static JointData readSkeleton(org.w3c.dom.Element root, Map<String, org.w3c.dom.Element> ids,
-                                          String skeletonRoot, Skin skin, Map<org.w3c.dom.Element, float[]> worlds) {
-        org.w3c.dom.Element head = skeletonRoot == null ? null : ids.get(skeletonRoot);
+    private static JointData readSkeleton(Element root, Map<String, Element> ids,
+                                          String skeletonRoot, Skin skin, Map<Element, float[]> worlds) {
+        Element head = skeletonRoot == null ? null : ids.get(skeletonRoot);
         if (head == null) {
-            for (org.w3c.dom.Element node : all(root, "node")) {
+            for (Element node : all(root, "node")) {
                 if (!"JOINT".equals(node.getAttribute("type"))) continue;
                 Node parent = node.getParentNode();
-                if (!(parent instanceof org.w3c.dom.Element) || !"JOINT".equals(((org.w3c.dom.Element) parent).getAttribute("type"))) {
+                if (!(parent instanceof Element) || !"JOINT".equals(((Element) parent).getAttribute("type"))) {
                     head = node;
                     break;
                 }
@@ -515,12 +515,12 @@ public class ColladaLoader {
         }
         if (head == null) return null;
         Node parent = head.getParentNode();
-        float[] parentWorld = parent instanceof org.w3c.dom.Element && worlds.containsKey(parent)
+        float[] parentWorld = parent instanceof Element && worlds.containsKey(parent)
                 ? worlds.get(parent) : identity();
         return joint(head, parentWorld, skin);
     }
 
-    private static JointData joint(org.w3c.dom.Element node, float[] parentWorld, Skin skin) {
+    private static JointData joint(Element node, float[] parentWorld, Skin skin) {
         float[] local = localMatrix(node);
         float[] world = multiply(parentWorld, local);
         String key = null;
@@ -537,7 +537,7 @@ public class ColladaLoader {
         }
         JointData joint = new JointData(key == null ? -1 : skin.jointNames.indexOf(key),
                 node.getAttribute("id"), name(node), local, inverse);
-        for (org.w3c.dom.Element childNode : children(node, "node")) {
+        for (Element childNode : children(node, "node")) {
             if ("JOINT".equals(childNode.getAttribute("type"))) joint.children.add(joint(childNode, world, skin));
         }
         return joint;
@@ -549,20 +549,20 @@ public class ColladaLoader {
      * The document's matrix animation, or null when it has none.
      */
     static Animation readAnimation(Document document) {
-        org.w3c.dom.Element root = document.getDocumentElement();
-        Map<String, org.w3c.dom.Element> ids = new HashMap<>();
+        Element root = document.getDocumentElement();
+        Map<String, Element> ids = new HashMap<>();
         indexIds(root, ids);
         Map<String, float[]> times = new LinkedHashMap<>();
         Map<String, float[][]> matrices = new LinkedHashMap<>();
-        for (org.w3c.dom.Element channel : all(root, "channel")) {
+        for (Element channel : all(root, "channel")) {
             String target = channel.getAttribute("target");
             int slash = target.indexOf('/');
             if (slash <= 0) continue;
             String nodeId = target.substring(0, slash);
-            org.w3c.dom.Element sampler = ids.get(ref(channel.getAttribute("source")));
+            Element sampler = ids.get(ref(channel.getAttribute("source")));
             if (sampler == null) continue;
             Source input = null, output = null;
-            for (org.w3c.dom.Element in : children(sampler, "input")) {
+            for (Element in : children(sampler, "input")) {
                 if (in.getAttribute("semantic").equals("INPUT")) input = source(ids.get(ref(in.getAttribute("source"))));
                 if (in.getAttribute("semantic").equals("OUTPUT")) output = source(ids.get(ref(in.getAttribute("source"))));
             }
@@ -603,43 +603,43 @@ public class ColladaLoader {
         return factory.newDocumentBuilder().parse(stream);
     }
 
-    private static void indexIds(org.w3c.dom.Element element, Map<String, org.w3c.dom.Element> ids) {
+    private static void indexIds(Element element, Map<String, Element> ids) {
         if (!element.getAttribute("id").isEmpty()) ids.put(element.getAttribute("id"), element);
         for (Node n = element.getFirstChild(); n != null; n = n.getNextSibling()) {
-            if (n instanceof org.w3c.dom.Element) indexIds((org.w3c.dom.Element) n, ids);
+            if (n instanceof Element) indexIds((Element) n, ids);
         }
     }
 
-    private static String tag(org.w3c.dom.Element e) {
+    private static String tag(Element e) {
         String name = e.getTagName();
         int colon = name.indexOf(':');
         return colon >= 0 ? name.substring(colon + 1) : name;
     }
 
-    private static List<org.w3c.dom.Element> children(org.w3c.dom.Element parent, String tag) {
-        List<org.w3c.dom.Element> list = new ArrayList<>();
+    private static List<Element> children(Element parent, String tag) {
+        List<Element> list = new ArrayList<>();
         for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
-            if (n instanceof org.w3c.dom.Element && tag((org.w3c.dom.Element) n).equals(tag)) list.add((org.w3c.dom.Element) n);
+            if (n instanceof Element && tag((Element) n).equals(tag)) list.add((Element) n);
         }
         return list;
     }
 
-    private static org.w3c.dom.Element child(org.w3c.dom.Element parent, String tag) {
-        List<org.w3c.dom.Element> list = children(parent, tag);
+    private static Element child(Element parent, String tag) {
+        List<Element> list = children(parent, tag);
         return list.isEmpty() ? null : list.get(0);
     }
 
-    private static List<org.w3c.dom.Element> all(org.w3c.dom.Element root, String tag) {
-        List<org.w3c.dom.Element> list = new ArrayList<>();
+    private static List<Element> all(Element root, String tag) {
+        List<Element> list = new ArrayList<>();
         NodeList nodes = root.getElementsByTagName("*");
         for (int i = 0; i < nodes.getLength(); i++) {
-            org.w3c.dom.Element e = (org.w3c.dom.Element) nodes.item(i);
+            Element e = (Element) nodes.item(i);
             if (tag(e).equals(tag)) list.add(e);
         }
         return list;
     }
 
-    private static String name(org.w3c.dom.Element e) {
+    private static String name(Element e) {
         if (!e.getAttribute("name").isEmpty()) return e.getAttribute("name");
         if (!e.getAttribute("sid").isEmpty()) return e.getAttribute("sid");
         return e.getAttribute("id");

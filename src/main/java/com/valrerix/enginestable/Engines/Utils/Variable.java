@@ -4,13 +4,16 @@ import android.view.View;
 
 import com.google.gson.annotations.Expose;
 import com.valrerix.enginestable.Engines.Engine.Animation.Animation;
+import com.valrerix.enginestable.Engines.Engine.ComponentsV2.AnimationPlayer.AnimationPlayer;
 import com.valrerix.enginestable.Engines.Engine.Color.ColorINT;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Camera.Camera;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.HPOP.HPOP;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Light.Light;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
 import com.valrerix.enginestable.Engines.Engine.Laser.Laser;
+import com.valrerix.enginestable.Engines.Engine.Laser.LaserHit;
 import com.valrerix.enginestable.Engines.Engine.Laser.Ray;
+import com.valrerix.enginestable.Engines.Engine.Laser.RayDirection;
 import com.valrerix.enginestable.Engines.Engine.Material.Material;
 import com.valrerix.enginestable.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.enginestable.Engines.Engine.ObjectOriented.Physics.AreaTrigger;
@@ -25,6 +28,7 @@ import com.valrerix.enginestable.Engines.Engine.Vector.Vector3;
 import com.valrerix.enginestable.Engines.Engine.Vertex.Vertex;
 import com.valrerix.enginestable.Engines.Engine.World.Settings.LigthSettings;
 import com.valrerix.enginestable.Engines.Input.VOS.Axis;
+import com.valrerix.enginestable.Engines.Input.VOS.Key;
 import com.valrerix.enginestable.Engines.Utils.Mathematicals.Mathf;
 
 import java.io.Serializable;
@@ -84,9 +88,12 @@ public class Variable implements Serializable {
     public transient LigthSettings ligthSettings_value;
     public transient Animation animation_value;
     public transient Axis axis_value;
+    public transient Key key_value;
     public transient Collision collision_value;
     public transient Laser laser_value;
     public transient Ray ray_value;
+    public transient RayDirection rayDirection_value;
+    public transient LaserHit laserHit_value;
 
     public transient Camera camera;
     public transient ModelRenderer modelRenderer;
@@ -97,6 +104,7 @@ public class Variable implements Serializable {
     public transient VehiclePhysics vehiclePhysics;
     public transient HPOP hpop;
     public transient Vertex vertex;
+    public transient AnimationPlayer animationPlayer;
 
     public Variable() {
         this("", "");
@@ -293,9 +301,12 @@ public class Variable implements Serializable {
         ligthSettings_value = null;
         animation_value = null;
         axis_value = null;
+        key_value = null;
         collision_value = null;
         laser_value = null;
         ray_value = null;
+        rayDirection_value = null;
+        laserHit_value = null;
         camera = null;
         modelRenderer = null;
         light = null;
@@ -305,6 +316,7 @@ public class Variable implements Serializable {
         vehiclePhysics = null;
         hpop = null;
         vertex = null;
+        animationPlayer = null;
     }
 
     public String getName() {

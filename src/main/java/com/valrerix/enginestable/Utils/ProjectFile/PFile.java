@@ -76,10 +76,21 @@ public class PFile implements Serializable {
         this.path = path;
         this.name = name;
         this.settings = settings != null ? settings : new PFileSettings(0, false);
-        if (isDirectory()) {
-            type = Type.Directory;
-        } else {
-            FormatDictionaries.setFileType(this);
+        findType();
+    }
+
+    /**
+     * The type from the extension; a path without a known extension is a Directory when it is a
+     * folder on disk.
+     */
+    private void findType() {
+        FormatDictionaries.setFileType(this);
+        if (type == Type.Unknown && path != null) {
+            try {
+                if (toFile().isDirectory()) type = Type.Directory;
+            } catch (Exception e) {
+                // No project location to resolve a relative path against: the type stays Unknown.
+            }
         }
     }
 

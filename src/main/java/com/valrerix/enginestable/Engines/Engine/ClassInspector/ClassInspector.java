@@ -450,7 +450,7 @@ public class ClassInspector {
             return variables;
         }
         for (Field field : getFields(cls)) {
-            Variable variable = storeField(field.getName(), field.getType(), read(field, instance), userPointer);
+            Variable variable = storeValue(field.getName(), field.getType(), listElementType(field), read(field, instance), userPointer);
             if (variable != null) {
                 variables.add(variable);
             }
@@ -458,7 +458,24 @@ public class ClassInspector {
         return variables;
     }
 
-    private static Variable storeField(String name, Class type, Object value, UserPointer userPointer) {
+    /**
+     * elementType is the element class when type is a List (null otherwise).
+     */
+    private static Variable storeValue(String name, Class type, Class elementType, Object value, UserPointer userPointer) {
+        if (type.isArray() || (elementType != null && List.class.isAssignableFrom(type))) {
+            if (value == null) {
+                return null;
+            }
+            Class element = type.isArray() ? type.getComponentType() : elementType;
+            List<Variable> elements = new ArrayList<>();
+            int count = type.isArray() ? Array.getLength(value) : ((List) value).size();
+            for (int i = 0; i < count; i++) {
+                Object item = type.isArray() ? Array.get(value, i) : ((List) value).get(i);
+                Variable saved = item == null ? null : storeValue(String.valueOf(i), element, null, item, userPointer);
+                elements.add(saved != null ? saved : new Variable(String.valueOf(i), (String) null));
+            }
+            return new Variable(name, elements);
+        }
         if (scalarType(type) != null) {
             Variable variable = toVariable(name, type, value);
             variable.name = name;
@@ -502,6 +519,36 @@ public class ClassInspector {
         }
     }
 
+    /**
+     * One list or array element as storeVariables saved it; null when it cannot be rebuilt.
+     */
+    private static Object restoreValue(Class type, Variable variable, UserPointer userPointer) {
+        if (variable == null || variable.isNull()) {
+            return null;
+        }
+        if (scalarType(type) != null) {
+            return fromVariable(type, variable);
+        }
+        if (type.isEnum()) {
+            for (Object constant : type.getEnumConstants()) {
+                if (((Enum) constant).name().equals(variable.str_value)) {
+                    return constant;
+                }
+            }
+            return null;
+        }
+        ClassInterface classInterface = findInterface(type, userPointer);
+        if (classInterface != null) {
+            return classInterface.isRestorable() ? classInterface.restore(variable, userPointer) : null;
+        }
+        if (isDisplayable(type) && variable.list_value != null) {
+            Object value = newInstance(type);
+            restoreVariables(variable.list_value, type, value, userPointer);
+            return value;
+        }
+        return null;
+    }
+
     private static Variable find(List<Variable> variables, String name) {
         for (Variable variable : variables) {
             if (variable != null && name.equals(variable.name)) {
@@ -514,6 +561,31 @@ public class ClassInspector {
     @SuppressWarnings("unchecked")
     private static void restoreField(Field field, Object instance, Variable variable, UserPointer userPointer) throws IllegalAccessException {
         Class type = field.getType();
+        Class elementType = type.isArray() ? type.getComponentType() : List.class.isAssignableFrom(type) ? listElementType(field) : null;
+        if (elementType != null && variable.type == Variable.Type.List && variable.list_value != null) {
+            List<Variable> elements = variable.list_value;
+            if (type.isArray()) {
+                Object array = Array.newInstance(elementType, elements.size());
+                for (int i = 0; i < elements.size(); i++) {
+                    Object item = restoreValue(elementType, elements.get(i), userPointer);
+                    if (item != null || !elementType.isPrimitive()) {
+                        Array.set(array, i, item);
+                    }
+                }
+                field.set(instance, array);
+            } else {
+                List<Object> list = (List<Object>) field.get(instance);
+                if (list == null) {
+                    list = new ArrayList<>();
+                    field.set(instance, list);
+                }
+                list.clear();
+                for (Variable element : elements) {
+                    list.add(restoreValue(elementType, element, userPointer));
+                }
+            }
+            return;
+        }
         if (scalarType(type) != null) {
             if (variable.isNull()) {
                 if (!type.isPrimitive()) {

@@ -20,7 +20,7 @@ public class Vector3 implements Serializable {
     /**
      * Filled on the first toJAVARuntime() call and reused after that.
      */
-    JAVARuntime.Vector3 run;
+    transient JAVARuntime.Vector3 run;
 
     public Vector3() {
         x = y = z = 0;
@@ -113,6 +113,14 @@ public class Vector3 implements Serializable {
         return out;
     }
 
+    /**
+     * Moves this vector by b scaled by scale, in place, and returns it: (0,0,0) add((0,1,0), 3)
+     * becomes (0,3,0).
+     */
+    public Vector3 add(Vector3 b, float scale) {
+        return addLocal(b, scale);
+    }
+
     public Vector3 sub(Vector3 b) {
         return new Vector3(x - b.x, y - b.y, z - b.z);
     }
@@ -185,28 +193,6 @@ public class Vector3 implements Serializable {
     public Vector3 div(float var, Vector3 out) {
         out.set(x / var, y / var, z / var);
         return out;
-    }
-
-    public Vector3 negate() {
-        return new Vector3(-x, -y, -z);
-    }
-
-    public Vector3 negateLocal() {
-        x = -x;
-        y = -y;
-        z = -z;
-        return this;
-    }
-
-    public Vector3 abs() {
-        return new Vector3(Math.abs(x), Math.abs(y), Math.abs(z));
-    }
-
-    public Vector3 absLocal() {
-        x = Math.abs(x);
-        y = Math.abs(y);
-        z = Math.abs(z);
-        return this;
     }
 
     ///Local arithmetic///
@@ -363,10 +349,6 @@ public class Vector3 implements Serializable {
         return out;
     }
 
-    public Vector3 crossLocal(Vector3 b) {
-        return cross(b, this);
-    }
-
     public static Vector3 crossProduct(Vector3 a, Vector3 b) {
         return a.cross(b, new Vector3());
     }
@@ -381,6 +363,12 @@ public class Vector3 implements Serializable {
      */
     public static Vector3 triangleNormal(Vector3 a, Vector3 b, Vector3 c) {
         return triangleNormal(a, b, c, new Vector3());
+    }
+
+    public static Vector3 triangleNormal(com.jme3.math.Vector3f a, com.jme3.math.Vector3f b, com.jme3.math.Vector3f c) {
+        Vector3 out = new Vector3();
+        triangleNormal(a.x, a.y, a.z, b.x, b.y, b.z, c.x, c.y, c.z, out);
+        return out.normalizeLocal();
     }
 
     public static Vector3 triangleNormal(Vector3 a, Vector3 b, Vector3 c, Vector3 out) {
@@ -563,6 +551,15 @@ public class Vector3 implements Serializable {
         }
     }
 
+    /**
+     * Moves this vector the fraction val of the way to var, in place; val 0 leaves it and val 1
+     * reaches var.
+     */
+    public Vector3 lerpLocal(Vector3 var, float val) {
+        lerpQuick(var, val);
+        return this;
+    }
+
     public void lerpQuick(Vector3 var, float val) {
         x = Mathf.lerp(x, var.x, val);
         y = Mathf.lerp(y, var.y, val);
@@ -612,10 +609,6 @@ public class Vector3 implements Serializable {
 
     public boolean equally(javax.vecmath.Vector3f var) {
         return VectorUtils.equals(this, var);
-    }
-
-    public boolean isZero() {
-        return x == 0 && y == 0 && z == 0;
     }
 
     ///Setters and getters///
@@ -743,10 +736,6 @@ public class Vector3 implements Serializable {
         return out;
     }
 
-    public Vector2 toVector2() {
-        return new Vector2(x, y);
-    }
-
     @Override
     public Vector3 clone() {
         return new Vector3(x, y, z);
@@ -761,36 +750,16 @@ public class Vector3 implements Serializable {
 
     ///Constants (each call returns a new vector, so callers may change it)///
 
-    public static Vector3 zero() {
-        return new Vector3();
-    }
-
-    public static Vector3 one() {
-        return new Vector3(1);
-    }
-
     public static Vector3 up() {
         return new Vector3(0, 1, 0);
-    }
-
-    public static Vector3 down() {
-        return new Vector3(0, -1, 0);
     }
 
     public static Vector3 forward() {
         return new Vector3(0, 0, 1);
     }
 
-    public static Vector3 back() {
-        return new Vector3(0, 0, -1);
-    }
-
     public static Vector3 right() {
         return new Vector3(1, 0, 0);
-    }
-
-    public static Vector3 left() {
-        return new Vector3(-1, 0, 0);
     }
 
     ///Text///

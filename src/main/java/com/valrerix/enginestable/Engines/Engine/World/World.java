@@ -228,6 +228,13 @@ public class World {
      * Reads what serialize wrote; old saves missing a setting get its defaults.
      */
     public static World deserialize(String json) {
+        return deserialize(json, false);
+    }
+
+    /**
+     * reportProgress: tell WorldController's loading progress about each root object read.
+     */
+    static World deserialize(String json, boolean reportProgress) {
         Gson gson = Core.classExporter.getBuilder();
         JsonObject o = JsonParser.parseString(json).getAsJsonObject();
         World world = new World();
@@ -240,23 +247,14 @@ public class World {
         }
         if (o.has("objects")) {
             JsonArray array = o.getAsJsonArray("objects");
+            if (reportProgress) WorldController.beginObjects(array.size());
             for (JsonElement e : array) {
                 GameObject obj = GameObject.deserialize(e);
                 ObjectUtils.upgradeObject(obj, true);
                 world.objects.add(obj);
+                if (reportProgress) WorldController.objectLoaded(obj);
             }
         }
         return world;
-    }
-
-    /**
-     * Number of objects in the world, children included.
-     */
-    public int totalObjectCount() {
-        int count = 0;
-        synchronized (objects) {
-            for (GameObject obj : objects) count += 1 + ObjectUtils.totalChildCount(obj);
-        }
-        return count;
     }
 }

@@ -110,13 +110,25 @@ public class WorldController {
         String json = Core.classExporter.loadJson(join(folder, file));
         if (json == null || json.trim().isEmpty()) return null;
         loadMessage = "(" + file + "),(World),(Reading)";
-        World world = World.deserialize(json);
+        World world = World.deserialize(json, true);
         world.folder = folder;
         world.fileName = file;
-        loadCount = world.totalObjectCount();
-        loadedCount = loadCount;
-        stepLoaded = 1;
         return world;
+    }
+
+    static void beginObjects(int count) {
+        loadCount = count;
+        loadedCount = 0;
+        stepLoaded = 0;
+    }
+
+    /**
+     * One root object (with its children) was read.
+     */
+    static void objectLoaded(GameObject obj) {
+        loadedCount++;
+        stepLoaded = 1;
+        loadMessage = "(" + obj.getName() + "),(Object),(Loaded)";
     }
 
     private static void swap(final World world, final boolean keepCaches, final LoadListener listener) {

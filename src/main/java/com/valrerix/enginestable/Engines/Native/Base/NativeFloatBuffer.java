@@ -2,6 +2,8 @@ package com.valrerix.enginestable.Engines.Native.Base;
 
 import android.opengl.GLES20;
 
+import com.valrerix.enginestable.Engines.Engine.Vector.Vector2;
+import com.valrerix.enginestable.Engines.Engine.Vector.Vector3;
 import com.valrerix.enginestable.Engines.Graphics.OGL.OGLES;
 import com.valrerix.enginestable.Engines.Native.BufferUtils;
 import com.valrerix.enginestable.Engines.Native.Cleaner.ASyncBufferCleaner;
@@ -34,7 +36,7 @@ public class NativeFloatBuffer extends NativeBuffer {
 
     private final FloatBuffer buffer;
     private final FloatVBO vbo = new FloatVBO();
-    private JAVARuntime.NativeFloatBuffer run;
+    private transient JAVARuntime.NativeFloatBuffer run;
 
     /**
      * Frees the GL buffers of destroyed or collected buffers; runs on the GL thread every frame.
@@ -164,6 +166,40 @@ public class NativeFloatBuffer extends NativeBuffer {
             buffer.put(other.get(i));
         }
         changed();
+    }
+
+    /**
+     * Appends the first elements floats of other at the write position.
+     */
+    public void put(NativeFloatBuffer other, int elements) {
+        for (int i = 0; i < elements; i++) {
+            buffer.put(other.get(i));
+        }
+        changed();
+    }
+
+    public void put(Vector3 value) {
+        put(value.x, value.y, value.z);
+    }
+
+    public void put(com.jme3.math.Vector3f value) {
+        put(value.x, value.y, value.z);
+    }
+
+    public void put(Vector2 value) {
+        put(value.x, value.y);
+    }
+
+    public void set(int index, Vector3 value) {
+        set(index, value.x, value.y, value.z);
+    }
+
+    public void set(int index, com.jme3.math.Vector3f value) {
+        set(index, value.x, value.y, value.z);
+    }
+
+    public void set(int index, Vector2 value) {
+        set(index, value.x, value.y);
     }
 
     /**

@@ -36,7 +36,7 @@ public class NativeIntBuffer extends NativeBuffer {
     private boolean hasVBO;
     private boolean pendingVBOUpdate;
     private int oglVBO;
-    private JAVARuntime.NativeIntBuffer run;
+    private transient JAVARuntime.NativeIntBuffer run;
 
     /**
      * Frees the GL buffers of destroyed or collected buffers; runs on the GL thread every frame.

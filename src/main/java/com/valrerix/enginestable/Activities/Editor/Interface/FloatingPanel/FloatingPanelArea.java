@@ -99,6 +99,11 @@ public class FloatingPanelArea extends PanelArea {
         if (rootView == null || rootView.getParent() != frameLayout) {
             inflate(frameLayout, activity, context, layoutInflater, screen);
         }
+        // A floating area lives only while it shows a panel.
+        if (panelLayout && !hasPanels()) {
+            controller.removePanel(this);
+            return;
+        }
 
         handleTouches(screen);
 

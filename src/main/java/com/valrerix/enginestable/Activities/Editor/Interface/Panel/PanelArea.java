@@ -473,7 +473,8 @@ public class PanelArea {
      * Shows the drop targets over the area: a left bar, the "Drop here" tab and a right bar.
      */
     public void attachDropElements() {
-        if (dropArea == null || dropPanel != null) return;
+        // Only an area already on screen shows drop targets.
+        if (dropArea == null || context == null || dropPanel != null) return;
         dropPanel = new DropPanel();
         dropArea.removeAllViews();
         dropArea.setVisibility(View.VISIBLE);

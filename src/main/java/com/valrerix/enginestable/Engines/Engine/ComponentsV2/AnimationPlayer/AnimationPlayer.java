@@ -13,7 +13,6 @@ import com.valrerix.enginestable.Core.Components.PackageBuilder.BuilderUtils.Bui
 import com.valrerix.enginestable.Core.Core;
 import com.valrerix.enginestable.Engines.Engine.Animation.Animation;
 import com.valrerix.enginestable.Engines.Engine.Animation.AnimationEntry;
-import com.valrerix.enginestable.Engines.Engine.Engine;
 import com.valrerix.enginestable.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.enginestable.Engines.Engine.ObjectOriented.Components.Dictionary.ComponentDictionary;
 import com.valrerix.enginestable.Engines.Engine.ObjectOriented.Components.Dictionary.DefaultComponentInterface;
@@ -253,17 +252,12 @@ public class AnimationPlayer extends Component {
             entries.add(new InsEntry(new ButtonViewCallBack() {
                 @Override
                 public void set(View view) {
-                    view.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            selectedAnimation = index;
-                            reloadInspector();
-                            Animation animation = getCurrentAnimation();
-                            if (animation != null && Core.eventListeners != null && Core.eventListeners.core2AE != null) {
-                                Core.eventListeners.core2AE.changeAnimation(gameObject, animation, AnimationPlayer.this);
-                            }
-                        }
-                    });
+                    selectedAnimation = index;
+                    reloadInspector();
+                    Animation animation = getCurrentAnimation();
+                    if (animation != null && Core.eventListeners != null && Core.eventListeners.core2AE != null) {
+                        Core.eventListeners.core2AE.changeAnimation(gameObject, animation, AnimationPlayer.this);
+                    }
                 }
             }, "Edit animation " + index, InsEntry.Type.Button));
         }
@@ -271,13 +265,8 @@ public class AnimationPlayer extends Component {
         entries.add(new InsEntry(new ButtonViewCallBack() {
             @Override
             public void set(View view) {
-                view.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        list.add(new AnimationEntry(""));
-                        reloadInspector();
-                    }
-                });
+                list.add(new AnimationEntry(""));
+                reloadInspector();
             }
         }, "Add animation", InsEntry.Type.Button));
         return entries;

@@ -425,21 +425,6 @@ public class Camera extends Component {
     }
 
     /**
-     * World point on the near plane under the screen pixel (x, y): the origin of a touch ray.
-     */
-    public Vector3 screenCoordToWorldPoint(float x, float y, Vector3 out) {
-        if (out == null) out = new Vector3();
-        float ndcX = (x / Math.max(1, getImageWidth())) * 2f - 1f;
-        float ndcY = (y / Math.max(1, getImageHeight())) * 2f - 1f;
-        synchronized (rayVP) {
-            System.arraycopy(inverseViewProjection, 0, rayIVP, 0, 16);
-            unproject(ndcX, ndcY, -1f, rayNear);
-            out.set(rayNear[0], rayNear[1], rayNear[2]);
-        }
-        return out;
-    }
-
-    /**
      * The ray through a touch point given in pixels from the top-left corner of this camera's
      * image: origin on the near plane, dir the normalized direction into the scene.
      */

@@ -151,7 +151,12 @@ public class ModelRenderer extends Component {
 
     private void everyUpdate() {
         makeScheduledChanges();
-        if (material != null) material.addLink(this);
+        if (material != null) {
+            material.addLink(this);
+            // A material joins the registry (and so the frame) the first time a renderer uses it,
+            // and again after the registry dropped it for having no renderer.
+            if (!material.isOnController) MaterialManager.existInsert(material);
+        }
         allowRender = enabled && hasModel() && material != null;
         if (renderMatrix == null && gameObject != null) {
             matrixFrameID = gameObject.transform.getMatrixPack().getFrameID();

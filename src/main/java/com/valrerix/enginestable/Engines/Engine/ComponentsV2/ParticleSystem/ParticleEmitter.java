@@ -214,6 +214,7 @@ public class ParticleEmitter extends Component {
     private transient ParticleGizmoBuilder gizmoBuilder;
     private transient EmissionShape gizmoShape;
     private transient GizmoObject gizmoObject;
+    private transient JAVARuntime.Component run;
 
     public ParticleEmitter() {
         super(SERIALIZED_NAME);
@@ -423,6 +424,17 @@ public class ParticleEmitter extends Component {
     @Override
     public int getInspectorColor(Context context) {
         return R.color.inspector_material;
+    }
+
+    @Override
+    public void setRuntime(JAVARuntime.Component runtime) {
+        this.run = runtime;
+    }
+
+    @Override
+    public JAVARuntime.Component toJAVARuntime() {
+        if (run == null) run = new JAVARuntime.ParticleEmitter(this);
+        return run;
     }
 
     @Override

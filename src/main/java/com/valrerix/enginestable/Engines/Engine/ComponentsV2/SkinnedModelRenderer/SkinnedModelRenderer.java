@@ -118,7 +118,12 @@ public class SkinnedModelRenderer extends Component {
 
     private void everyUpdate() {
         makeScheduledChanges();
-        if (material != null) material.addLink(this);
+        if (material != null) {
+            material.addLink(this);
+            // A material joins the registry (and so the frame) the first time a renderer uses it,
+            // and again after the registry dropped it for having no renderer.
+            if (!material.isOnController) MaterialManager.existInsert(material);
+        }
         allowRender = enabled && vertex != null && material != null;
     }
 

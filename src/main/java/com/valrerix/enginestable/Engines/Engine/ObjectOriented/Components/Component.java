@@ -46,7 +46,7 @@ public class Component {
         VehiclePhysics, VehicleWheel, VehicleAI, VehicleAIWheel,
         SoundPlayer, SoundListener, AnimationPlayer, HPOP, JavaComponent, LaserCasting, Text3D,
         SkeletonBone, SkinJoint, DirectionalDoor, PhysicalButton, EnemyAITypeA,
-        VoxelCollider, VoxelPhysics, VoxelPlayerController, ParticleEmitter, PathFinder, Water, Terrain,
+        VoxelCollider, VoxelPhysics, VoxelPlayerController, ParticleEmitter, PathFinder, STerrain,
         SUIRect, SUIButton, SUICheckBox, SUICircularMask, SUICircularProgressBar, SUIDrivingWheel,
         SUIImage, SUIJoystick, SUIKeyEventListener, SUILinearLayout, SUIMask, SUIOpenLink,
         SUIProgressBar, SUIScrollView, SUISlideArea, SUIText, SUIController
@@ -61,8 +61,10 @@ public class Component {
     public boolean privatedComponentParallelStartRunned = false;
 
     private final String serializedName;
+    @Expose
     private InspectorEditor editor;
     private boolean started = false;
+    boolean parallelRegistered = false;
 
     public Component(String serializedName) {
         this.serializedName = serializedName;
@@ -127,6 +129,9 @@ public class Component {
      * Called when the component leaves its object (removed or destroyed).
      */
     public void onDetach() {
+    }
+
+    void resetLifecycle() {
         started = false;
     }
 

@@ -9,7 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The components of one GameObject and the per-frame calls the engine makes on them. Listed
  * components are saved and shown in the inspector; ghost components run the same way but stay
- * hidden. Every component is also handed to the engine's parallel update while attached.
+ * hidden. While the owner is in the engine (spawned), its components also get the parallel update.
  * The preUpdate* fields are what the parallel update reads for this frame.
  */
 public class ObjectComponents {
@@ -73,6 +73,14 @@ public class ObjectComponents {
     }
 
     /**
+     * The owner joined the engine (world or ghost): its components get the parallel update.
+     */
+    public void spawn() {
+        for (Component c : components) register(c);
+        for (Component c : ghosts) register(c);
+    }
+
+    /**
      * Detaches every component, listed and ghost, as when the object is destroyed.
      */
     public void detachAll() {
@@ -82,19 +90,44 @@ public class ObjectComponents {
         ghosts.clear();
     }
 
+    /**
+     * A component moved from another object keeps its parallel update; the engine applies adds
+     * before removals within a frame, so it is not removed and added again.
+     */
     private void attach(Component component) {
-        if (component.gameObject != null && component.gameObject != owner) {
-            component.gameObject.removeComponent(component);
-            component.gameObject.removeGhostComponent(component);
+        GameObject previous = component.gameObject;
+        if (previous != null && previous != owner) {
+            ObjectComponents old = previous.getComponentsEngine();
+            old.components.remove(component);
+            old.ghosts.remove(component);
         }
         component.gameObject = owner;
-        component.privatedComponentParallelStartRunned = false;
-        Engine.addParallelComponent(component);
+        if (owner.isSpawned()) {
+            register(component);
+        } else {
+            unregister(component);
+        }
     }
 
     private void detach(Component component) {
-        Engine.removeParallelComponent(component);
+        unregister(component);
+        component.resetLifecycle();
         component.onDetach();
+    }
+
+    private static void register(Component component) {
+        if (!component.parallelRegistered) {
+            component.parallelRegistered = true;
+            component.privatedComponentParallelStartRunned = false;
+            Engine.addParallelComponent(component);
+        }
+    }
+
+    private static void unregister(Component component) {
+        if (component.parallelRegistered) {
+            component.parallelRegistered = false;
+            Engine.removeParallelComponent(component);
+        }
     }
 
     //FRAME

@@ -116,6 +116,7 @@ public class GameObject {
         transform.isGhost = ghost;
         spawned = true;
         Engine.transformUpdater.append(transform);
+        components.spawn();
         for (int i = 0; i < children.size(); i++) {
             GameObject child = children.get(i);
             if (child != null) {

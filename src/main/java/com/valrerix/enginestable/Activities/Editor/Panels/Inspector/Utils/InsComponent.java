@@ -1,6 +1,5 @@
 package com.valrerix.enginestable.Activities.Editor.Panels.Inspector.Utils;
 
-import com.valrerix.enginestable.Activities.Editor.Panels.Inspector.Utils.Callbacks.InsComponentCallbacks;
 import com.valrerix.enginestable.Activities.Editor.Panels.Inspector.Utils.Callbacks.InsEntryCallBack;
 import com.valrerix.enginestable.Engines.Engine.ObjectOriented.GameObject.InspectorEditor;
 
@@ -19,7 +18,6 @@ public class InsComponent {
     public InsEntryCallBack insEntryCallBack;
     /** Keeps whether the card is open (shared with the component it shows). */
     public InspectorEditor editor;
-    public InsComponentCallbacks insComponentCallbacks;
 
     public List<InsEntry> entries = new LinkedList<>();
     /** Entries drawn in the top bar, right of the title. */

@@ -14,7 +14,6 @@ import com.valrerix.enginestable.Activities.Editor.Panels.Inspector.Utils.EntryU
 import com.valrerix.enginestable.Activities.Editor.Panels.Inspector.Utils.EntryUtils.ListListener;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -224,11 +223,6 @@ public class InsEntry {
         return this;
     }
 
-    public InsEntry setBackgroundColor(int backgroundColor) {
-        this.backgroundColor = backgroundColor;
-        return this;
-    }
-
     /**
      * Asks the engine side to push its value into the drawn view (the view sets the callback).
      */
@@ -259,10 +253,5 @@ public class InsEntry {
 
     public void destroy() {
         setGarbage();
-    }
-
-    @Override
-    public java.lang.String toString() {
-        return "InsEntry{" + type + ", " + tittle + (labels != null ? ", " + Arrays.toString(labels) : "") + "}";
     }
 }

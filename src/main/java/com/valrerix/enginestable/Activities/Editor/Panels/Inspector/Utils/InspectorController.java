@@ -195,16 +195,24 @@ public abstract class InspectorController {
      * title, enable toggle and extra entries; a tap on the bar opens or closes the entries.
      */
     public static void drawComponent(View card, InsComponent component, LayoutInflater inflater, int position, Context context, UpperCommunication upperCommunication) {
+        // The entry views of a reused card go first, so that the lookups below find the card's
+        // own views and not those of its entries.
+        LinearLayout topbarEntries = card.findViewById(R.id.topbarEntries);
+        topbarEntries.removeAllViews();
+        LinearLayout content = card.findViewById(R.id.content);
+        content.removeAllViews();
         View topbar = card.findViewById(R.id.topbar);
         ImageView icon = card.findViewById(R.id.icon);
         TextView tittle = card.findViewById(R.id.tittle);
         CheckBox toggle = card.findViewById(R.id.toggle);
         ImageView arrow = card.findViewById(R.id.arrow);
-        LinearLayout topbarEntries = card.findViewById(R.id.topbarEntries);
-        LinearLayout content = card.findViewById(R.id.content);
 
         tittle.setText(component.tittle != null ? component.tittle : "");
-        if (component.isDeprecated) tittle.setPaintFlags(tittle.getPaintFlags() | android.graphics.Paint.STRIKE_THRU_TEXT_FLAG);
+        if (component.isDeprecated) {
+            tittle.setPaintFlags(tittle.getPaintFlags() | android.graphics.Paint.STRIKE_THRU_TEXT_FLAG);
+        } else {
+            tittle.setPaintFlags(tittle.getPaintFlags() & ~android.graphics.Paint.STRIKE_THRU_TEXT_FLAG);
+        }
 
         if (component.iconResource != 0) {
             icon.setVisibility(View.VISIBLE);
@@ -233,7 +241,6 @@ public abstract class InspectorController {
             toggle.setVisibility(View.GONE);
         }
 
-        topbarEntries.removeAllViews();
         if (component.topbar_entries != null) {
             for (InsEntry entry : component.topbar_entries) {
                 if (entry != null) inflateEntry(topbarEntries, inflater, entry, position, true, context);
@@ -257,9 +264,6 @@ public abstract class InspectorController {
             component.setOpen(!component.isOpen());
             drawContent.run();
         });
-        if (component.insComponentCallbacks != null) {
-            topbar.setOnLongClickListener(v -> component.insComponentCallbacks.longClicked(card, context, position));
-        }
     }
 
     //

@@ -10,8 +10,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.blacksquircle.ui.language.base.model.Suggestion;
-import org.blacksquircle.ui.language.base.provider.SuggestionProvider;
+import com.blacksquircle.ui.language.base.model.Suggestion;
+import com.blacksquircle.ui.language.base.provider.SuggestionProvider;
 
 /**
  * Adapts a script-supplied TextScriptingProvider to the editor's SuggestionProvider. Every method

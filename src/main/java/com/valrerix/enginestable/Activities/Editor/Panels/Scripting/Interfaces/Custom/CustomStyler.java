@@ -10,9 +10,9 @@ import com.valrerix.enginestable.Core.Components.JCompiler.JavaJar;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.blacksquircle.ui.language.base.model.ColorScheme;
-import org.blacksquircle.ui.language.base.span.SyntaxHighlightSpan;
-import org.blacksquircle.ui.language.base.styler.LanguageStyler;
+import com.blacksquircle.ui.language.base.model.ColorScheme;
+import com.blacksquircle.ui.language.base.span.SyntaxHighlightSpan;
+import com.blacksquircle.ui.language.base.styler.LanguageStyler;
 
 /**
  * Adapts a script-supplied TextScriptingStyler to the editor's LanguageStyler. The ideTheme

@@ -2,10 +2,10 @@ package com.valrerix.enginestable.Activities.Editor.Panels.Scripting.Interfaces.
 
 import com.valrerix.enginestable.Activities.Editor.Panels.Scripting.Interfaces.SuperClasses.LanguageConnector;
 
-import org.blacksquircle.ui.language.base.Language;
-import org.blacksquircle.ui.language.base.parser.LanguageParser;
-import org.blacksquircle.ui.language.base.provider.SuggestionProvider;
-import org.blacksquircle.ui.language.base.styler.LanguageStyler;
+import com.blacksquircle.ui.language.base.Language;
+import com.blacksquircle.ui.language.base.parser.LanguageParser;
+import com.blacksquircle.ui.language.base.provider.SuggestionProvider;
+import com.blacksquircle.ui.language.base.styler.LanguageStyler;
 
 /**
  * Java language bundle for the editor, named "java". Parser, provider and styler are built once

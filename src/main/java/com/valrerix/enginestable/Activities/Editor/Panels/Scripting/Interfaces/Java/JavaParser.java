@@ -2,8 +2,8 @@ package com.valrerix.enginestable.Activities.Editor.Panels.Scripting.Interfaces.
 
 import com.valrerix.enginestable.Activities.Editor.Panels.Scripting.Interfaces.SuperClasses.LanguageConnector;
 
-import org.blacksquircle.ui.language.base.model.ParseResult;
-import org.blacksquircle.ui.language.base.parser.LanguageParser;
+import com.blacksquircle.ui.language.base.model.ParseResult;
+import com.blacksquircle.ui.language.base.parser.LanguageParser;
 
 /**
  * Parser for JavaLanguage, built with the same LanguageConnector that JavaProvider receives.

@@ -1,0 +1,131 @@
+package com.valrerix.enginestable.Engines.Engine.World;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import com.google.gson.annotations.Expose;
+import com.valrerix.enginestable.Engines.Engine.Engine;
+import com.valrerix.enginestable.Engines.Engine.ObjectOriented.Components.Component;
+import com.valrerix.enginestable.Engines.Engine.ObjectOriented.Components.Dictionary.ComponentDictionary;
+import com.valrerix.enginestable.Engines.Engine.ObjectOriented.Components.Dictionary.DefaultComponentInterface;
+import com.valrerix.enginestable.Engines.Engine.ObjectOriented.GameObject.GameObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class WorldTest {
+
+    /**
+     * Climbs speed units on every update after start.
+     */
+    public static class Climber extends Component {
+        static final String NAME = "WorldTestClimber";
+        @Expose
+        float speed = 1;
+        int starts, updates;
+
+        static {
+            ComponentDictionary.add(new DefaultComponentInterface() {
+                @Override
+                public Class getClassType() {
+                    return Climber.class;
+                }
+
+                @Override
+                public String getDisplayMenu() {
+                    return "Test";
+                }
+
+                @Override
+                public String getSerializedName() {
+                    return NAME;
+                }
+            });
+        }
+
+        public Climber() {
+            super(NAME);
+        }
+
+        @Override
+        public void start(GameObject gameObject, boolean isEditor) {
+            super.start(gameObject, isEditor);
+            starts++;
+        }
+
+        @Override
+        public void update(GameObject gameObject, boolean isEditor) {
+            super.update(gameObject, isEditor);
+            updates++;
+            gameObject.transform.setPosition(gameObject.transform.getPositionX(), gameObject.transform.getPositionY() + speed, 0);
+        }
+    }
+
+    private static void frame(World world) {
+        world.makeInstantiates();
+        Engine.preUpdateWorld(world, 20);
+        Engine.updateWorld(world, 20);
+        Engine.posUpdateWorld(world, 20);
+    }
+
+    @Test
+    public void worldLoadsFromFileRunsFramesAndSavesBackEqual() throws Exception {
+        new Climber();
+        World source = new World();
+        GameObject root = new GameObject("Root");
+        Climber climber = new Climber();
+        climber.speed = 2;
+        root.addComponent(climber);
+        GameObject child = new GameObject("Child");
+        child.setEnabled(false);
+        child.addComponent(new Climber());
+        root.getChildren().add(child);
+        source.objects.add(root);
+
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Test.world");
+        Files.write(file.toPath(), source.serialize(null).getBytes(StandardCharsets.UTF_8));
+
+        World world = World.deserialize(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        WorldController.setLoadedWorld(world, false);
+        assertSame(world, WorldController.loadedWorld);
+
+        GameObject loaded = world.getObjects().get(0);
+        assertEquals("Root", loaded.getName());
+        Climber c = (Climber) loaded.findComponent(Component.Type.Undefined);
+        assertNotNull(c);
+        GameObject loadedChild = loaded.childAt(0);
+        Climber disabled = (Climber) loadedChild.componentAt(0);
+
+        for (int i = 0; i < 3; i++) frame(world);
+
+        assertEquals(1, c.starts);
+        assertEquals(2, c.updates);
+        assertEquals(4f, loaded.transform.getPositionY(), 0.0001f);
+        // The child is disabled, so its component never starts.
+        assertEquals(0, disabled.starts);
+        assertEquals(0f, loadedChild.transform.getPositionY(), 0.0001f);
+
+        String saved = world.serialize(null);
+        assertEquals(saved, World.deserialize(saved).serialize(null));
+
+        // A queued instantiation joins the world at the next frame, under its parent.
+        GameObject added = new GameObject("Added");
+        world.toInstantiate.add(new com.valrerix.enginestable.Engines.Engine.World.Instantiates.InstantiateDic(added, loaded));
+        frame(world);
+        assertSame(loaded, added.parent);
+        assertEquals(2, loaded.childrenCount());
+
+        added.Destroy();
+        assertEquals(1, loaded.childrenCount());
+        assertNull(added.getParent());
+    }
+}
