@@ -39,8 +39,7 @@ public class FrameBuffer {
     public void resize(int width, int height) {
         this.maxWidth = width;
         this.maxHeight = height;
-        instance.bind(width, height);
-        instance.unbind();
+        instance.resize(width, height);
     }
 
     public Texture getColorTexture() {

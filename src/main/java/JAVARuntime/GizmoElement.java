@@ -16,7 +16,7 @@ public abstract class GizmoElement {
     private Color color = new Color(255, 255, 255);
     private Texture texture;
     private RenderMode renderMode = RenderMode.Solid;
-    private float wireFrameWidth = 1f;
+    private int wireFrameWidth = 1;
     private boolean enableTransparency;
     private boolean scaleBasedCamera;
     private Object userPointer;
@@ -63,11 +63,11 @@ public abstract class GizmoElement {
         this.renderMode = renderMode;
     }
 
-    public float getWireFrameWidth() {
+    public int getWireFrameWidth() {
         return wireFrameWidth;
     }
 
-    public void setWireFrameWidth(float wireFrameWidth) {
+    public void setWireFrameWidth(int wireFrameWidth) {
         this.wireFrameWidth = wireFrameWidth;
     }
 

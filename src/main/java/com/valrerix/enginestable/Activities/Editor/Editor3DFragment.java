@@ -154,6 +154,10 @@ public class Editor3DFragment extends Fragment {
         }, UI_REFRESH_RATE, Main.CurrentPage.Editor);
         if (Main.pageToMainListener != null) {
             Main.pageToMainListener.getUIRepeater().addRepeater(uiRepeater);
+            // Built while another page shows: UIRepeater starts it when the editor page comes.
+            if (Main.pageToMainListener.getCurrentPage() != Main.CurrentPage.Editor) {
+                uiRepeater.pause();
+            }
         }
         return view;
     }

@@ -96,6 +96,19 @@ public class FrameBuffer {
     }
 
     /**
+     * Makes the attachments width x height (at least 2 pixels) without binding; their old content
+     * is lost.
+     */
+    public void resize(int width, int height) {
+        int w = activeSize(width, 100);
+        int h = activeSize(height, 100);
+        if (w != activeWidth || h != activeHeight) {
+            allocate(w, h);
+            isClear = false;
+        }
+    }
+
+    /**
      * Binds at the size of the last bind.
      */
     public void bind() {

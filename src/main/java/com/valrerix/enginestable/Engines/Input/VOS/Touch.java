@@ -34,9 +34,9 @@ public class Touch {
     }
 
     /**
-     * Called by Input on the first frame of a press.
+     * Called by Input on the first frame of a press (the *Slot methods are Input's alone).
      */
-    void begin(float x, float y) {
+    public void beginSlot(float x, float y) {
         position.set(x, y);
         startPosition.set(x, y);
         slide.set(0, 0);
@@ -49,7 +49,7 @@ public class Touch {
     /**
      * Called by Input on the frames between down and up with the finger's latest position.
      */
-    void move(float x, float y, float slideThreshold) {
+    public void moveSlot(float x, float y, float slideThreshold) {
         slide.set(x - position.x, y - position.y);
         position.set(x, y);
         if (!slided && startPosition.distance(position) > slideThreshold) {
@@ -63,7 +63,7 @@ public class Touch {
     /**
      * Called by Input on the frame the finger lifts.
      */
-    void end(float x, float y) {
+    public void endSlot(float x, float y) {
         slide.set(x - position.x, y - position.y);
         position.set(x, y);
         down = false;
@@ -74,7 +74,7 @@ public class Touch {
     /**
      * Called by Input on every frame while the slot is free.
      */
-    void idle() {
+    public void idleSlot() {
         slide.set(0, 0);
         down = false;
         pressed = false;

@@ -18,7 +18,7 @@ public class SUIHierarchyUtils {
         if (hierarchy instanceof SUIMaskHierarchy) {
             SUIMaskHierarchy maskHierarchy = (SUIMaskHierarchy) hierarchy;
 
-            masks.add(com.valrerix.enginestable.Engines.SupremeUI.Element.SUIMaskElement);
+            masks.add(maskHierarchy.SUIMaskElement);
             invertMasksSearch(maskHierarchy.parent, masks);
         } else {
             //Check infinity looping

@@ -48,6 +48,26 @@ public class SUIObjectReference extends ObjectReference implements Serializable 
     }
 
     /**
+     * The referenced object's first component of that type, or null when there is no object.
+     */
+    public Component searchComp(Component.Type type) {
+        update();
+        GameObject object = getObject();
+        return object != null ? object.findComponent(type) : null;
+    }
+
+    /**
+     * The layout view id of the referenced object's SUIRect, or View.NO_ID (-1) when the object or
+     * its rect is missing, so constraint anchors to it are skipped.
+     */
+    public int getViewID() {
+        update();
+        if (getObject() == null) return android.view.View.NO_ID;
+        SUIRect found = searchUIRect();
+        return found != null ? found.getViewID() : android.view.View.NO_ID;
+    }
+
+    /**
      * The copy carries only the guid, not the resolved object or the cached rect.
      */
     @Override

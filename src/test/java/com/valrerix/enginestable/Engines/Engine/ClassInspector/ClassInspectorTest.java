@@ -37,6 +37,7 @@ public class ClassInspectorTest {
         @Hide
         public int secret = 7;
         public String label = "a";
+        public List<Vector3> path = new ArrayList<>();
     }
 
     @Test
@@ -58,11 +59,11 @@ public class ClassInspectorTest {
         for (InsEntry entry : entries) {
             titles.add(entry.tittle);
         }
-        assertEquals("[target, label, mode, speed]", titles.toString());
+        assertEquals("[target, label, path, mode, speed]", titles.toString());
 
-        entries.get(3).insEntryCallBack.set(new Variable("", "4.25"));
+        entries.get(4).insEntryCallBack.set(new Variable("", "4.25"));
         assertEquals(4.25f, script.speed, 0);
-        entries.get(2).insEntryCallBack.set(new Variable("", 1));
+        entries.get(3).insEntryCallBack.set(new Variable("", 1));
         assertEquals(Mode.Run, script.mode);
         entries.get(0).vectorEntries[1].insEntryCallBack.set(new Variable("", 9f));
         assertEquals(9f, script.target.getY(), 0);
@@ -76,8 +77,9 @@ public class ClassInspectorTest {
         script.mode = Mode.Run;
         script.target.set(4, 5, 6);
         script.label = "saved";
+        script.path.add(new Vector3(7, 8, 9));
         List<Variable> saved = ClassInspector.storeVariables(Script.class, script);
-        assertEquals(4, saved.size());
+        assertEquals(5, saved.size());
 
         Script restored = new Script();
         ClassInspector.restoreVariables(saved, Script.class, restored);
@@ -86,6 +88,8 @@ public class ClassInspectorTest {
         assertEquals(5, restored.target.getY(), 0);
         assertEquals("saved", restored.label);
         assertEquals(7, restored.secret);
+        assertEquals(1, restored.path.size());
+        assertEquals(9, restored.path.get(0).getZ(), 0);
 
         Variable missing = null;
         for (Variable variable : saved) {

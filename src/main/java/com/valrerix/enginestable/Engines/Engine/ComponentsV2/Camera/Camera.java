@@ -238,8 +238,10 @@ public class Camera extends Component {
         if (!onGraphics && Engine.graphicsEngine != null) {
             Engine.graphicsEngine.addCamera(this);
             onGraphics = true;
+            // Back from disabled; while enabled, allowRender is left to whoever shows the
+            // camera (the game panel switches it with its visibility).
+            allowRender = true;
         }
-        allowRender = true;
     }
 
     @Override
@@ -665,22 +667,25 @@ public class Camera extends Component {
     }
 
     /**
-     * The screen rect, as fractions of the screen clamped to 0..1.
+     * The camera rect inside the rect its object is shown in (the game panel's panelLink, the
+     * whole screen by default), as fractions of the screen with the origin top-left.
      */
     public float getScaledRectWidth() {
-        return Mathf.clamp(0, rect_width, 1);
+        return Mathf.clamp(0, rect_width, 1) * (gameObject != null ? gameObject.panelLink.getW() : 1);
     }
 
     public float getScaledRectHeight() {
-        return Mathf.clamp(0, rect_height, 1);
+        return Mathf.clamp(0, rect_height, 1) * (gameObject != null ? gameObject.panelLink.getH() : 1);
     }
 
     public float getScaledRectPosX() {
-        return Mathf.clamp(0, rect_desloc_x, 1);
+        if (gameObject == null) return Mathf.clamp(0, rect_desloc_x, 1);
+        return gameObject.panelLink.getX() + Mathf.clamp(0, rect_desloc_x, 1) * gameObject.panelLink.getW();
     }
 
     public float getScaledRectPosY() {
-        return Mathf.clamp(0, rect_desloc_y, 1);
+        if (gameObject == null) return Mathf.clamp(0, rect_desloc_y, 1);
+        return gameObject.panelLink.getY() + Mathf.clamp(0, rect_desloc_y, 1) * gameObject.panelLink.getH();
     }
 
     public int getImageWidth() {

@@ -127,9 +127,11 @@ public class GLText {
 
         cellWidth = (int) charWidthMax + 2 * fontPadX;
         cellHeight = (int) charHeight + 2 * fontPadY;
-        float maxSize = Math.max(cellWidth, cellHeight);
-        if (maxSize < 6 || maxSize > 180) return false;
-        textureSize = maxSize <= 24 ? 256 : maxSize <= 40 ? 512 : maxSize <= 80 ? 1024 : 2048;
+        if (cellWidth <= 0 || cellHeight <= 0) return false;
+        // the smallest power of two square holding all the cells (10 x 10 grid)
+        float needed = Math.max(cellWidth, cellHeight) * 10;
+        textureSize = 64;
+        while (textureSize < needed && textureSize < 4096) textureSize *= 2;
 
         int atlas = (int) textureSize;
         Bitmap bitmap = Bitmap.createBitmap(atlas, atlas, Bitmap.Config.ARGB_8888);
@@ -262,7 +264,11 @@ public class GLText {
         return matrixCount++;
     }
 
-    private void addSprite(float x0, float y0, float x1, float y1, float[] region, boolean yUp, int matrixIndex) {
+    /**
+     * A glyph quad from (x0, y0) bottom left to (x1, y1) top right; the atlas row 0 is the glyph
+     * top.
+     */
+    private void addSprite(float x0, float y0, float x1, float y1, float[] region, int matrixIndex) {
         if (spriteCount >= MAX_SPRITES) {
             float[] current = new float[16];
             System.arraycopy(matrices, matrixIndex * 16, current, 0, 16);
@@ -271,10 +277,10 @@ public class GLText {
         }
         float vTop = region[1], vBottom = region[3];
         int i = spriteCount * 4 * FLOATS_PER_VERTEX;
-        i = putVertex(i, x0, y0, region[0], yUp ? vBottom : vTop, matrixIndex);
-        i = putVertex(i, x1, y0, region[2], yUp ? vBottom : vTop, matrixIndex);
-        i = putVertex(i, x1, y1, region[2], yUp ? vTop : vBottom, matrixIndex);
-        putVertex(i, x0, y1, region[0], yUp ? vTop : vBottom, matrixIndex);
+        i = putVertex(i, x0, y0, region[0], vBottom, matrixIndex);
+        i = putVertex(i, x1, y0, region[2], vBottom, matrixIndex);
+        i = putVertex(i, x1, y1, region[2], vTop, matrixIndex);
+        putVertex(i, x0, y1, region[0], vTop, matrixIndex);
         spriteCount++;
     }
 
@@ -318,24 +324,25 @@ public class GLText {
             for (int i = 0; i < line.length(); i++) {
                 int c = charIndex(line.charAt(i));
                 float left = x - fontPadX * scaleX;
-                addSprite(left, top - glyphH, left + glyphW, top, regions[c], true, matrixIndex);
+                addSprite(left, top - glyphH, left + glyphW, top, regions[c], matrixIndex);
                 x += (charWidths[c] + spaceX) * scaleX;
             }
         }
     }
 
     /**
-     * Queues text inside the screen box from (x, y - height) to (x + width, y), y growing down,
-     * aligned by horizontal (0 left, 1 centre, 2 right) and vertical (0 top, 1 middle, 2 bottom),
-     * at depth layer and turned by the angles (degrees) around the box centre.
+     * Queues text inside the screen box from (x, y - height) to (x + width, y) in the y-up pixel
+     * space of the 2D matrices (y is the box's top edge), aligned by horizontal (0 left, 1 centre,
+     * 2 right) and vertical (0 top, 1 middle, 2 bottom), at depth layer and turned by the angles
+     * (degrees) around the box centre.
      */
     private void drawAligned(String text, int x, int y, int layer, float rx, float ry, float rz, int width, int height, int horizontal, int vertical) {
         String[] lines = text.split("\n");
         float lineH = charHeight * scaleY;
         float blockH = lines.length * lineH;
-        float top = y - height;
-        if (vertical == 1) top += (height - blockH) / 2f;
-        else if (vertical == 2) top = y - blockH;
+        float top = y;
+        if (vertical == 1) top -= (height - blockH) / 2f;
+        else if (vertical == 2) top = y - height + blockH;
 
         float cx = x + width / 2f, cy = y - height / 2f;
         Matrix.setIdentityM(tmpMatrix, 0);
@@ -352,11 +359,11 @@ public class GLText {
             float lx = x;
             if (horizontal == 1) lx += (width - lineW) / 2f;
             else if (horizontal == 2) lx += width - lineW;
-            float lineTop = top + l * lineH;
+            float lineTop = top - l * lineH;
             for (int i = 0; i < line.length(); i++) {
                 int c = charIndex(line.charAt(i));
                 float left = lx - fontPadX * scaleX;
-                addSprite(left, lineTop, left + glyphW, lineTop + glyphH, regions[c], false, matrixIndex);
+                addSprite(left, lineTop - glyphH, left + glyphW, lineTop, regions[c], matrixIndex);
                 lx += (charWidths[c] + spaceX) * scaleX;
             }
         }

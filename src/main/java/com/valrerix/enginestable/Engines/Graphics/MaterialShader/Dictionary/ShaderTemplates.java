@@ -65,21 +65,27 @@ public class ShaderTemplates {
 
     /**
      * Reads the fields on first use: each template is built once to learn its name, which loads
-     * its GLSL.
+     * its GLSL. If a build fails the index stays empty and the next call tries again.
      */
     private synchronized void index() {
         if (!templates.isEmpty()) return;
+        List<Builder> builders = new ArrayList<>();
+        List<String> builtNames = new ArrayList<>();
+        List<Boolean> shown = new ArrayList<>();
         for (Field field : ShaderTemplates.class.getFields()) {
             if (!field.isAnnotationPresent(ShaderTemplate.class)) continue;
             try {
                 Builder builder = (Builder) field.get(this);
-                templates.add(builder);
-                names.add(builder.build().getName());
-                displayable.add(field.isAnnotationPresent(DisplayableShaderTemplate.class));
+                builtNames.add(builder.build().getName());
+                builders.add(builder);
+                shown.add(field.isAnnotationPresent(DisplayableShaderTemplate.class));
             } catch (IllegalAccessException e) {
-                e.printStackTrace();
+                throw new IllegalStateException(e);
             }
         }
+        names.addAll(builtNames);
+        displayable.addAll(shown);
+        templates.addAll(builders);
     }
 
     /**

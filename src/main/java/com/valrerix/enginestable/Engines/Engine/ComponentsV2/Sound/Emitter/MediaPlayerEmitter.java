@@ -381,6 +381,13 @@ public class MediaPlayerEmitter extends SoundEmitter {
         }
     }
 
+    /**
+     * The player sounding now (it changes on each loop pass); audio effects attach to it.
+     */
+    public MediaPlayer getMediaPlayer() {
+        return mCurrentPlayer;
+    }
+
     @Override
     public long getSoundDuration() {
         return duration;

@@ -1,0 +1,2 @@
+void pipeVertex(vec4 world) {
+}
