@@ -10,6 +10,8 @@ import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Camera.Camera;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.HPOP.HPOP;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Light.Light;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
+import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Sound.SoundListener;
+import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Sound.SoundPlayer;
 import com.valrerix.enginestable.Engines.Engine.Laser.Laser;
 import com.valrerix.enginestable.Engines.Engine.Laser.LaserHit;
 import com.valrerix.enginestable.Engines.Engine.Laser.Ray;
@@ -105,6 +107,8 @@ public class Variable implements Serializable {
     public transient HPOP hpop;
     public transient Vertex vertex;
     public transient AnimationPlayer animationPlayer;
+    public transient SoundPlayer soundPlayer;
+    public transient SoundListener soundListener;
 
     public Variable() {
         this("", "");
@@ -317,6 +321,8 @@ public class Variable implements Serializable {
         hpop = null;
         vertex = null;
         animationPlayer = null;
+        soundPlayer = null;
+        soundListener = null;
     }
 
     public String getName() {

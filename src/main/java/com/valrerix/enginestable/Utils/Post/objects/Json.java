@@ -103,6 +103,13 @@ public class Json {
     }
 
     /**
+     * For callers that hold the parsed reply as an Object: anything but a JSONObject reads as null.
+     */
+    public static String getValueFromObject(Object str, String value) {
+        return getValueFromObject(str instanceof JSONObject ? (JSONObject) str : null, value);
+    }
+
+    /**
      * A missing key yields "not_found" and a null object yields "".
      */
     public static String getValueFromObject(JSONObject str, String value) {

@@ -4,6 +4,25 @@ public class ServerPreferences {
 
     /*Sistem utilities*/
     public static final String DOMAIN = "203.0.113.10";
+    /**
+     * The setting that points the app at the product server: the base address every URL below is
+     * built on. DOMAIN is only a documentation address, so this defaults to the replacement server
+     * on this machine (stubs/server); the system property "enginestable.server" or setServer
+     * changes it.
+     */
+    private static String server = withSlash(System.getProperty("enginestable.server", "http://127.0.0.1:18080/"));
+
+    public static void setServer(String address) {
+        server = withSlash(address);
+    }
+
+    public static String getServer() {
+        return server;
+    }
+
+    private static String withSlash(String address) {
+        return address.endsWith("/") ? address : address + "/";
+    }
     public static final String MPINSTANCES = "backend/view/mpinstance/";
     /**
      * Every path constant ends with a slash, so a file or subfolder name can be appended directly.
@@ -34,11 +53,8 @@ public class ServerPreferences {
     public static final String YOUTUBE = VIEWS_ROOT+"youtube/";
     public static final String youtubeImgs="img.youtube.com/vi/";
 
-    /**
-     * Uses http, unlike getUrl and getPackageDownload, which use https.
-     */
     public String getPackageImage(String id, String packageImageID) {
-        return "http://" + DOMAIN + "/" + PACKAGESTORE + "getPackImage.php?packid=" + id + "&imageid=" + packageImageID;
+        return server + PACKAGESTORE + "getPackImage.php?packid=" + id + "&imageid=" + packageImageID;
     }
 
     public String getYoutubeMidThumb(String id){
@@ -53,7 +69,7 @@ public class ServerPreferences {
      * path must end with a slash, as the constants here do; hq true sends q=hq, otherwise q=lq.
      */
     public String getImage(String path, String imageName, boolean hq) {
-        return "http://" + DOMAIN + "/"+path+"getImage.php?imageid=" + imageName + "&q=" + (hq ? "hq" : "lq");
+        return server + path + "getImage.php?imageid=" + imageName + "&q=" + (hq ? "hq" : "lq");
     }
 
     /**
@@ -61,11 +77,11 @@ public class ServerPreferences {
      * /backend/view/users/configs/get.php.
      */
     public String getUrl(String inner, String suffix) {
-        return "https://" + DOMAIN + "/" + inner + suffix;
+        return server + inner + suffix;
     }
 
     public String getPackageDownload(String token) {
-        return "https://" + DOMAIN + "/" + PACKAGESTORE + "downloadPackage.php?token=" + token;
+        return server + PACKAGESTORE + "downloadPackage.php?token=" + token;
     }
 
 }

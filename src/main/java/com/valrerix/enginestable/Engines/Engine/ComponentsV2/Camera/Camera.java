@@ -31,6 +31,7 @@ import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Camera.Filters.Susp
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Camera.Filters.Vignette;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Camera.Filters.VignetteAverse;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Camera.Filters.Violeta;
+import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Camera.FrustumPlanes.FrustumModel;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Camera.FrustumPlanes.FrustumVisibilityTester;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Light.Light;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
@@ -163,6 +164,7 @@ public class Camera extends Component {
 
     private transient JAVARuntime.Component run;
     private transient boolean onGraphics;
+    private transient FrustumModel frustumModel;
 
     private final transient FrustumVisibilityTester frustumVisibilityTester = new FrustumVisibilityTester();
     private final transient float[] viewMatrix = new float[16], inverseViewMatrix = new float[16];
@@ -231,6 +233,12 @@ public class Camera extends Component {
     public void update(GameObject gameObject, boolean isEditor) {
         super.update(gameObject, isEditor);
         everyUpdate();
+        if (isEditor && showGizmo && gameObject.isEditorSelected()) {
+            // The selected camera shows its frustum in the editor views.
+            if (frustumModel == null) frustumModel = new FrustumModel();
+            frustumModel.construct(this);
+            frustumModel.render(gameObject);
+        }
     }
 
     private void everyUpdate() {
@@ -261,6 +269,10 @@ public class Camera extends Component {
     public void onDetach() {
         allowRender = false;
         unregister();
+        if (frustumModel != null) {
+            frustumModel.destroy();
+            frustumModel = null;
+        }
         for (int i = 0; i < filters.size(); i++) {
             try {
                 filters.get(i).onDestroy();
@@ -393,13 +405,13 @@ public class Camera extends Component {
     }
 
     /**
-     * Direction, normalized, of the ray through the screen pixel (x, y) of this camera's image
-     * (origin bottom-left), in the space the given view matrix maps from.
+     * Direction, normalized, of the ray through the screen pixel (x, y) (origin bottom-left),
+     * in the space the given view matrix maps from.
      */
     public Vector3 screenCoordToWorldNormal(float x, float y, Vector3 out, float[] view) {
         if (out == null) out = new Vector3();
-        float w = Math.max(1, getImageWidth());
-        float h = Math.max(1, getImageHeight());
+        float w = Math.max(1, JAVARuntime.Screen.getWidth());
+        float h = Math.max(1, JAVARuntime.Screen.getHeight());
         float ndcX = (x / w) * 2f - 1f;
         float ndcY = (y / h) * 2f - 1f;
 

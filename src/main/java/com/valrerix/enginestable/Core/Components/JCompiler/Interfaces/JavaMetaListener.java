@@ -1,0 +1,10 @@
+package com.valrerix.enginestable.Core.Components.JCompiler.Interfaces;
+
+/**
+ * Told by the compiler how the last compile of one script ended.
+ */
+public interface JavaMetaListener {
+    void onCompileFinish();
+
+    void onCompileErrors();
+}
