@@ -55,6 +55,7 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.options.IFramePlayerOptions;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
 import java.util.ArrayList;
@@ -557,10 +558,10 @@ public class CommunityPostViewerActivity extends SocialActivity {
             if (url.contains("youtu.be") || url.contains("youtube.com")) {
                 YouTubePlayerView youtubePlayerView = new YouTubePlayerView(context);
                 // Automatic initialization is turned off so the player is set up only once, by the
-                // explicit initializeWithWebUi call that follows.
+                // explicit initialize call that follows, with the web player's own controls.
                 youtubePlayerView.setEnableAutomaticInitialization(false);
-                youtubePlayerView.initializeWithWebUi(new AbstractYouTubePlayerListener() {
-                }, true);
+                youtubePlayerView.initialize(new AbstractYouTubePlayerListener() {
+                }, true, new IFramePlayerOptions.Builder().controls(1).build());
                 mediaListContent.addView(youtubePlayerView);
 
                 // Leaving fullscreen as soon as it is entered keeps every embedded player inline

@@ -107,11 +107,10 @@ public class UserController {
                     refreshing = false;
                     JSONObject object = Json.stringToObject(output);
                     if (object == null) return;
-                    String newCoins = Json.getValueFromObject(object, "coins");
-                    String newAdm = Json.getValueFromObject(object, "adm");
-                    String newUid = Json.getValueFromObject(object, "firebase_uid");
-                    String premium = Json.getValueFromObject(object, "premium");
-                    boolean newPlus = !premium.isEmpty() && !premium.equals("not_found");
+                    String newCoins = object.optString("coins", coins);
+                    String newAdm = object.optString("adm", adm);
+                    String newUid = object.optString("firebase_uid", firebaseUID);
+                    boolean newPlus = !object.optString("premium", "").isEmpty();
                     boolean changed = !newCoins.equals(coins) || !newAdm.equals(adm) || newPlus != plus
                             || !newUid.equals(firebaseUID);
                     coins = newCoins;
@@ -147,9 +146,9 @@ public class UserController {
         new PostAsync(new PostInterface() {
             @Override
             public void processFinish(String output) {
-                String newCoins = Json.getValueFromObject(Json.stringToObject(output), "coins");
-                if (!newCoins.isEmpty() && !newCoins.equals("not_found")) {
-                    coins = newCoins;
+                JSONObject object = Json.stringToObject(output);
+                if (object != null && object.has("coins")) {
+                    coins = object.optString("coins", coins);
                     save();
                     notifyCoins();
                 }
