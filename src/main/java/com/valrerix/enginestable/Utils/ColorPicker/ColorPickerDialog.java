@@ -39,14 +39,14 @@ public class ColorPickerDialog extends Activity {
         Intent intent = getIntent();
         if (intent == null) {
             Toast.makeText(this, "Invalid request", Toast.LENGTH_SHORT).show();
-            destroy();
+            destroyRequest();
             return;
         }
 
         String requestid = intent.getStringExtra("REQUEST");
         if (requestid == null) {
             Toast.makeText(this, "Invalid request", Toast.LENGTH_SHORT).show();
-            destroy();
+            destroyRequest();
             return;
         }
 
@@ -54,7 +54,7 @@ public class ColorPickerDialog extends Activity {
         // finished shows a toast and closes here.
         if (ColorPicker.getRequest() == null || !requestid.equals(ColorPicker.getRequest().getGUID())) {
             Toast.makeText(this, "Invalid request", Toast.LENGTH_SHORT).show();
-            destroy();
+            destroyRequest();
             return;
         }
 
@@ -107,7 +107,7 @@ public class ColorPickerDialog extends Activity {
                 // The listener may be null. The dialog still closes and clears the request either
                 // way.
                 if (request.getListener() != null) request.getListener().onColorSelected(newColor);
-                destroy();
+                destroyRequest();
             }
         });
 
@@ -115,7 +115,7 @@ public class ColorPickerDialog extends Activity {
             @Override
             public void onClick(View v) {
                 if (request.getListener() != null) request.getListener().onCancel();
-                ColorPickerDialog.this.destroy();
+                ColorPickerDialog.this.destroyRequest();
             }
         });
     }
@@ -125,7 +125,7 @@ public class ColorPickerDialog extends Activity {
      */
     @Override
     public void onBackPressed() {
-        destroy();
+        destroyRequest();
     }
 
     private void workRGB() {
@@ -206,7 +206,7 @@ public class ColorPickerDialog extends Activity {
      * The shared request is cleared before closing, so isRequesting() is false once the dialog
      * ends.
      */
-    private void destroy() {
+    private void destroyRequest() {
         ColorPicker.finish();
         super.finish();
     }

@@ -82,6 +82,7 @@ public class Panel3DView extends EditorPanel implements Editor3DViewerListener {
      * (pivot, zoom, pitch, yaw) up to date, so the view comes back with the world.
      */
     public boolean savesWorldCamera = false;
+    private World sceneWorld;
 
     private boolean showAxisCube = true;
     private AxisCubeLocation axisCubeLocation = AxisCubeLocation.TopRight;
@@ -134,14 +135,11 @@ public class Panel3DView extends EditorPanel implements Editor3DViewerListener {
     }
 
     /**
-     * Removes the scene from the engine and forgets it; the next attach builds a new one.
+     * Takes the scene out of the engine and forgets it; the next attach builds a new one. The
+     * objects themselves are left intact, so a viewer may queue some of them again.
      */
     public void unloadObjects() {
         synchronized (objectList) {
-            for (int i = 0; i < objectList.size(); i++) {
-                GameObject go = objectList.get(i);
-                if (go != null) go.turnGarbage();
-            }
             Engine.deleteGhosts(new ArrayList<>(objectList));
             objectList.clear();
         }
@@ -156,14 +154,22 @@ public class Panel3DView extends EditorPanel implements Editor3DViewerListener {
         if (!attachedPanels.contains(this)) attachedPanels.add(this);
 
         synchronized (objectList) {
-            if (objectList.isEmpty()) {
-                List<GameObject> scene = new ArrayList<>();
-                constructScene(scene, sceneHierarchy);
-                objectList.addAll(scene);
-                Engine.spawnGhosts(scene);
-            }
+            if (objectList.isEmpty()) buildScene();
         }
         return view;
+    }
+
+    /**
+     * Builds the scene for the loaded world and hands it to the engine.
+     */
+    private void buildScene() {
+        synchronized (objectList) {
+            sceneWorld = WorldController.loadedWorld;
+            List<GameObject> scene = new ArrayList<>();
+            constructScene(scene, sceneHierarchy);
+            objectList.addAll(scene);
+            Engine.spawnGhosts(scene);
+        }
     }
 
     @Override
@@ -197,7 +203,15 @@ public class Panel3DView extends EditorPanel implements Editor3DViewerListener {
             if (camera.gameObject != null) camera.gameObject.panelLink.set(getGlobalRect());
         }
 
-        if (savesWorldCamera && visible) saveWorldCamera();
+        if (savesWorldCamera) {
+            if (WorldController.loadedWorld != sceneWorld && attachedPanels.contains(this)) {
+                // Another world was loaded: the camera starts again from that world's view.
+                unloadObjects();
+                buildScene();
+                return;
+            }
+            if (visible) saveWorldCamera();
+        }
 
         if (sceneHierarchy.axisCubeCamera != null) {
             sceneHierarchy.axisCubeCamera.allowRender = visible && showAxisCube;

@@ -16,7 +16,8 @@ import com.valrerix.enginestable.Engines.Utils.Mathematicals.Mathf;
  * Pans the camera rig. A two-finger slide (and, for an orthographic camera in OneFinger mode, a
  * one-finger drag) moves the viewer's selectedPosition across the view so the scene follows the
  * fingers (moveSens 10 = exactly); the rig's pivot then glides to selectedPosition. freeze stops
- * the pan along the screen's horizontal or vertical axis.
+ * the pan along the screen's horizontal or vertical axis. A perspective pan is scaled by the
+ * zoom's current distance, so the point under the fingers at the pivot's depth stays under them.
  */
 public class RTS3DMoviments extends Component {
 
@@ -83,7 +84,7 @@ public class RTS3DMoviments extends Component {
         if (orthographic) {
             perPixel = camera.ortho_diameter / height;
         } else {
-            perPixel = (float) (2 * editor3DViewer.cameraZoom * Math.tan(Math.toRadians(camera.fov / 2f))) / height;
+            perPixel = (float) (2 * zoom.getCurrentZoom() * Math.tan(Math.toRadians(camera.fov / 2f))) / height;
         }
         perPixel *= Panel3DView.settings.moveSens / 10f;
 

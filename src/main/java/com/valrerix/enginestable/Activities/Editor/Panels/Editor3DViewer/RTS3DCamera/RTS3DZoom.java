@@ -57,6 +57,13 @@ public class RTS3DZoom extends Component {
         apply();
     }
 
+    /**
+     * The zoom the camera has now, which trails the viewer's cameraZoom while it glides.
+     */
+    public float getCurrentZoom() {
+        return currentZoom;
+    }
+
     @Override
     public void repeat() {
         if (pinch.sliding && pinch.factor != 0 && !editor3DViewer.isCameraFrozen()) {
