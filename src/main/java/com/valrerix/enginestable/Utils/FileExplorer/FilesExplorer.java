@@ -187,6 +187,8 @@ public class FilesExplorer {
         for (String segment : path.split("/")) {
             if (segment.isEmpty()) continue;
             current = current + "/" + segment;
+            // The parent is opened first, so its children are in the rows searched below.
+            if (found != null) treeListView.requestOpen(found);
             TreeElement next = null;
             for (TreeElement element : treeListView.getElements()) {
                 if (current.equals(element.path)) {
@@ -195,7 +197,6 @@ public class FilesExplorer {
                 }
             }
             if (next == null) break;
-            if (found != null) treeListView.requestOpen(found);
             found = next;
         }
         if (found != null) {

@@ -404,9 +404,8 @@ public class ClassInspector {
         if (value instanceof Double) return new Variable(name, (double) (Double) value);
         if (value instanceof Long) return new Variable(name, (long) (Long) value);
         if (value instanceof Character) {
-            Variable variable = new Variable(name, (int) (Character) value);
-            variable.str_value = String.valueOf(value);
-            return variable;
+            // The char field shows its code, as the inspector's char entry reads and writes it.
+            return new Variable(name, (int) (Character) value);
         }
         return new Variable(name, value.toString());
     }
@@ -425,9 +424,6 @@ public class ClassInspector {
         if (type == double.class || type == Double.class) return variable.double_value;
         if (type == long.class || type == Long.class) return variable.long_value;
         if (type == char.class || type == Character.class) {
-            if (variable.type == Variable.Type.String && variable.str_value != null && variable.str_value.length() == 1) {
-                return variable.str_value.charAt(0);
-            }
             return (char) variable.int_value;
         }
         return variable.str_value;

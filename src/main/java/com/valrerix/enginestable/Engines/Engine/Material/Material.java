@@ -213,8 +213,11 @@ public class Material {
 
     public void setFloat(String name, float value) {
         ShaderBinder binder = getBinder();
-        if (binder != null) binder.setFloat(name, value);
-        SerializableShaderEntry.setData(entry(name, SerializableShaderEntry.FLOAT_TYPE), value);
+        if (binder != null) {
+            binder.setFloat(name, value);
+        } else {
+            SerializableShaderEntry.setData(entry(name, SerializableShaderEntry.FLOAT_TYPE), value);
+        }
     }
 
     public float findFloat(String name) {
@@ -228,8 +231,11 @@ public class Material {
     public void setColor(String name, ColorINT value) {
         if (value == null) return;
         ShaderBinder binder = getBinder();
-        if (binder != null) binder.setColor(name, value);
-        SerializableShaderEntry.setData(entry(name, SerializableShaderEntry.COLOR_TYPE), value);
+        if (binder != null) {
+            binder.setColor(name, value);
+        } else {
+            SerializableShaderEntry.setData(entry(name, SerializableShaderEntry.COLOR_TYPE), value);
+        }
     }
 
     public ColorINT findColor(String name) {
@@ -243,8 +249,11 @@ public class Material {
     public void setVector2(String name, Vector2 value) {
         if (value == null) return;
         ShaderBinder binder = getBinder();
-        if (binder != null) binder.setVector2(name, value);
-        SerializableShaderEntry.setData(entry(name, SerializableShaderEntry.VEC2_TYPE), value);
+        if (binder != null) {
+            binder.setVector2(name, value);
+        } else {
+            SerializableShaderEntry.setData(entry(name, SerializableShaderEntry.VEC2_TYPE), value);
+        }
     }
 
     public Vector2 findVector2(String name) {
@@ -261,8 +270,9 @@ public class Material {
      */
     public void setTexture(String name, TextureInstance texture) {
         ShaderBinder binder = getBinder();
-        if (binder != null) binder.setTexture(name, texture);
-        if (texture == null) {
+        if (binder != null) {
+            binder.setTexture(name, texture);
+        } else if (texture == null) {
             SerializableShaderEntry.setData(entry(name, SerializableShaderEntry.TEXTURE_TYPE), (FileTexture) null);
         } else if (texture instanceof FileTexture) {
             SerializableShaderEntry.setData(entry(name, SerializableShaderEntry.TEXTURE_TYPE), (FileTexture) texture);
@@ -279,8 +289,11 @@ public class Material {
 
     public void setTextureFile(String name, String textureFile) {
         ShaderBinder binder = getBinder();
-        if (binder != null) binder.setTextureFile(name, textureFile);
-        SerializableShaderEntry.setData(entry(name, SerializableShaderEntry.TEXTURE_TYPE), textureFile);
+        if (binder != null) {
+            binder.setTextureFile(name, textureFile);
+        } else {
+            SerializableShaderEntry.setData(entry(name, SerializableShaderEntry.TEXTURE_TYPE), textureFile);
+        }
     }
 
     public String findTextureFile(String name) {

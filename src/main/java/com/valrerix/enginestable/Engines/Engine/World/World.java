@@ -34,6 +34,10 @@ import java.util.List;
 public class World {
     public final List<GameObject> objects = Collections.synchronizedList(new ArrayList<GameObject>());
     public final List<InstantiateDic> toInstantiate = Collections.synchronizedList(new ArrayList<InstantiateDic>());
+    /**
+     * Destroyed objects and the parent they leave (null for root objects).
+     */
+    private final List<GameObject[]> toRemove = Collections.synchronizedList(new ArrayList<GameObject[]>());
 
     private LigthSettings ligthSettings = new LigthSettings();
     private PhysicsSettings physicsSettings = new PhysicsSettings();
@@ -87,11 +91,26 @@ public class World {
     }
 
     /**
-     * Applies the queued instantiations, once per frame before the components update: objects
-     * join their parent (at the given index when one was set) or the root, and their transforms
-     * are handed to the engine.
+     * Takes a destroyed object out of its parent's children (or the root list) at the next
+     * makeInstantiates.
+     */
+    public void removeLater(GameObject object, GameObject parent) {
+        toRemove.add(new GameObject[]{object, parent});
+    }
+
+    /**
+     * Applies the queued removals, then the queued instantiations, once per frame before the
+     * components update: objects join their parent (at the given index when one was set) or the
+     * root, and their transforms are handed to the engine.
      */
     public void makeInstantiates() {
+        synchronized (toRemove) {
+            for (GameObject[] pair : toRemove) {
+                if (pair[1] != null) pair[1].getChildren().remove(pair[0]);
+                else objects.remove(pair[0]);
+            }
+            toRemove.clear();
+        }
         List<InstantiateDic> list;
         synchronized (toInstantiate) {
             if (toInstantiate.isEmpty()) return;

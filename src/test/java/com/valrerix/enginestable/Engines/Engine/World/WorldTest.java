@@ -124,8 +124,10 @@ public class WorldTest {
         assertSame(loaded, added.parent);
         assertEquals(2, loaded.childrenCount());
 
+        // A destroyed object is freed at once and leaves its parent at the next frame.
         added.Destroy();
-        assertEquals(1, loaded.childrenCount());
         assertNull(added.getParent());
+        frame(world);
+        assertEquals(1, loaded.childrenCount());
     }
 }

@@ -22,6 +22,7 @@ import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Camera.Filters.Flor
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Camera.Filters.Forest;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Camera.Filters.GaussianBlur;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Camera.Filters.Happy;
+import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Camera.Filters.JavaFilter;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Camera.Filters.NightForest;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Camera.Filters.Pikmin;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Camera.Filters.RadialFlare;
@@ -1002,6 +1003,28 @@ public class Camera extends Component {
                 return null;
             }
         }, "Add filter", filterNames, InsEntry.Type.SLDropdown, "Filters"));
+
+        entries.add(new InsEntry(new InsEntryCallBack() {
+            @Override
+            public void set(Variable variable) {
+                if (variable != null && variable.str_value != null && !variable.str_value.trim().isEmpty()) {
+                    final String className = variable.str_value.trim();
+                    Engine.runOnEngine(new JAVARuntime.Runnable() {
+                        @Override
+                        public void run() {
+                            // The script class is looked up by name when the filter first draws.
+                            addFilter(new JavaFilter(className, null, null));
+                            reloadInspector();
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public Variable get() {
+                return new Variable("", "");
+            }
+        }, "Add CameraFilter script", InsEntry.Type.SLString));
 
         for (int i = 0; i < filters.size(); i++) {
             final Filter filter = filters.get(i);

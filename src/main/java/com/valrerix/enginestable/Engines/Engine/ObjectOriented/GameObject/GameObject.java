@@ -20,6 +20,7 @@ import com.valrerix.enginestable.Engines.Engine.ObjectOriented.Components.Dictio
 import com.valrerix.enginestable.Engines.Engine.ObjectOriented.Components.ObjectComponents;
 import com.valrerix.enginestable.Engines.Engine.ObjectOriented.Physics.ObjectPhysics;
 import com.valrerix.enginestable.Engines.Engine.ObjectOriented.Transform.Transform;
+import com.valrerix.enginestable.Engines.Engine.World.World;
 import com.valrerix.enginestable.Engines.Engine.World.WorldController;
 import com.valrerix.enginestable.Engines.Native.OHString.OHString;
 
@@ -97,7 +98,8 @@ public class GameObject {
      * Called once per frame by the engine before the component update, active or not.
      */
     public void update() {
-        if (transform != null) transform.gameObject = this;
+        if (garbage) return;
+        transform.gameObject = this;
         for (int i = 0; i < children.size(); i++) {
             GameObject child = children.get(i);
             if (child != null) child.parent = this;
@@ -466,17 +468,20 @@ public class GameObject {
     }
 
     /**
-     * Removes the object from its parent (or the world), detaches its components and frees the
-     * tree below it.
+     * Frees the object at once (components detached, tree below it freed); it leaves its parent
+     * (or the world's root list) at the start of the next frame, so lists the engine is walking
+     * do not change under it.
      */
     public void Destroy() {
         if (garbage) return;
-        if (parent != null) {
-            parent.children.remove(this);
-        } else if (WorldController.loadedWorld != null) {
-            WorldController.loadedWorld.objects.remove(this);
-        }
+        GameObject oldParent = parent;
         turnGarbage();
+        World world = WorldController.loadedWorld;
+        if (world != null) {
+            world.removeLater(this, oldParent);
+        } else if (oldParent != null) {
+            oldParent.children.remove(this);
+        }
     }
 
     public void destroy() {
