@@ -12,6 +12,7 @@ import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Light.Light;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Sound.SoundListener;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Sound.SoundPlayer;
+import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Vehicle.VehicleWheel;
 import com.valrerix.enginestable.Engines.Engine.Laser.Laser;
 import com.valrerix.enginestable.Engines.Engine.Laser.LaserHit;
 import com.valrerix.enginestable.Engines.Engine.Laser.Ray;
@@ -20,6 +21,7 @@ import com.valrerix.enginestable.Engines.Engine.Material.Material;
 import com.valrerix.enginestable.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.enginestable.Engines.Engine.ObjectOriented.Physics.AreaTrigger;
 import com.valrerix.enginestable.Engines.Engine.ObjectOriented.Physics.ForceField;
+import com.valrerix.enginestable.Engines.Engine.ObjectOriented.Physics.Rigidbody;
 import com.valrerix.enginestable.Engines.Engine.ObjectOriented.Physics.Staticbody;
 import com.valrerix.enginestable.Engines.Engine.ObjectOriented.Physics.Utils.Collision;
 import com.valrerix.enginestable.Engines.Engine.ObjectOriented.Physics.VehiclePhysics;
@@ -109,6 +111,8 @@ public class Variable implements Serializable {
     public transient AnimationPlayer animationPlayer;
     public transient SoundPlayer soundPlayer;
     public transient SoundListener soundListener;
+    public transient Rigidbody rigidbody;
+    public transient VehicleWheel vehicleWheel;
 
     public Variable() {
         this("", "");
@@ -323,6 +327,8 @@ public class Variable implements Serializable {
         animationPlayer = null;
         soundPlayer = null;
         soundListener = null;
+        rigidbody = null;
+        vehicleWheel = null;
     }
 
     public String getName() {

@@ -100,4 +100,14 @@ public class Utils {
             }
         }, true);
     }
+
+    /**
+     * Makes sure the Java libraries user scripts compile against are in place, without a popup. The
+     * in-app compiler compiles against the running program's own classes (JAVARuntime and the
+     * engine), so they are in place once the program runs and the step completes at once.
+     */
+    public static void requestJavaNoPopupDownload(Context context, DownloadListener listener, boolean force) {
+        listener.onProgress(100);
+        listener.onFinish();
+    }
 }

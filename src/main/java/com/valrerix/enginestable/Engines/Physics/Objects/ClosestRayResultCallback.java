@@ -1,7 +1,9 @@
 package com.valrerix.enginestable.Engines.Physics.Objects;
 
 import com.CalraFen.Layers.Layer;
+import com.CalraFen.Layers.LayersController;
 import com.bulletphysics.collision.broadphase.BroadphaseProxy;
+import com.bulletphysics.collision.dispatch.CollisionObject;
 import com.bulletphysics.collision.dispatch.CollisionWorld;
 import com.bulletphysics.linearmath.Transform;
 import com.bulletphysics.linearmath.VectorUtil;
@@ -19,6 +21,11 @@ public class ClosestRayResultCallback extends CollisionWorld.RayResultCallback {
     public final Vector3f hitNormalWorld = new Vector3f();
     public final Vector3f hitNormalLocal = new Vector3f();
     public final Vector3f hitPointWorld = new Vector3f();
+    /**
+     * The ray's layer; objects whose layer it ignores, or that ignore it, are not hit.
+     */
+    public Layer layer;
+    public LayersController layersController;
 
     /**
      * The constructor also copies the from and to vectors.
@@ -29,9 +36,20 @@ public class ClosestRayResultCallback extends CollisionWorld.RayResultCallback {
         this.rayToWorld.set(rayToWorld);
     }
 
+    /**
+     * Makes the callback ready for another cast between the given points.
+     */
+    public void reset(Vector3f rayFromWorld, Vector3f rayToWorld) {
+        this.rayFromWorld.set(rayFromWorld);
+        this.rayToWorld.set(rayToWorld);
+        closestHitFraction = 1f;
+        collisionObject = null;
+    }
+
     @Override
     public boolean needsCollision(BroadphaseProxy proxy0) {
-        return super.needsCollision(proxy0);
+        return super.needsCollision(proxy0) && (layer == null || CollisionDispatcher.layersCollide(layersController, layer,
+                CollisionDispatcher.getCollisionLayer((CollisionObject) proxy0.clientObject)));
     }
 
     @Override

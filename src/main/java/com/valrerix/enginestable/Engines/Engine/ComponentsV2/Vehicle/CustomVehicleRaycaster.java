@@ -2,7 +2,7 @@ package com.valrerix.enginestable.Engines.Engine.ComponentsV2.Vehicle;
 
 import com.CalraFen.Layers.Layer;
 import com.CalraFen.Layers.LayersController;
-import com.bulletphysics.collision.dispatch.CollisionWorld;
+import com.valrerix.enginestable.Engines.Physics.Objects.ClosestRayResultCallback;
 import com.bulletphysics.dynamics.DynamicsWorld;
 import com.bulletphysics.dynamics.vehicle.VehicleRaycaster;
 import com.bulletphysics.dynamics.vehicle.VehicleRaycasterResult;
@@ -15,7 +15,7 @@ public class CustomVehicleRaycaster extends VehicleRaycaster {
     /**
      * One callback is reused by every cast, so each call overwrites the previous hit state.
      */
-    private final CollisionWorld.ClosestRayResultCallback rayCallback = new CollisionWorld.ClosestRayResultCallback(new Vector3f(), new Vector3f());
+    private final ClosestRayResultCallback rayCallback = new ClosestRayResultCallback(LayersController.DEFAULT_LAYER, new Vector3f(), new Vector3f());
     private final DynamicsWorld dynamicsWorld;
     private final ExposableLayerReference exposableLayerReference;
 

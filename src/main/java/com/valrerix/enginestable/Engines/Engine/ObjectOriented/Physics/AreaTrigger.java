@@ -3,7 +3,8 @@ package com.valrerix.enginestable.Engines.Engine.ObjectOriented.Physics;
 import android.content.Context;
 
 import com.bulletphysics.collision.dispatch.CollisionObject;
-import com.bulletphysics.collision.shapes.CompoundShape;
+import com.valrerix.enginestable.Engines.Physics.Objects.CollisionDispatcher;
+import com.valrerix.enginestable.Engines.Physics.Objects.CompoundShape;
 import com.bulletphysics.dynamics.RigidBody;
 import com.bulletphysics.linearmath.DefaultMotionState;
 import com.bulletphysics.linearmath.MotionState;
@@ -188,7 +189,7 @@ public class AreaTrigger extends PhysicsController implements Serializable, Phys
 
         // Applied every step, so layer changes from the inspector take effect without the empty
         // listener doing anything.
-        bulletRigidbody.setCollisionLayer(layerReference.getPhysicsLayer());
+        CollisionDispatcher.setCollisionLayer(bulletRigidbody, layerReference.getPhysicsLayer());
     }
 
     @Override
@@ -236,7 +237,7 @@ public class AreaTrigger extends PhysicsController implements Serializable, Phys
         bulletRigidbody.setUserPointer(this);
         // static object without contact response
         bulletRigidbody.setCollisionFlags(5);
-        bulletRigidbody.setCollisionLayer(layerReference.getPhysicsLayer());
+        CollisionDispatcher.setCollisionLayer(bulletRigidbody, layerReference.getPhysicsLayer());
 
         Engine.physicsEngine.dynamicsWorld.addCollisionObject(bulletRigidbody);
         Engine.physicsEngine.addRunningObject(this);

@@ -3,7 +3,8 @@ package com.valrerix.enginestable.Engines.Engine.ObjectOriented.Physics;
 import android.content.Context;
 
 import com.bulletphysics.collision.dispatch.CollisionObject;
-import com.bulletphysics.collision.shapes.CompoundShape;
+import com.valrerix.enginestable.Engines.Physics.Objects.CollisionDispatcher;
+import com.valrerix.enginestable.Engines.Physics.Objects.CompoundShape;
 import com.bulletphysics.dynamics.RigidBody;
 import com.bulletphysics.linearmath.DefaultMotionState;
 import com.bulletphysics.linearmath.MotionState;
@@ -269,7 +270,7 @@ public class ForceField extends PhysicsController implements Serializable, Physi
 
         // Reapplied every step, so a layer change in the inspector takes effect without re-adding
         // the object.
-        bulletRigidbody.setCollisionLayer(layerReference.getPhysicsLayer());
+        CollisionDispatcher.setCollisionLayer(bulletRigidbody, layerReference.getPhysicsLayer());
     }
 
 
@@ -328,7 +329,7 @@ public class ForceField extends PhysicsController implements Serializable, Physi
         bulletRigidbody.setUserPointer(this);
         // Static object without contact response (trigger)
         bulletRigidbody.setCollisionFlags(5);
-        bulletRigidbody.setCollisionLayer(layerReference.getPhysicsLayer());
+        CollisionDispatcher.setCollisionLayer(bulletRigidbody, layerReference.getPhysicsLayer());
         Engine.physicsEngine.dynamicsWorld.addCollisionObject(bulletRigidbody);
         Engine.physicsEngine.addRunningObject(this);
     }

@@ -4,7 +4,8 @@ import android.content.Context;
 
 import com.bulletphysics.collision.dispatch.CollisionFlags;
 import com.bulletphysics.collision.dispatch.CollisionObject;
-import com.bulletphysics.collision.shapes.CompoundShape;
+import com.valrerix.enginestable.Engines.Physics.Objects.CollisionDispatcher;
+import com.valrerix.enginestable.Engines.Physics.Objects.CompoundShape;
 import com.bulletphysics.dynamics.RigidBody;
 import com.bulletphysics.linearmath.MotionState;
 import com.google.gson.annotations.Expose;
@@ -193,7 +194,7 @@ public class Staticbody extends PhysicsController implements Serializable, Physi
 
         // Reapplied every frame, even for STATIC transforms, so a layer change takes effect
         // without rebuilding the body.
-        bulletRigidbody.setCollisionLayer(layerReference.getPhysicsLayer());
+        CollisionDispatcher.setCollisionLayer(bulletRigidbody, layerReference.getPhysicsLayer());
     }
 
     public void countPhysicsProfiller() {
@@ -245,7 +246,7 @@ public class Staticbody extends PhysicsController implements Serializable, Physi
         // Lets collision callbacks map the Bullet object back to this component.
         bulletRigidbody.setUserPointer(this);
         bulletRigidbody.setCollisionFlags(CollisionFlags.STATIC_OBJECT);
-        bulletRigidbody.setCollisionLayer(layerReference.getPhysicsLayer());
+        CollisionDispatcher.setCollisionLayer(bulletRigidbody, layerReference.getPhysicsLayer());
 
         Engine.physicsEngine.dynamicsWorld.addCollisionObject(bulletRigidbody);
         // Registers with the physics engine in addition to the Bullet world.

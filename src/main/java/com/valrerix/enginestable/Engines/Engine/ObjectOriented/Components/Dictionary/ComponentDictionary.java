@@ -42,6 +42,7 @@ public class ComponentDictionary {
             "com.valrerix.enginestable.Engines.Engine.ComponentsV2.VoxelSystem.PlayerSystem.VoxelPlayerController",
             "com.valrerix.enginestable.Engines.Engine.ComponentsV2.VoxelSystem.PhysicsSystem.VoxelCollider",
             "com.valrerix.enginestable.Engines.Engine.ComponentsV2.VoxelSystem.PhysicsSystem.VoxelPhysics",
+            "com.valrerix.enginestable.Engines.Engine.ComponentsV2.VoxelSystem.ChunkSystem.VoxelChunkSpawner",
             "com.valrerix.enginestable.Engines.SupremeUI.Components.SUIRect",
             "com.valrerix.enginestable.Engines.SupremeUI.Components.SUIButton",
             "com.valrerix.enginestable.Engines.SupremeUI.Components.SUICheckBox",
