@@ -1,5 +1,9 @@
 package org.ValreRix.ThermalFlow.Rect;
 
+import com.valrerix.enginestable.Activities.Editor.Panels.ThermalFlowEditor.ThermalFlowCamera;
+
+import org.ValreRix.ThermalFlow.Utils.RectUtils;
+
 /**
  * Position, size and draw layer of an entry inside a flow block (a field, a flow point, a connector).
  */
@@ -54,6 +58,11 @@ public class MidEntryRect {
         this.w = rect.w;
         this.h = rect.h;
         this.layer = rect.layer;
+    }
+
+    // Checks visibility against the camera's global position, with Y growing upward
+    public boolean isOnRectUpY(ThermalFlowCamera tfc) {
+        return RectUtils.isVisibleYUp(x, y, w, h, tfc.gameObject.transform.getGlobalPositionX(), tfc.gameObject.transform.getGlobalPositionY(), tfc);
     }
 
     @Override

@@ -155,6 +155,7 @@ public class STerrain extends Component {
     private transient float chunkWidth;
     private transient final float[] renderMatrix = new float[16];
     private transient boolean registered = false;
+    private transient volatile boolean rebuildChunks = false;
 
     private transient final List<ChunkCollider> pendingAdd = new ArrayList<>();
     private transient final List<ChunkCollider> pendingRemove = new ArrayList<>();
@@ -208,6 +209,11 @@ public class STerrain extends Component {
 
     private void mainUpdate(GameObject gameObject) {
         ensureLoaded();
+        if (rebuildChunks) {
+            rebuildChunks = false;
+            destroyChunks();
+            buildChunks();
+        }
         if (!registered) {
             Engine.graphicsEngine.addTerrain(this);
             registered = true;
@@ -225,7 +231,9 @@ public class STerrain extends Component {
     @Override
     public void parallelUpdate(GameObject gameObject, boolean isEditor) {
         super.parallelUpdate(gameObject, isEditor);
-        if (ensureLoaded() == null) return;
+        // Loading and rebuilding happen on the engine thread, in update.
+        TerrainData data = this.data;
+        if (data == null || rebuildChunks || !(terrainFile == null ? "" : terrainFile).equals(loadedFile)) return;
         for (int i = 0; i < data.layerDataCount(); i++) {
             data.layerDataAt(i).update(resolutions.texture);
         }
@@ -363,7 +371,8 @@ public class STerrain extends Component {
     }
 
     public Table getTable() {
-        TerrainData d = ensureLoaded();
+        TerrainData d = data;
+        if (d == null) d = ensureLoaded();
         return d.getHeightMap();
     }
 
@@ -512,7 +521,9 @@ public class STerrain extends Component {
     }
 
     public TerrainLayerData layerDataFor(TerrainLayer layer) {
-        return ensureLoaded().getOrCreateLayerData(layer.getGuid());
+        TerrainData d = data;
+        if (d == null) d = ensureLoaded();
+        return d.getOrCreateLayerData(layer.getGuid());
     }
 
     public TerrainLayer getSelectedLayer() {
@@ -911,9 +922,8 @@ public class STerrain extends Component {
                 if (field == 0) {
                     if (v.float_value > 0 && v.float_value != width) {
                         width = v.float_value;
-                        // The chunks and colliders follow the new size.
-                        loadedFile = null;
-                        dataChanged = false;
+                        // The chunks and colliders follow the new size on the next update.
+                        rebuildChunks = true;
                     }
                 } else if (field == 1) {
                     if (v.float_value > 0) maxHeight = v.float_value;
