@@ -7,6 +7,7 @@ import com.valrerix.enginestable.Engines.Engine.Animation.Animation;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.AnimationPlayer.AnimationPlayer;
 import com.valrerix.enginestable.Engines.Engine.Color.ColorINT;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Camera.Camera;
+import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Collider.Collider;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.HPOP.HPOP;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Light.Light;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
@@ -112,6 +113,7 @@ public class Variable implements Serializable {
     public transient SoundPlayer soundPlayer;
     public transient SoundListener soundListener;
     public transient Rigidbody rigidbody;
+    public transient Collider collider;
     public transient VehicleWheel vehicleWheel;
 
     public Variable() {
@@ -328,6 +330,7 @@ public class Variable implements Serializable {
         soundPlayer = null;
         soundListener = null;
         rigidbody = null;
+        collider = null;
         vehicleWheel = null;
     }
 

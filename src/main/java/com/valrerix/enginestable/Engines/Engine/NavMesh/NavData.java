@@ -254,7 +254,7 @@ public class NavData {
 
             // The straight path starts and ends at the raw start/end positions, not at the
             // positions snapped onto the mesh.
-            Result<List<StraightPathItem>> straightPath = navmeshQuery.findStraightPath(startPosi, endPosi, path, path.size(), 0x01);
+            Result<List<StraightPathItem>> straightPath = navmeshQuery.findStraightPath(startPosi, endPosi, path, path.size() + 1, 0x01);
 
             if(straightPath.succeeded()) {
                 List<StraightPathItem> straightPaths = straightPath.result;

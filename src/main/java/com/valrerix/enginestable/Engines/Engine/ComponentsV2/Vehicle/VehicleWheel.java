@@ -142,7 +142,9 @@ public class VehicleWheel extends Component {
         this.vehiclePhysics = vehiclePhysics;
         restPosition.set(gameObject.transform.getPosition());
         vehiclePhysics.gameObject.transform.inverseTransformPoint(gameObject.transform.getGlobalPosition(), connectionPoint);
-        if (type == Type.ContactPoint) connectionPoint.y += radius + suspensionRestLength;
+        // Bullet hangs the wheel centre restLength below the connection point: a Model wheel rests
+        // where it was placed, a ContactPoint wheel touches the ground at its object.
+        connectionPoint.y += type == Type.ContactPoint ? radius + suspensionRestLength : suspensionRestLength;
         wheelInfo = vehicle.addWheel(connectionPoint.toVector3f(), new Vector3f(0, -1, 0), new Vector3f(-1, 0, 0),
                 suspensionRestLength, radius, tuning, steerable);
         updateValues(vehiclePhysics, tuning);

@@ -23,6 +23,8 @@ public class TerrainLayer {
     @Expose
     public float specular = 0.1f;
 
+    private transient OHString guidOH;
+    private transient String guidOHSource;
     private transient TextureInstance albedo;
     private transient String loadedAlbedo;
     private transient TextureInstance normal;
@@ -34,7 +36,12 @@ public class TerrainLayer {
 
     public OHString getGuid() {
         if (guid == null) guid = StringUtils.randomUUID();
-        return new OHString(guid);
+        // Cached while the GUID stays the same; the chunks ask for it every frame.
+        if (guidOH == null || !guid.equals(guidOHSource)) {
+            guidOH = new OHString(guid);
+            guidOHSource = guid;
+        }
+        return guidOH;
     }
 
     /**
