@@ -69,7 +69,7 @@ public class Variable implements Serializable {
     @Expose
     public int int_value;
     @Expose
-    public boolean booolean_value;
+    public Boolean booolean_value = false;
     @Expose
     public long long_value;
     @Expose

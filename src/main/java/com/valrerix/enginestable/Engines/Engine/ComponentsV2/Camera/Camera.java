@@ -631,6 +631,23 @@ public class Camera extends Component {
         return minimalDistance;
     }
 
+    public void setMinimalDistance(float minimalDistance) {
+        this.minimalDistance = minimalDistance;
+    }
+
+    // The camera's viewport inside its panel, as fractions (0 to 1) of the panel's size
+    public void setRectPosX(float x) {
+        rect_desloc_x = x;
+    }
+
+    public void setRectWidth(float width) {
+        rect_width = width;
+    }
+
+    public void setRectHeight(float height) {
+        rect_height = height;
+    }
+
     public float getRenderDistance() {
         return renderDistance;
     }

@@ -146,7 +146,7 @@ public class STerrain extends Component {
     public transient boolean canUpdateChunkColliders = true;
     public transient boolean activePathFinder = false;
 
-    private transient TerrainData data;
+    private transient volatile TerrainData data;
     private transient String loadedFile;
     private transient boolean dataChanged = false;
     private transient final List<TerrainChunk> chunks = new ArrayList<>();

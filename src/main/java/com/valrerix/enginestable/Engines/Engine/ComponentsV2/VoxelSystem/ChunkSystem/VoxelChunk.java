@@ -91,7 +91,7 @@ public class VoxelChunk extends Component {
             @Override
             public void run() {
                 try {
-                    if (generate && blocks == null) blocks = generateBlocks();
+                    if (generate) generate();
                     if (!destroyed) pendingVertex = buildVertex();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -103,6 +103,13 @@ public class VoxelChunk extends Component {
         thread.setName("VoxelChunk " + positionX + "," + positionZ);
         thread.setPriority(Thread.MIN_PRIORITY);
         thread.start();
+    }
+
+    /**
+     * Fills the blocks once, from the generator.
+     */
+    void generate() {
+        if (blocks == null) blocks = generateBlocks();
     }
 
     /**
