@@ -32,6 +32,7 @@ import com.valrerix.enginestable.Core.Components.Ads.Admob.AdmobAds;
 import com.valrerix.enginestable.Core.Components.Ads.AppLovin.AppLovinAds;
 import com.valrerix.enginestable.Core.Core;
 import com.valrerix.enginestable.Engines.Engine.Time;
+import com.valrerix.enginestable.Engines.Input.Input;
 import com.valrerix.enginestable.R;
 
 import java.util.ArrayList;
@@ -159,6 +160,15 @@ public class EditorActivity extends AppCompatActivity {
             return cachedViewDatabase.findView(name);
         }
     };
+
+    /**
+     * Every touch also goes to the engine's Input in window coordinates; the views still get it.
+     */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        Input.onTouchEvent(ev);
+        return super.dispatchTouchEvent(ev);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

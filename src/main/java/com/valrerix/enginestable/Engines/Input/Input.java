@@ -14,8 +14,11 @@ import com.valrerix.enginestable.Engines.Input.VOS.KeyboardButton;
 import com.valrerix.enginestable.Engines.Input.VOS.Touch;
 import com.valrerix.enginestable.Engines.Native.OHString.OHString;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,6 +53,7 @@ public class Input {
     private static final List<Key> keys = new ArrayList<>();
     private static final Map<String, KeyboardButton> keyboardButtons = new LinkedHashMap<>();
     private static final List<Key> hardwareKeys = new ArrayList<>();
+    private static final Map<Integer, String> keyNames = new HashMap<>();
 
     private static final AtomicBoolean keyboardOpen = new AtomicBoolean(false);
     private static final AtomicBoolean keyboardCheckPending = new AtomicBoolean(false);
@@ -220,7 +224,27 @@ public class Input {
         return getKey(name) != null;
     }
 
+    /**
+     * The KEYCODE_ constant's name without its prefix, read from KeyEvent's own constants (the
+     * platform's keyCodeToString is native and may answer just the number).
+     */
     public static String keyName(int keyCode) {
+        synchronized (keyNames) {
+            if (keyNames.isEmpty()) {
+                for (Field field : KeyEvent.class.getFields()) {
+                    if (field.getType() == int.class && field.getName().startsWith("KEYCODE_") && Modifier.isStatic(field.getModifiers())) {
+                        try {
+                            int code = field.getInt(null);
+                            if (!keyNames.containsKey(code)) keyNames.put(code, field.getName().substring("KEYCODE_".length()));
+                        } catch (IllegalAccessException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }
+            String name = keyNames.get(keyCode);
+            if (name != null) return name;
+        }
         String name = KeyEvent.keyCodeToString(keyCode);
         if (name.startsWith("KEYCODE_")) name = name.substring("KEYCODE_".length());
         return name;

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.valrerix.enginestable.Engines.Native.OHString.OHString;
+import com.valrerix.enginestable.Engines.Native.OHString.OHStringSerializer;
 import com.valrerix.enginestable.Activities.Main.Core.Main;
 import com.valrerix.enginestable.Core.Components.ProjectController.ProjectController;
 import com.valrerix.enginestable.Core.Core;
@@ -40,6 +42,7 @@ public class ClassExporter {
         if (builder == null) {
             builder = new GsonBuilder()
                     .excludeFieldsWithoutExposeAnnotation()
+                    .registerTypeAdapter(OHString.class, new OHStringSerializer())
                     .serializeSpecialFloatingPointValues()
                     .create();
         }

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.valrerix.enginestable.Activities.Main.Core.Main;
 import com.valrerix.enginestable.Core.Components.ProjectController.Utils.ProjectVersion;
 import com.valrerix.enginestable.Core.Core;
@@ -18,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.List;
@@ -29,7 +28,7 @@ public class ProjectControllerTest {
 
     @Before
     public void setUp() {
-        context = ApplicationProvider.getApplicationContext();
+        context = RuntimeEnvironment.getApplication();
         Main.attach(context);
         ProjectController.setLoadedProjectName("");
     }
@@ -87,8 +86,9 @@ public class ProjectControllerTest {
         List<PFile> onlyFolders = ProjectController.getFilesInsideFolder(project, context, 0,
                 new PFOptions(PFOptions.Order.Alphabetical, true, true, true, false, true));
         assertEquals(2, onlyFolders.size());
-        assertEquals("_EDITOR", onlyFolders.get(1).name);
-        assertEquals(1, onlyFolders.get(0).getFiles().size());
+        assertEquals("_EDITOR", onlyFolders.get(0).name);
+        assertEquals("Model.meta", onlyFolders.get(1).getFiles().get(0).name);
+        assertEquals(1, onlyFolders.get(1).getFiles().size());
     }
 
     @Test

@@ -53,6 +53,7 @@ public class Panel {
      * Adds this panel's tab to the title bar; a tap selects it, a long press starts dragging it.
      */
     public LinearLayout attachTopbar(LinearLayout panelArea, Activity activity, Context context, LayoutInflater inflater, Editor3DScreen editor3DScreen, final PanelToPanelArea panelToPanelArea) {
+        attach(activity, context, inflater);
         topView = (LinearLayout) inflater.inflate(R.layout.editor_panel_tittle, panelArea, false);
         panelArea.addView(topView);
 
@@ -122,9 +123,10 @@ public class Panel {
     }
 
     /**
-     * Shows the panel's content in the container, creating it (onAttach) the first time.
+     * Creates the panel's content (onAttach) once, when the panel joins an area, so a panel whose tab
+     * is not selected still exists for the rest of the editor (the Game panel's rect, for one).
      */
-    public void bind(LinearLayout container, Activity activity, Context context, LayoutInflater inflater) {
+    public void attach(Activity activity, Context context, LayoutInflater inflater) {
         if (!attached) {
             editorPanel.context = context;
             editorPanel.activity = activity;
@@ -133,6 +135,13 @@ public class Panel {
             editorPanel.rootView = contentView;
             attached = true;
         }
+    }
+
+    /**
+     * Shows the panel's content in the container, creating it (onAttach) the first time.
+     */
+    public void bind(LinearLayout container, Activity activity, Context context, LayoutInflater inflater) {
+        attach(activity, context, inflater);
         editorPanel.panelContent = container;
         if (boundContainer != container) {
             if (contentView != null) {

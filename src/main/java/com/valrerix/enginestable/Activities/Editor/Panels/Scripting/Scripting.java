@@ -25,6 +25,12 @@ import com.valrerix.enginestable.Utils.ProjectFile.PFile;
  */
 public class Scripting extends EditorPanel {
 
+    /**
+     * The interfaces of ScriptingCore are shared, so only one modules area hosts their views at a
+     * time: the last one that showed an interface.
+     */
+    private static ConstraintLayout hostingContent;
+
     private ConstraintLayout modulesContent;
     private AsyncLayoutInflater asyncLayoutInflater;
     private TextView fileName;
@@ -171,6 +177,10 @@ public class Scripting extends EditorPanel {
     private void show(final ScriptingInterface target, final PFile file) {
         closeCurrent();
         current = target;
+        if (hostingContent != null && hostingContent != modulesContent) {
+            hostingContent.removeAllViews();
+        }
+        hostingContent = modulesContent;
         modulesContent.removeAllViews();
         target.inflateView(modulesContent, asyncLayoutInflater, context, new InflateListener() {
             @Override
@@ -219,6 +229,7 @@ public class Scripting extends EditorPanel {
     public void onDetach() {
         closeCurrent();
         if (modulesContent != null) modulesContent.removeAllViews();
+        if (hostingContent == modulesContent) hostingContent = null;
         super.onDetach();
     }
 

@@ -105,8 +105,9 @@ public class NS2ClassDisassembly {
 
         List<MenuItem> operators = new LinkedList<>();
         for (final Entry.Type type : Entry.Type.values()) {
-            if (type == Entry.Type.Result) continue;
-            operators.add(new MenuItem(Entry.getOperatorStringWithoutSpaces(type).trim() + "  (" + type.name() + ")", new OnSelectedListener() {
+            String text = Entry.getOperatorStringWithoutSpaces(type);
+            if (type == Entry.Type.Result || text == null) continue;
+            operators.add(new MenuItem(text.trim() + "  (" + type.name() + ")", new OnSelectedListener() {
                 @Override
                 public void onSelected() {
                     replace.replace(new Entry(type));

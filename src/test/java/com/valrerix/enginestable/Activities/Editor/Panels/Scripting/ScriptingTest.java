@@ -1,0 +1,167 @@
+package com.valrerix.enginestable.Activities.Editor.Panels.Scripting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.text.Editable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.blacksquircle.ui.language.base.span.SyntaxHighlightSpan;
+import com.valrerix.enginestable.Activities.Editor.Editor3DFragment;
+import com.valrerix.enginestable.Activities.Editor.EditorActivity;
+import com.valrerix.enginestable.Activities.Editor.Interface.Intents.OpenFileIntent;
+import com.valrerix.enginestable.Activities.Editor.Panels.Scripting.Interfaces.NodeScript.Interfaces.NS2AdapterHolder;
+import com.valrerix.enginestable.Activities.Editor.Panels.Scripting.Interfaces.NodeScript.NodeScriptV2Editor;
+import com.valrerix.enginestable.Activities.Editor.Panels.Scripting.Interfaces.NodeScript.Utls.NS2RecyclerView;
+import com.valrerix.enginestable.Core.Core;
+import com.valrerix.enginestable.Engines.Graphics.RuntimeShading.VertexShaderScript;
+import com.valrerix.enginestable.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.ValreRix.NodeScriptV2.NodeScriptV2;
+import org.ValreRix.NodeScriptV2.Result;
+import org.ValreRix.NodeScriptV2.Sentence;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * From the app's start: a file sent by the Files panel opens in its editor in the Scripting panel
+ * (text editor for shaders and Java, blocks for NodeScript), and the panel's save button writes the
+ * edit back to the file.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScriptingTest {
+
+    private EditorActivity start() {
+        EditorActivity activity = Robolectric.buildActivity(EditorActivity.class).setup().get();
+        Core.swapProject("Start");
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private EditText open(EditorActivity activity, String path) {
+        Editor3DFragment.staticCalls.getPanelsController().sendIntent(new OpenFileIntent(path));
+        // The editor's UI pass (a repeater on the main looper) shows the panel that took the file.
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        EditText editor = activity.findViewById(R.id.codeEditor);
+        assertNotNull(editor);
+        return editor;
+    }
+
+    private static void save(View editor) {
+        View v = editor;
+        while (v.findViewById(R.id.save) == null) v = (View) v.getParent();
+        v.findViewById(R.id.save).performClick();
+    }
+
+    @Test
+    public void vertexShaderOpensInTheTextEditorAndSaveWritesTheEdit() {
+        EditorActivity activity = start();
+        String path = "Shaders/wave.vglsl";
+        Core.classExporter.exportJson(path, Core.classExporter.getBuilder().toJson(new VertexShaderScript("void main(){}")), activity);
+
+        EditText editor = open(activity, path);
+        assertEquals("void main(){}", editor.getText().toString());
+
+        editor.setText("void main(){ gl_Position = vec4(0.0); }");
+        save(editor);
+
+        VertexShaderScript saved = Core.classExporter.getBuilder().fromJson(Core.classExporter.loadJson(path, activity), VertexShaderScript.class);
+        assertEquals("void main(){ gl_Position = vec4(0.0); }", saved.getCode());
+    }
+
+    @Test
+    public void javaScriptIsHighlightedAndSaveWritesTheEdit() {
+        EditorActivity activity = start();
+        String path = "Scripts/Mover.java";
+        Core.classExporter.exportJson(path, "public class Mover extends Component {\n}\n", activity);
+
+        EditText editor = open(activity, path);
+        Editable text = editor.getText();
+        SyntaxHighlightSpan[] spans = text.getSpans(0, text.length(), SyntaxHighlightSpan.class);
+        assertTrue(spans.length >= 4);
+
+        editor.setText("public class Mover extends Component {\n    public void start() { }\n}\n");
+        save(editor);
+        assertEquals("public class Mover extends Component {\n    public void start() { }\n}\n", Core.classExporter.loadJson(path, activity));
+    }
+
+    @Test
+    public void nodeScriptOpensAsBlocksAndSavesAsJavaReadyScript() {
+        EditorActivity activity = start();
+        String path = "Scripts/Spin.ns2";
+        Core.classExporter.exportJson(path, new NodeScriptV2().serialize(), activity);
+
+        Editor3DFragment.staticCalls.getPanelsController().sendIntent(new OpenFileIntent(path));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+
+        NodeScriptV2 script = NodeScriptV2Editor.staticController.getScript();
+        assertEquals("Spin", script.scriptName);
+        boolean repeatBlock = false;
+        for (NS2AdapterHolder holder : NodeScriptV2Editor.staticController.getHolders()) {
+            repeatBlock |= "repeat".equals(holder.getTittle());
+        }
+        assertTrue(repeatBlock);
+
+        script.methods.get(0).name = "begin";
+        View list = activity.findViewById(R.id.scrollElements);
+        save(list);
+        NodeScriptV2 saved = NodeScriptV2.deserialize(Core.classExporter.loadJson(path, activity), activity);
+        String java = saved.toJava("Spin");
+        assertTrue(java, java.contains("begin") && java.contains("rotateInSeconds(0, 45, 0)"));
+    }
+
+    @Test
+    public void sentenceGizmoPicksAValueFromTheDisassemblyMenu() {
+        EditorActivity activity = start();
+        String path = "Scripts/Spin.ns2";
+        Core.classExporter.exportJson(path, new NodeScriptV2().serialize(), activity);
+        Editor3DFragment.staticCalls.getPanelsController().sendIntent(new OpenFileIntent(path));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+
+        View root = activity.getWindow().getDecorView();
+        NS2RecyclerView list = (NS2RecyclerView) find(root, NS2RecyclerView.class, null).get(0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+
+        // The "repeat" sentence row ends with the gizmo that appends an entry.
+        Sentence sentence = NodeScriptV2Editor.staticController.getScript().methods.get(1).sentenceList.get(0);
+        int before = sentence.entries.size();
+        ViewGroup row = null;
+        for (View v : find(list, View.class, null)) {
+            if (v.getId() == R.id.horizontalContent && ((ViewGroup) v).getChildCount() > 0) row = (ViewGroup) v;
+        }
+        assertNotNull(row);
+        row.getChildAt(row.getChildCount() - 1).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        find(root, TextView.class, "Value  >").get(0).performClick();
+        find(root, TextView.class, "Int").get(0).performClick();
+
+        assertEquals(before + 1, sentence.entries.size());
+        Result value = sentence.entries.get(before).result;
+        assertEquals(Result.Type.PrimitiveDirect, value.type);
+        assertEquals("0", value.toJava(false));
+    }
+
+    private static List<View> find(View view, Class<?> type, String text) {
+        List<View> found = new ArrayList<>();
+        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) found.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(find(((ViewGroup) view).getChildAt(i), type, text));
+            }
+        }
+        return found;
+    }
+}
