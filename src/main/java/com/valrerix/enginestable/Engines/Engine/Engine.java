@@ -290,6 +290,8 @@ public abstract class Engine {
 
         Engine.width = width;
         Engine.height = height;
+        Screen.setWidth(width);
+        Screen.setHeight(height);
         graphicsEngine.onSurfaceChanged(width, height);
     }
 

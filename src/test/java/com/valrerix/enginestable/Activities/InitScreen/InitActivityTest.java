@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.valrerix.enginestable.Activities.Editor.EditorActivity;
+import com.valrerix.enginestable.Activities.Main.Core.Main;
+import com.valrerix.enginestable.Core.Components.Settings.Server.ServerPreferences;
 import com.valrerix.enginestable.R;
 import com.valrerix.enginestable.Screen;
 
@@ -16,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import server.ProductServer;
+
 // The program's start, as Android launches the launcher and a person answers the consent screens.
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -23,6 +28,9 @@ public class InitActivityTest {
 
     @Test
     public void termsThenAdsConsentAreAskedOnceThenTheEditorOpens() throws Exception {
+        // the pages that talk to the product's server talk to the replacement one on this machine
+        ProductServer server = ProductServer.start(0);
+        ServerPreferences.setServer(server.getAddress());
         InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
         assertTrue(Screen.show(init, "1-terms").contains(init.getString(R.string.init_terms_title)));
         init.findViewById(R.id.ageRestricted).performClick();
@@ -34,11 +42,17 @@ public class InitActivityTest {
         Intent editor = shadowOf(init).getNextStartedActivity();
         assertEquals(EditorActivity.class.getName(), editor.getComponent().getClassName());
         assertTrue(init.isFinishing());
+        // the editor opens on its Projects page
+        EditorActivity home = Robolectric.buildActivity(EditorActivity.class, editor).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Screen.show(home, "3-editor");
+        assertEquals(Main.CurrentPage.Projects, Main.pageToMainListener.getCurrentPage());
         assertTrue(UserTermsConsentScreen.getTerms(init).isAgeRestricted());
         assertEquals(UserAdsConsentScreen.Terms.Ads.HasConsent, UserAdsConsentScreen.getTerms(init).getAds());
 
         // answered once: the next start goes straight to the editor
         InitActivity again = Robolectric.buildActivity(InitActivity.class).setup().get();
         assertEquals(EditorActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        server.stop();
     }
 }

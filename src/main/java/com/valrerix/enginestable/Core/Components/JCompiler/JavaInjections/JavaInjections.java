@@ -1,9 +1,12 @@
 package com.valrerix.enginestable.Core.Components.JCompiler.JavaInjections;
 
+import JAVARuntime.ScriptingExtension;
+
 import com.valrerix.enginestable.Activities.Editor.Panels.Files.FilesPanelCustomIcon;
 import com.valrerix.enginestable.Activities.Editor.Panels.Files.FilesPanelDirectoryMenu;
 import com.valrerix.enginestable.Activities.Editor.Panels.Files.FilesPanelFileMenu;
 import com.valrerix.enginestable.Activities.Editor.Panels.Objects.ObjectsPanelMenu;
+import com.valrerix.enginestable.Activities.Editor.Panels.Scripting.ScriptingCore;
 
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -13,7 +16,8 @@ import java.util.List;
 /**
  * Editor extensions written as scripts: each compiled user class extending one of the editor's
  * hook classes (objects menu, files menus, file icons) gets one instance here, which the panels
- * ask when they build their menus and icons.
+ * ask when they build their menus and icons. A ScriptingExtension's interface joins the Scripting
+ * panel's editors.
  */
 public class JavaInjections {
 
@@ -37,6 +41,11 @@ public class JavaInjections {
                 filesFileMenus.add((FilesPanelFileMenu) cls.newInstance());
             } else if (FilesPanelCustomIcon.class.isAssignableFrom(cls)) {
                 customIcons.add((FilesPanelCustomIcon) cls.newInstance());
+            } else if (ScriptingExtension.class.isAssignableFrom(cls)) {
+                ScriptingExtension extension = (ScriptingExtension) cls.newInstance();
+                extension.init();
+                if (extension.getScriptingInterface() == null) return false;
+                ScriptingCore.addJavaInterface(extension.getScriptingInterface());
             } else {
                 return false;
             }
@@ -55,6 +64,7 @@ public class JavaInjections {
         filesDirectoryMenus.clear();
         filesFileMenus.clear();
         customIcons.clear();
+        ScriptingCore.clearJavaInterfaces();
     }
 
     public static int objectPanelCount() {

@@ -1,0 +1,92 @@
+package com.valrerix.enginestable.Activities.Social.CloudBuild;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.valrerix.enginestable.Activities.Editor.EditorActivity;
+import com.valrerix.enginestable.Activities.Main.Core.Main;
+import com.valrerix.enginestable.Core.Components.Settings.Server.ServerPreferences;
+import com.valrerix.enginestable.Core.Components.Settings.Server.UserSystem.UserController;
+import com.valrerix.enginestable.Core.Core;
+import com.valrerix.enginestable.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import server.ProductServer;
+
+/**
+ * The Cloud build page lists the user's builds from the server; tapping one opens BuildViewer with
+ * its names and status.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudBuildFragmentTest {
+
+    @Test
+    public void thePageListsTheServersBuildsAndOpensOne() throws Exception {
+        ProductServer server = ProductServer.start(0);
+        try {
+            ServerPreferences.setServer(server.getAddress());
+            Map<String, String> form = new HashMap<>();
+            form.put("username", "lister");
+            form.put("password", "pw");
+            server.data().register(form);
+            form.putAll((Map) server.data().login(form));
+            for (int i = 0; i < 4; i++) server.data().rewardCoins(form);
+            form.put("packagename", "com.acme.racer");
+            form.put("appname", "Racer");
+            form.put("local_project_name", "RacerProject");
+            server.data().requestBuild(form);
+            UserController user = Core.settingsController.userController;
+            user.setToken(form.get("token"));
+            user.setUserID(form.get("userid"));
+            user.setLogged(true, RuntimeEnvironment.getApplication());
+
+            EditorActivity editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
+            SmartTabLayout tabs = editor.findViewById(R.id.pagebar);
+            tabs.getTabAt(EditorActivity.indexOf(Main.CurrentPage.CloudBuild)).performClick();
+            GridView grid = null;
+            for (int i = 0; i < 500 && (grid == null || grid.getAdapter() == null || grid.getAdapter().isEmpty()); i++) {
+                ShadowLooper.idleMainLooper();
+                grid = editor.findViewById(R.id.gridView);
+                Thread.sleep(10);
+            }
+            assertNotNull("no build list", grid.getAdapter());
+            System.out.println("R9 visible empty=" + editor.findViewById(R.id.missingbuilds).getVisibility() + " builds=" + com.valrerix.enginestable.Core.Components.PackageBuilder.PackageBuilder.builds);
+            assertEquals(1, grid.getAdapter().getCount());
+            View row = grid.getAdapter().getView(0, null, grid);
+            assertEquals("Racer", ((TextView) row.findViewById(R.id.tittle)).getText().toString());
+            assertEquals("RacerProject", ((TextView) row.findViewById(R.id.username)).getText().toString());
+
+            row.findViewById(R.id.toucharea).performClick();
+            Intent opened = shadowOf(editor).getNextStartedActivity();
+            assertEquals(BuildViewer.class.getName(), opened.getComponent().getClassName());
+
+            BuildViewer viewer = Robolectric.buildActivity(BuildViewer.class, opened).setup().get();
+            assertEquals("com.acme.racer\n1.0 - 1", ((TextView) viewer.findViewById(R.id.desc)).getText().toString());
+            assertEquals(viewer.getString(R.string.activity_marketplace_cloudbuild_build_waitingassets),
+                    ((TextView) viewer.findViewById(R.id.statustext)).getText().toString());
+            assertEquals(View.GONE, viewer.findViewById(R.id.downloadButton).getVisibility());
+            viewer.onBackPressed();
+            assertTrue(viewer.isFinishing());
+        } finally {
+            Core.settingsController.userController.logoff();
+            server.stop();
+        }
+    }
+}

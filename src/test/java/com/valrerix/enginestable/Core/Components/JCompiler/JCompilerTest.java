@@ -1,0 +1,101 @@
+package com.valrerix.enginestable.Core.Components.JCompiler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.valrerix.enginestable.Activities.Editor.EditorActivity;
+import com.valrerix.enginestable.Activities.Editor.Panels.Scripting.Interfaces.WelcomeInterface;
+import com.valrerix.enginestable.Activities.Editor.Panels.Scripting.ScriptingCore;
+import com.valrerix.enginestable.Core.Components.GameController.GameController;
+import com.valrerix.enginestable.Core.Components.JCompiler.Interfaces.AttachmentListener;
+import com.valrerix.enginestable.Core.Components.ProjectController.ProjectController;
+import com.valrerix.enginestable.Core.Core;
+import com.valrerix.enginestable.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.enginestable.Engines.Engine.World.Instantiates.InstantiateDic;
+import com.valrerix.enginestable.Engines.Engine.World.WorldController;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.khronos.opengles.GL10;
+
+@RunWith(RobolectricTestRunner.class)
+public class JCompilerTest {
+
+    private final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class[]{GL10.class},
+            (proxy, method, args) -> method.getReturnType() == String.class ? "" : null);
+
+    private void frameUntil(EditorActivity activity, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            Core.onDrawFrame(640, 480, gl, null, activity);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(5);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private JavaMetaInfo compile(File script, String source) throws Exception {
+        Files.write(script.toPath(), source.getBytes(StandardCharsets.UTF_8));
+        Core.jCompiler.recompileAll();
+        while (JCompiler.isCompiling()) Thread.sleep(20);
+        return Core.jCompiler.findClass("Mover");
+    }
+
+    @Test
+    public void projectScriptsCompileAndRunAsAComponentOrAnEditorExtension() throws Exception {
+        EditorActivity activity = Robolectric.buildActivity(EditorActivity.class).setup().get();
+        Core.swapProject("Scripts");
+        Core.onSurfaceCreated(gl, null, activity, 640, 480);
+        Core.onSurfaceChanged(640, 480);
+        frameUntil(activity, WorldController::isLoaded);
+
+        File script = new File(ProjectController.getLoadedProjectLocation(activity) + "/Files/Mover.java");
+        String head = "import JAVARuntime.*;\npublic class Mover extends Component {\n";
+        JavaMetaInfo meta = compile(script, head + "    public void start() { myTransform.setPosition(0, 5, nothing); }\n}\n");
+        assertTrue(meta.compileErrors);
+        assertEquals(3, meta.compilerOutputs.get(0).line);
+
+        String panels = "com.valrerix.enginestable.Activities.Editor.Panels.Scripting.Interfaces.";
+        Files.write(new File(script.getParentFile(), "Ext.java").toPath(), ("public class Ext extends JAVARuntime.ScriptingExtension {\n"
+                + "    public " + panels + "SuperClasses.ScriptingInterface getScriptingInterface() { return new " + panels + "WelcomeInterface(); }\n}\n")
+                .getBytes(StandardCharsets.UTF_8));
+        meta = compile(script, head + "    public void start() { myTransform.setPosition(0, 5, 0); }\n"
+                + "    public void repeat() { myTransform.translate(1, 0, 0); }\n}\n");
+        assertTrue(meta.compiled);
+        assertTrue(new File(meta.classes.get(0).dexFile).isFile());
+        assertEquals(8, ScriptingCore.interfacesCount());
+        assertTrue(ScriptingCore.interfaceAt(7) instanceof WelcomeInterface);
+
+        final GameObject object = new GameObject("Scripted");
+        final StringBuilder errors = new StringBuilder();
+        Core.jCompiler.tryAttachClassHasNewComponent(object, "Mover", new AttachmentListener() {
+            @Override
+            public void onError(String error) {
+                errors.append(error);
+            }
+        });
+        assertEquals("", errors.toString());
+        WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(object, null));
+
+        Core.gameController.startGame(activity);
+        frameUntil(activity, () -> GameController.isRunningExcludePaused() && scripted() != null && scripted().transform.getPosition().x > 2);
+        assertEquals(5, scripted().transform.getPosition().y, 0.001f);
+        Core.gameController.stopGame(activity);
+    }
+
+    private static GameObject scripted() {
+        for (GameObject o : WorldController.loadedWorld.getObjects()) {
+            if (o.transform.name.toString().equals("Scripted")) return o;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,130 @@
+package com.valrerix.enginestable.Core.Components.PackageBuilder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.valrerix.enginestable.Activities.Editor.BuildAPKActivity.BuildConfigs;
+import com.valrerix.enginestable.Activities.Main.Core.Main;
+import com.valrerix.enginestable.Core.Components.PackageBuilder.BuilderUtils.PendingCompilation;
+import com.valrerix.enginestable.Core.Components.ProjectController.ProjectController;
+import com.valrerix.enginestable.Core.Components.Settings.Server.ServerPreferences;
+import com.valrerix.enginestable.Core.Core;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import server.ProductServer;
+import server.ServerData;
+
+/**
+ * A requested build: BuilderService packs the loaded project (world zero at the root, files renamed
+ * and their usages rewritten, scripts' .dex copied, unused and editor-only files left out) and
+ * uploads the zip, which queues the build on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BuilderServiceTest {
+
+    @Test
+    public void theServicePacksTheProjectAndUploadsIt() throws Exception {
+        ProductServer server = ProductServer.start(0);
+        try {
+            ServerPreferences.setServer(server.getAddress());
+            Map<String, String> form = new HashMap<>();
+            form.put("username", "packer");
+            form.put("password", "pw");
+            server.data().register(form);
+            form.putAll((Map) server.data().login(form));
+            for (int i = 0; i < 4; i++) server.data().rewardCoins(form);
+            form.put("packagename", "com.acme.game");
+            String id = (String) server.data().requestBuild(form).get("id");
+
+            Context context = RuntimeEnvironment.getApplication();
+            Main.attach(context);
+            Core.projectController.openProject("Packed", context);
+            File project = new File(ProjectController.getLoadedProjectLocation(context));
+            write(new File(project, "Worlds/Main.world"), "{\"sky\":\"Textures/sky.png\"}");
+            write(new File(project, "Textures/sky.png"), "sky");
+            write(new File(project, "Textures/unused.png"), "unused");
+            write(new File(project, "Scripts/Player.java"), "class Player {}");
+            write(new File(project, "Scripts/Player.dex"), "dex");
+            write(new File(project, "_EDITOR/APP/Settings/Icon/512x.png"), "icon");
+            write(new File(project, "_EDITOR/Editor/layout.config"), "{}");
+
+            BuildConfigs configs = new BuildConfigs();
+            configs.worldZero = "Worlds/Main.world";
+            Core.packageBuilder.pendingCompilation = new PendingCompilation(id, "Packed",
+                    Core.settingsController.editor.getSettingsDirectory(context) + "/Builder/build" + id + ".zip", configs);
+
+            Robolectric.buildService(BuilderService.class,
+                    new Intent(BuilderService.ACTION_START_FOREGROUND_SERVICE)).create().startCommand(0, 1);
+            PendingCompilation pending = Core.packageBuilder.pendingCompilation;
+            for (int i = 0; i < 1000 && pending.status != 3 && pending.status != -1; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(10);
+            }
+            assertEquals(3, pending.status);
+            assertEquals(3, PendingCompilation.load(context).status);
+            Map<?, ?> build = (Map<?, ?>) ((List<?>) server.data().buildList(form).get("builds")).get(0);
+            assertEquals("1", build.get("status"));
+
+            Map<String, String> zip = unzip(uploadedAssets(server.data(), Integer.parseInt(id)));
+            String world = zip.get("World0.world");
+            String sky = world.substring(world.indexOf("F"), world.lastIndexOf('"'));
+            assertEquals("sky", zip.get(sky));
+            assertEquals("dex", zip.get("JavaRuntime/Player.dex"));
+            assertEquals("icon", zip.get("_EDITOR/APP/Settings/Icon/512x.png"));
+            assertFalse(zip.containsValue("unused"));
+            assertFalse(zip.containsValue("class Player {}"));
+            assertFalse(zip.containsKey("_EDITOR/Editor/layout.config"));
+            assertFalse(new File(pending.zipPath).exists());
+            assertTrue(new File(project, "Textures/unused.png").isFile());
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void write(File file, String text) throws Exception {
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    // The zip the server received for the build
+    private static byte[] uploadedAssets(ServerData data, int id) throws Exception {
+        Field builds = ServerData.class.getDeclaredField("builds");
+        builds.setAccessible(true);
+        Object build = ((Map<?, ?>) builds.get(data)).get(id);
+        Field assets = build.getClass().getDeclaredField("assets");
+        assets.setAccessible(true);
+        return (byte[]) assets.get(build);
+    }
+
+    private static Map<String, String> unzip(byte[] zip) throws Exception {
+        Map<String, String> files = new HashMap<>();
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
+            ZipEntry entry;
+            while ((entry = in.getNextEntry()) != null) {
+                files.put(entry.getName(), new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        }
+        return files;
+    }
+}
