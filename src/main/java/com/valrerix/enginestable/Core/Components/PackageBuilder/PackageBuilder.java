@@ -14,6 +14,9 @@ import com.valrerix.enginestable.Core.Components.PackageBuilder.BuilderUtils.Pen
 import com.valrerix.enginestable.Core.Components.PackageBuilder.MarketPlace.MPBuild;
 import com.valrerix.enginestable.Core.Components.ProjectController.ProjectController;
 import com.valrerix.enginestable.Core.Core;
+import com.valrerix.enginestable.Engines.Engine.ObjectOriented.Components.ObjectComponents;
+import com.valrerix.enginestable.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.enginestable.Engines.Engine.World.World;
 import com.valrerix.enginestable.Utils.FormatDictionaries;
 import com.valrerix.enginestable.Utils.Post.PostAsync;
 import com.valrerix.enginestable.Utils.Post.PostUtils;
@@ -250,7 +253,8 @@ public class PackageBuilder {
 
     /**
      * Rewrites, in every text file of the build (worlds, objects, materials, settings), each original
-     * path to its build name, counting a usage for every file that names it.
+     * path to its build name, counting a usage for every file that names it; worlds go through their
+     * components' reloadFilesPaths first.
      */
     public void changeFilePaths(ServiceListener listener, final Context context) {
         runStep(listener, new Step() {
@@ -264,7 +268,7 @@ public class PackageBuilder {
                     String name = file.getName();
                     if (!name.contains(".") || !textFormats.contains(name.substring(name.lastIndexOf('.')))) continue;
                     String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-                    String changed = text;
+                    String changed = name.endsWith(FormatDictionaries.WORLD) ? reloadWorld(text, context) : text;
                     for (BuildDicFile dicFile : dictionary.getFiles()) {
                         if (changed.contains(dicFile.getOrig())) {
                             changed = changed.replace(dicFile.getOrig(), dicFile.getNewName());
@@ -276,6 +280,22 @@ public class PackageBuilder {
                 return true;
             }
         });
+    }
+
+    // A world's components and light settings rewrite their own file references, counting each usage
+    private String reloadWorld(String json, Context context) {
+        World world = World.deserialize(json);
+        world.getLigthSettings().reloadFilesPaths(dictionary);
+        reloadFilesPaths(world.getObjects());
+        return world.serialize(context);
+    }
+
+    private void reloadFilesPaths(List<GameObject> objects) {
+        for (GameObject object : objects) {
+            ObjectComponents components = object.getComponentsEngine();
+            for (int i = 0; i < components.count(); i++) components.get(i).reloadFilesPaths(dictionary);
+            reloadFilesPaths(object.getChildren());
+        }
     }
 
     // The user scripts' compiled code (the .dex beside each script) goes into the build's root

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.valrerix.enginestable.Activities.Editor.EditorActivity;
 import com.valrerix.enginestable.Core.Components.PackageBuilder.BuilderService;
@@ -60,6 +61,12 @@ public class BuildProjectActivityTest {
             BuildConfigs.save(saved, editor);
 
             BuildProjectActivity activity = Robolectric.buildActivity(BuildProjectActivity.class).setup().get();
+            TextView basic = activity.findViewById(R.id.exportbasic);
+            for (int i = 0; i < 500 && !basic.getText().toString().contains("In queue"); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(10);
+            }
+            assertEquals("Basic: 20 coins\nIn queue: 0, estimated time: 10 minutes", basic.getText().toString());
             type(activity, R.id.company, "Acme!");
             type(activity, R.id.appname, "Game");
             type(activity, R.id.launchername, "My Game");

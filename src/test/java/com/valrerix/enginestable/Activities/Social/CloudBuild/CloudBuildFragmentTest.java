@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.valrerix.enginestable.Activities.Editor.EditorActivity;
 import com.valrerix.enginestable.Activities.Main.Core.Main;
@@ -60,14 +62,16 @@ public class CloudBuildFragmentTest {
             EditorActivity editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
             SmartTabLayout tabs = editor.findViewById(R.id.pagebar);
             tabs.getTabAt(EditorActivity.indexOf(Main.CurrentPage.CloudBuild)).performClick();
-            GridView grid = null;
-            for (int i = 0; i < 500 && (grid == null || grid.getAdapter() == null || grid.getAdapter().isEmpty()); i++) {
+            CloudBuildFragment page = null;
+            for (Fragment fragment : editor.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof CloudBuildFragment) page = (CloudBuildFragment) fragment;
+            }
+            GridView grid = page.simpleList;
+            for (int i = 0; i < 500 && (grid.getAdapter() == null || grid.getAdapter().isEmpty()); i++) {
                 ShadowLooper.idleMainLooper();
-                grid = editor.findViewById(R.id.gridView);
                 Thread.sleep(10);
             }
             assertNotNull("no build list", grid.getAdapter());
-            System.out.println("R9 visible empty=" + editor.findViewById(R.id.missingbuilds).getVisibility() + " builds=" + com.valrerix.enginestable.Core.Components.PackageBuilder.PackageBuilder.builds);
             assertEquals(1, grid.getAdapter().getCount());
             View row = grid.getAdapter().getView(0, null, grid);
             assertEquals("Racer", ((TextView) row.findViewById(R.id.tittle)).getText().toString());

@@ -3,7 +3,10 @@ package com.valrerix.enginestable.Core.Components.PackageBuilder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
@@ -13,6 +16,9 @@ import com.valrerix.enginestable.Core.Components.PackageBuilder.BuilderUtils.Pen
 import com.valrerix.enginestable.Core.Components.ProjectController.ProjectController;
 import com.valrerix.enginestable.Core.Components.Settings.Server.ServerPreferences;
 import com.valrerix.enginestable.Core.Core;
+import com.valrerix.enginestable.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
+import com.valrerix.enginestable.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.enginestable.Engines.Engine.World.World;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +43,7 @@ import server.ServerData;
 
 /**
  * A requested build: BuilderService packs the loaded project (world zero at the root, files renamed
- * and their usages rewritten, scripts' .dex copied, unused and editor-only files left out) and
+ * and the world's references to them rewritten, scripts' .dex copied, unused and editor-only files left out) and
  * uploads the zip, which queues the build on the server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +67,13 @@ public class BuilderServiceTest {
             Main.attach(context);
             Core.projectController.openProject("Packed", context);
             File project = new File(ProjectController.getLoadedProjectLocation(context));
-            write(new File(project, "Worlds/Main.world"), "{\"sky\":\"Textures/sky.png\"}");
+            World world = new World();
+            world.getLigthSettings().skyboxTexture = "Textures/sky.png";
+            GameObject box = new GameObject("Box");
+            box.getComponentsEngine().add(new ModelRenderer("Models/box.obj", false));
+            world.objects.add(box);
+            write(new File(project, "Worlds/Main.world"), world.serialize(context));
+            write(new File(project, "Models/box.obj"), "box");
             write(new File(project, "Textures/sky.png"), "sky");
             write(new File(project, "Textures/unused.png"), "unused");
             write(new File(project, "Scripts/Player.java"), "class Player {}");
@@ -82,14 +94,18 @@ public class BuilderServiceTest {
                 Thread.sleep(10);
             }
             assertEquals(3, pending.status);
-            assertEquals(3, PendingCompilation.load(context).status);
+            boolean told = false;
+            for (Notification n : shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications()) {
+                told |= "Sent! we will notify you when the process is over.".equals(n.extras.getString(Notification.EXTRA_TITLE));
+            }
+            assertTrue(told);
             Map<?, ?> build = (Map<?, ?>) ((List<?>) server.data().buildList(form).get("builds")).get(0);
             assertEquals("1", build.get("status"));
 
             Map<String, String> zip = unzip(uploadedAssets(server.data(), Integer.parseInt(id)));
-            String world = zip.get("World0.world");
-            String sky = world.substring(world.indexOf("F"), world.lastIndexOf('"'));
-            assertEquals("sky", zip.get(sky));
+            World built = World.deserialize(zip.get("World0.world"));
+            assertEquals("sky", zip.get(built.getLigthSettings().skyboxTexture));
+            assertEquals("box", zip.get(((ModelRenderer) built.objects.get(0).getComponentsEngine().get(0)).meshFile));
             assertEquals("dex", zip.get("JavaRuntime/Player.dex"));
             assertEquals("icon", zip.get("_EDITOR/APP/Settings/Icon/512x.png"));
             assertFalse(zip.containsValue("unused"));

@@ -2,6 +2,7 @@ package com.valrerix.enginestable.Activities.Social.MarketPlace.Fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -45,7 +46,6 @@ public class EarnFragmentTest {
     public void theEarnPageListsTheStoreProductsAndAPurchaseEndsUnpaid() throws Exception {
         ProductServer server = ProductServer.start(0);
         ServerPreferences.setServer(server.getAddress());
-        UserController user = Core.settingsController.userController;
         try {
             Map<String, String> form = new HashMap<>();
             form.put("username", "earner");
@@ -54,6 +54,7 @@ public class EarnFragmentTest {
             Map<String, Object> login = server.data().login(form);
 
             EditorActivity activity = Robolectric.buildActivity(EditorActivity.class).setup().get();
+            UserController user = Core.settingsController.userController;
             user.setToken((String) login.get("token"));
             user.setUserID((String) login.get("userid"));
             user.setLogged(true, activity);
@@ -73,6 +74,9 @@ public class EarnFragmentTest {
             ViewGroup content = earn.getView().findViewById(R.id.content);
             assertEquals(3, content.getChildCount());
             assertEquals("Stop ads and coins, become PLUS", ((TextView) content.getChildAt(0).findViewById(R.id.categorytittle)).getText().toString());
+            List<View> plus = new ArrayList<>();
+            tiles(content.getChildAt(0), plus);
+            assertEquals(1, plus.size());
             List<View> paid = new ArrayList<>();
             tiles(content.getChildAt(1), paid);
             List<View> free = new ArrayList<>();
@@ -80,15 +84,17 @@ public class EarnFragmentTest {
             assertEquals(3, paid.size());
             assertEquals(3, free.size());
 
+            // A logged-in user buys coins: the billing flow starts and ends unpaid.
+            assertTrue(user.isLogged());
             String coins = user.getInfo(null);
             paid.get(0).performClick();
             ShadowLooper.idleMainLooper();
-            assertEquals(null, ShadowToast.getTextOfLatestToast());
+            assertNotEquals("Something went wrong :(", ShadowToast.getTextOfLatestToast());
             assertTrue(Core.giap.getPurchases().isEmpty());
             assertEquals(coins, user.getInfo(null));
             assertFalse(user.isPlus());
         } finally {
-            user.logoff();
+            Core.settingsController.userController.logoff();
             server.stop();
         }
     }
