@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.Menu;
 import android.view.View;
 import android.view.MenuItem;
+import android.widget.LinearLayout;
 import android.widget.PopupMenu;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.valrerix.enginestable.Activities.Editor.Editor3DFragment;
@@ -15,9 +18,12 @@ import com.valrerix.enginestable.Activities.Editor.EditorActivity;
 import com.valrerix.enginestable.Activities.Editor.Interface.Objects.EditorPanel;
 import com.valrerix.enginestable.Activities.Editor.Interface.Areas.SplitArea;
 import com.valrerix.enginestable.Activities.Editor.Interface.PanelsController;
+import com.valrerix.enginestable.Activities.Editor.Panels.AnimationEditor.AnimationEditor;
 import com.valrerix.enginestable.Activities.Editor.Panels.Profiler.ProfilerV2;
 import com.valrerix.enginestable.Core.Components.Console.Console;
 import com.valrerix.enginestable.Core.Core;
+import com.valrerix.enginestable.Engines.Engine.ComponentsV2.AnimationPlayer.AnimationPlayer;
+import com.valrerix.enginestable.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.enginestable.Engines.Engine.World.WorldController;
 import com.valrerix.enginestable.R;
 
@@ -141,5 +147,23 @@ public class ToolPanelsTest {
         profiler.rootView.findViewById(R.id.recordButton).performClick();
         framesUntil(() -> profiler.rootView.findViewById(R.id.treeContent).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, profiler.rootView.findViewById(R.id.unrecordedContent).getVisibility());
+    }
+
+    @Test
+    public void animationEditorShowsTheSelectedObjectsAnimationPlayer() throws Exception {
+        openEditor();
+        GameObject walker = new GameObject("Walker");
+        walker.addComponent(new AnimationPlayer());
+        Core.eventListeners.selectGameObject(walker);
+        AnimationEditor editor = openPanel("AnimationEditor", AnimationEditor.class);
+
+        RecyclerView list = editor.rootView.findViewById(R.id.listView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        View card = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Editor", ((TextView) card.findViewById(R.id.tittle)).getText().toString());
+        // The card opens with the player's own entry: the button that adds an animation to it.
+        LinearLayout content = card.findViewById(R.id.content);
+        assertTrue(content.getChildCount() > 0);
     }
 }

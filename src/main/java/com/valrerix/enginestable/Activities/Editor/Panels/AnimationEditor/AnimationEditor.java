@@ -17,6 +17,7 @@ import com.valrerix.enginestable.Activities.Editor.Panels.Inspector.Utils.Inspec
 import com.valrerix.enginestable.Core.Core;
 import com.valrerix.enginestable.Engines.Engine.Animation.Animation;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.AnimationPlayer.AnimationPlayer;
+import com.valrerix.enginestable.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.SkeletonBone.Utils.SBoneTransform;
 import com.valrerix.enginestable.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.enginestable.Engines.Engine.ObjectOriented.GameObject.InspectorEditor;
@@ -169,6 +170,14 @@ public class AnimationEditor extends EditorPanel {
             if(res != null) {
 
                 List<InspectorContainer> container = new LinkedList<>();
+
+                // The panel edits the AnimationPlayer of the selected object.
+                GameObject selected = Core.editor.inspectorConfig.selectedGameObject;
+                Component player = selected != null ? selected.findComponent(Component.Type.AnimationPlayer) : null;
+                if (player instanceof AnimationPlayer) {
+                    this.animationPlayer = (AnimationPlayer) player;
+                    refreshAnimation();
+                }
 
                 // This local shadows the field; this.animationPlayer is the panel's player.
                 InsComponent animationPlayer = new InsComponent("Editor", true, ALEditor);
