@@ -112,7 +112,8 @@ public class BadWordFilter {
      * The symbols accepted here are the same ones getCensoredText maps to letters before scanning.
      */
     public static boolean isAllowed(char c) {
-        if (Character.isAlphabetic(c)) return true;
+        // Only the letters the scan keeps (a-z, A-Z), so each kept character pairs with one letter.
+        if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z')) return true;
         if (String.valueOf(c).equals("1")) return true;
         if (String.valueOf(c).equals("!")) return true;
         if (String.valueOf(c).equals("3")) return true;

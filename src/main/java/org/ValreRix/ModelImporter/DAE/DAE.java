@@ -15,6 +15,7 @@ import com.valrerix.enginestable.Activities.UtilsClasses.CSnackbar.SnackCore;
 import com.valrerix.enginestable.Activities.UtilsClasses.CSnackbar.SnackMessage;
 import com.valrerix.enginestable.Activities.UtilsClasses.PopupWindow.Listener;
 import com.valrerix.enginestable.Activities.UtilsClasses.PopupWindow.PopupWindow;
+import com.valrerix.enginestable.Core.Components.ProjectController.ProjectController;
 import com.valrerix.enginestable.Core.Core;
 import com.valrerix.enginestable.Engines.Engine.Animation.Animation;
 import com.valrerix.enginestable.Engines.Engine.Animation.AnimationEntry;
@@ -234,7 +235,7 @@ public class DAE {
 
                     //EXTRACTING ARMATURE STUFF
                     String metaFolder = StringUtils.removeExtension(file) + ".meta/";
-                    File meta = new File(metaFolder);
+                    File meta = new File(ProjectController.getLoadedProjectLocation(context) + "/" + metaFolder);
                     if (!meta.exists())
                         meta.mkdirs();
 

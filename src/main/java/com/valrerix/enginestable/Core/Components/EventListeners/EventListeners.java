@@ -9,6 +9,8 @@ import android.net.Uri;
 import androidx.core.content.FileProvider;
 
 import com.valrerix.enginestable.Activities.Editor.Panels.Inspector.Inspector;
+import com.valrerix.enginestable.Activities.Editor.Topbar.EditorTopBar;
+import com.valrerix.enginestable.Activities.Main.Core.Main;
 import com.valrerix.enginestable.Activities.Webview.WebviewAct;
 import com.valrerix.enginestable.Core.Components.Editor.InspectorConfig;
 import com.valrerix.enginestable.Core.Core;
@@ -34,6 +36,9 @@ public class EventListeners {
      * Selects the object in the editor (null clears the selection) and shows it in the inspector.
      */
     public void selectGameObject(GameObject gameObject) {
+        if (Core.editor.inspectorConfig.selectedGameObject != gameObject) {
+            swapTopbarElements(Core.editor.inspectorConfig.selectedGameObject, gameObject);
+        }
         Core.editor.inspectorConfig.selectedGameObject = gameObject;
         Core.editor.inspectorConfig.setSelectedType(gameObject == null ? InspectorConfig.Type.Empty : InspectorConfig.Type.GameObjct);
         if (gameObject == null) {
@@ -41,6 +46,22 @@ public class EventListeners {
         } else {
             Inspector.select(gameObject);
         }
+    }
+
+    /**
+     * The components of the selected object show their own tools in the editor's top bar (HPOP's
+     * brushes) until it is unselected.
+     */
+    private static void swapTopbarElements(final GameObject old, final GameObject selected) {
+        Main.runOnUIThread(new Runnable() {
+            @Override
+            public void run() {
+                if (EditorTopBar.staticCalls == null) return;
+                Context context = Main.getContext();
+                for (int i = 0; old != null && i < old.componentCount(); i++) old.componentAt(i).deflateTopbarElements(context);
+                for (int i = 0; selected != null && i < selected.componentCount(); i++) selected.componentAt(i).inflateTopbarElements(context);
+            }
+        });
     }
 
     /**

@@ -422,9 +422,8 @@ public class Quaternion implements Serializable {
     /**
      * test is x*y + z*w compared with 0.499 times the squared length, so the check still works for
      * non-unit values. Past it the rotation sits at the pole of the Z angle: Z is pinned to plus
-     * or minus half pi, X is forced to 0 and Y takes the whole remaining turn. These components
-     * are the raw atan2 and asin results; getEulerX, Y and Z convert the same values with
-     * toDegrees.
+     * or minus half pi, X is forced to 0 and Y takes the whole remaining turn. The atan2 and asin
+     * results are turned into degrees in [0, 360), as getEulerX, Y and Z give them.
      */
     public Vector3 getEuler(Vector3 out) {
         Objects.requireNonNull(out, "out can't be null");
@@ -447,6 +446,7 @@ public class Quaternion implements Serializable {
             out.z = FastMath.asin(2 * test / input);
             out.x = FastMath.atan2(2 * this.x * this.w - 2 * this.y * this.z, -sqx + sqy - sqz + sqw);
         }
+        out.mulLocal(FastMath.RAD_TO_DEG);
         if (out.x < 0)
             out.x += 360;
         if (out.y < 0)

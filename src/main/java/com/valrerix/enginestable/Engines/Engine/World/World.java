@@ -7,6 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.valrerix.enginestable.Activities.Editor.Panels.Objects.Objects;
 import com.valrerix.enginestable.Core.Core;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Light.Light;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
@@ -147,6 +148,7 @@ public class World {
             else objects.add(obj);
             obj.spawnTransforms(0, false);
         }
+        Objects.addObject(obj);
     }
 
     /**

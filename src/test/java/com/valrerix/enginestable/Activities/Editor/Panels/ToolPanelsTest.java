@@ -1,11 +1,16 @@
 package com.valrerix.enginestable.Activities.Editor.Panels;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
+import android.os.SystemClock;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.MenuItem;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
@@ -19,11 +24,24 @@ import com.valrerix.enginestable.Activities.Editor.Interface.Objects.EditorPanel
 import com.valrerix.enginestable.Activities.Editor.Interface.Areas.SplitArea;
 import com.valrerix.enginestable.Activities.Editor.Interface.PanelsController;
 import com.valrerix.enginestable.Activities.Editor.Panels.AnimationEditor.AnimationEditor;
+import com.valrerix.enginestable.Activities.Editor.Panels.AnimationTimeLine.AnimationTimeLine;
+import com.valrerix.enginestable.Activities.Editor.Panels.ArmatureEditor.ArmatureEditor;
+import com.valrerix.enginestable.Activities.Editor.Panels.WeightPainter.WeightPainter;
 import com.valrerix.enginestable.Activities.Editor.Panels.Profiler.ProfilerV2;
 import com.valrerix.enginestable.Core.Components.Console.Console;
 import com.valrerix.enginestable.Core.Core;
+import com.valrerix.enginestable.Engines.Engine.Animation.Animation;
+import com.valrerix.enginestable.Engines.Engine.Animation.AnimationEntry;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.AnimationPlayer.AnimationPlayer;
+import com.valrerix.enginestable.Engines.Engine.ComponentsV2.SkeletonBone.SkinJoint;
+import com.valrerix.enginestable.Engines.Engine.ComponentsV2.SkinnedModelRenderer.SkinnedModelRenderer;
+import com.valrerix.enginestable.Engines.Engine.ObjectOriented.Transform.Transform;
+import com.valrerix.enginestable.Engines.Engine.Vector.Vector3;
+import com.valrerix.enginestable.Engines.Engine.Vertex.Vertex;
+import com.valrerix.enginestable.Engines.Native.Adapters.Vector3Buffer;
+import com.valrerix.enginestable.Engines.Native.BufferUtils;
 import com.valrerix.enginestable.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.enginestable.Engines.Engine.World.Instantiates.InstantiateDic;
 import com.valrerix.enginestable.Engines.Engine.World.WorldController;
 import com.valrerix.enginestable.R;
 
@@ -33,10 +51,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -85,7 +108,11 @@ public class ToolPanelsTest {
      * Opens the named panel from the panels menu of the area with the first "add panel" button.
      */
     private <T extends EditorPanel> T openPanel(String name, Class<T> type) {
-        activity.findViewById(R.id.addPanel).performClick();
+        return openPanel(activity.findViewById(R.id.addPanel), name, type);
+    }
+
+    private <T extends EditorPanel> T openPanel(View addPanel, String name, Class<T> type) {
+        addPanel.performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         Menu menu = popup.getMenu();
         for (int i = 0; i < menu.size(); i++) {
@@ -165,5 +192,160 @@ public class ToolPanelsTest {
         // The card opens with the player's own entry: the button that adds an animation to it.
         LinearLayout content = card.findViewById(R.id.content);
         assertTrue(content.getChildCount() > 0);
+    }
+
+    /**
+     * The timeline in one area, the animation editor in another: "Edit animation 1" in the editor
+     * loads that animation into the timeline, whose buttons play, reverse and stop it, and moving
+     * the object records a keyframe on the frame tapped.
+     */
+    @Test
+    public void animationTimelinePlaysTheEditedAnimationAndRecordsKeyframes() throws Exception {
+        openEditor();
+        Core.classExporter.exportJson("Files/Idle.anim", new Animation().toJson(), activity);
+        Core.classExporter.exportJson("Files/Walk.anim", new Animation().toJson(), activity);
+        GameObject walker = new GameObject("Walker");
+        AnimationPlayer player = new AnimationPlayer(new ArrayList<>(Arrays.asList(new AnimationEntry("Files/Idle.anim"), new AnimationEntry("Files/Walk.anim"))));
+        walker.addComponent(player);
+        WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(walker, null));
+        frames(2);
+        Core.eventListeners.selectGameObject(walker);
+
+        ArrayList<View> addButtons = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), R.id.addPanel, addButtons);
+        AnimationTimeLine timeline = openPanel(addButtons.get(addButtons.size() - 1), "AnimationTimeLine", AnimationTimeLine.class);
+        AnimationEditor editor = openPanel(addButtons.get(0), "AnimationEditor", AnimationEditor.class);
+        assertEquals("Files/Idle.anim", AnimationTimeLine.getAnimation().file);
+
+        RecyclerView list = editor.rootView.findViewById(R.id.listView);
+        layout(list);
+        ArrayList<View> edit = new ArrayList<>();
+        list.findViewsWithText(edit, "Edit animation 1", View.FIND_VIEWS_WITH_TEXT);
+        edit.get(0).performClick();
+        frames(2);
+        Animation walk = AnimationTimeLine.getAnimation();
+        assertEquals("Files/Walk.anim", walk.file);
+
+        RecyclerView strip = timeline.rootView.findViewById(R.id.recycler);
+        layout(strip);
+        strip.findViewHolderForAdapterPosition(10).itemView.performClick();
+        walker.transform.getPosition().set(2, 0, 0);
+        AnimationTimeLine.onObjectMove(walker);
+        frames(1);
+        assertEquals(10, walk.frames.get(walk.frames.size() - 1).frameTime);
+        assertEquals(2f, walk.frames.get(walk.frames.size() - 1).getFrameEntryByGUID(walker.getGuid().getDUPLICABLE_GUID()).transform.position.x, 0f);
+        // An object outside the player's hierarchy records nothing.
+        AnimationTimeLine.onObjectMove(new GameObject("Stranger"));
+        frames(1);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Invalid object"));
+
+        timeline.rootView.findViewById(R.id.atl_play).performClick();
+        assertTrue(walk.playing && walk.speed > 0);
+        timeline.rootView.findViewById(R.id.atl_reverse).performClick();
+        assertTrue(walk.playing && walk.speed < 0);
+        timeline.rootView.findViewById(R.id.atl_stop).performClick();
+        assertFalse(walk.playing);
+    }
+
+    /**
+     * A skinned mesh whose object holds a two-joint armature: hip below the origin, head above.
+     */
+    private SkinnedModelRenderer riggedBody(Vertex.Primitive primitive) {
+        GameObject body = new GameObject("Body");
+        SkinnedModelRenderer skin = new SkinnedModelRenderer();
+        skin.meshFile = "Files/Body.vertex";
+        skin.setVertex(Vertex.loadPrimitive(primitive));
+        body.addComponent(skin);
+        GameObject hip = new GameObject(new Transform("Hip", new Vector3(0, -1, 0)));
+        hip.addComponent(new SkinJoint());
+        GameObject head = new GameObject(new Transform("Head", new Vector3(0, 2, 0)));
+        head.addComponent(new SkinJoint());
+        hip.getChildren().add(head);
+        body.getChildren().add(hip);
+        WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(body, null));
+        frames(2);
+        Core.eventListeners.selectGameObject(body);
+        return skin;
+    }
+
+    @Test
+    public void armatureEditorGeneratesSkinWeightsFromTheBones() throws Exception {
+        openEditor();
+        ArmatureEditor editor = openPanel("ArmatureEditor", ArmatureEditor.class);
+        editor.rootView.findViewById(R.id.apply).performClick();
+        assertEquals("No SkinnedModelRenderer selected.", ShadowToast.getTextOfLatestToast());
+        SkinnedModelRenderer skin = riggedBody(Vertex.Primitive.CUBE);
+        frames(2);
+        editor.rootView.findViewById(R.id.apply).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.done).performClick();
+        framesUntil(() -> skin.jointQuantity == 2);
+
+        // One bone a vertex (the default): the top of the cube follows the head, the bottom the hip.
+        Vertex vertex = skin.getVertex();
+        Vector3 position = new Vector3();
+        for (int i = 0; i < vertex.getVerticesCount(); i++) {
+            vertex.getVerticeAt(i, position);
+            assertEquals(position.y > 0 ? 1f : 0f, vertex.getJointsAt(i).x, 0f);
+        }
+    }
+
+    @Test
+    public void weightPainterPaintsTheSelectedBoneWhereTappedAndSavesTheMesh() throws Exception {
+        openEditor();
+        SkinnedModelRenderer skin = riggedBody(Vertex.Primitive.SPHERE);
+        // Every vertex starts bound to the head alone; the hip (bone 0) is the bone painted.
+        Vertex vertex = skin.getVertex();
+        Vector3Buffer joints = BufferUtils.createVector3Buffer(vertex.getVerticesCount());
+        Vector3Buffer weights = BufferUtils.createVector3Buffer(vertex.getVerticesCount());
+        for (int i = 0; i < vertex.getVerticesCount(); i++) {
+            joints.set(i, new Vector3(1, 1, 1));
+            weights.set(i, new Vector3(1, 0, 0));
+        }
+        vertex.setJoints(joints);
+        vertex.setWeights(weights);
+
+        WeightPainter painter = openPanel("WeightPainter", WeightPainter.class);
+        frames(2);
+        painter.centerView(new Vector3(), 7f);
+        frames(3);
+        painter.rootView.findViewById(R.id.add).performClick();
+        Rect rect = new Rect(painter.getContentViewRect());
+        tap(rect.centerX(), rect.centerY());
+        framesUntil(() -> painted(vertex) > 0);
+
+        painter.rootView.findViewById(R.id.apply).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.done).performClick();
+        assertEquals("Vertex saved successfully", ShadowToast.getTextOfLatestToast());
+        assertTrue(Core.classExporter.loadJson("Files/Body.vertex", activity).length() > 0);
+    }
+
+    private static int painted(Vertex vertex) {
+        int count = 0;
+        for (int i = 0; i < vertex.getVerticesCount(); i++) {
+            if (vertex.getJointsAt(i).x == 0 && vertex.getWeightsAt(i).x > 0) count++;
+        }
+        return count;
+    }
+
+    private void tap(float x, float y) {
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            long t = SystemClock.uptimeMillis();
+            MotionEvent event = MotionEvent.obtain(t, t, action, x, y, 0);
+            activity.dispatchTouchEvent(event);
+            event.recycle();
+            frames(2);
+        }
+    }
+
+    private static void collect(View view, int id, List<View> out) {
+        if (view.getId() == id) out.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), id, out);
+        }
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 4000);
     }
 }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.valrerix.enginestable.Activities.Editor.EditorActivity;
 import com.valrerix.enginestable.Activities.Main.Core.Main;
 import com.valrerix.enginestable.Activities.Social.Community.Activities.CommunityPostViewerActivity;
+import com.valrerix.enginestable.Activities.Social.Community.Activities.CommunityPublishActivity;
+import com.valrerix.enginestable.Activities.Social.Community.Core.CommunityCore;
 import com.valrerix.enginestable.Core.Components.Settings.Server.ServerPreferences;
 import com.valrerix.enginestable.Core.Components.Settings.Server.UserSystem.UserController;
 import com.valrerix.enginestable.Core.Core;
@@ -28,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,6 +54,7 @@ public class CommunityTest {
 
     @After
     public void stopServer() {
+        if (Core.settingsController != null) Core.settingsController.userController.logoff();
         server.stop();
     }
 
@@ -96,8 +103,82 @@ public class CommunityTest {
     }
 
     @SuppressWarnings("unchecked")
-    private Map<String, Object> firstFeedPost() throws Exception {
-        return ((List<Map<String, Object>>) server.data().listPosts("feed", form("offset", "0", "limit", "20")).get("posts")).get(0);
+    private Map<String, Object> firstFeedPost() {
+        try {
+            List<Map<String, Object>> posts = (List<Map<String, Object>>) server.data().listPosts("feed", form("offset", "0", "limit", "20")).get("posts");
+            return posts.isEmpty() ? new HashMap<>() : posts.get(0);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Opens the app logged in as that user of the server, on the Community page. */
+    private EditorActivity openCommunityAs(String name) throws Exception {
+        server.data().register(form("username", name, "password", "pw"));
+        Map<String, Object> account = server.data().login(form("username", name, "password", "pw"));
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
+        UserController user = Core.settingsController.userController;
+        user.setToken((String) account.get("token"));
+        user.setUsername(name);
+        user.setUserID((String) account.get("userid"));
+        user.setLogged(true, editor);
+        waitFor(() -> !user.getFirebaseUID().isEmpty());
+        ((ViewPager) editor.findViewById(R.id.pager)).setCurrentItem(EditorActivity.indexOf(Main.CurrentPage.Community));
+        return editor;
+    }
+
+    /** Taps the picker button and answers with a gallery image of these bytes, as the gallery app would. */
+    private static void pick(Activity activity, int button, byte[] image) {
+        activity.findViewById(button).performClick();
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri uri = Uri.parse("content://gallery/images/" + image.length);
+        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(image));
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aFeedPostIsPublishedWithItsImages() throws Exception {
+        EditorActivity editor = openCommunityAs("ana");
+        final View page = editor.findViewById(R.id.pager);
+        waitFor(() -> page.findViewById(R.id.openPublish) != null);
+        page.findViewById(R.id.openPublish).performClick();
+
+        CommunityPublishActivity publish = Robolectric.buildActivity(CommunityPublishActivity.class,
+                started(editor, CommunityPublishActivity.class)).setup().get();
+        ((EditText) publish.findViewById(R.id.textedit)).setText("My racing level");
+        publish.findViewById(R.id.feedrb).performClick();
+        pick(publish, R.id.addmedia, new byte[]{1, 2, 3});
+        pick(publish, R.id.addmedia, new byte[]{4, 5});
+        publish.findViewById(R.id.send).performClick();
+
+        waitFor(() -> CommunityCore.getPostUploads().isEmpty());
+        Map<String, Object> post = firstFeedPost();
+        assertEquals("My racing level", post.get("text"));
+        assertEquals(2, ((List<Object>) post.get("media")).size());
+        Map<String, Object> second = ((List<Map<String, Object>>) post.get("media")).get(1);
+        assertTrue(Arrays.equals(new byte[]{4, 5}, server.data().communityImage("feed", form("imageid", (String) second.get("id")))));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aCommentIsCensoredBeforeItIsSent() throws Exception {
+        server.data().register(form("username", "bo", "password", "pw"));
+        Map<String, Object> bo = server.data().login(form("username", "bo", "password", "pw"));
+        server.data().publishPost("feed", form("text", "My first level", "imgQuantity", "0",
+                "token", (String) bo.get("token"), "userid", (String) bo.get("userid")));
+        EditorActivity editor = openCommunityAs("ana");
+        final View page = editor.findViewById(R.id.pager);
+        waitFor(() -> withText(page, "My first level") != null);
+        beside(withText(page, "My first level"), R.id.openpost).performClick();
+        CommunityPostViewerActivity viewer = Robolectric.buildActivity(CommunityPostViewerActivity.class,
+                started(editor, CommunityPostViewerActivity.class)).setup().get();
+
+        ((EditText) viewer.findViewById(R.id.commentEdit)).setText("Não seja burro!");
+        viewer.findViewById(R.id.sendComment).performClick();
+        waitFor(() -> "1".equals(String.valueOf(firstFeedPost().get("comments"))));
+        String sent = (String) ((Map<String, Object>) firstFeedPost().get("comment")).get("text");
+        assertTrue(sent, sent.startsWith("Não seja ") && sent.endsWith("!") && !sent.contains("burro"));
     }
 
     @Test

@@ -4,10 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -15,8 +22,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.valrerix.enginestable.Activities.Editor.EditorActivity;
 import com.valrerix.enginestable.Activities.Main.Core.Main;
+import com.valrerix.enginestable.Activities.Social.MarketPlace.Activities.MPPublishActivity;
+import com.valrerix.enginestable.Activities.Social.MarketPlace.Activities.MPSearchViewer;
 import com.valrerix.enginestable.Activities.Social.MarketPlace.Activities.PackageViewer;
 import com.valrerix.enginestable.Activities.Social.MarketPlace.Fragments.StoreHome.StoreFragment;
+import com.valrerix.enginestable.Activities.Social.MarketPlace.StoreCore.StoreCore;
 import com.valrerix.enginestable.Core.Components.Settings.Server.ServerPreferences;
 import com.valrerix.enginestable.Core.Components.Settings.Server.UserSystem.UserController;
 import com.valrerix.enginestable.Core.Core;
@@ -28,9 +38,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -50,6 +67,7 @@ public class StoreTest {
 
     @After
     public void stopServer() {
+        if (Core.settingsController != null) Core.settingsController.userController.logoff();
         server.stop();
     }
 
@@ -89,6 +107,112 @@ public class StoreTest {
             }
         }
         return null;
+    }
+
+    private static final byte[] EMPTY_ZIP = {80, 75, 5, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+
+    /** A seller (adm MPSeller) with a token; the package is listed once its file arrived. */
+    private Map<String, Object> seller() throws Exception {
+        server.data().register(form("username", "seller", "password", "pw"));
+        server.data().setAdm("seller", "MPSeller");
+        return server.data().login(form("username", "seller", "password", "pw"));
+    }
+
+    private String publish(Map<String, Object> seller, String name) throws Exception {
+        String packId = (String) server.data().publishPackage(form("name", name, "cost", "0", "categories", "(51),",
+                "token", (String) seller.get("token"), "userid", (String) seller.get("userid"))).get("id");
+        server.data().uploadPackageFile(form("id", packId), EMPTY_ZIP);
+        return packId;
+    }
+
+    @Test
+    public void theStoreSearchListsTheMatchingPackagesAndOpensTheChosenOne() throws Exception {
+        Map<String, Object> seller = seller();
+        publish(seller, "Racing kit");
+        publish(seller, "Forest pack");
+
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
+        ((ViewPager) editor.findViewById(R.id.pager)).setCurrentItem(EditorActivity.indexOf(Main.CurrentPage.Marketplace));
+        View store = null;
+        for (Fragment f : editor.getSupportFragmentManager().getFragments()) if (f instanceof StoreFragment) store = f.getView();
+        ((EditText) store.findViewById(R.id.searchtext)).setText("racing");
+        store.findViewById(R.id.gosearch).performClick();
+
+        MPSearchViewer results = Robolectric.buildActivity(MPSearchViewer.class, started(editor, MPSearchViewer.class)).setup().get();
+        GridView grid = results.findViewById(R.id.gridview);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        assertEquals(1, grid.getAdapter().getCount());
+        View tile = grid.getAdapter().getView(0, null, grid);
+        assertTrue(withText(tile, "Racing kit") != null);
+        tile.findViewById(R.id.iconforeground).performClick();
+        started(results, PackageViewer.class);
+        assertEquals("Racing kit", StoreCore.selectedPackage.getName());
+    }
+
+    @Test
+    public void aSellerPublishesAPackageWithItsThumbnailAndImages() throws Exception {
+        Map<String, Object> seller = seller();
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
+        UserController user = Core.settingsController.userController;
+        user.setToken((String) seller.get("token"));
+        user.setUsername("seller");
+        user.setUserID((String) seller.get("userid"));
+        user.setLogged(true, editor);
+        waitFor(() -> user.getAdm().contains("MPSeller"));
+        File exported = new File(Core.settingsController.editor.getExportedPackagesDirectory(editor), "Cars.zip");
+        Files.write(exported.toPath(), EMPTY_ZIP);
+
+        MPPublishActivity publishing = Robolectric.buildActivity(MPPublishActivity.class).setup().get();
+        ((EditText) publishing.findViewById(R.id.textedit_tittle)).setText("Cars");
+        ((EditText) publishing.findViewById(R.id.textedit_tittle_pt)).setText("Carros");
+        ((EditText) publishing.findViewById(R.id.textedit)).setText("Three cars");
+        ((EditText) publishing.findViewById(R.id.textedit_pt)).setText("Tres carros");
+        ((EditText) publishing.findViewById(R.id.textedit_price)).setText("15");
+        ((RadioGroup) publishing.findViewById(R.id.packageGroup)).getChildAt(0).performClick();
+        pick(publishing, R.id.addThumb, new byte[]{1, 2, 3});
+        pick(publishing, R.id.addmedia, new byte[]{4, 5, 6, 7});
+        LinearLayout categories = publishing.findViewById(R.id.categoriesContent);
+        waitFor(() -> categories.getChildCount() > 0);
+        ((CheckBox) categories.getChildAt(0)).setChecked(true);
+        publishing.findViewById(R.id.send).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
+                && "Success, wait approval".equals(((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText()));
+
+        @SuppressWarnings("unchecked")
+        List<Map<String, Object>> found = (List<Map<String, Object>>) server.data().search(form("text", "cars")).get("packages");
+        assertEquals(1, found.size());
+        String id = (String) found.get(0).get("pack_id");
+        assertEquals("15", found.get(0).get("price_magiccoins"));
+        assertTrue(Arrays.equals(new byte[]{1, 2, 3}, server.data().packImage(form("packid", id, "imageid", "THUMB"))));
+        @SuppressWarnings("unchecked")
+        List<Map<String, Object>> images = (List<Map<String, Object>>) server.data().packImages(form("packid", id)).get("images");
+        assertTrue(Arrays.equals(new byte[]{4, 5, 6, 7}, server.data().packImage(form("packid", id, "imageid", (String) images.get(0).get("image_id")))));
+    }
+
+    @Test
+    public void thePublishFormClosesForUsersWhoAreNeitherSellersNorPlus() throws Exception {
+        server.data().register(form("username", "buyer", "password", "pw"));
+        Map<String, Object> buyer = server.data().login(form("username", "buyer", "password", "pw"));
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
+        UserController user = Core.settingsController.userController;
+        user.setToken((String) buyer.get("token"));
+        user.setUsername("buyer");
+        user.setUserID((String) buyer.get("userid"));
+        user.setLogged(true, editor);
+
+        MPPublishActivity publishing = Robolectric.buildActivity(MPPublishActivity.class).setup().get();
+        assertTrue(publishing.isFinishing());
+        assertTrue(ShadowToast.showedToast("No permission to sell packages"));
+    }
+
+    /** Taps the picker button and answers with a gallery image of these bytes, as the gallery app would. */
+    private static void pick(Activity activity, int button, byte[] image) {
+        activity.findViewById(button).performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        Intent request = shadow.getNextStartedActivityForResult().intent;
+        Uri uri = Uri.parse("content://gallery/images/" + image.length);
+        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(image));
+        shadow.receiveResult(request, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.valrerix.enginestable.Engines.Engine.ObjectOriented.GameObject.GameOb
 import com.valrerix.enginestable.Engines.Engine.World.Instantiates.InstantiateDic;
 import com.valrerix.enginestable.Engines.Engine.World.WorldController;
 
+import org.ValreRix.NodeScriptV2.NodeScriptV2;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -89,6 +90,35 @@ public class JCompilerTest {
         Core.gameController.startGame(activity);
         frameUntil(activity, () -> GameController.isRunningExcludePaused() && scripted() != null && scripted().transform.getPosition().x > 2);
         assertEquals(5, scripted().transform.getPosition().y, 0.001f);
+        Core.gameController.stopGame(activity);
+    }
+
+    @Test
+    public void aNodeScriptCompilesThroughItsJavaAndSpinsItsObjectInTheGame() throws Exception {
+        EditorActivity activity = Robolectric.buildActivity(EditorActivity.class).setup().get();
+        Core.swapProject("NodeScripts");
+        Core.onSurfaceCreated(gl, null, activity, 640, 480);
+        Core.onSurfaceChanged(640, 480);
+        frameUntil(activity, WorldController::isLoaded);
+
+        // A new NodeScript as the Files panel makes it: its repeat turns the object 45 degrees a second.
+        File script = new File(ProjectController.getLoadedProjectLocation(activity) + "/Files/Spin.ns2");
+        Files.write(script.toPath(), new NodeScriptV2().serialize().getBytes(StandardCharsets.UTF_8));
+        Core.jCompiler.recompileAll();
+        while (JCompiler.isCompiling()) Thread.sleep(20);
+        JavaMetaInfo meta = Core.jCompiler.findClass("Spin");
+        assertTrue(String.valueOf(meta.compilerOutputs), meta.compiled);
+
+        GameObject object = new GameObject("Scripted");
+        Core.jCompiler.tryAttachClassHasNewComponent(object, "Spin", new AttachmentListener() {
+            @Override
+            public void onError(String error) {
+                throw new AssertionError(error);
+            }
+        });
+        WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(object, null));
+        Core.gameController.startGame(activity);
+        frameUntil(activity, () -> scripted() != null && Math.abs(scripted().transform.getRotation().y) > 0.001f);
         Core.gameController.stopGame(activity);
     }
 

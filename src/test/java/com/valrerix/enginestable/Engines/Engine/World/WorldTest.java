@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import com.google.gson.annotations.Expose;
+import com.valrerix.enginestable.Engines.Engine.ComponentUtils.ObjectReference;
 import com.valrerix.enginestable.Engines.Engine.Engine;
 import com.valrerix.enginestable.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.enginestable.Engines.Engine.ObjectOriented.Components.Dictionary.ComponentDictionary;
@@ -70,6 +73,38 @@ public class WorldTest {
         }
     }
 
+    /**
+     * Keeps a saved reference to another object of the world.
+     */
+    public static class Follower extends Component {
+        static final String NAME = "WorldTestFollower";
+        @Expose
+        ObjectReference target = new ObjectReference();
+
+        static {
+            ComponentDictionary.add(new DefaultComponentInterface() {
+                @Override
+                public Class getClassType() {
+                    return Follower.class;
+                }
+
+                @Override
+                public String getDisplayMenu() {
+                    return "Test";
+                }
+
+                @Override
+                public String getSerializedName() {
+                    return NAME;
+                }
+            });
+        }
+
+        public Follower() {
+            super(NAME);
+        }
+    }
+
     private static void frame(World world) {
         world.makeInstantiates();
         Engine.preUpdateWorld(world, 20);
@@ -129,5 +164,38 @@ public class WorldTest {
         assertNull(added.getParent());
         frame(world);
         assertEquals(1, loaded.childrenCount());
+    }
+
+    /**
+     * Tags and object references are saved by GUID: after a save and load the tag still matches
+     * and the reference finds the loaded object again; a copy keeps the meta ID but not the
+     * unique GUID the reference follows.
+     */
+    @Test
+    public void tagsAndObjectReferencesSurviveASaveAndLoadByTheirGuids() {
+        new Follower();
+        Engine.getGameSettings().getTagSystem().addTag("Enemy");
+        World source = new World();
+        GameObject target = new GameObject("Target");
+        target.getTag().setTagName("Enemy");
+        GameObject hunter = new GameObject("Hunter");
+        Follower follower = new Follower();
+        follower.target.set(target);
+        hunter.addComponent(follower);
+        source.objects.add(hunter);
+        source.objects.add(target);
+
+        World world = World.deserialize(source.serialize(null));
+        WorldController.setLoadedWorld(world, false);
+        GameObject loadedTarget = world.getObjects().get(1);
+        GameObject copy = loadedTarget.clone();
+        world.objects.add(0, copy);
+
+        assertTrue(loadedTarget.getTag().compareTag("Enemy"));
+        assertTrue(copy.getGuid().compareDuplicableGUID(loadedTarget.getGuid().getDUPLICABLE_GUID()));
+        assertFalse(copy.getGuid().compareUniqueGUID(loadedTarget.getGuid().getUniqueGUID()));
+        Follower loaded = (Follower) world.getObjects().get(1).componentAt(0);
+        loaded.target.update();
+        assertSame(loadedTarget, loaded.target.getObject());
     }
 }

@@ -14,6 +14,7 @@ import com.valrerix.enginestable.Activities.Editor.Panels.Inspector.Utils.InsCom
 import com.valrerix.enginestable.Activities.Editor.Panels.Inspector.Utils.InspectorAdapter;
 import com.valrerix.enginestable.Activities.Editor.Panels.Inspector.Utils.InspectorContainer;
 import com.valrerix.enginestable.Activities.Editor.Panels.Inspector.Utils.InspectorInterface;
+import com.valrerix.enginestable.Core.Components.EventListeners.Core2AE;
 import com.valrerix.enginestable.Core.Core;
 import com.valrerix.enginestable.Engines.Engine.Animation.Animation;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.AnimationPlayer.AnimationPlayer;
@@ -26,7 +27,7 @@ import com.valrerix.enginestable.R;
 import java.util.LinkedList;
 import java.util.List;
 
-public class AnimationEditor extends EditorPanel {
+public class AnimationEditor extends EditorPanel implements Core2AE {
 
     /**
      * Static, so every AnimationEditor instance and copy shares this animation.
@@ -149,6 +150,7 @@ public class AnimationEditor extends EditorPanel {
 
         // listView must be assigned first, since createView sets its adapter.
         createView();
+        Core.eventListeners.core2AE = this;
         return v;
     }
 
@@ -234,7 +236,24 @@ public class AnimationEditor extends EditorPanel {
     private void reload() {
         createView();
     }
-    private void refresh() {
+    @Override
+    public void enterAnimationEditor(GameObject skeleton2Animate, Animation animation, AnimationPlayer player) {
+        generateOriginalPositions(skeleton2Animate);
+    }
+
+    @Override
+    public void leaveAnimationEditor(GameObject skeleton2Animate, Animation animation, AnimationPlayer player) {
+        restoreOriginalPos(skeleton2Animate);
+    }
+
+    @Override
+    public void changeAnimation(GameObject skeleton2Animate, Animation animation, AnimationPlayer player) {
+        animationPlayer = player;
+        activity.runOnUiThread(this::reload);
+    }
+
+    @Override
+    public void refresh() {
         if(adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -245,6 +264,7 @@ public class AnimationEditor extends EditorPanel {
         // createView needs listView, so it belongs between onAttach and onDetach.
         listView = null;
         adapter = null;
+        if (Core.eventListeners.core2AE == this) Core.eventListeners.core2AE = null;
     }
 
     @Override

@@ -102,7 +102,7 @@ public class AnimationTimeLine extends EditorPanel {
         public void onObjectRotate(GameObject gameObject) {
             if (getActivity() != null) {
                 getActivity().runOnUiThread(() -> {
-                    if (getAnimation() != null) {
+                    if (animation != null) {
                         if (isValidObject(gameObject)) {
                             // Fetching the current keyframe can insert one at the selected frame.
                             final FrameEntry entry = getFrameEntryFromObjectInKeyFrame(getCurrentKeyFrame(), gameObject);
@@ -123,7 +123,7 @@ public class AnimationTimeLine extends EditorPanel {
         public void onObjectMove(GameObject gameObject) {
             if (getActivity() != null) {
                 getActivity().runOnUiThread(() -> {
-                    if (getAnimation() != null) {
+                    if (animation != null) {
                         if (isValidObject(gameObject)) {
                             final FrameEntry entry = getFrameEntryFromObjectInKeyFrame(getCurrentKeyFrame(), gameObject);
                             if (entry != null) {
@@ -141,7 +141,7 @@ public class AnimationTimeLine extends EditorPanel {
         public void onObjectScale(GameObject gameObject) {
             if (getActivity() != null) {
                 getActivity().runOnUiThread(() -> {
-                    if (getAnimation() != null) {
+                    if (animation != null) {
                         if (isValidObject(gameObject)) {
                             final FrameEntry entry = getFrameEntryFromObjectInKeyFrame(getCurrentKeyFrame(), gameObject);
                             if (entry != null) {

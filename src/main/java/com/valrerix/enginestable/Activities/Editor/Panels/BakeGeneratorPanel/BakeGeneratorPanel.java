@@ -20,6 +20,8 @@ import com.valrerix.enginestable.Activities.Main.Core.Main;
 import com.valrerix.enginestable.Core.Components.ProjectController.ProjectController;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Light.Light;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
+import com.valrerix.enginestable.Engines.Engine.Engine;
+import com.valrerix.enginestable.Engines.Engine.Material.Material;
 import com.valrerix.enginestable.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.enginestable.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.enginestable.Engines.Engine.Texture.ScratchTexture;
@@ -45,13 +47,14 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * each with a toggle. Bake traces the world's point and spot lights onto every chosen object with
  * a ModelRenderer (CPURaytracer, on a background thread, the object's mesh moved into world
  * space), saves each light map as Files/Lightmaps/NAME_lightmap.png in the project and sets it as
- * the "lightMap" texture of the object's material. The status line shows each step and its
- * progress.
+ * the "lightMap" texture of the object's material, which takes the Atlas shader. The status
+ * line shows each step and its progress.
  */
 public class BakeGeneratorPanel extends EditorPanel {
 
     public static final int RESOLUTION = 256;
     public static final String LIGHTMAPS_FOLDER = "Files/Lightmaps";
+    public static final String ATLAS_SHADER = "MagicAtlas/Simple";
 
     private final List<ObjectDisplay> roots = new ArrayList<>();
     private final AtomicBoolean baking = new AtomicBoolean(false);
@@ -199,9 +202,20 @@ public class BakeGeneratorPanel extends EditorPanel {
                 }
             }).generate();
 
-            String relative = LIGHTMAPS_FOLDER + "/" + name + "_lightmap.png";
+            final String relative = LIGHTMAPS_FOLDER + "/" + name + "_lightmap.png";
             save(texture, new File(ProjectController.getLoadedProjectLocation(context) + "/" + relative));
-            if (renderer.getMaterial() != null) renderer.getMaterial().setTextureFile("lightMap", relative);
+            final Material material = renderer.getMaterial();
+            if (material != null) {
+                // The Atlas shader is the one with a light map; it keeps the material's colour and
+                // albedo. Shaders change on the engine thread.
+                Engine.runOnEngine(new JAVARuntime.Runnable() {
+                    @Override
+                    public void run() {
+                        material.setShaderName(ATLAS_SHADER);
+                        material.setTextureFile("lightMap", relative);
+                    }
+                });
+            }
             count++;
         }
         return count;

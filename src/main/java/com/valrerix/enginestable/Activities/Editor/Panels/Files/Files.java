@@ -44,6 +44,35 @@ public class Files extends EditorPanel {
      */
     public static String selectedDirectoryFolder;
 
+    /**
+     * Handed to the long-press menu: after a file is created, duplicated, extracted or deleted,
+     * refresh lists the tree and the shown folder again.
+     */
+    private final Callbacks callbacks = new Callbacks() {
+        @Override
+        public boolean openFile(PFile f) {
+            return FilesUtils.onOpen(f, activity);
+        }
+
+        @Override
+        public void openClose(PFile f) {
+        }
+
+        @Override
+        public void select(PFile f) {
+        }
+
+        @Override
+        public void destroy(int level) {
+        }
+
+        @Override
+        public void refresh() {
+            filesExplorer.setLeftElements(createRootLeftPanel());
+            filesExplorer.openElement(filesExplorer.getDisplayedFolder());
+        }
+    };
+
     public Files() {
         super(null, "Files");
     }
@@ -159,7 +188,7 @@ public class Files extends EditorPanel {
                 if(element instanceof FolderElement){
                     file.type = PFile.Type.Directory;
                 }
-                FilesUtils.FileLongClick(activity,activity,view,file,path,null);
+                FilesUtils.FileLongClick(activity,activity,view,file,path,callbacks);
             }
 
             @Override
@@ -169,7 +198,7 @@ public class Files extends EditorPanel {
                 if(element instanceof FolderElement){
                     file.type = PFile.Type.Directory;
                 }
-                FilesUtils.FileLongClick(activity,activity,view,file,path,null);
+                FilesUtils.FileLongClick(activity,activity,view,file,path,callbacks);
 
             }
         });

@@ -845,12 +845,15 @@ public class FilesUtils {
 
                             @Override
                             public void onSucess() {
-
+                                if (callbacks != null) {
+                                    callbacks.refresh();
+                                }
                             }
                         });
                     }
                 }else if (item.getTitle().equals("Import from Android")) {
-                    final String folderTarget = trash;
+                    // trash is relative to the project; the copy goes into the project's folder.
+                    final String folderTarget = ProjectController.getLoadedProjectLocation(context) + "/" + trash;
                     // This project-relative form is used only in the success toast.
                     final String folderTargetNonRoot = trash.replace(ProjectController.getLoadedProjectLocation(context) + "/", "");
                     if(activity != null){

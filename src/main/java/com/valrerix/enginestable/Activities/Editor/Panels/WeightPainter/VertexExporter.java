@@ -60,7 +60,7 @@ public class VertexExporter {
                         final String vJson = vertex.toJson();
                         final String buildPath = exporterOptions.SaveLocation.getFilePath();
 
-                        Core.classExporter.exportJson(buildPath, vJson, context);
+                        if (Core.classExporter.exportJson(buildPath, vJson, context)) listener.onExported(buildPath);
                         Toast.makeText(context, "Vertex saved successfully", Toast.LENGTH_SHORT).show();
                     }
                 });

@@ -9,8 +9,7 @@ import com.valrerix.enginestable.Core.Core;
 
 /**
  * The cloud build in progress: its server id, the project it packs, where its zip is, and how far it got
- * (0 requested, 2 packed, 3 uploaded, -1 upload failed). Saved in the settings folder, so a restarted
- * BuilderService can resume a packed build at its upload.
+ * (0 requested, 2 packed, 3 uploaded, -1 upload failed). Saved in the settings folder.
  */
 public class PendingCompilation {
     private static final String FOLDER = "Builder", FILE = "pending.config";
@@ -36,12 +35,5 @@ public class PendingCompilation {
     public static void save(PendingCompilation pendingCompilation) {
         Context context = Main.getContext();
         Core.classExporter.exportSettingJson(FOLDER, FILE, Core.classExporter.getBuilder().toJson(pendingCompilation), context);
-    }
-
-    // The saved build, or null when there is none
-    public static PendingCompilation load(Context context) {
-        String json = Core.classExporter.loadSettingJson(FOLDER, FILE, context);
-        if (json == null || json.isEmpty()) return null;
-        return Core.classExporter.getBuilder().fromJson(json, PendingCompilation.class);
     }
 }

@@ -9,9 +9,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.valrerix.enginestable.Activities.Editor.Panels.Editor3DViewer.Modes.ViewMode;
 import com.valrerix.enginestable.Activities.Editor.Panels.Inspector.Utils.InsEntry;
+import com.valrerix.enginestable.Activities.Editor.Panels.Objects.Objects;
 import com.valrerix.enginestable.Activities.Main.Core.Main;
 import com.valrerix.enginestable.Core.Core;
 import com.valrerix.enginestable.Engines.Engine.ComponentUtils.TagReference;
+import com.valrerix.enginestable.Engines.Engine.TagSystem.Tag;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.JavaComponent.JavaComponent;
 import com.valrerix.enginestable.Engines.Engine.Engine;
 import com.valrerix.enginestable.Engines.Engine.ObjectOriented.Components.Component;
@@ -56,6 +58,7 @@ public class GameObject {
     private ObjectPhysics objectPhysics = new ObjectPhysics();
     private GUID guid = new GUID();
     private TagReference tag = new TagReference();
+    private transient Tag listedTag;
     private List<com.valrerix.enginestable.Engines.Engine.ComponentsV1.Component> deprecatedComponents;
     private final List<ComponentChangeListener> componentChangeListeners = new ArrayList<>();
 
@@ -103,6 +106,13 @@ public class GameObject {
         for (int i = 0; i < children.size(); i++) {
             GameObject child = children.get(i);
             if (child != null) child.parent = this;
+        }
+        // The object is listed in its tag, where the AI's field of view looks for its targets.
+        Tag t = getTag().getTag();
+        if (t != listedTag) {
+            if (listedTag != null) listedTag.removeObject(this);
+            if (t != null) t.addObject(this);
+            listedTag = t;
         }
     }
 
@@ -187,6 +197,7 @@ public class GameObject {
      */
     public void setParent(GameObject newParent) {
         if (newParent == this) return;
+        GameObject oldParent = parent;
         if (newParent != null) {
             newParent.addChild(this);
         } else {
@@ -201,6 +212,7 @@ public class GameObject {
                 spawnTransforms(0, transform.isGhost);
             }
         }
+        Objects.swapObject(this, oldParent, newParent);
     }
 
     //COMPONENTS
@@ -494,6 +506,8 @@ public class GameObject {
         garbage = true;
         components.detachAll();
         if (objectPhysics != null) objectPhysics.turnGarbage();
+        if (listedTag != null) listedTag.removeObject(this);
+        listedTag = null;
         GameObject[] list = children.toArray(new GameObject[0]);
         for (GameObject child : list) {
             if (child != null) child.turnGarbage();

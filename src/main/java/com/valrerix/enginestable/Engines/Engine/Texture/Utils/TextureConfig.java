@@ -1,5 +1,7 @@
 package com.valrerix.enginestable.Engines.Engine.Texture.Utils;
 
+import com.google.gson.annotations.Expose;
+
 /**
  * Settings of one texture: GL storage (format, filter, wrap, mipmaps), whether pixels stay editable
  * after upload, and the processing the inspector applies when it writes the ".texture" file. Saved
@@ -23,34 +25,58 @@ public class TextureConfig {
         Clamp, Repeat, MirrorRepeat
     }
 
+    @Expose
     public Format format = Format.RGBA4;
+    @Expose
     public Filter filter = Filter.TriLinear;
+    @Expose
     public Wrap wrap = Wrap.Repeat;
+    @Expose
     public boolean genMipmaps = true;
+    @Expose
     public boolean allowModifications = false;
     /**
      * Keeps the pixels on the Java heap instead of a native buffer.
      */
+    @Expose
     public boolean forceHeap = false;
+    @Expose
     public boolean allowTransparency = true;
+    @Expose
     public int maxResolutionID = 6;
+    @Expose
     private int quality = 100;
 
+    @Expose
     public int width, height, originalWidth, originalHeight;
 
+    @Expose
     public boolean flipX, flipY;
+    @Expose
     public boolean invertColors, grayscale, noise, sepia, sharpen, sketch, vignette, gaussian;
+    @Expose
     public boolean allowHUE;
+    @Expose
     public int hue;
+    @Expose
     public boolean allowSaturation;
+    @Expose
     public int saturation = 100;
+    @Expose
     public boolean allowContrast;
+    @Expose
     public int contrast;
+    @Expose
     public boolean allowBrightness;
+    @Expose
     public int brightness;
+    @Expose
     public boolean allowBoost;
+    @Expose
     public int boostRed, boostGreen, boostBlue;
+    @Expose
     public boolean allowColorDepth;
+    @Expose
     public int colordepth;
 
     public TextureConfig() {

@@ -1,22 +1,31 @@
 package com.valrerix.enginestable.Activities.Editor.Panels.Editor3DViewer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.valrerix.enginestable.Activities.Editor.Editor3DFragment;
 import com.valrerix.enginestable.Activities.Editor.EditorActivity;
 import com.valrerix.enginestable.Activities.Editor.Interface.Areas.SplitArea;
 import com.valrerix.enginestable.Activities.Editor.Interface.Objects.EditorPanel;
 import com.valrerix.enginestable.Activities.Editor.Interface.PanelsController;
+import com.valrerix.enginestable.Activities.Editor.Panels.Editor3DViewer.Components.Cursor3D;
 import com.valrerix.enginestable.Core.Core;
 import com.valrerix.enginestable.R;
+import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Camera.Camera;
 import com.valrerix.enginestable.Engines.Engine.Laser.RayDirection;
 import com.valrerix.enginestable.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.enginestable.Engines.Engine.ObjectOriented.Transform.Transform;
 import com.valrerix.enginestable.Engines.Engine.Vector.Vector2;
 import com.valrerix.enginestable.Engines.Engine.Vector.Vector3;
 import com.valrerix.enginestable.Engines.Engine.World.Instantiates.InstantiateDic;
@@ -31,6 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -134,6 +144,22 @@ public class Editor3DPanelTest {
     }
 
     @Test
+    public void twoFingerSlidePansTheCamera() throws Exception {
+        Editor3DPanel panel = openEditor();
+        Core.eventListeners.selectGameObject(null);
+        Rect rect = new Rect(panel.getContentViewRect());
+        Vector3 start = panel.sceneHierarchy.cameraParent.transform.getPosition().clone();
+        float x = rect.centerX(), y = rect.centerY();
+        touch(MotionEvent.ACTION_DOWN, x - 40, y);
+        send(twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - 40, y, x + 40, y));
+        for (int i = 1; i <= 5; i++) send(twoFingers(MotionEvent.ACTION_MOVE, x - 40 + i * 20, y, x + 40 + i * 20, y));
+        send(twoFingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x + 60, y, x + 140, y));
+        touch(MotionEvent.ACTION_UP, x + 60, y);
+        frames(10);
+        assertTrue(panel.sceneHierarchy.cameraParent.transform.getPosition().distance(start) > 0.1f);
+    }
+
+    @Test
     public void tappingAnObjectSelectsItAndDraggingTheMoveHandleMovesIt() throws Exception {
         Editor3DPanel panel = openEditor();
         frames(3);
@@ -159,6 +185,147 @@ public class Editor3DPanelTest {
         touch(MotionEvent.ACTION_UP, x + 50, y);
         assertTrue(box.transform.getPosition().x > 0.1f);
         assertSame(box, Core.editor.inspectorConfig.selectedGameObject);
+    }
+
+    /**
+     * A button or toggle of the viewer's tool bars, by its icon's name.
+     */
+    private static View tool(Panel3DView panel, String icon) {
+        ArrayList<View> views = new ArrayList<>();
+        panel.rootView.findViewsWithText(views, icon, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        return views.get(0);
+    }
+
+    private GameObject addBox(Vector3 position) {
+        GameObject box = new GameObject(new Transform("Box", position));
+        WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(box, null));
+        frames(3);
+        Core.eventListeners.selectGameObject(box);
+        frames(3);
+        return box;
+    }
+
+    @Test
+    public void pasteDuplicatesTheSelectionAndTheBinDeletesItAfterConfirming() throws Exception {
+        Editor3DPanel panel = openEditor();
+        GameObject box = addBox(new Vector3(1, 0, 0));
+        tool(panel, "paste").performClick();
+        frames(3);
+        GameObject copy = Core.editor.inspectorConfig.selectedGameObject;
+        assertNotSame(box, copy);
+        assertTrue(WorldController.loadedWorld.getObjects().contains(copy));
+        assertEquals(1f, copy.transform.getPosition().x, 0f);
+
+        tool(panel, "bin").performClick();
+        tool(panel, "check_mark").performClick();
+        frames(3);
+        assertNull(Core.editor.inspectorConfig.selectedGameObject);
+        assertFalse(WorldController.loadedWorld.getObjects().contains(copy));
+        assertTrue(WorldController.loadedWorld.getObjects().contains(box));
+    }
+
+    @Test
+    public void focusFramesTheSelectionAndLockKeepsFollowingIt() throws Exception {
+        Editor3DPanel panel = openEditor();
+        GameObject box = addBox(new Vector3(6, 0, 0));
+        tool(panel, "camera_zoom").performClick();
+        frames(30);
+        assertEquals(6f, panel.sceneHierarchy.cameraParent.transform.getPosition().x, 0.5f);
+
+        tool(panel, "camera_lock_focus").performClick();
+        box.transform.getPosition().set(-6, 0, 0);
+        frames(30);
+        assertEquals(-6f, panel.sceneHierarchy.cameraParent.transform.getPosition().x, 0.5f);
+    }
+
+    @Test
+    public void cursorMenuMovesTheCursorToTheObjectAndAnotherObjectToTheCursor() throws Exception {
+        Editor3DPanel panel = openEditor();
+        addBox(new Vector3(3, 2, 1));
+        menu(panel, "Move cursor to object");
+        assertEquals(3f, Cursor3D.position.x, 0f);
+        assertEquals(2f, Cursor3D.position.y, 0f);
+
+        GameObject other = addBox(new Vector3(-4, 0, 0));
+        menu(panel, "Move object to cursor");
+        assertEquals(3f, other.transform.getPosition().x, 0f);
+        assertEquals(1f, other.transform.getPosition().z, 0f);
+    }
+
+    private void menu(Panel3DView panel, String item) {
+        ArrayList<View> views = new ArrayList<>();
+        panel.rootView.findViewsWithText(views, "cursor3d", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        // The top bar's cursor button comes before the right bar's cursor toggle.
+        views.get(0).performClick();
+        frames(3);
+        ArrayList<View> rows = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(rows, item, View.FIND_VIEWS_WITH_TEXT);
+        rows.get(0).performClick();
+        frames(3);
+    }
+
+    @Test
+    public void lightAndFogTogglesSwitchTheViewersCamera() throws Exception {
+        Editor3DPanel panel = openEditor();
+        assertFalse(panel.sceneHierarchy.camera.disableLightning);
+        tool(panel, "editor_3d_light").performClick();
+        tool(panel, "editor_3d_fog").performClick();
+        frames(2);
+        assertTrue(panel.sceneHierarchy.camera.disableLightning);
+        assertTrue(panel.sceneHierarchy.camera.disableFog);
+    }
+
+    @Test
+    public void worldCamerasRenderIntoTheGamePanelOnlyWhileItsTabIsShown() throws Exception {
+        openEditor();
+        GameObject eye = new GameObject("Eye");
+        Camera camera = new Camera();
+        eye.addComponent(camera);
+        WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(eye, null));
+        frames(3);
+        assertFalse(camera.allowRender);
+
+        tab("Game");
+        assertTrue(camera.allowRender);
+        tab("3D Editor");
+        assertFalse(camera.allowRender);
+    }
+
+    private void tab(String title) {
+        ArrayList<View> views = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(views, title, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : views) {
+            if (title.equals(((TextView) v).getText().toString()) && v.getId() == R.id.tittle) ((View) v.getParent()).performClick();
+        }
+        frames(3);
+    }
+
+    @Test
+    public void rotationRingTurnsAndScaleHandleGrowsTheSelection() throws Exception {
+        Editor3DPanel panel = openEditor();
+        GameObject box = addBox(new Vector3());
+        panel.centerView(new Vector3(), 7f);
+        frames(3);
+        Rect rect = new Rect(panel.getContentViewRect());
+
+        tool(panel, "axis_rotation").performClick();
+        frames(2);
+        // The Y ring lies flat around the box; this point of it is on no other ring.
+        drag(pointOn(panel, new Vector3(-1.11f, 0, -1.11f), rect), rect);
+        assertTrue(Math.abs(box.transform.getRotation().getEulerY()) > 1f);
+
+        tool(panel, "axis_scale").performClick();
+        frames(2);
+        drag(pointOn(panel, new Vector3(1.2f, 0, 0), rect), rect);
+        assertTrue(box.transform.getScale().x > 1.05f);
+        assertEquals(1f, box.transform.getScale().y, 0.001f);
+    }
+
+    private void drag(Vector2 from, Rect rect) {
+        float x = rect.left + from.x, y = rect.top + from.y;
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 5; i++) touch(MotionEvent.ACTION_MOVE, x + i * 10, y);
+        touch(MotionEvent.ACTION_UP, x + 50, y);
     }
 
     /**

@@ -3,9 +3,13 @@ package com.valrerix.enginestable.Activities.Editor.Panels.Files;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -17,9 +21,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valrerix.enginestable.Activities.Editor.EditorActivity;
+import com.valrerix.enginestable.Activities.UtilsClasses.CSnackbar.SnackCore;
 import com.valrerix.enginestable.Core.Components.ProjectController.ProjectController;
 import com.valrerix.enginestable.Core.Core;
+import com.valrerix.enginestable.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
+import com.valrerix.enginestable.Engines.Engine.Material.Material;
+import com.valrerix.enginestable.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.enginestable.Engines.Engine.World.WorldController;
 import com.valrerix.enginestable.R;
+import com.valrerix.enginestable.Utils.Project.FileUtils;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -27,21 +37,34 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipFile;
+
+import javax.microedition.khronos.opengles.GL10;
 
 /**
  * From the app's start: the Files panel lists the loaded project's folders and files, and its
- * long-press menu creates a folder, duplicates a file and deletes one.
+ * long-press menu creates a folder, duplicates a file and deletes one (the lists follow), opens,
+ * copies to the world, extracts, attaches, exports and imports files.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FilesTest {
 
+    private static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class[]{GL10.class},
+            (proxy, method, args) -> method.getReturnType() == String.class ? "" : null);
     private File project;
 
     private EditorActivity start(String name) throws Exception {
@@ -54,6 +77,40 @@ public class FilesTest {
         Core.swapProject(name);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         return activity;
+    }
+
+    private void write(String path, String text) throws Exception {
+        File file = new File(project, path);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes());
+        }
+    }
+
+    /**
+     * Drives engine frames, as the GL renderer does, until the condition holds.
+     */
+    private static void framesUntil(EditorActivity activity, BooleanSupplier condition) throws Exception {
+        Core.onSurfaceCreated(GL, null, activity, 640, 480);
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            Core.onDrawFrame(640, 480, GL, null, activity);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static GameObject inWorld(String name) {
+        if (WorldController.loadedWorld == null) return null;
+        for (GameObject o : WorldController.loadedWorld.getObjects()) {
+            if (name.equals(o.getName())) return o;
+        }
+        return null;
+    }
+
+    private static void openFolder(EditorActivity activity, String name) {
+        row(activity, R.id.leftPanel, name).findViewById(R.id.name).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     private static View row(EditorActivity activity, int recycler, String name) {
@@ -113,6 +170,9 @@ public class FilesTest {
         confirm("Levels");
 
         assertTrue(new File(project, "Assets/Levels").isDirectory());
+        // The refreshed tree shows that the folder now has children: its arrow opens it.
+        row(activity, R.id.leftPanel, "Assets").findViewById(R.id.open).performClick();
+        assertNotNull(row(activity, R.id.leftPanel, "Levels"));
     }
 
     @Test
@@ -128,9 +188,140 @@ public class FilesTest {
         File copy = new File(project, "Assets/readme_copy.txt");
         assertTrue(copy.isFile());
         assertEquals(5, copy.length());
+        assertNotNull("the folder lists the copy", row(activity, R.id.contentPanel, "readme_copy.txt"));
 
         longClickAndPick(readme, activity.getString(R.string.activity_editor_pfilelongclick_delete));
         confirm(null);
         assertFalse(new File(project, "Assets/readme.txt").exists());
+        assertNull("the folder no longer lists it", row(activity, R.id.contentPanel, "readme.txt"));
+    }
+
+    @Test
+    public void tappingAFolderMakesItTheWorkingFolderThatPrefabsAreExportedTo() throws Exception {
+        EditorActivity activity = start("FilesFolder");
+        openFolder(activity, "Assets");
+        assertEquals("Assets", Files.selectedDirectoryFolder);
+
+        Core.classExporter.exportJson(Files.selectedDirectoryFolder, "Box.go", new GameObject("Box").serialize().toString(), activity);
+        assertTrue(new File(project, "Assets/Box.go").isFile());
+    }
+
+    @Test
+    public void tappingAWorldFileLoadsThatWorld() throws Exception {
+        EditorActivity activity = start("FilesOpen");
+        assertTrue(FileUtils.makeScene("/Assets/", "Level", activity));
+        openFolder(activity, "Assets");
+
+        row(activity, R.id.contentPanel, "Level.world").findViewById(R.id.toucharea).performClick();
+        framesUntil(activity, () -> WorldController.isLoaded() && "Level.world".equals(WorldController.loadedWorld.fileName));
+        assertEquals("/Assets/", WorldController.loadedWorld.folder);
+    }
+
+    @Test
+    public void aPrefabIsCopiedToTheWorldFromItsMenu() throws Exception {
+        EditorActivity activity = start("FilesCopy");
+        framesUntil(activity, WorldController::isLoaded);
+        write("Assets/Box.go", new GameObject("Box").serialize().toString());
+        openFolder(activity, "Assets");
+
+        longClickAndPick(row(activity, R.id.contentPanel, "Box.go"), activity.getString(R.string.activity_editor_pfilelongclick_copyworld));
+        framesUntil(activity, () -> inWorld("Box") != null);
+    }
+
+    @Test
+    public void anObjIsExtractedToItsMetaFolderAndImportedDataIsCleared() throws Exception {
+        EditorActivity activity = start("FilesExtract");
+        write("Assets/tri.obj", "v 0 0 0\nv 1 0 0\nv 0 1 0\nf 1 2 3\n");
+        write("Assets/ship.dae", "<COLLADA/>");
+        write("Assets/ship.meta/ship.go", "{}");
+        openFolder(activity, "Assets");
+
+        longClickAndPick(row(activity, R.id.contentPanel, "tri.obj"), "Extract vertex");
+        confirm(null);
+        assertTrue(new File(project, "Assets/tri.meta/tri.vertex").isFile());
+        assertTrue(new File(project, "Assets/tri.meta/tri.go").isFile());
+
+        longClickAndPick(row(activity, R.id.contentPanel, "ship.dae"), "Clear imported data");
+        assertFalse(new File(project, "Assets/ship.meta").exists());
+    }
+
+    @Test
+    public void aTextureIsAttachedToTheSelectedObjectsMaterial() throws Exception {
+        EditorActivity activity = start("FilesAttach");
+        write("Assets/wood.png", "png");
+        GameObject box = new GameObject("Box");
+        ModelRenderer renderer = new ModelRenderer();
+        renderer.material = new Material();
+        box.addComponent(renderer);
+        Core.editor.inspectorConfig.selectedGameObject = box;
+        openFolder(activity, "Assets");
+
+        longClickAndPick(row(activity, R.id.contentPanel, "wood.png"), "Attach to selected");
+        assertEquals("Assets/wood.png", renderer.material.findTextureFile("Texture"));
+    }
+
+    @Test
+    public void aFolderIsExportedAsAPackageWithWhatItsFilesUse() throws Exception {
+        EditorActivity activity = start("FilesExport");
+        write("Textures/stone.png", "png");
+        write("Assets/stone.mat", "{\"Texture\":\"Textures/stone.png\"}");
+
+        longClickAndPick(row(activity, R.id.leftPanel, "Assets"), "Export package");
+        assertEquals("Success", ShadowToast.getTextOfLatestToast());
+        List<String> entries = new ArrayList<>();
+        try (ZipFile zip = new ZipFile(new File(Core.settingsController.editor.getExportedPackagesDirectory(activity), "Assets.zip"))) {
+            zip.stream().forEach(e -> entries.add(e.getName()));
+        }
+        assertTrue(entries.toString(), entries.containsAll(Arrays.asList("Assets/readme.txt", "Assets/stone.mat", "Textures/stone.png")));
+    }
+
+    @Test
+    public void aFilePickedFromAndroidIsCopiedIntoTheFolder() throws Exception {
+        EditorActivity activity = start("FilesImport");
+        File picked = new File(activity.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            out.write("image".getBytes());
+        }
+
+        longClickAndPick(row(activity, R.id.leftPanel, "Assets"), "Import from Android");
+        ShadowActivity shadow = shadowOf(activity);
+        for (int i = 0; i < 200 && shadow.peekNextStartedActivityForResult() == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        Intent chooser = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        File copy = new File(project, "Assets/photo.png");
+        assertTrue(copy.isFile());
+        assertEquals(5, copy.length());
+        assertEquals("(photo.png) copied to (Assets/) folder", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void invalidOrTakenNamesKeepTheDialogOpenAndFoldersAreNotDuplicated() throws Exception {
+        EditorActivity activity = start("FilesNames");
+        View assets = row(activity, R.id.leftPanel, "Assets");
+        for (String name : new String[]{"../Out", ""}) {
+            longClickAndPick(assets, activity.getString(R.string.activity_editor_pfilelongclick_new_folder));
+            SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+            confirm(name);
+            assertTrue(name, dialog.isShowing());
+            dialog.dismiss();
+        }
+        assertFalse(new File(project, "Out").exists());
+
+        openFolder(activity, "Assets");
+        longClickAndPick(row(activity, R.id.contentPanel, "readme.txt"), activity.getString(R.string.activity_editor_refactor_duplicate));
+        SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ((ViewGroup) dialog.findViewById(cn.pedant.SweetAlert.R.id.custom_view_container)).getChildAt(0)).setText("readme");
+        dialog.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        assertTrue("an existing name is refused", dialog.isShowing());
+        dialog.dismiss();
+
+        SnackCore.messages.clear();
+        longClickAndPick(row(activity, R.id.leftPanel, "Assets"), activity.getString(R.string.activity_editor_refactor_duplicate));
+        assertEquals("Duplicating folders are not supported yet.", SnackCore.messages.get(0).message);
+        assertEquals(1, project.list((dir, name) -> name.startsWith("Assets")).length);
     }
 }

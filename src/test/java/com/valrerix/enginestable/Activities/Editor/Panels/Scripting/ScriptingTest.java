@@ -5,9 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.text.Editable;
+import android.text.style.BackgroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Filterable;
+import android.widget.ListAdapter;
+import android.widget.MultiAutoCompleteTextView;
 import android.widget.TextView;
 
 import com.blacksquircle.ui.language.base.span.SyntaxHighlightSpan;
@@ -17,6 +21,7 @@ import com.valrerix.enginestable.Activities.Editor.Interface.Intents.OpenFileInt
 import com.valrerix.enginestable.Activities.Editor.Panels.Scripting.Interfaces.NodeScript.Interfaces.NS2AdapterHolder;
 import com.valrerix.enginestable.Activities.Editor.Panels.Scripting.Interfaces.NodeScript.NodeScriptV2Editor;
 import com.valrerix.enginestable.Activities.Editor.Panels.Scripting.Interfaces.NodeScript.Utls.NS2RecyclerView;
+import com.valrerix.enginestable.Core.Components.JCompiler.JCompiler;
 import com.valrerix.enginestable.Core.Core;
 import com.valrerix.enginestable.Engines.Graphics.RuntimeShading.VertexShaderScript;
 import com.valrerix.enginestable.R;
@@ -94,6 +99,42 @@ public class ScriptingTest {
         editor.setText("public class Mover extends Component {\n    public void start() { }\n}\n");
         save(editor);
         assertEquals("public class Mover extends Component {\n    public void start() { }\n}\n", Core.classExporter.loadJson(path, activity));
+    }
+
+    @Test
+    public void javaEditorMarksTheErrorLineOfASaveAndCompletesTheCompiledClassMembers() throws Exception {
+        EditorActivity activity = start();
+        String path = "Scripts/Walker.java";
+        Core.classExporter.exportJson(path, "public class Walker extends Component {\n}\n", activity);
+        EditText editor = open(activity, path);
+        String head = "import JAVARuntime.*;\npublic class Walker extends Component {\n";
+
+        editor.setText(head + "    public void start() { nothing(); }\n}\n");
+        save(editor);
+        compiled();
+        Editable text = editor.getText();
+        BackgroundColorSpan[] marks = text.getSpans(0, text.length(), BackgroundColorSpan.class);
+        assertEquals(1, marks.length);
+        assertEquals("    public void start() { nothing(); }", text.subSequence(text.getSpanStart(marks[0]), text.getSpanEnd(marks[0])).toString());
+
+        editor.setText(head + "    public void start() { }\n}\n");
+        save(editor);
+        compiled();
+        assertEquals(0, editor.getText().getSpans(0, editor.getText().length(), BackgroundColorSpan.class).length);
+        // The completion list as the editor's drop-down filters it for the word being typed.
+        ListAdapter suggestions = ((MultiAutoCompleteTextView) editor).getAdapter();
+        ((Filterable) suggestions).getFilter().filter("myTr");
+        for (int i = 0; i < 100 && suggestions.getCount() != 1; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, suggestions.getCount());
+        assertEquals("myTransform", suggestions.getItem(0));
+    }
+
+    private static void compiled() throws InterruptedException {
+        while (JCompiler.isCompiling()) Thread.sleep(20);
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

@@ -18,13 +18,17 @@ import java.util.List;
  * InspectorContainer. A card asking to be drawn again goes to the owner's InspectorInterface.
  */
 public class InspectorAdapter extends RecyclerView.Adapter<InspectorAdapter.ViewHolder> {
-    private final List<InspectorContainer> items = new ArrayList<>();
+    /**
+     * The list the owner handed in (not a copy), so a card the owner replaces in it through
+     * getItems() stays the one the owner's own list holds.
+     */
+    private List<InspectorContainer> items = new ArrayList<>();
     private final Context context;
     private final InspectorInterface inspectorInterface;
     private final LayoutInflater inflater;
 
     public InspectorAdapter(List<InspectorContainer> items, Context context, InspectorInterface inspectorInterface) {
-        if (items != null) this.items.addAll(items);
+        if (items != null) this.items = items;
         this.context = context;
         this.inspectorInterface = inspectorInterface;
         this.inflater = LayoutInflater.from(context);
@@ -70,8 +74,7 @@ public class InspectorAdapter extends RecyclerView.Adapter<InspectorAdapter.View
         for (InspectorContainer old : items) {
             if (old != null && (newItems == null || !newItems.contains(old))) old.destroy();
         }
-        items.clear();
-        if (newItems != null) items.addAll(newItems);
+        items = newItems != null ? newItems : new ArrayList<>();
         notifyDataSetChanged();
     }
 

@@ -639,8 +639,11 @@ public abstract class InspectorController {
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             button.setLayoutParams(params);
         }
+        // A button made with a value callback (the texture and HPOP "Apply") is told by set().
         button.setOnClickListener(v -> {
-            if (entry.buttonViewCallBack != null && !entry.isGarbage()) entry.buttonViewCallBack.set(v);
+            if (entry.isGarbage()) return;
+            if (entry.buttonViewCallBack != null) entry.buttonViewCallBack.set(v);
+            else if (entry.insEntryCallBack != null) entry.insEntryCallBack.set(new Variable("", true));
         });
         return view;
     }

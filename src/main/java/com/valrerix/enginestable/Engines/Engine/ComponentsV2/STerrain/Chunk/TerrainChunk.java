@@ -40,7 +40,8 @@ public class TerrainChunk {
 
     private final int heightMapStartX, heightMapStartY, heightMapResolution, textureMapStartX, textureMapStartY;
     private ChunkCollider activeCollider, pendingCollider;
-    private boolean pendingUpdateCollider;
+    // A new chunk builds its first collider on its first height-map pass.
+    private boolean pendingUpdateCollider = true;
     private ColliderNavMesh navMesh;
 
     private final AtomicBoolean requestSwapCollider = new AtomicBoolean();

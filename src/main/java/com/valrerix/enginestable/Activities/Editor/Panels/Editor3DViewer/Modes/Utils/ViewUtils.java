@@ -98,10 +98,12 @@ public class ViewUtils {
                         menu.add(new MenuItem("Move cursor to object", new OnSelectedListener() {
                             @Override
                             public void onSelected() {
-                                Vector3 oldCursorPos = new Vector3(Cursor3D.position);
                                 if (ObjectUtils.notGarbage(Core.editor.inspectorConfig.selectedGameObject)) {
                                     Core.editor.inspectorConfig.selectedGameObject.transform.getGlobalPosition(Cursor3D.position);
                                 }
+                                // Taken after the move, so the engine-thread write keeps the cursor
+                                // on the object.
+                                Vector3 oldCursorPos = new Vector3(Cursor3D.position);
 
                                 Engine.runOnEngine(new JAVARuntime.Runnable() {
                                     @Override

@@ -1,0 +1,91 @@
+package com.valrerix.enginestable.Activities.Editor.Panels.Objects;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valrerix.enginestable.Activities.Editor.Panels.EditorSession;
+import com.valrerix.enginestable.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.enginestable.Engines.Engine.World.Instantiates.InstantiateDic;
+import com.valrerix.enginestable.Engines.Engine.World.WorldController;
+import com.valrerix.enginestable.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class ObjectsTest {
+
+    private static View find(View view, Class<?> type, String text) {
+        if (type.isInstance(view) && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void setParentFromAnObjectsMenuMovesItUnderTheChosenObject() throws Exception {
+        EditorSession editor = new EditorSession("Parents");
+        GameObject car = new GameObject("Car"), wheel = new GameObject("Wheel");
+        WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(car, null));
+        WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(wheel, null));
+        Objects objects = editor.openPanel("Objects", Objects.class);
+        editor.frames(3);
+        assertNull(wheel.parent);
+
+        RecyclerView tree = objects.rootView.findViewById(R.id.recyclerView);
+        EditorSession.layout(tree, 600, 2000);
+        find(tree, TextView.class, "Wheel").performLongClick();
+        EditorSession.pick(ShadowPopupMenu.getLatestPopupMenu(), "Set parent");
+        ShadowLooper.idleMainLooper();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog.getWindow().getDecorView();
+        find(root, TextView.class, "Select the parent");
+        ((CompoundButton) find(root, CompoundButton.class, "Car")).setChecked(true);
+        find(root, Button.class, "OK").performClick();
+        assertSame(car, wheel.parent);
+    }
+
+    @Test
+    public void randomizingChildRotationYKeepsTheirXAndZ() throws Exception {
+        EditorSession editor = new EditorSession("Randomize");
+        GameObject car = new GameObject("Car"), wheel = new GameObject("Wheel");
+        wheel.transform.getRotation().fromEuler(30, 0, 20);
+        WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(car, null));
+        WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(wheel, car));
+        Objects objects = editor.openPanel("Objects", Objects.class);
+        editor.frames(3);
+
+        RecyclerView tree = objects.rootView.findViewById(R.id.recyclerView);
+        EditorSession.layout(tree, 600, 2000);
+        find(tree, TextView.class, "Car").performLongClick();
+        android.widget.PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        android.view.Menu utils = null;
+        for (int i = 0; i < popup.getMenu().size(); i++) {
+            if ("Utils".contentEquals(popup.getMenu().getItem(i).getTitle())) utils = popup.getMenu().getItem(i).getSubMenu();
+        }
+        org.robolectric.Shadows.shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(utils.getItem(0));
+        assertEquals(30f, wheel.transform.getRotation().getEulerX(), 0.1f);
+        assertEquals(20f, wheel.transform.getRotation().getEulerZ(), 0.1f);
+    }
+}
