@@ -189,6 +189,9 @@ public class PhysicsFramesTest {
         GameObject car = car();
         GameObject target = new GameObject(new Transform("Target", new Vector3(12, 0.5f, 12)));
         WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(target, null));
+        // The car settles on its wheels before the AI takes it.
+        framesUntil(() -> car.getObjectPhysics().getVehiclePhysics().getWheels().size() == 4 && car.transform.getPosition().y < 2, 400);
+        for (int i = 0; i < 20; i++) frame();
         VehicleAI ai = new VehicleAI();
         ai.setMaxTorque(2);
         car.addComponent(ai);
