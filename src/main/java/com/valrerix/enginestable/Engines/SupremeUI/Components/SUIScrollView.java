@@ -7,6 +7,7 @@ import JAVARuntime.Point2;
 import android.content.Context;
 
 import com.google.gson.annotations.Expose;
+import com.valrerix.enginestable.Activities.Editor.Panels.GameView.GameView;
 import com.valrerix.enginestable.Activities.Editor.Panels.Inspector.Utils.Callbacks.InsEntryCallBack;
 import com.valrerix.enginestable.Activities.Editor.Panels.Inspector.Utils.InsEntry;
 import com.valrerix.enginestable.Core.Components.JCompiler.Runtime.JRTExternalMethod;
@@ -14,6 +15,7 @@ import com.valrerix.enginestable.Engines.Engine.ObjectOriented.Components.Compon
 import com.valrerix.enginestable.Engines.Engine.ObjectOriented.Components.Dictionary.ComponentDictionary;
 import com.valrerix.enginestable.Engines.Engine.ObjectOriented.Components.Dictionary.DefaultComponentInterface;
 import com.valrerix.enginestable.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.enginestable.Engines.Engine.Screen;
 import com.valrerix.enginestable.Engines.Engine.Vector.Vector2;
 import com.valrerix.enginestable.Engines.Input.VOS.Touch;
 import com.valrerix.enginestable.Engines.SupremeUI.ComponentExtras.SUIComponent;
@@ -115,7 +117,7 @@ public class SUIScrollView extends SUIComponent {
                 Vector2 touchOffset = determineTouchSlide();
 
                 // A slide is subtracted, so content follows the finger. Dragging right lowers
-                // scrollX; dragging up lowers scrollY.
+                // scrollX; dragging up raises scrollY.
                 if (touchOffset != null) {
                     if (orientation == Orientation.Horizontal || orientation == Orientation.Both) {
                         this.scrollX -= touchOffset.x;
@@ -176,7 +178,9 @@ public class SUIScrollView extends SUIComponent {
     private Vector2 determineTouchSlide() {
         Vector2 offset = null;
         if (touch == null) {
-            touch = SUIInputUtils.determineTouch(myRect.getScreenX(), myRect.getScreenY(), myRect.getScreenW(), myRect.getScreenH(), GUIUtils.TouchFilter.Down, tmpVec2);
+            // The rect's y counts from the bottom of the game view, touches from its top.
+            int topY = (int) (GameView.staticCalls.getRect().getH() * Screen.getHeight()) - myRect.getScreenY() - myRect.getScreenH();
+            touch = SUIInputUtils.determineTouch(myRect.getScreenX(), topY, myRect.getScreenW(), myRect.getScreenH(), GUIUtils.TouchFilter.Down, tmpVec2);
 
             if (touch != null) { // Valida se ouve um toque
                 if (touch.isPressed() && touch.slided) { //Se ouver um touch em slide

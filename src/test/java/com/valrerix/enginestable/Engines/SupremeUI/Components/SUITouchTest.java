@@ -134,4 +134,40 @@ public class SUITouchTest {
         touch(MotionEvent.ACTION_UP, left + 180, bottom - 25);
         assertFalse(box.isChecked());
     }
+
+    @Test
+    public void scrollViewContentFollowsAFingerDraggedOnItButNotBesideIt() throws Exception {
+        SUIScrollView scroll = new SUIScrollView();
+        scroll.setScrollY(75);
+        play(scroll);
+        // Content 200 pixels high in the 50 pixel high view: 150 pixels to scroll.
+        GameObject content = new GameObject("Content");
+        SUIRect contentRect = new SUIRect(new SUICoordinatorInjection());
+        content.addComponent(contentRect);
+        GameObject item = new GameObject("Item");
+        SUIRect itemRect = new SUIRect(new SUICoordinatorInjection());
+        itemRect.setInt("width", 100);
+        itemRect.setUnit("widthUnitType", SUIUnit.UnitType.Pixel);
+        itemRect.setInt("height", 200);
+        itemRect.setUnit("heightUnitType", SUIUnit.UnitType.Pixel);
+        item.addComponent(itemRect);
+        content.addChild(item);
+        scroll.gameObject.addChild(content);
+        editor.frames(3);
+        assertEquals(-75, contentRect.getScreenY());
+
+        // Up by 30 pixels on the view: the content goes up with the finger.
+        touch(MotionEvent.ACTION_DOWN, left + 50, bottom - 25);
+        touch(MotionEvent.ACTION_MOVE, left + 50, bottom - 40);
+        touch(MotionEvent.ACTION_MOVE, left + 50, bottom - 55);
+        touch(MotionEvent.ACTION_UP, left + 50, bottom - 55);
+        assertEquals(105, scroll.getScrollY());
+        assertEquals(-45, contentRect.getScreenY());
+
+        // A drag beside the view scrolls nothing.
+        touch(MotionEvent.ACTION_DOWN, left + 150, bottom - 25);
+        touch(MotionEvent.ACTION_MOVE, left + 150, bottom - 55);
+        touch(MotionEvent.ACTION_UP, left + 150, bottom - 55);
+        assertEquals(105, scroll.getScrollY());
+    }
 }
