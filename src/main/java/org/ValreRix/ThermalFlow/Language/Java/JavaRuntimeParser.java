@@ -582,9 +582,13 @@ public class JavaRuntimeParser extends LanguageParser {
 
                     instance = instanceExpression;
                 }
-            } else {
+            } else if (ge.isStatic) {
                 hasInstance = true;
                 instanceExpression = new OHString(ge.getClassName());
+            } else {
+                // A block that the editor has not started yet has no instance argument: no
+                // instance is set.
+                instance = instanceExpression = new OHString("null");
             }
 
             // Static calls (hasInstance true) get no null check, because the class name is the

@@ -9,28 +9,28 @@ import android.os.Looper;
 
 import com.valrerix.enginestable.Activities.Editor.EditorActivity;
 import com.valrerix.enginestable.Activities.Main.Core.Main;
-import com.valrerix.enginestable.Core.Components.Settings.Server.ServerPreferences;
+import com.valrerix.enginestable.Activities.Social.SignedInServer;
 import com.valrerix.enginestable.R;
 import com.valrerix.enginestable.Screen;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import server.ProductServer;
-
 // The program's start, as Android launches the launcher and a person answers the consent screens.
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InitActivityTest {
 
+    // the pages that talk to the product's server talk to the replacement one on this machine
+    @Rule
+    public final SignedInServer server = new SignedInServer();
+
     @Test
     public void termsThenAdsConsentAreAskedOnceThenTheEditorOpens() throws Exception {
-        // the pages that talk to the product's server talk to the replacement one on this machine
-        ProductServer server = ProductServer.start(0);
-        ServerPreferences.setServer(server.getAddress());
         InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
         assertTrue(Screen.show(init, "1-terms").contains(init.getString(R.string.init_terms_title)));
         init.findViewById(R.id.ageRestricted).performClick();
@@ -53,6 +53,5 @@ public class InitActivityTest {
         // answered once: the next start goes straight to the editor
         InitActivity again = Robolectric.buildActivity(InitActivity.class).setup().get();
         assertEquals(EditorActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
-        server.stop();
     }
 }

@@ -23,7 +23,7 @@ import com.valrerix.enginestable.Engines.Utils.StringFunctions.StringUtils;
 import com.valrerix.enginestable.Utils.FormatDictionaries;
 
 import org.ValreRix.NodeScriptV2.NodeScriptV2;
-import org.ValreRix.ThermalFlow.Language.Java.JavaRuntimeParser;
+import org.ValreRix.ThermalFlow.Language.Java.JavaRuntimeProvider;
 import org.ValreRix.ThermalFlow.ThermalFlowScript;
 
 import java.io.File;
@@ -369,7 +369,7 @@ public class JCompiler {
             java = NodeScriptV2.deserialize(text, context).toJava(meta.className);
         } else {
             ThermalFlowScript script = ThermalFlowScript.deserialize(text, context);
-            java = new JavaRuntimeParser().parseScript(script, context, new OHString(meta.className)).toString();
+            java = new JavaRuntimeProvider().getParser().parseScript(script, context, new OHString(meta.className)).toString();
         }
         File metaFolder = new File(meta.meta);
         metaFolder.mkdirs();

@@ -15,11 +15,12 @@ import androidx.fragment.app.Fragment;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.valrerix.enginestable.Activities.Editor.EditorActivity;
 import com.valrerix.enginestable.Activities.Main.Core.Main;
-import com.valrerix.enginestable.Core.Components.Settings.Server.ServerPreferences;
+import com.valrerix.enginestable.Activities.Social.SignedInServer;
 import com.valrerix.enginestable.Core.Components.Settings.Server.UserSystem.UserController;
 import com.valrerix.enginestable.Core.Core;
 import com.valrerix.enginestable.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,8 +31,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.HashMap;
 import java.util.Map;
 
-import server.ProductServer;
-
 /**
  * The Cloud build page lists the user's builds from the server; tapping one opens BuildViewer with
  * its names and status.
@@ -39,58 +38,54 @@ import server.ProductServer;
 @RunWith(RobolectricTestRunner.class)
 public class CloudBuildFragmentTest {
 
+    @Rule
+    public final SignedInServer server = new SignedInServer();
+
     @Test
     public void thePageListsTheServersBuildsAndOpensOne() throws Exception {
-        ProductServer server = ProductServer.start(0);
-        try {
-            ServerPreferences.setServer(server.getAddress());
-            Map<String, String> form = new HashMap<>();
-            form.put("username", "lister");
-            form.put("password", "pw");
-            server.data().register(form);
-            form.putAll((Map) server.data().login(form));
-            for (int i = 0; i < 4; i++) server.data().rewardCoins(form);
-            form.put("packagename", "com.acme.racer");
-            form.put("appname", "Racer");
-            form.put("local_project_name", "RacerProject");
-            server.data().requestBuild(form);
-            UserController user = Core.settingsController.userController;
-            user.setToken(form.get("token"));
-            user.setUserID(form.get("userid"));
-            user.setLogged(true, RuntimeEnvironment.getApplication());
+        Map<String, String> form = new HashMap<>();
+        form.put("username", "lister");
+        form.put("password", "pw");
+        server.data().register(form);
+        form.putAll((Map) server.data().login(form));
+        for (int i = 0; i < 4; i++) server.data().rewardCoins(form);
+        form.put("packagename", "com.acme.racer");
+        form.put("appname", "Racer");
+        form.put("local_project_name", "RacerProject");
+        server.data().requestBuild(form);
+        UserController user = Core.settingsController.userController;
+        user.setToken(form.get("token"));
+        user.setUserID(form.get("userid"));
+        user.setLogged(true, RuntimeEnvironment.getApplication());
 
-            EditorActivity editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
-            SmartTabLayout tabs = editor.findViewById(R.id.pagebar);
-            tabs.getTabAt(EditorActivity.indexOf(Main.CurrentPage.CloudBuild)).performClick();
-            CloudBuildFragment page = null;
-            for (Fragment fragment : editor.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof CloudBuildFragment) page = (CloudBuildFragment) fragment;
-            }
-            GridView grid = page.simpleList;
-            for (int i = 0; i < 500 && (grid.getAdapter() == null || grid.getAdapter().isEmpty()); i++) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(10);
-            }
-            assertNotNull("no build list", grid.getAdapter());
-            assertEquals(1, grid.getAdapter().getCount());
-            View row = grid.getAdapter().getView(0, null, grid);
-            assertEquals("Racer", ((TextView) row.findViewById(R.id.tittle)).getText().toString());
-            assertEquals("RacerProject", ((TextView) row.findViewById(R.id.username)).getText().toString());
-
-            row.findViewById(R.id.toucharea).performClick();
-            Intent opened = shadowOf(editor).getNextStartedActivity();
-            assertEquals(BuildViewer.class.getName(), opened.getComponent().getClassName());
-
-            BuildViewer viewer = Robolectric.buildActivity(BuildViewer.class, opened).setup().get();
-            assertEquals("com.acme.racer\n1.0 - 1", ((TextView) viewer.findViewById(R.id.desc)).getText().toString());
-            assertEquals(viewer.getString(R.string.activity_marketplace_cloudbuild_build_waitingassets),
-                    ((TextView) viewer.findViewById(R.id.statustext)).getText().toString());
-            assertEquals(View.GONE, viewer.findViewById(R.id.downloadButton).getVisibility());
-            viewer.onBackPressed();
-            assertTrue(viewer.isFinishing());
-        } finally {
-            Core.settingsController.userController.logoff();
-            server.stop();
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
+        SmartTabLayout tabs = editor.findViewById(R.id.pagebar);
+        tabs.getTabAt(EditorActivity.indexOf(Main.CurrentPage.CloudBuild)).performClick();
+        CloudBuildFragment page = null;
+        for (Fragment fragment : editor.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CloudBuildFragment) page = (CloudBuildFragment) fragment;
         }
+        GridView grid = page.simpleList;
+        for (int i = 0; i < 500 && (grid.getAdapter() == null || grid.getAdapter().isEmpty()); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertNotNull("no build list", grid.getAdapter());
+        assertEquals(1, grid.getAdapter().getCount());
+        View row = grid.getAdapter().getView(0, null, grid);
+        assertEquals("Racer", ((TextView) row.findViewById(R.id.tittle)).getText().toString());
+        assertEquals("RacerProject", ((TextView) row.findViewById(R.id.username)).getText().toString());
+
+        row.findViewById(R.id.toucharea).performClick();
+        Intent opened = shadowOf(editor).getNextStartedActivity();
+        assertEquals(BuildViewer.class.getName(), opened.getComponent().getClassName());
+
+        BuildViewer viewer = Robolectric.buildActivity(BuildViewer.class, opened).setup().get();
+        assertEquals("com.acme.racer\n1.0 - 1", ((TextView) viewer.findViewById(R.id.desc)).getText().toString());
+        assertEquals(viewer.getString(R.string.activity_marketplace_cloudbuild_build_waitingassets),
+                ((TextView) viewer.findViewById(R.id.statustext)).getText().toString());
+        assertEquals(View.GONE, viewer.findViewById(R.id.downloadButton).getVisibility());
+        viewer.onBackPressed();
+        assertTrue(viewer.isFinishing());
     }
 }

@@ -1,15 +1,11 @@
 package com.valrerix.enginestable.Activities.Social.Community;
 
+import static com.valrerix.enginestable.Activities.Social.SignedInServer.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,81 +16,26 @@ import com.valrerix.enginestable.Activities.Main.Core.Main;
 import com.valrerix.enginestable.Activities.Social.Community.Activities.CommunityPostViewerActivity;
 import com.valrerix.enginestable.Activities.Social.Community.Activities.CommunityPublishActivity;
 import com.valrerix.enginestable.Activities.Social.Community.Core.CommunityCore;
-import com.valrerix.enginestable.Core.Components.Settings.Server.ServerPreferences;
+import com.valrerix.enginestable.Activities.Social.SignedInServer;
 import com.valrerix.enginestable.Core.Components.Settings.Server.UserSystem.UserController;
-import com.valrerix.enginestable.Core.Core;
 import com.valrerix.enginestable.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayInputStream;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
-
-import server.ProductServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
 
-    private ProductServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ProductServer.start(0);
-        ServerPreferences.setServer(server.getAddress());
-    }
-
-    @After
-    public void stopServer() {
-        if (Core.settingsController != null) Core.settingsController.userController.logoff();
-        server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("no answer", done.getAsBoolean());
-    }
-
-    /** The next activity the given one starts of that class, skipping others (the permission screen). */
-    private static Intent started(android.app.Activity from, Class<?> type) throws InterruptedException {
-        final Intent[] found = new Intent[1];
-        waitFor(() -> {
-            Intent next;
-            while (found[0] == null && (next = shadowOf(from).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) found[0] = next;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    private static Map<String, String> form(String... pairs) {
-        Map<String, String> map = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) map.put(pairs[i], pairs[i + 1]);
-        return map;
-    }
-
-    private static TextView withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
+    @Rule
+    public final SignedInServer server = new SignedInServer();
 
     /** The view with the given id in the row (or screen) that holds this view. */
     private static View beside(View view, int id) {
@@ -114,26 +55,12 @@ public class CommunityTest {
 
     /** Opens the app logged in as that user of the server, on the Community page. */
     private EditorActivity openCommunityAs(String name) throws Exception {
-        server.data().register(form("username", name, "password", "pw"));
-        Map<String, Object> account = server.data().login(form("username", name, "password", "pw"));
+        Map<String, Object> account = server.account(name);
         EditorActivity editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
-        UserController user = Core.settingsController.userController;
-        user.setToken((String) account.get("token"));
-        user.setUsername(name);
-        user.setUserID((String) account.get("userid"));
-        user.setLogged(true, editor);
+        UserController user = signIn(account, editor);
         waitFor(() -> !user.getFirebaseUID().isEmpty());
         ((ViewPager) editor.findViewById(R.id.pager)).setCurrentItem(EditorActivity.indexOf(Main.CurrentPage.Community));
         return editor;
-    }
-
-    /** Taps the picker button and answers with a gallery image of these bytes, as the gallery app would. */
-    private static void pick(Activity activity, int button, byte[] image) {
-        activity.findViewById(button).performClick();
-        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
-        Uri uri = Uri.parse("content://gallery/images/" + image.length);
-        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(image));
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
     @Test
@@ -163,8 +90,7 @@ public class CommunityTest {
     @Test
     @SuppressWarnings("unchecked")
     public void aCommentIsCensoredBeforeItIsSent() throws Exception {
-        server.data().register(form("username", "bo", "password", "pw"));
-        Map<String, Object> bo = server.data().login(form("username", "bo", "password", "pw"));
+        Map<String, Object> bo = server.account("bo");
         server.data().publishPost("feed", form("text", "My first level", "imgQuantity", "0",
                 "token", (String) bo.get("token"), "userid", (String) bo.get("userid")));
         EditorActivity editor = openCommunityAs("ana");
@@ -183,19 +109,13 @@ public class CommunityTest {
 
     @Test
     public void theFeedShowsAPostWhichIsLikedAndCommentedInItsViewer() throws Exception {
-        server.data().register(form("username", "ana", "password", "pw"));
-        Map<String, Object> ana = server.data().login(form("username", "ana", "password", "pw"));
+        Map<String, Object> ana = server.account("ana");
         server.data().publishPost("feed", form("text", "My first level", "language", "en", "imgQuantity", "0",
                 "token", (String) ana.get("token"), "userid", (String) ana.get("userid")));
-        server.data().register(form("username", "bo", "password", "pw"));
-        Map<String, Object> bo = server.data().login(form("username", "bo", "password", "pw"));
+        Map<String, Object> bo = server.account("bo");
 
         final EditorActivity editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
-        UserController user = Core.settingsController.userController;
-        user.setToken((String) bo.get("token"));
-        user.setUsername("bo");
-        user.setUserID((String) bo.get("userid"));
-        user.setLogged(true, editor);
+        signIn(bo, editor);
 
         ((ViewPager) editor.findViewById(R.id.pager)).setCurrentItem(EditorActivity.indexOf(Main.CurrentPage.Community));
         final View page = editor.findViewById(R.id.pager);

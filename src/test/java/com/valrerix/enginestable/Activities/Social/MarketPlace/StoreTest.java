@@ -1,15 +1,11 @@
 package com.valrerix.enginestable.Activities.Social.MarketPlace;
 
+import static com.valrerix.enginestable.Activities.Social.SignedInServer.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -27,87 +23,32 @@ import com.valrerix.enginestable.Activities.Social.MarketPlace.Activities.MPSear
 import com.valrerix.enginestable.Activities.Social.MarketPlace.Activities.PackageViewer;
 import com.valrerix.enginestable.Activities.Social.MarketPlace.Fragments.StoreHome.StoreFragment;
 import com.valrerix.enginestable.Activities.Social.MarketPlace.StoreCore.StoreCore;
-import com.valrerix.enginestable.Core.Components.Settings.Server.ServerPreferences;
+import com.valrerix.enginestable.Activities.Social.SignedInServer;
 import com.valrerix.enginestable.Core.Components.Settings.Server.UserSystem.UserController;
 import com.valrerix.enginestable.Core.Core;
 import com.valrerix.enginestable.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
-import server.ProductServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
 
-    private ProductServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ProductServer.start(0);
-        ServerPreferences.setServer(server.getAddress());
-    }
-
-    @After
-    public void stopServer() {
-        if (Core.settingsController != null) Core.settingsController.userController.logoff();
-        server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("no answer", done.getAsBoolean());
-    }
-
-    /** The next activity the given one starts of that class, skipping others (the permission screen). */
-    private static Intent started(android.app.Activity from, Class<?> type) throws InterruptedException {
-        final Intent[] found = new Intent[1];
-        waitFor(() -> {
-            Intent next;
-            while (found[0] == null && (next = shadowOf(from).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) found[0] = next;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    private static Map<String, String> form(String... pairs) {
-        Map<String, String> map = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) map.put(pairs[i], pairs[i + 1]);
-        return map;
-    }
-
-    private static TextView withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
+    @Rule
+    public final SignedInServer server = new SignedInServer();
 
     private static final byte[] EMPTY_ZIP = {80, 75, 5, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 
@@ -118,8 +59,8 @@ public class StoreTest {
         return server.data().login(form("username", "seller", "password", "pw"));
     }
 
-    private String publish(Map<String, Object> seller, String name) throws Exception {
-        String packId = (String) server.data().publishPackage(form("name", name, "cost", "0", "categories", "(51),",
+    private String publish(Map<String, Object> seller, String name, String cost) throws Exception {
+        String packId = (String) server.data().publishPackage(form("name", name, "cost", cost, "categories", "(51),",
                 "token", (String) seller.get("token"), "userid", (String) seller.get("userid"))).get("id");
         server.data().uploadPackageFile(form("id", packId), EMPTY_ZIP);
         return packId;
@@ -128,8 +69,8 @@ public class StoreTest {
     @Test
     public void theStoreSearchListsTheMatchingPackagesAndOpensTheChosenOne() throws Exception {
         Map<String, Object> seller = seller();
-        publish(seller, "Racing kit");
-        publish(seller, "Forest pack");
+        publish(seller, "Racing kit", "0");
+        publish(seller, "Forest pack", "0");
 
         EditorActivity editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
         ((ViewPager) editor.findViewById(R.id.pager)).setCurrentItem(EditorActivity.indexOf(Main.CurrentPage.Marketplace));
@@ -153,11 +94,7 @@ public class StoreTest {
     public void aSellerPublishesAPackageWithItsThumbnailAndImages() throws Exception {
         Map<String, Object> seller = seller();
         EditorActivity editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
-        UserController user = Core.settingsController.userController;
-        user.setToken((String) seller.get("token"));
-        user.setUsername("seller");
-        user.setUserID((String) seller.get("userid"));
-        user.setLogged(true, editor);
+        UserController user = signIn(seller, editor);
         waitFor(() -> user.getAdm().contains("MPSeller"));
         File exported = new File(Core.settingsController.editor.getExportedPackagesDirectory(editor), "Cars.zip");
         Files.write(exported.toPath(), EMPTY_ZIP);
@@ -191,48 +128,23 @@ public class StoreTest {
 
     @Test
     public void thePublishFormClosesForUsersWhoAreNeitherSellersNorPlus() throws Exception {
-        server.data().register(form("username", "buyer", "password", "pw"));
-        Map<String, Object> buyer = server.data().login(form("username", "buyer", "password", "pw"));
+        Map<String, Object> buyer = server.account("buyer");
         EditorActivity editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
-        UserController user = Core.settingsController.userController;
-        user.setToken((String) buyer.get("token"));
-        user.setUsername("buyer");
-        user.setUserID((String) buyer.get("userid"));
-        user.setLogged(true, editor);
+        signIn(buyer, editor);
 
         MPPublishActivity publishing = Robolectric.buildActivity(MPPublishActivity.class).setup().get();
         assertTrue(publishing.isFinishing());
         assertTrue(ShadowToast.showedToast("No permission to sell packages"));
     }
 
-    /** Taps the picker button and answers with a gallery image of these bytes, as the gallery app would. */
-    private static void pick(Activity activity, int button, byte[] image) {
-        activity.findViewById(button).performClick();
-        ShadowActivity shadow = shadowOf(activity);
-        Intent request = shadow.getNextStartedActivityForResult().intent;
-        Uri uri = Uri.parse("content://gallery/images/" + image.length);
-        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(image));
-        shadow.receiveResult(request, Activity.RESULT_OK, new Intent().setData(uri));
-    }
-
     @Test
     public void thePackageListedOnTheHomeIsNotSoldWithoutEnoughCoins() throws Exception {
-        server.data().register(form("username", "seller", "password", "pw"));
-        server.data().setAdm("seller", "MPSeller");
-        Map<String, Object> seller = server.data().login(form("username", "seller", "password", "pw"));
-        String packId = (String) server.data().publishPackage(form("name", "Racing kit", "cost", "40", "categories", "(51),",
-                "token", (String) seller.get("token"), "userid", (String) seller.get("userid"))).get("id");
-        server.data().uploadPackageFile(form("id", packId), new byte[]{80, 75, 5, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
-        server.data().register(form("username", "buyer", "password", "pw"));
-        Map<String, Object> buyer = server.data().login(form("username", "buyer", "password", "pw"));
+        String packId = publish(seller(), "Racing kit", "40");
+        Map<String, Object> buyer = server.account("buyer");
 
         EditorActivity editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
         Core.projectController.openProject("Shop", editor);
-        UserController user = Core.settingsController.userController;
-        user.setToken((String) buyer.get("token"));
-        user.setUsername("buyer");
-        user.setUserID((String) buyer.get("userid"));
-        user.setLogged(true, editor);
+        signIn(buyer, editor);
 
         ((ViewPager) editor.findViewById(R.id.pager)).setCurrentItem(EditorActivity.indexOf(Main.CurrentPage.Marketplace));
         View store = null;

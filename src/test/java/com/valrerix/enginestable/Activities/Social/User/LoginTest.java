@@ -1,56 +1,34 @@
 package com.valrerix.enginestable.Activities.Social.User;
 
+import static com.valrerix.enginestable.Activities.Social.SignedInServer.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.valrerix.enginestable.Activities.Editor.EditorActivity;
-import com.valrerix.enginestable.Core.Components.Settings.Server.ServerPreferences;
+import com.valrerix.enginestable.Activities.Social.SignedInServer;
 import com.valrerix.enginestable.Core.Components.Settings.Server.UserSystem.UserController;
 import com.valrerix.enginestable.Core.Core;
 import com.valrerix.enginestable.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
-
 import cn.pedant.SweetAlert.SweetAlertDialog;
-import server.ProductServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    private ProductServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ProductServer.start(0);
-        ServerPreferences.setServer(server.getAddress());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("no answer", done.getAsBoolean());
-    }
+    @Rule
+    public final SignedInServer server = new SignedInServer();
 
     @Test
     public void registeringSignsInAndAWrongPasswordIsRefused() throws Exception {

@@ -1,5 +1,6 @@
 package com.valrerix.enginestable.Activities.Utils.NewProject;
 
+import static com.valrerix.enginestable.Activities.Social.SignedInServer.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,12 +14,13 @@ import android.widget.ListAdapter;
 import com.karumi.dexter.DexterActivity;
 import com.valrerix.enginestable.Activities.Editor.EditorActivity;
 import com.valrerix.enginestable.Activities.Main.Core.Main;
+import com.valrerix.enginestable.Activities.Social.SignedInServer;
 import com.valrerix.enginestable.Core.Components.ProjectController.ProjectController;
-import com.valrerix.enginestable.Core.Components.Settings.Server.ServerPreferences;
 import com.valrerix.enginestable.R;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,22 +32,16 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import server.ProductServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class NewProjectActivityTest {
 
-    private static Map<String, String> form(String... pairs) {
-        Map<String, String> map = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) map.put(pairs[i], pairs[i + 1]);
-        return map;
-    }
+    @Rule
+    public final SignedInServer server = new SignedInServer();
 
     /** Runs posted UI work and real threads, opening the permission screens Dexter asks for. */
     private static void await(EditorActivity editor, NewProjectActivity activity, java.util.function.BooleanSupplier done) throws Exception {
@@ -63,48 +59,42 @@ public class NewProjectActivityTest {
 
     @Test
     public void aTemplateFromTheStoreBecomesANewProjectOpenedInTheEditor() throws Exception {
-        ProductServer server = ProductServer.start(0);
-        ServerPreferences.setServer(server.getAddress());
-        try {
-            server.data().register(form("username", "maker", "password", "pw"));
-            server.data().setAdm("maker", "MPSeller");
-            Map<String, Object> login = server.data().login(form("username", "maker", "password", "pw"));
-            String packId = (String) server.data().publishPackage(form("token", (String) login.get("token"),
-                    "userid", (String) login.get("userid"), "name", "Racer", "cost", "0", "categories", "(51)")).get("id");
-            ByteArrayOutputStream zip = new ByteArrayOutputStream();
-            try (ZipOutputStream out = new ZipOutputStream(zip)) {
-                out.putNextEntry(new ZipEntry("Scripts/Car.java"));
-                out.write("public class Car {}".getBytes(StandardCharsets.UTF_8));
-            }
-            server.data().uploadPackageFile(form("id", packId), zip.toByteArray());
-
-            EditorActivity editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
-            shadowOf(editor.getApplication()).grantPermissions(Manifest.permission.INTERNET);
-            editor.findViewById(R.id.newproject).performClick();
-            Intent intent = shadowOf(editor).getNextStartedActivity();
-            assertEquals(NewProjectActivity.class.getName(), intent.getComponent().getClassName());
-            NewProjectActivity activity = Robolectric.buildActivity(NewProjectActivity.class, intent).setup().get();
-
-            final GridView grid = activity.findViewById(R.id.gridView);
-            await(editor, activity, () -> grid.getAdapter().getCount() > 0);
-            ListAdapter adapter = grid.getAdapter();
-            assertEquals(1, adapter.getCount());
-            adapter.getView(0, null, grid).performClick();
-
-            SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
-            EditText name = (EditText) ((android.view.ViewGroup) dialog.findViewById(cn.pedant.SweetAlert.R.id.custom_view_container)).getChildAt(0);
-            name.setText("Rally");
-            dialog.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-
-            final File script = new File(ProjectController.getProjectLocation("Rally", activity), "Scripts/Car.java");
-            await(editor, activity, () -> activity.isFinishing() && Main.pageToMainListener.getCurrentPage() == Main.CurrentPage.Editor);
-
-            assertTrue(activity.isFinishing());
-            assertEquals("Rally", ProjectController.getLoadedProjectName());
-            assertEquals(Main.CurrentPage.Editor, Main.pageToMainListener.getCurrentPage());
-            assertEquals("public class Car {}", new String(Files.readAllBytes(script.toPath()), StandardCharsets.UTF_8));
-        } finally {
-            server.stop();
+        server.data().register(form("username", "maker", "password", "pw"));
+        server.data().setAdm("maker", "MPSeller");
+        Map<String, Object> login = server.data().login(form("username", "maker", "password", "pw"));
+        String packId = (String) server.data().publishPackage(form("token", (String) login.get("token"),
+                "userid", (String) login.get("userid"), "name", "Racer", "cost", "0", "categories", "(51)")).get("id");
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("Scripts/Car.java"));
+            out.write("public class Car {}".getBytes(StandardCharsets.UTF_8));
         }
+        server.data().uploadPackageFile(form("id", packId), zip.toByteArray());
+
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
+        shadowOf(editor.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        editor.findViewById(R.id.newproject).performClick();
+        Intent intent = shadowOf(editor).getNextStartedActivity();
+        assertEquals(NewProjectActivity.class.getName(), intent.getComponent().getClassName());
+        NewProjectActivity activity = Robolectric.buildActivity(NewProjectActivity.class, intent).setup().get();
+
+        final GridView grid = activity.findViewById(R.id.gridView);
+        await(editor, activity, () -> grid.getAdapter().getCount() > 0);
+        ListAdapter adapter = grid.getAdapter();
+        assertEquals(1, adapter.getCount());
+        adapter.getView(0, null, grid).performClick();
+
+        SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        EditText name = (EditText) ((android.view.ViewGroup) dialog.findViewById(cn.pedant.SweetAlert.R.id.custom_view_container)).getChildAt(0);
+        name.setText("Rally");
+        dialog.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+
+        final File script = new File(ProjectController.getProjectLocation("Rally", activity), "Scripts/Car.java");
+        await(editor, activity, () -> activity.isFinishing() && Main.pageToMainListener.getCurrentPage() == Main.CurrentPage.Editor);
+
+        assertTrue(activity.isFinishing());
+        assertEquals("Rally", ProjectController.getLoadedProjectName());
+        assertEquals(Main.CurrentPage.Editor, Main.pageToMainListener.getCurrentPage());
+        assertEquals("public class Car {}", new String(Files.readAllBytes(script.toPath()), StandardCharsets.UTF_8));
     }
 }

@@ -1,5 +1,6 @@
 package com.valrerix.enginestable.Core.Components.ConnectionHandler;
 
+import static com.valrerix.enginestable.Activities.Social.SignedInServer.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,22 +9,18 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.valrerix.enginestable.Activities.Editor.EditorActivity;
 import com.valrerix.enginestable.Activities.Main.Core.Main;
-import com.valrerix.enginestable.Core.Components.Settings.Server.ServerPreferences;
-import com.valrerix.enginestable.Core.Components.Settings.Server.UserSystem.UserController;
+import com.valrerix.enginestable.Activities.Social.SignedInServer;
 import com.valrerix.enginestable.Core.Core;
 import com.valrerix.enginestable.Engines.Engine.World.WorldController;
 import com.valrerix.enginestable.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,15 +30,12 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Proxy;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
-
-import server.ProductServer;
 
 /**
  * The background tickers that run with every engine frame: usage ticks sent to the server while a
@@ -54,19 +48,9 @@ public class ConnectionHandlerTest {
     private static final int W = 1280, H = 800;
     private final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class[]{GL10.class},
             (proxy, method, args) -> method.getReturnType() == String.class ? "" : null);
-    private ProductServer server;
+    @Rule
+    public final SignedInServer server = new SignedInServer();
     private EditorActivity activity;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ProductServer.start(0);
-        ServerPreferences.setServer(server.getAddress());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     /** Engine frames in real time (the tickers count unscaled seconds) until the condition holds. */
     private void framesUntil(BooleanSupplier condition, int seconds) throws InterruptedException {
@@ -79,39 +63,17 @@ public class ConnectionHandlerTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private static Map<String, String> form(String... pairs) {
-        Map<String, String> map = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) map.put(pairs[i], pairs[i + 1]);
-        return map;
-    }
-
     private static void setNetwork(Context context, boolean connected) {
         NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(connected ? info : null);
     }
 
-    private static TextView withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** Starts the app logged in as a new user of the server, on the Community page; returns the user id. */
     private String openCommunityAs(String name) throws Exception {
-        server.data().register(form("username", name, "password", "pw"));
-        Map<String, Object> account = server.data().login(form("username", name, "password", "pw"));
+        Map<String, Object> account = server.account(name);
         activity = Robolectric.buildActivity(EditorActivity.class).setup().get();
-        UserController user = Core.settingsController.userController;
-        user.setToken((String) account.get("token"));
-        user.setUsername(name);
-        user.setUserID((String) account.get("userid"));
-        user.setLogged(true, activity);
+        signIn(account, activity);
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(EditorActivity.indexOf(Main.CurrentPage.Community));
         Core.onSurfaceCreated(gl, null, activity, W, H);
         return (String) account.get("userid");

@@ -30,6 +30,7 @@ import com.valrerix.enginestable.Utils.MultiLingualString.MLString;
 import com.valrerix.enginestable.Utils.Project.FileUtils;
 
 import org.ValreRix.NodeScriptV2.NodeScriptV2;
+import org.ValreRix.ThermalFlow.Language.Java.JavaRuntimeProvider;
 import org.ValreRix.ThermalFlow.ThermalFlowScript;
 
 import java.io.File;
@@ -230,7 +231,9 @@ public class CreateFilesUtils {
         askName(context, new MLString("New ThermalFlow", "Novo ThermalFlow").toString(), "NewThermalFlow", folder, FormatDictionaries.THERMALFLOW, callbacks, new Creator() {
             @Override
             public boolean create(File target, String name) {
-                return Core.classExporter.exportJson(relative(context, target), new ThermalFlowScript().serialize(context), context);
+                ThermalFlowScript script = new ThermalFlowScript();
+                new JavaRuntimeProvider().loadTemplate(script);
+                return Core.classExporter.exportJson(relative(context, target), script.serialize(context), context);
             }
         });
     }

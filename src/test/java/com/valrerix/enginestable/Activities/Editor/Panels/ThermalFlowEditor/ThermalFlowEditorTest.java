@@ -3,12 +3,17 @@ package com.valrerix.enginestable.Activities.Editor.Panels.ThermalFlowEditor;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
 import android.os.SystemClock;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.valrerix.enginestable.Activities.Editor.Editor3DFragment;
@@ -21,22 +26,30 @@ import com.valrerix.enginestable.Core.Components.JCompiler.JCompiler;
 import com.valrerix.enginestable.Core.Components.JCompiler.JavaMetaInfo;
 import com.valrerix.enginestable.Core.Core;
 import com.valrerix.enginestable.Engines.Engine.Laser.RayDirection;
+import com.valrerix.enginestable.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.enginestable.Engines.Engine.Vector.Vector2;
+import com.valrerix.enginestable.Engines.Engine.World.Instantiates.InstantiateDic;
 import com.valrerix.enginestable.Engines.Engine.World.WorldController;
 import com.valrerix.enginestable.R;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import org.ValreRix.ThermalFlow.Dropdowns.AddBlockDropDown;
 import org.ValreRix.ThermalFlow.Connections.ConnectablePoint;
 import org.ValreRix.ThermalFlow.EditorListener;
 import org.ValreRix.ThermalFlow.Elements.EndPoints.BranchElement;
+import org.ValreRix.ThermalFlow.Elements.EndPoints.MethodCallElement;
 import org.ValreRix.ThermalFlow.Elements.FlowElement;
+import org.ValreRix.ThermalFlow.Rect.MidEntryRect;
 import org.ValreRix.ThermalFlow.ThermalFlowScript;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -55,7 +68,8 @@ import javax.microedition.khronos.opengles.GL10;
  * From the app's start: a ThermalFlow script sent by the Files panel opens in the ThermalFlow
  * editor, "Add element" places a block and "Variables" creates a variable, blocks are dragged and
  * their dots connected and disconnected by touch, and save writes the script to the file and
- * compiles the Java that it turns into. Frames run on their own thread, as a device's GL thread.
+ * compiles the Java that it turns into; a script made by the Files panel from its template runs as
+ * a component. Frames run on their own thread, as a device's GL thread.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -89,8 +103,16 @@ public class ThermalFlowEditorTest {
      * element"; returns the editor.
      */
     private ThermalFlowEditor openWithABranch(String path) throws Exception {
+        start("Flows");
+        Core.classExporter.exportJson(path, new ThermalFlowScript().serialize(activity), activity);
+        ThermalFlowEditor editor = open(path);
+        addBranch();
+        return editor;
+    }
+
+    private void start(String project) throws Exception {
         activity = Robolectric.buildActivity(EditorActivity.class).setup().get();
-        Core.swapProject("Flows");
+        Core.swapProject(project);
         onGlThread(() -> {
             Core.onSurfaceCreated(gl, null, activity, 1280, 800);
             Core.onSurfaceChanged(1280, 800);
@@ -99,15 +121,13 @@ public class ThermalFlowEditorTest {
         // The renderer chooser floats over the editor until a renderer is picked.
         frameUntil(() -> activity.findViewById(R.id.lite) != null);
         activity.findViewById(R.id.lite).performClick();
+    }
 
-        Core.classExporter.exportJson(path, new ThermalFlowScript().serialize(activity), activity);
+    private ThermalFlowEditor open(String path) throws Exception {
         Editor3DFragment.staticCalls.getPanelsController().sendIntent(new OpenFileIntent(path));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         panelView = (View) activity.findViewById(R.id.loadingProgress).getParent();
         frameUntil(() -> !AddBlockDropDown.isLoading.get());
-
-        addBranch();
-
         Field total = PanelsController.class.getDeclaredField("totalArea");
         total.setAccessible(true);
         return find((SplitArea) total.get(Editor3DFragment.staticCalls.getPanelsController()));
@@ -156,6 +176,57 @@ public class ThermalFlowEditorTest {
         assertTrue(java, java.contains("float Variable"));
     }
 
+    /**
+     * A script made by the Files panel starts from its language's template: saved and compiled
+     * from the editor, it is added to an object as a component and its repeat turns the object.
+     */
+    @Test
+    public void aScriptMadeByTheFilesPanelRunsItsTemplateAsAComponent() throws Exception {
+        start("Spins");
+        View folder = find(activity.findViewById(R.id.leftPanel), "Files");
+        while (!folder.isLongClickable()) folder = (View) folder.getParent();
+        folder.performLongClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(item(menu.getMenu(), "ThermalFlow"));
+        SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ((ViewGroup) dialog.findViewById(cn.pedant.SweetAlert.R.id.custom_view_container)).getChildAt(0)).setText("Spin");
+        dialog.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        // The new script compiles with the project's scripts before it is ever opened.
+        frameUntil(() -> Core.jCompiler.findClass("Spin") != null && Core.jCompiler.findClass("Spin").compiled && !JCompiler.isCompiling());
+
+        ThermalFlowEditor editor = open("Files/Spin.thf");
+        int[] frames = {0};
+        frameUntil(() -> frames[0]++ > 10);
+        // The template's rotate block turns the Transform picked in its instance field, which the
+        // block shows once it is dragged left into view (its left end lies under the repeat event).
+        MethodCallElement rotate = (MethodCallElement) listener(editor).getScript().elementAt(0);
+        float[] bar = onScreen(editor, (x, y) -> x > 105 && rotate.isCoordinateInsideSlideableArea(x, y, 0));
+        drag(bar, new float[]{bar[0] - editor.getContentViewRect().width() / 3f, bar[1]});
+        MidEntryRect field = new MidEntryRect();
+        rotate.getInstanceArgument().entry.getTouchArea(0, field, listener(editor));
+        float[] at = onScreen(editor, (x, y) -> x > field.x && x < field.x + field.w && y > field.y + 1 && y < field.y + field.h - 1);
+        drag(at, at);
+        View decor = activity.getWindow().getDecorView();
+        frameUntil(() -> find(decor, "Component") != null);
+        openCard(find(decor, "Component"));
+        frameUntil(() -> find(decor, "myTransform") != null);
+        find(openCard(find(decor, "myTransform")), "Select").performClick();
+        frameUntil(() -> frames[0]++ > 20);
+        // The Java of the compile at creation is removed: saving makes it again as it compiles.
+        JavaMetaInfo meta = Core.jCompiler.findClass("Spin");
+        File java = new File(meta.meta, "Spin.java");
+        assertTrue(java.delete());
+        panelView.findViewById(R.id.save).performClick();
+        frameUntil(() -> java.isFile() && meta.compiled && !JCompiler.isCompiling());
+
+        GameObject object = new GameObject("Spun");
+        Core.jCompiler.tryAttachClassHasNewComponent(object, "Spin", error -> { throw new AssertionError(error); });
+        WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(object, null));
+        Core.gameController.startGame(activity);
+        frameUntil(() -> Math.abs(object.transform.getRotation().y) > 0.001f);
+        Core.gameController.stopGame(activity);
+    }
+
     @Test
     public void blocksMoveByTheirTopBarAndDotsConnectAndDisconnectByTouch() throws Exception {
         String path = "Files/Wire.thf";
@@ -181,6 +252,22 @@ public class ThermalFlowEditorTest {
 
         drag(onScreen(editor, inside(in)), new float[]{rect.left + 2, rect.top + 2});
         assertNull(listener.getScript().findConnectionInAnyDirection(out, in));
+    }
+
+    private static MenuItem item(Menu menu, String title) {
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem m = menu.getItem(i);
+            if (title.contentEquals(m.getTitle())) return m;
+            if (m.hasSubMenu() && item(m.getSubMenu(), title) != null) return item(m.getSubMenu(), title);
+        }
+        return null;
+    }
+
+    /** Opens the card of that title in an entry list; returns the card. */
+    private static View openCard(View title) {
+        while (title.getId() != R.id.topbar) title = (View) title.getParent();
+        title.performClick();
+        return (View) title.getParent();
     }
 
     private static EditorListener listener(ThermalFlowEditor editor) throws Exception {

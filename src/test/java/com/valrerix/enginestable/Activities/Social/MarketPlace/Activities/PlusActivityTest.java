@@ -16,12 +16,13 @@ import androidx.viewpager.widget.ViewPager;
 import com.valrerix.enginestable.Activities.Editor.EditorActivity;
 import com.valrerix.enginestable.Activities.Main.Core.Main;
 import com.valrerix.enginestable.Activities.Social.MarketPlace.Fragments.EarnFragment;
+import com.valrerix.enginestable.Activities.Social.SignedInServer;
 import com.valrerix.enginestable.Activities.Social.User.Login;
-import com.valrerix.enginestable.Core.Components.Settings.Server.ServerPreferences;
 import com.valrerix.enginestable.Core.Components.Settings.Server.UserSystem.UserController;
 import com.valrerix.enginestable.Core.Core;
 import com.valrerix.enginestable.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,13 +30,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 import java.util.Map;
-
-import server.ProductServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlusActivityTest {
+
+    @Rule
+    public final SignedInServer server = new SignedInServer();
 
     private static View firstTile(View view) {
         if (view.getId() == R.id.iconforeground) return view;
@@ -50,51 +51,40 @@ public class PlusActivityTest {
 
     @Test
     public void theBecomePlusOfferListsPlusAndABuyEndsUnpaidBehindTheLogin() throws Exception {
-        ProductServer server = ProductServer.start(0);
-        ServerPreferences.setServer(server.getAddress());
-        try {
-            EditorActivity editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
-            UserController user = Core.settingsController.userController;
-            user.logoff();
-            ((ViewPager) editor.findViewById(R.id.pager)).setCurrentItem(EditorActivity.indexOf(Main.CurrentPage.EarnCoins), false);
-            ShadowLooper.idleMainLooper();
-            EarnFragment earn = null;
-            for (Fragment f : editor.getSupportFragmentManager().getFragments()) if (f instanceof EarnFragment) earn = (EarnFragment) f;
-            ViewGroup plusOffer = (ViewGroup) ((ViewGroup) earn.getView().findViewById(R.id.content)).getChildAt(0);
-            plusOffer.findViewById(R.id.opencategory).performClick();
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
+        UserController user = Core.settingsController.userController;
+        user.logoff();
+        ((ViewPager) editor.findViewById(R.id.pager)).setCurrentItem(EditorActivity.indexOf(Main.CurrentPage.EarnCoins), false);
+        ShadowLooper.idleMainLooper();
+        EarnFragment earn = null;
+        for (Fragment f : editor.getSupportFragmentManager().getFragments()) if (f instanceof EarnFragment) earn = (EarnFragment) f;
+        ViewGroup plusOffer = (ViewGroup) ((ViewGroup) earn.getView().findViewById(R.id.content)).getChildAt(0);
+        plusOffer.findViewById(R.id.opencategory).performClick();
 
-            Intent toPlus = shadowOf(editor).getNextStartedActivity();
-            assertEquals(PlusActivity.class.getName(), toPlus.getComponent().getClassName());
-            PlusActivity plus = Robolectric.buildActivity(PlusActivity.class, toPlus).setup().get();
-            ShadowLooper.idleMainLooper();
-            View plusTile = firstTile(plus.findViewById(R.id.content));
+        Intent toPlus = shadowOf(editor).getNextStartedActivity();
+        assertEquals(PlusActivity.class.getName(), toPlus.getComponent().getClassName());
+        PlusActivity plus = Robolectric.buildActivity(PlusActivity.class, toPlus).setup().get();
+        ShadowLooper.idleMainLooper();
+        View plusTile = firstTile(plus.findViewById(R.id.content));
 
-            // Signed out, the tile asks for a login and starts no purchase.
-            plusTile.performClick();
-            assertEquals(Login.class.getName(), shadowOf(plus).getNextStartedActivity().getComponent().getClassName());
-            assertTrue(Core.giap.getPurchases().isEmpty());
+        // Signed out, the tile asks for a login and starts no purchase.
+        plusTile.performClick();
+        assertEquals(Login.class.getName(), shadowOf(plus).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(Core.giap.getPurchases().isEmpty());
 
-            Map<String, String> form = new HashMap<>();
-            form.put("username", "buyer");
-            form.put("password", "pw");
-            server.data().register(form);
-            Map<String, Object> login = server.data().login(form);
-            user.setToken((String) login.get("token"));
-            user.setUserID((String) login.get("userid"));
-            user.setLogged(true, plus);
-            ShadowLooper.idleMainLooper();
-            // Signed in, the purchase flow starts (no login, no error) and the stand-in answers unpaid.
-            plusTile.performClick();
-            ShadowLooper.idleMainLooper();
-            for (Intent i; (i = shadowOf(plus).getNextStartedActivity()) != null; ) {
-                assertFalse(Login.class.getName().equals(i.getComponent().getClassName()));
-            }
-            assertNotEquals("Something went wrong :(", ShadowToast.getTextOfLatestToast());
-            assertTrue(Core.giap.getPurchases().isEmpty());
-            assertFalse(user.isPlus());
-        } finally {
-            Core.settingsController.userController.logoff();
-            server.stop();
+        Map<String, Object> login = server.account("buyer");
+        user.setToken((String) login.get("token"));
+        user.setUserID((String) login.get("userid"));
+        user.setLogged(true, plus);
+        ShadowLooper.idleMainLooper();
+        // Signed in, the purchase flow starts (no login, no error) and the stand-in answers unpaid.
+        plusTile.performClick();
+        ShadowLooper.idleMainLooper();
+        for (Intent i; (i = shadowOf(plus).getNextStartedActivity()) != null; ) {
+            assertFalse(Login.class.getName().equals(i.getComponent().getClassName()));
         }
+        assertNotEquals("Something went wrong :(", ShadowToast.getTextOfLatestToast());
+        assertTrue(Core.giap.getPurchases().isEmpty());
+        assertFalse(user.isPlus());
     }
 }

@@ -1,5 +1,6 @@
 package com.valrerix.enginestable.Activities.Social.MarketPlace.StoreCore;
 
+import static com.valrerix.enginestable.Activities.Social.SignedInServer.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,10 +12,11 @@ import android.content.Intent;
 
 import com.karumi.dexter.DexterActivity;
 import com.valrerix.enginestable.Activities.Editor.EditorActivity;
+import com.valrerix.enginestable.Activities.Social.SignedInServer;
 import com.valrerix.enginestable.Core.Components.ProjectController.ProjectController;
-import com.valrerix.enginestable.Core.Components.Settings.Server.ServerPreferences;
 import com.valrerix.enginestable.Utils.ZipC.PackageUnzip;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,80 +27,68 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import server.ProductServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class StoreCoreTest {
 
-    private static Map<String, String> form(String... pairs) {
-        Map<String, String> map = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) map.put(pairs[i], pairs[i + 1]);
-        return map;
-    }
+    @Rule
+    public final SignedInServer server = new SignedInServer();
 
     @Test
     public void aFreePackageIsDownloadedFromTheStoreAndImportedIntoTheProject() throws Exception {
-        ProductServer server = ProductServer.start(0);
-        ServerPreferences.setServer(server.getAddress());
-        try {
-            // A seller publishes a free package holding one script.
-            server.data().register(form("username", "seller", "password", "pw"));
-            server.data().setAdm("seller", "MPSeller");
-            Map<String, Object> login = server.data().login(form("username", "seller", "password", "pw"));
-            String packId = (String) server.data().publishPackage(form("token", (String) login.get("token"),
-                    "userid", (String) login.get("userid"), "name", "Walker", "cost", "0")).get("id");
-            ByteArrayOutputStream zip = new ByteArrayOutputStream();
-            try (ZipOutputStream out = new ZipOutputStream(zip)) {
-                out.putNextEntry(new ZipEntry("Scripts/Walker.java"));
-                out.write("public class Walker {}".getBytes(StandardCharsets.UTF_8));
-            }
-            server.data().uploadPackageFile(form("id", packId), zip.toByteArray());
-
-            EditorActivity activity = Robolectric.buildActivity(EditorActivity.class).setup().get();
-            // Android grants INTERNET at install and opens each permission screen Dexter asks for.
-            shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.INTERNET);
-            Robolectric.buildActivity(DexterActivity.class).setup();
-            File project = new File(ProjectController.getProjectLocation("StoreGame", activity));
-            project.mkdirs();
-
-            final PackageUnzip[] imported = new PackageUnzip[1];
-            final boolean[] failed = new boolean[1];
-            StoreCore.buyPackage("StoreGame", packId, null, StoreCore.BuyType.SingleUsage, activity, new PackageDownloadListener() {
-                @Override
-                public void onSuccess(PackageUnzip packageUnzip) {
-                    imported[0] = packageUnzip;
-                }
-
-                @Override
-                public void onError() {
-                    failed[0] = true;
-                }
-
-                @Override
-                public void onProgress(int progress) {
-                }
-            }, true);
-            for (int i = 0; i < 500 && imported[0] == null && !failed[0]; i++) {
-                ShadowLooper.idleMainLooper();
-                Intent next = shadowOf(activity).getNextStartedActivity();
-                if (next != null && DexterActivity.class.getName().equals(next.getComponent().getClassName())) {
-                    Robolectric.buildActivity(DexterActivity.class, next).setup();
-                }
-                Thread.sleep(10);
-            }
-
-            assertFalse(failed[0]);
-            assertNotNull(imported[0]);
-            assertEquals("public class Walker {}", new String(Files.readAllBytes(new File(project, "Scripts/Walker.java").toPath()), StandardCharsets.UTF_8));
-            String[] left = new File(project, "_EDITOR/STR/PF").list();
-            assertTrue(left == null || left.length == 0);
-        } finally {
-            server.stop();
+        // A seller publishes a free package holding one script.
+        server.data().register(form("username", "seller", "password", "pw"));
+        server.data().setAdm("seller", "MPSeller");
+        Map<String, Object> login = server.data().login(form("username", "seller", "password", "pw"));
+        String packId = (String) server.data().publishPackage(form("token", (String) login.get("token"),
+                "userid", (String) login.get("userid"), "name", "Walker", "cost", "0")).get("id");
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("Scripts/Walker.java"));
+            out.write("public class Walker {}".getBytes(StandardCharsets.UTF_8));
         }
+        server.data().uploadPackageFile(form("id", packId), zip.toByteArray());
+
+        EditorActivity activity = Robolectric.buildActivity(EditorActivity.class).setup().get();
+        // Android grants INTERNET at install and opens each permission screen Dexter asks for.
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        Robolectric.buildActivity(DexterActivity.class).setup();
+        File project = new File(ProjectController.getProjectLocation("StoreGame", activity));
+        project.mkdirs();
+
+        final PackageUnzip[] imported = new PackageUnzip[1];
+        final boolean[] failed = new boolean[1];
+        StoreCore.buyPackage("StoreGame", packId, null, StoreCore.BuyType.SingleUsage, activity, new PackageDownloadListener() {
+            @Override
+            public void onSuccess(PackageUnzip packageUnzip) {
+                imported[0] = packageUnzip;
+            }
+
+            @Override
+            public void onError() {
+                failed[0] = true;
+            }
+
+            @Override
+            public void onProgress(int progress) {
+            }
+        }, true);
+        for (int i = 0; i < 500 && imported[0] == null && !failed[0]; i++) {
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && DexterActivity.class.getName().equals(next.getComponent().getClassName())) {
+                Robolectric.buildActivity(DexterActivity.class, next).setup();
+            }
+            Thread.sleep(10);
+        }
+
+        assertFalse(failed[0]);
+        assertNotNull(imported[0]);
+        assertEquals("public class Walker {}", new String(Files.readAllBytes(new File(project, "Scripts/Walker.java").toPath()), StandardCharsets.UTF_8));
+        String[] left = new File(project, "_EDITOR/STR/PF").list();
+        assertTrue(left == null || left.length == 0);
     }
 }

@@ -4,38 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.valrerix.enginestable.Activities.Editor.EditorActivity;
-import com.valrerix.enginestable.Core.Components.GameController.GameController;
-import com.valrerix.enginestable.Core.Core;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.AIs.EnemyAITypeA;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Collider.Collider;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.STerrain.Data.TerrainData;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.STerrain.STerrain;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.STerrain.Utils.Table;
 import com.valrerix.enginestable.Engines.Engine.Engine;
+import com.valrerix.enginestable.Engines.Engine.GameFrames;
 import com.valrerix.enginestable.Engines.Engine.NavMesh.NavAgent;
 import com.valrerix.enginestable.Engines.Engine.NavMesh.Path;
 import com.valrerix.enginestable.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.enginestable.Engines.Engine.ObjectOriented.Physics.Rigidbody;
 import com.valrerix.enginestable.Engines.Engine.ObjectOriented.Transform.Transform;
-import com.valrerix.enginestable.Engines.Engine.Time;
 import com.valrerix.enginestable.Engines.Engine.Vector.Vector3;
-import com.valrerix.enginestable.Engines.Engine.World.Instantiates.InstantiateDic;
 import com.valrerix.enginestable.Engines.Engine.World.WorldController;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
-import java.util.function.BooleanSupplier;
-
-import javax.microedition.khronos.opengles.GL10;
 
 /**
  * A terrain with a block in its middle gives its chunks colliders that feed the physics and the
@@ -43,35 +33,15 @@ import javax.microedition.khronos.opengles.GL10;
  * renderer's frames.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NavigationFramesTest {
-    private static final int W = 640, H = 480;
-    private final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class[]{GL10.class},
-            (proxy, method, args) -> method.getReturnType() == String.class ? "" : null);
-    private EditorActivity activity;
-
+public class NavigationFramesTest extends GameFrames {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    private void frame() throws InterruptedException {
-        Core.onDrawFrame(W, H, gl, null, activity);
-        ShadowLooper.idleMainLooper();
-        Thread.sleep(15);
-    }
-
-    private void framesUntil(BooleanSupplier condition, int max) throws InterruptedException {
-        for (int i = 0; i < max && !condition.getAsBoolean(); i++) frame();
-        assertTrue(condition.getAsBoolean());
-    }
 
     /**
      * A 40 x 40 terrain, flat but for a block 5 high over x and z from 15 to 25; one agent.
      */
     private void startGameOnBlockedTerrain() throws Exception {
-        activity = Robolectric.buildActivity(EditorActivity.class).setup().get();
-        Core.swapProject("Navigation");
-        Core.onSurfaceCreated(gl, null, activity, W, H);
-        Core.onSurfaceChanged(W, H);
-        framesUntil(WorldController::isLoaded, 400);
+        openWorld("Navigation");
 
         TerrainData data = TerrainData.createDefault();
         Table table = data.getHeightMap();
@@ -84,18 +54,11 @@ public class NavigationFramesTest {
         terrain.width = 40;
         GameObject ground = new GameObject(new Transform("Terrain"));
         ground.addComponent(terrain);
-        WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(ground, null));
+        add(ground);
         WorldController.loadedWorld.getNavMeshSettings().agentList.add(new NavAgent());
 
-        Core.gameController.startGame(activity);
-        framesUntil(GameController::isRunningExcludePaused, 400);
-        framesUntil(() -> Time.getScaledDeltaTime() > 0 && Time.getScaledDeltaTime() < 0.05f, 200);
-    }
-
-    private static GameObject place(String name, Vector3 position) {
-        GameObject object = new GameObject(new Transform(name, position, Transform.State.DYNAMIC));
-        WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(object, null));
-        return object;
+        startGame();
+        awaitShortSteps();
     }
 
     @Test
@@ -165,7 +128,7 @@ public class NavigationFramesTest {
         beside.getObjectPhysics().setPhysicsController(new Rigidbody());
 
         framesUntil(() -> !rigidbody.getCollisions().isEmpty(), 400);
-        for (int i = 0; i < 30; i++) frame();
+        frames(30);
         // The unit boxes rest on the block's top at 5 and on the flat ground at 0.
         assertEquals(6, onBlock.transform.getPosition().y, 0.1f);
         assertEquals(1, beside.transform.getPosition().y, 0.1f);

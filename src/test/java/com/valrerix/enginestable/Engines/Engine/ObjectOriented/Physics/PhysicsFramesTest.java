@@ -4,78 +4,38 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.valrerix.enginestable.Activities.Editor.EditorActivity;
 import com.valrerix.enginestable.Activities.Editor.Panels.Inspector.Utils.InsEntry;
-import com.valrerix.enginestable.Core.Components.GameController.GameController;
-import com.valrerix.enginestable.Core.Core;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Collider.Collider;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Prototyping.VehicleAI;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Prototyping.VehicleAIWheel;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Vehicle.VehicleWheel;
+import com.valrerix.enginestable.Engines.Engine.GameFrames;
 import com.valrerix.enginestable.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.enginestable.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.enginestable.Engines.Engine.ObjectOriented.Transform.Transform;
 import com.valrerix.enginestable.Engines.Engine.Quaternion.Quaternion;
-import com.valrerix.enginestable.Engines.Engine.Time;
 import com.valrerix.enginestable.Engines.Engine.Vector.Vector3;
-import com.valrerix.enginestable.Engines.Engine.World.Instantiates.InstantiateDic;
-import com.valrerix.enginestable.Engines.Engine.World.WorldController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.lang.reflect.Proxy;
-import java.util.function.BooleanSupplier;
-
-import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Bodies placed in the loaded world simulate while the game runs on the GL renderer's frames.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PhysicsFramesTest {
-    private static final int W = 640, H = 480;
-    private final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class[]{GL10.class},
-            (proxy, method, args) -> method.getReturnType() == String.class ? "" : null);
-    private EditorActivity activity;
-
-    private void frame() throws InterruptedException {
-        Core.onDrawFrame(W, H, gl, null, activity);
-        ShadowLooper.idleMainLooper();
-        Thread.sleep(15);
-    }
-
-    private void framesUntil(BooleanSupplier condition, int max) throws InterruptedException {
-        for (int i = 0; i < max && !condition.getAsBoolean(); i++) frame();
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private void startGame() throws InterruptedException {
-        activity = Robolectric.buildActivity(EditorActivity.class).setup().get();
-        Core.swapProject("Physics");
-        Core.onSurfaceCreated(gl, null, activity, W, H);
-        Core.onSurfaceChanged(W, H);
-        framesUntil(WorldController::isLoaded, 400);
-        Core.gameController.startGame(activity);
-        framesUntil(GameController::isRunningExcludePaused, 400);
-        // Frame times are averaged: the loading frames must pass before steps are short.
-        framesUntil(() -> Time.getScaledDeltaTime() > 0 && Time.getScaledDeltaTime() < 0.05f, 200);
-    }
-
+public class PhysicsFramesTest extends GameFrames {
     private static GameObject body(String name, Vector3 position, Vector3 scale, PhysicsController controller) {
         GameObject object = new GameObject(new Transform(name, position, new Quaternion(), scale, Transform.State.DYNAMIC));
         object.addComponent(new Collider());
         object.getObjectPhysics().setPhysicsController(controller);
-        WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(object, null));
+        add(object);
         return object;
     }
 
     @Test
     public void rigidbodyFallsOntoAStaticbodyAndBothReportTheCollision() throws Exception {
-        startGame();
+        startGame("Physics");
         GameObject ground = body("Ground", new Vector3(0, 0, 0), new Vector3(10, 1, 10), new Staticbody());
         Rigidbody rigidbody = new Rigidbody();
         GameObject box = body("Box", new Vector3(0, 4, 0), new Vector3(1), rigidbody);
@@ -90,7 +50,7 @@ public class PhysicsFramesTest {
 
     @Test
     public void triggerReportsWhatPassesAndForceFieldPushesRigidbodies() throws Exception {
-        startGame();
+        startGame("Physics");
         AreaTrigger trigger = new AreaTrigger();
         body("Trigger", new Vector3(0, 0, 0), new Vector3(2), trigger);
         Rigidbody falling = new Rigidbody();
@@ -113,7 +73,7 @@ public class PhysicsFramesTest {
 
     @Test
     public void characterbodyWalksForwardAlongTheGround() throws Exception {
-        startGame();
+        startGame("Physics");
         body("Ground", new Vector3(0, 0, 0), new Vector3(50, 1, 50), new Staticbody());
         Characterbody character = new Characterbody();
         GameObject walker = body("Walker", new Vector3(0, 2.5f, 0), new Vector3(1), character);
@@ -143,7 +103,7 @@ public class PhysicsFramesTest {
 
     @Test
     public void vehicleRestsOnItsWheelsDrivesOnTorqueAndBrakes() throws Exception {
-        startGame();
+        startGame("Physics");
         GameObject car = car();
         Rigidbody chassis = (Rigidbody) car.getObjectPhysics().getPhysicsController();
         VehiclePhysics vehicle = car.getObjectPhysics().getVehiclePhysics();
@@ -151,7 +111,7 @@ public class PhysicsFramesTest {
         for (int i = 0; i < 4; i++) wheels[i] = (VehicleWheel) car.childAt(i).findComponent(Component.Type.VehicleWheel);
 
         framesUntil(() -> vehicle.getWheels().size() == 4 && car.transform.getPosition().y < 2, 400);
-        for (int i = 0; i < 20; i++) frame();
+        frames(20);
         // The suspension holds the chassis above the ground on its wheels.
         assertTrue(car.transform.getPosition().y > 1.8f);
         assertEquals(0, car.transform.getPosition().z, 0.05f);
@@ -171,7 +131,7 @@ public class PhysicsFramesTest {
 
     @Test
     public void frozenAxisKeepsItsPlaceWhileTheOthersMove() throws Exception {
-        startGame();
+        startGame("Physics");
         Rigidbody rigidbody = new Rigidbody();
         rigidbody.getFreeze().PY = true;
         GameObject box = body("Box", new Vector3(0, 4, 0), new Vector3(1), rigidbody);
@@ -185,13 +145,13 @@ public class PhysicsFramesTest {
 
     @Test
     public void vehicleAIDrivesItsWheelsTowardTheTargetPickedInTheInspector() throws Exception {
-        startGame();
+        startGame("Physics");
         GameObject car = car();
         GameObject target = new GameObject(new Transform("Target", new Vector3(12, 0.5f, 12)));
-        WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(target, null));
+        add(target);
         // The car settles on its wheels before the AI takes it.
         framesUntil(() -> car.getObjectPhysics().getVehiclePhysics().getWheels().size() == 4 && car.transform.getPosition().y < 2, 400);
-        for (int i = 0; i < 20; i++) frame();
+        frames(20);
         VehicleAI ai = new VehicleAI();
         ai.setMaxTorque(2);
         car.addComponent(ai);

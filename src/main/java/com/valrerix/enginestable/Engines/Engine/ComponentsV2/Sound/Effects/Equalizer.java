@@ -6,9 +6,11 @@ import android.content.Context;
 import android.media.MediaPlayer;
 
 import com.google.gson.annotations.Expose;
+import com.valrerix.enginestable.Activities.Editor.Panels.Inspector.Utils.Callbacks.InsEntryCallBack;
 import com.valrerix.enginestable.Activities.Editor.Panels.Inspector.Utils.InsEntry;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Sound.SoundPlayer;
 import com.valrerix.enginestable.Engines.Utils.Mathematicals.Mathf;
+import com.valrerix.enginestable.Engines.Utils.Variable;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -78,7 +80,27 @@ public class Equalizer extends AudioEffect {
     public List<InsEntry> getInspectorEntries(Context context) {
         List<InsEntry> ins = new LinkedList<>();
 
-        throw new RuntimeException("Fix me!");
+        // One slider per band, -1 to 1 as setBand scales them. The bands are known once the
+        // device effect has been read.
+        if (bands != null) {
+            for (int b = 0; b < bands.length; b++) {
+                final int band = b;
+                ins.add(new InsEntry(new InsEntryCallBack() {
+                    @Override
+                    public void set(Variable i) {
+                        if (i != null) {
+                            bands[band] = i.float_value;
+                        }
+                    }
+
+                    @Override
+                    public Variable get() {
+                        return new Variable("", "" + bands[band]);
+                    }
+                }, "Band " + band, InsEntry.Type.SLFloatSlider, -1, 1, 0));
+            }
+        }
+        return ins;
     }
 
     EqualizerEffect run;

@@ -1,0 +1,86 @@
+package com.valrerix.enginestable.Engines.Engine;
+
+import static org.junit.Assert.assertTrue;
+
+import com.valrerix.enginestable.Activities.Editor.EditorActivity;
+import com.valrerix.enginestable.Core.Components.GameController.GameController;
+import com.valrerix.enginestable.Core.Core;
+import com.valrerix.enginestable.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.enginestable.Engines.Engine.ObjectOriented.Transform.Transform;
+import com.valrerix.enginestable.Engines.Engine.Vector.Vector3;
+import com.valrerix.enginestable.Engines.Engine.World.Instantiates.InstantiateDic;
+import com.valrerix.enginestable.Engines.Engine.World.WorldController;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Proxy;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Base of tests that run a project's game on the GL renderer's frames as the editor starts it:
+ * open the project's world, set it up, start the game, drive frames.
+ */
+public abstract class GameFrames {
+    private static final int W = 640, H = 480;
+    private final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class[]{GL10.class},
+            (proxy, method, args) -> method.getReturnType() == String.class ? "" : null);
+    protected EditorActivity activity;
+
+    protected void openWorld(String project) throws InterruptedException {
+        activity = Robolectric.buildActivity(EditorActivity.class).setup().get();
+        Core.swapProject(project);
+        Core.onSurfaceCreated(gl, null, activity, W, H);
+        Core.onSurfaceChanged(W, H);
+        framesUntil(WorldController::isLoaded, 400);
+    }
+
+    protected void startGame() throws InterruptedException {
+        Core.gameController.startGame(activity);
+        framesUntil(GameController::isRunningExcludePaused, 400);
+    }
+
+    /**
+     * Frame times are averaged: the loading frames must pass before steps are short.
+     */
+    protected void awaitShortSteps() throws InterruptedException {
+        framesUntil(() -> Time.getScaledDeltaTime() > 0 && Time.getScaledDeltaTime() < 0.05f, 200);
+    }
+
+    /**
+     * Opens the project's world, starts the game on it and waits for short steps.
+     */
+    protected void startGame(String project) throws InterruptedException {
+        openWorld(project);
+        startGame();
+        awaitShortSteps();
+    }
+
+    protected void frames(int n) throws InterruptedException {
+        for (int i = 0; i < n; i++) {
+            Core.onDrawFrame(W, H, gl, null, activity);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(15);
+        }
+    }
+
+    protected void framesUntil(BooleanSupplier condition, int max) throws InterruptedException {
+        for (int i = 0; i < max && !condition.getAsBoolean(); i++) frames(1);
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /**
+     * Queues the objects into the loaded world, as the editor adds them.
+     */
+    protected static void add(GameObject... objects) {
+        for (GameObject o : objects) WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(o, null));
+    }
+
+    protected static GameObject place(String name, Vector3 position) {
+        GameObject object = new GameObject(new Transform(name, position, Transform.State.DYNAMIC));
+        add(object);
+        return object;
+    }
+}
