@@ -10,13 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupMenu;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.valrerix.enginestable.Activities.Editor.EditorActivity;
+import com.valrerix.enginestable.Activities.Editor.Panels.EditorSession;
 import com.valrerix.enginestable.Activities.UtilsClasses.CSnackbar.SnackCore;
 import com.valrerix.enginestable.Activities.UtilsClasses.CSnackbar.SnackMessage;
 import com.valrerix.enginestable.Core.Components.ProjectController.ProjectController;
@@ -98,22 +95,20 @@ public class ModelImportTest {
         }
     }
 
-    private View row(int recycler, String name) {
-        RecyclerView list = activity.findViewById(recycler);
-        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 600, 2000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (has(list.getChildAt(i), name)) return list.getChildAt(i);
-        }
-        return null;
+    /**
+     * Starts with a Collada document of this body as the project's model, copies it to the world
+     * and confirms the import options; returns the models folder.
+     */
+    private File importDae(String project, String model, String body) throws Exception {
+        File models = start(project, model, ("<?xml version=\"1.0\"?><COLLADA xmlns=\"http://www.collada.org/2005/11/COLLADASchema\" version=\"1.4.1\">"
+                + body + "</COLLADA>").getBytes(StandardCharsets.UTF_8));
+        copyToWorld(model);
+        ShadowDialog.getLatestDialog().findViewById(R.id.done).performClick();
+        return models;
     }
 
-    private static boolean has(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (has(((ViewGroup) v).getChildAt(i), text)) return true;
-        }
-        return false;
+    private View row(int recycler, String name) {
+        return EditorSession.row(activity.findViewById(recycler), name);
     }
 
     private static ModelRenderer renderer(List<GameObject> objects, String name) {
@@ -132,17 +127,13 @@ public class ModelImportTest {
 
     @Test
     public void aColladaQuadIsImportedWithItsOptionsAndDrawnInTheWorld() throws Exception {
-        String dae = "<?xml version=\"1.0\"?><COLLADA xmlns=\"http://www.collada.org/2005/11/COLLADASchema\" version=\"1.4.1\">"
-                + "<library_geometries><geometry id=\"g\" name=\"Quad\"><mesh>"
+        String dae = "<library_geometries><geometry id=\"g\" name=\"Quad\"><mesh>"
                 + "<source id=\"p\"><float_array id=\"pa\" count=\"12\">0 0 0 1 0 0 1 1 0 0 1 0</float_array>"
                 + "<technique_common><accessor source=\"#pa\" count=\"4\" stride=\"3\"/></technique_common></source>"
                 + "<vertices id=\"v\"><input semantic=\"POSITION\" source=\"#p\"/></vertices>"
                 + "<triangles count=\"2\"><input semantic=\"VERTEX\" source=\"#v\" offset=\"0\"/><p>0 1 2 0 2 3</p></triangles>"
-                + "</mesh></geometry></library_geometries></COLLADA>";
-        File models = start("DaeImport", "quad.dae", dae.getBytes(StandardCharsets.UTF_8));
-
-        copyToWorld("quad.dae");
-        ShadowDialog.getLatestDialog().findViewById(R.id.done).performClick();
+                + "</mesh></geometry></library_geometries>";
+        File models = importDae("DaeImport", "quad.dae", dae);
 
         frameUntil(() -> drawn("Quad"));
         ModelRenderer quad = renderer(WorldController.loadedWorld.getObjects(), "Quad");
@@ -167,8 +158,7 @@ public class ModelImportTest {
     @Test
     public void aSkinnedColladaTriangleGetsItsSkinnedRendererAndBoneObjects() throws Exception {
         String identity = "1 0 0 0 0 1 0 0 0 0 1 0 0 0 0 1";
-        String dae = "<?xml version=\"1.0\"?><COLLADA xmlns=\"http://www.collada.org/2005/11/COLLADASchema\" version=\"1.4.1\">"
-                + "<library_geometries><geometry id=\"g\" name=\"Arm\"><mesh>"
+        String dae = "<library_geometries><geometry id=\"g\" name=\"Arm\"><mesh>"
                 + "<source id=\"p\"><float_array id=\"pa\" count=\"9\">0 0 0 1 0 0 0 2 0</float_array>"
                 + "<technique_common><accessor source=\"#pa\" count=\"3\" stride=\"3\"/></technique_common></source>"
                 + "<vertices id=\"v\"><input semantic=\"POSITION\" source=\"#p\"/></vertices>"
@@ -186,11 +176,8 @@ public class ModelImportTest {
                 + "<node id=\"Root\" sid=\"Root\" name=\"Root\" type=\"JOINT\"><matrix>" + identity + "</matrix>"
                 + "<node id=\"Tip\" sid=\"Tip\" name=\"Tip\" type=\"JOINT\"><matrix>1 0 0 0 0 1 0 1 0 0 1 0 0 0 0 1</matrix></node></node>"
                 + "<node id=\"ArmNode\" name=\"Arm\"><instance_controller url=\"#c\"><skeleton>#Root</skeleton></instance_controller></node>"
-                + "</visual_scene></library_visual_scenes><scene><instance_visual_scene url=\"#s\"/></scene></COLLADA>";
-        File models = start("DaeSkin", "arm.dae", dae.getBytes(StandardCharsets.UTF_8));
-
-        copyToWorld("arm.dae");
-        ShadowDialog.getLatestDialog().findViewById(R.id.done).performClick();
+                + "</visual_scene></library_visual_scenes><scene><instance_visual_scene url=\"#s\"/></scene>";
+        File models = importDae("DaeSkin", "arm.dae", dae);
 
         frameUntil(() -> count(WorldController.loadedWorld.getObjects(), "Arm") == 1);
         GameObject arm = null;

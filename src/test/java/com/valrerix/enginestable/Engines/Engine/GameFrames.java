@@ -2,8 +2,11 @@ package com.valrerix.enginestable.Engines.Engine;
 
 import static org.junit.Assert.assertTrue;
 
+import android.media.MediaPlayer;
+
 import com.valrerix.enginestable.Activities.Editor.EditorActivity;
 import com.valrerix.enginestable.Core.Components.GameController.GameController;
+import com.valrerix.enginestable.Core.Components.ProjectController.ProjectController;
 import com.valrerix.enginestable.Core.Core;
 import com.valrerix.enginestable.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.enginestable.Engines.Engine.ObjectOriented.Transform.Transform;
@@ -13,8 +16,13 @@ import com.valrerix.enginestable.Engines.Engine.World.WorldController;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -35,6 +43,24 @@ public abstract class GameFrames {
         Core.onSurfaceCreated(gl, null, activity, W, H);
         Core.onSurfaceChanged(W, H);
         framesUntil(WorldController::isLoaded, 400);
+    }
+
+    /**
+     * Opens the Sounds project's world with a minute-long Files/Sounds/beep.mp3 in it.
+     *
+     * @return the media players made from then on, in order
+     */
+    protected List<MediaPlayer> openSoundsWorld() throws Exception {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        openWorld("Sounds");
+        File sound = new File(ProjectController.getLoadedProjectLocation(activity) + "/Files/Sounds/beep.mp3");
+        assertTrue(sound.getParentFile().mkdirs() || sound.getParentFile().isDirectory());
+        try (FileOutputStream out = new FileOutputStream(sound)) {
+            out.write(new byte[64]);
+        }
+        return players;
     }
 
     protected void startGame() throws InterruptedException {

@@ -8,13 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.valrerix.enginestable.Activities.Editor.EditorActivity;
+import com.valrerix.enginestable.Activities.Editor.Panels.EditorSession;
 import com.valrerix.enginestable.Core.Components.ProjectController.ProjectController;
 import com.valrerix.enginestable.Core.Core;
 import com.valrerix.enginestable.R;
@@ -56,21 +53,7 @@ public class FileSelectorTest {
     }
 
     private static View row(Dialog dialog, int recycler, String name) {
-        RecyclerView list = dialog.findViewById(recycler);
-        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 600, 2000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (has(list.getChildAt(i), name)) return list.getChildAt(i);
-        }
-        return null;
-    }
-
-    private static boolean has(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (has(((ViewGroup) v).getChildAt(i), text)) return true;
-        }
-        return false;
+        return EditorSession.row(dialog.findViewById(recycler), name);
     }
 
     @Test

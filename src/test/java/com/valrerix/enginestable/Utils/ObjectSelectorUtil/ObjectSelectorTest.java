@@ -1,5 +1,6 @@
 package com.valrerix.enginestable.Utils.ObjectSelectorUtil;
 
+import static com.valrerix.enginestable.Activities.Editor.Panels.EditorSession.framesUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -23,13 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.lang.reflect.Proxy;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-
-import javax.microedition.khronos.opengles.GL10;
 
 /**
  * The scene-object picker, opened as an inspector object entry opens it, lists the world's objects
@@ -37,19 +31,6 @@ import javax.microedition.khronos.opengles.GL10;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ObjectSelectorTest {
-
-    private static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class[]{GL10.class},
-            (proxy, method, args) -> method.getReturnType() == String.class ? "" : null);
-
-    private static void framesUntil(EditorActivity activity, BooleanSupplier condition) throws Exception {
-        Core.onSurfaceCreated(GL, null, activity, 640, 480);
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            Core.onDrawFrame(640, 480, GL, null, activity);
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(5);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     @Test
     public void theTappedObjectIsReturnedToTheCaller() throws Exception {

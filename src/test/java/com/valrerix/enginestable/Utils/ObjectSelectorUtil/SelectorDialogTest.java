@@ -1,12 +1,12 @@
 package com.valrerix.enginestable.Utils.ObjectSelectorUtil;
 
+import static com.valrerix.enginestable.Activities.Editor.Panels.EditorSession.find;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -31,17 +31,6 @@ import org.robolectric.shadows.ShadowPopupMenu;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class SelectorDialogTest {
-
-    private static View find(View view, Class<?> type, String text) {
-        if (type.isInstance(view) && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type, text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void setParentFromThePickersRowMenuMovesTheObjectUnderTheChosenOne() throws Exception {

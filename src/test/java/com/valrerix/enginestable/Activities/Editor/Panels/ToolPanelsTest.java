@@ -3,26 +3,17 @@ package com.valrerix.enginestable.Activities.Editor.Panels;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
-import android.os.SystemClock;
-import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.MenuItem;
 import android.widget.LinearLayout;
-import android.widget.PopupMenu;
 
 import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.valrerix.enginestable.Activities.Editor.Editor3DFragment;
 import com.valrerix.enginestable.Activities.Editor.EditorActivity;
-import com.valrerix.enginestable.Activities.Editor.Interface.Objects.EditorPanel;
-import com.valrerix.enginestable.Activities.Editor.Interface.Areas.SplitArea;
-import com.valrerix.enginestable.Activities.Editor.Interface.PanelsController;
 import com.valrerix.enginestable.Activities.Editor.Panels.AnimationEditor.AnimationEditor;
 import com.valrerix.enginestable.Activities.Editor.Panels.AnimationTimeLine.AnimationTimeLine;
 import com.valrerix.enginestable.Activities.Editor.Panels.ArmatureEditor.ArmatureEditor;
@@ -47,23 +38,14 @@ import com.valrerix.enginestable.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-
-import javax.microedition.khronos.opengles.GL10;
 
 /**
  * The tool panels as a person opens them: the "add panel" button of an editor area, then the
@@ -73,93 +55,24 @@ import javax.microedition.khronos.opengles.GL10;
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class ToolPanelsTest {
 
-    private static final int W = 1280, H = 800;
-    private final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class[]{GL10.class},
-            (proxy, method, args) -> method.getReturnType() == String.class ? "" : null);
+    private EditorSession session;
     private EditorActivity activity;
 
-    private void frames(int n) {
-        for (int i = 0; i < n; i++) {
-            Core.onDrawFrame(W, H, gl, null, activity);
-            ShadowLooper.idleMainLooper(40, TimeUnit.MILLISECONDS);
-        }
-    }
-
-    private void framesUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            frames(1);
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private void openEditor() throws InterruptedException {
-        activity = Robolectric.buildActivity(EditorActivity.class).setup().get();
-        Core.swapProject("Tools");
-        Core.onSurfaceCreated(gl, null, activity, W, H);
-        Core.onSurfaceChanged(W, H);
-        framesUntil(WorldController::isLoaded);
-        frames(3);
-        activity.findViewById(R.id.lite).performClick();
-        frames(2);
-    }
-
-    /**
-     * Opens the named panel from the panels menu of the area with the first "add panel" button.
-     */
-    private <T extends EditorPanel> T openPanel(String name, Class<T> type) {
-        return openPanel(activity.findViewById(R.id.addPanel), name, type);
-    }
-
-    private <T extends EditorPanel> T openPanel(View addPanel, String name, Class<T> type) {
-        addPanel.performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        Menu menu = popup.getMenu();
-        for (int i = 0; i < menu.size(); i++) {
-            MenuItem item = menu.getItem(i);
-            if (name.equals(String.valueOf(item.getTitle()))) {
-                shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
-            }
-        }
-        frames(3);
-        EditorPanel panel = find(totalArea(), type);
-        assertTrue(name + " opened", type.isInstance(panel));
-        return type.cast(panel);
-    }
-
-    private static SplitArea totalArea() {
-        try {
-            Field total = PanelsController.class.getDeclaredField("totalArea");
-            total.setAccessible(true);
-            return (SplitArea) total.get(Editor3DFragment.staticCalls.getPanelsController());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static EditorPanel find(SplitArea area, Class<?> type) {
-        if (area == null) return null;
-        if (area.isLeaf()) {
-            for (int i = 0; i < area.getPanelArea().panelCount(); i++) {
-                EditorPanel p = area.getPanelArea().panelAt(i).getEditorPanel();
-                if (type.isInstance(p) && p.isVisible()) return p;
-            }
-            return null;
-        }
-        EditorPanel first = find(area.getFirst(), type);
-        return first != null ? first : find(area.getSecond(), type);
+        session = new EditorSession("Tools");
+        activity = session.activity;
     }
 
     @Test
     public void consoleListsLoggedMessagesAndClears() throws Exception {
         openEditor();
         com.valrerix.enginestable.Activities.Editor.Panels.Console.ConsolePanel console =
-                openPanel("Console", com.valrerix.enginestable.Activities.Editor.Panels.Console.ConsolePanel.class);
-        frames(1);
+                session.openPanel("Console", com.valrerix.enginestable.Activities.Editor.Panels.Console.ConsolePanel.class);
+        session.frames(1);
         Console.log("hello from the test");
         Console.log("second message");
         TextView count = console.rootView.findViewById(R.id.count);
-        framesUntil(() -> "2".equals(count.getText().toString()));
+        session.framesUntil(() -> "2".equals(count.getText().toString()));
 
         console.rootView.findViewById(R.id.clearButton).performClick();
         assertEquals("0", count.getText().toString());
@@ -169,10 +82,10 @@ public class ToolPanelsTest {
     @Test
     public void profilerRecordsAFrameAndShowsItsProfileTree() throws Exception {
         openEditor();
-        ProfilerV2 profiler = openPanel("Profiler", ProfilerV2.class);
+        ProfilerV2 profiler = session.openPanel("Profiler", ProfilerV2.class);
         assertEquals(View.GONE, profiler.rootView.findViewById(R.id.treeContent).getVisibility());
         profiler.rootView.findViewById(R.id.recordButton).performClick();
-        framesUntil(() -> profiler.rootView.findViewById(R.id.treeContent).getVisibility() == View.VISIBLE);
+        session.framesUntil(() -> profiler.rootView.findViewById(R.id.treeContent).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, profiler.rootView.findViewById(R.id.unrecordedContent).getVisibility());
     }
 
@@ -182,11 +95,10 @@ public class ToolPanelsTest {
         GameObject walker = new GameObject("Walker");
         walker.addComponent(new AnimationPlayer());
         Core.eventListeners.selectGameObject(walker);
-        AnimationEditor editor = openPanel("AnimationEditor", AnimationEditor.class);
+        AnimationEditor editor = session.openPanel("AnimationEditor", AnimationEditor.class);
 
         RecyclerView list = editor.rootView.findViewById(R.id.listView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        EditorSession.layout(list, 1080, 4000);
         View card = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Editor", ((TextView) card.findViewById(R.id.tittle)).getText().toString());
         // The card opens with the player's own entry: the button that adds an animation to it.
@@ -208,35 +120,35 @@ public class ToolPanelsTest {
         AnimationPlayer player = new AnimationPlayer(new ArrayList<>(Arrays.asList(new AnimationEntry("Files/Idle.anim"), new AnimationEntry("Files/Walk.anim"))));
         walker.addComponent(player);
         WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(walker, null));
-        frames(2);
+        session.frames(2);
         Core.eventListeners.selectGameObject(walker);
 
         ArrayList<View> addButtons = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), R.id.addPanel, addButtons);
-        AnimationTimeLine timeline = openPanel(addButtons.get(addButtons.size() - 1), "AnimationTimeLine", AnimationTimeLine.class);
-        AnimationEditor editor = openPanel(addButtons.get(0), "AnimationEditor", AnimationEditor.class);
+        AnimationTimeLine timeline = session.openPanel(addButtons.get(addButtons.size() - 1), "AnimationTimeLine", AnimationTimeLine.class);
+        AnimationEditor editor = session.openPanel(addButtons.get(0), "AnimationEditor", AnimationEditor.class);
         assertEquals("Files/Idle.anim", AnimationTimeLine.getAnimation().file);
 
         RecyclerView list = editor.rootView.findViewById(R.id.listView);
-        layout(list);
+        EditorSession.layout(list, 1080, 4000);
         ArrayList<View> edit = new ArrayList<>();
         list.findViewsWithText(edit, "Edit animation 1", View.FIND_VIEWS_WITH_TEXT);
         edit.get(0).performClick();
-        frames(2);
+        session.frames(2);
         Animation walk = AnimationTimeLine.getAnimation();
         assertEquals("Files/Walk.anim", walk.file);
 
         RecyclerView strip = timeline.rootView.findViewById(R.id.recycler);
-        layout(strip);
+        EditorSession.layout(strip, 1080, 4000);
         strip.findViewHolderForAdapterPosition(10).itemView.performClick();
         walker.transform.getPosition().set(2, 0, 0);
         AnimationTimeLine.onObjectMove(walker);
-        frames(1);
+        session.frames(1);
         assertEquals(10, walk.frames.get(walk.frames.size() - 1).frameTime);
         assertEquals(2f, walk.frames.get(walk.frames.size() - 1).getFrameEntryByGUID(walker.getGuid().getDUPLICABLE_GUID()).transform.position.x, 0f);
         // An object outside the player's hierarchy records nothing.
         AnimationTimeLine.onObjectMove(new GameObject("Stranger"));
-        frames(1);
+        session.frames(1);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Invalid object"));
 
         timeline.rootView.findViewById(R.id.atl_play).performClick();
@@ -263,7 +175,7 @@ public class ToolPanelsTest {
         hip.getChildren().add(head);
         body.getChildren().add(hip);
         WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(body, null));
-        frames(2);
+        session.frames(2);
         Core.eventListeners.selectGameObject(body);
         return skin;
     }
@@ -271,14 +183,14 @@ public class ToolPanelsTest {
     @Test
     public void armatureEditorGeneratesSkinWeightsFromTheBones() throws Exception {
         openEditor();
-        ArmatureEditor editor = openPanel("ArmatureEditor", ArmatureEditor.class);
+        ArmatureEditor editor = session.openPanel("ArmatureEditor", ArmatureEditor.class);
         editor.rootView.findViewById(R.id.apply).performClick();
         assertEquals("No SkinnedModelRenderer selected.", ShadowToast.getTextOfLatestToast());
         SkinnedModelRenderer skin = riggedBody(Vertex.Primitive.CUBE);
-        frames(2);
+        session.frames(2);
         editor.rootView.findViewById(R.id.apply).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.done).performClick();
-        framesUntil(() -> skin.jointQuantity == 2);
+        session.framesUntil(() -> skin.jointQuantity == 2);
 
         // One bone a vertex (the default): the top of the cube follows the head, the bottom the hip.
         Vertex vertex = skin.getVertex();
@@ -304,14 +216,14 @@ public class ToolPanelsTest {
         vertex.setJoints(joints);
         vertex.setWeights(weights);
 
-        WeightPainter painter = openPanel("WeightPainter", WeightPainter.class);
-        frames(2);
+        WeightPainter painter = session.openPanel("WeightPainter", WeightPainter.class);
+        session.frames(2);
         painter.centerView(new Vector3(), 7f);
-        frames(3);
+        session.frames(3);
         painter.rootView.findViewById(R.id.add).performClick();
         Rect rect = new Rect(painter.getContentViewRect());
         tap(rect.centerX(), rect.centerY());
-        framesUntil(() -> painted(vertex) > 0);
+        session.framesUntil(() -> painted(vertex) > 0);
 
         painter.rootView.findViewById(R.id.apply).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.done).performClick();
@@ -329,11 +241,8 @@ public class ToolPanelsTest {
 
     private void tap(float x, float y) {
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            long t = SystemClock.uptimeMillis();
-            MotionEvent event = MotionEvent.obtain(t, t, action, x, y, 0);
-            activity.dispatchTouchEvent(event);
-            event.recycle();
-            frames(2);
+            EditorSession.touch(activity.getWindow().getDecorView(), action, x, y);
+            session.frames(2);
         }
     }
 
@@ -342,10 +251,5 @@ public class ToolPanelsTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), id, out);
         }
-    }
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 4000);
     }
 }

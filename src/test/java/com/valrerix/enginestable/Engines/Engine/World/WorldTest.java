@@ -28,6 +28,28 @@ import java.nio.file.Files;
 public class WorldTest {
 
     /**
+     * Registers a test component under the Test menu, as the engine's own components are.
+     */
+    private static void register(Class type, String name) {
+        ComponentDictionary.add(new DefaultComponentInterface() {
+            @Override
+            public Class getClassType() {
+                return type;
+            }
+
+            @Override
+            public String getDisplayMenu() {
+                return "Test";
+            }
+
+            @Override
+            public String getSerializedName() {
+                return name;
+            }
+        });
+    }
+
+    /**
      * Climbs speed units on every update after start.
      */
     public static class Climber extends Component {
@@ -37,22 +59,7 @@ public class WorldTest {
         int starts, updates;
 
         static {
-            ComponentDictionary.add(new DefaultComponentInterface() {
-                @Override
-                public Class getClassType() {
-                    return Climber.class;
-                }
-
-                @Override
-                public String getDisplayMenu() {
-                    return "Test";
-                }
-
-                @Override
-                public String getSerializedName() {
-                    return NAME;
-                }
-            });
+            register(Climber.class, NAME);
         }
 
         public Climber() {
@@ -82,22 +89,7 @@ public class WorldTest {
         ObjectReference target = new ObjectReference();
 
         static {
-            ComponentDictionary.add(new DefaultComponentInterface() {
-                @Override
-                public Class getClassType() {
-                    return Follower.class;
-                }
-
-                @Override
-                public String getDisplayMenu() {
-                    return "Test";
-                }
-
-                @Override
-                public String getSerializedName() {
-                    return NAME;
-                }
-            });
+            register(Follower.class, NAME);
         }
 
         public Follower() {

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valrerix.enginestable.Activities.Editor.EditorActivity;
+import com.valrerix.enginestable.Activities.Editor.Panels.EditorSession;
 import com.valrerix.enginestable.Core.Components.ProjectController.ProjectController;
-import com.valrerix.enginestable.Core.Core;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Light.Light;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
 import com.valrerix.enginestable.Engines.Engine.Material.Material;
@@ -28,18 +28,11 @@ import com.valrerix.enginestable.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-
-import javax.microedition.khronos.opengles.GL10;
 
 /**
  * "Bake lighting" from the editor's top bar: the object chosen in the floating panel gets a light
@@ -49,41 +42,14 @@ import javax.microedition.khronos.opengles.GL10;
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class BakeGeneratorPanelTest {
 
-    private static final int W = 1280, H = 800;
-    private final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class[]{GL10.class},
-            (proxy, method, args) -> method.getReturnType() == String.class ? "" : null);
+    private EditorSession session;
     private EditorActivity activity;
-
-    private void frames(int n) {
-        for (int i = 0; i < n; i++) {
-            Core.onDrawFrame(W, H, gl, null, activity);
-            ShadowLooper.idleMainLooper(40, TimeUnit.MILLISECONDS);
-        }
-    }
-
-    private void framesUntil(BooleanSupplier condition, int max) throws InterruptedException {
-        for (int i = 0; i < max && !condition.getAsBoolean(); i++) {
-            frames(1);
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private View find(String description) {
-        ArrayList<View> views = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(views, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        return views.get(0);
-    }
 
     @Test
     public void bakesALightMapForTheChosenObject() throws Exception {
-        activity = Robolectric.buildActivity(EditorActivity.class).setup().get();
-        Core.swapProject("Bake");
-        Core.onSurfaceCreated(gl, null, activity, W, H);
-        Core.onSurfaceChanged(W, H);
-        framesUntil(WorldController::isLoaded, 300);
-        frames(3);
-        activity.findViewById(R.id.lite).performClick();
+        // Frames 20 ms apart; none run between choosing the renderer and setting up the scene.
+        session = new EditorSession("Bake", false, 300, 20, 0);
+        activity = session.activity;
 
         GameObject box = new GameObject("Box");
         ModelRenderer renderer = new ModelRenderer("Engine/Primitives/Models/cube.obj", true);
@@ -93,17 +59,17 @@ public class BakeGeneratorPanelTest {
         lamp.addComponent(new Light());
         WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(box, null));
         WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(lamp, null));
-        framesUntil(() -> renderer.getVertex() != null, 100);
+        session.framesUntil(() -> renderer.getVertex() != null, 100, 20);
 
-        find("bake").performClick();
-        frames(3);
+        session.tool("bake").performClick();
+        session.frames(3);
         ArrayList<View> buttons = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(buttons, "Bake", View.FIND_VIEWS_WITH_TEXT);
         buttons.removeIf(b -> !"Bake".equals(((TextView) b).getText().toString()));
         View panel = (View) buttons.get(0).getParent();
         TextView status = (TextView) ((ViewGroup) panel).getChildAt(1);
         buttons.get(0).performClick();
-        frames(1);
+        session.frames(1);
         assertEquals("Choose at least one object.", status.getText().toString());
 
         RecyclerView rows = (RecyclerView) ((ViewGroup) panel).getChildAt(0);
@@ -114,7 +80,7 @@ public class BakeGeneratorPanelTest {
             if ("Box".equals(name.getText().toString())) findCheckBox(rows.getChildAt(i)).performClick();
         }
         buttons.get(0).performClick();
-        framesUntil(() -> status.getText().toString().startsWith("Baked"), 3000);
+        session.framesUntil(() -> status.getText().toString().startsWith("Baked"), 3000, 20);
         assertEquals("Baked 1 light map(s).", status.getText().toString());
 
         File map = new File(ProjectController.getLoadedProjectLocation(activity) + "/Files/Lightmaps/Box_lightmap.png");
@@ -126,7 +92,7 @@ public class BakeGeneratorPanelTest {
             }
         }
         assertTrue(lit > 0);
-        frames(2);
+        session.frames(2);
         assertEquals("Files/Lightmaps/Box_lightmap.png", renderer.getMaterial().findTextureFile("lightMap"));
     }
 

@@ -14,11 +14,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.valrerix.enginestable.Activities.Editor.Editor3DFragment;
 import com.valrerix.enginestable.Activities.Editor.EditorActivity;
-import com.valrerix.enginestable.Activities.Editor.Interface.Areas.SplitArea;
-import com.valrerix.enginestable.Activities.Editor.Interface.Objects.EditorPanel;
-import com.valrerix.enginestable.Activities.Editor.Interface.PanelsController;
+import com.valrerix.enginestable.Activities.Editor.Panels.EditorSession;
 import com.valrerix.enginestable.Activities.Editor.Panels.Editor3DViewer.Components.Cursor3D;
 import com.valrerix.enginestable.Core.Core;
 import com.valrerix.enginestable.R;
@@ -33,72 +30,31 @@ import com.valrerix.enginestable.Engines.Engine.World.WorldController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
-
-import javax.microedition.khronos.opengles.GL10;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class Editor3DPanelTest {
 
-    private static final int W = 1280, H = 800;
-    private final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class[]{GL10.class},
-            (proxy, method, args) -> method.getReturnType() == String.class ? "" : null);
+    private EditorSession session;
     private EditorActivity activity;
 
-    private void frames(int n) {
-        for (int i = 0; i < n; i++) {
-            Core.onDrawFrame(W, H, gl, null, activity);
-            ShadowLooper.idleMainLooper(40, TimeUnit.MILLISECONDS);
-        }
-    }
-
     private void touch(int action, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(t, t, action, x, y, 0);
-        activity.dispatchTouchEvent(event);
-        event.recycle();
-        frames(2);
-    }
-
-    static Editor3DPanel find(SplitArea area) {
-        if (area == null) return null;
-        if (area.isLeaf()) {
-            for (int i = 0; i < area.getPanelArea().panelCount(); i++) {
-                EditorPanel p = area.getPanelArea().panelAt(i).getEditorPanel();
-                if (p instanceof Editor3DPanel) return (Editor3DPanel) p;
-            }
-            return null;
-        }
-        Editor3DPanel first = find(area.getFirst());
-        return first != null ? first : find(area.getSecond());
+        EditorSession.touch(activity.getWindow().getDecorView(), action, x, y);
+        session.frames(2);
     }
 
     private Editor3DPanel openEditor() throws Exception {
-        activity = Robolectric.buildActivity(EditorActivity.class).setup().get();
-        Core.swapProject("Pick");
-        Core.onSurfaceCreated(gl, null, activity, W, H);
-        Core.onSurfaceChanged(W, H);
-        for (int i = 0; i < 400 && !WorldController.isLoaded(); i++) frames(1);
-        assertTrue(WorldController.isLoaded());
-        frames(3);
-        // The renderer chooser floats over the editor until a renderer is picked.
-        activity.findViewById(R.id.lite).performClick();
-
-        PanelsController controller = Editor3DFragment.staticCalls.getPanelsController();
-        Field total = PanelsController.class.getDeclaredField("totalArea");
-        total.setAccessible(true);
-        Editor3DPanel panel = find((SplitArea) total.get(controller));
+        // Waits up to 400 frames, with no sleep, for the world; the renderer chooser floats over the
+        // editor until a renderer is picked, and the viewer is looked up with no frame after that.
+        session = new EditorSession("Pick", false, 400, 0, 0);
+        activity = session.activity;
+        Editor3DPanel panel = EditorSession.find(Editor3DPanel.class);
         assertNotNull(panel);
-        frames(3);
+        session.frames(3);
         return panel;
     }
 
@@ -118,66 +74,73 @@ public class Editor3DPanelTest {
     private void send(MotionEvent event) {
         activity.dispatchTouchEvent(event);
         event.recycle();
-        frames(2);
+        session.frames(2);
+    }
+
+    /**
+     * Both fingers down at x0 and x1 (the first one first), moved five times by dx0 and dx1, and
+     * lifted again (the second one first).
+     */
+    private void twoFingerDrag(float x0, float x1, float y, float dx0, float dx1) {
+        touch(MotionEvent.ACTION_DOWN, x0, y);
+        send(twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x0, y, x1, y));
+        for (int i = 1; i <= 5; i++) send(twoFingers(MotionEvent.ACTION_MOVE, x0 + i * dx0, y, x1 + i * dx1, y));
+        send(twoFingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x0 + 5 * dx0, y, x1 + 5 * dx1, y));
+        touch(MotionEvent.ACTION_UP, x0 + 5 * dx0, y);
+    }
+
+    /** Clears the selection; the viewer's content rectangle. */
+    private static Rect nothingSelected(Editor3DPanel panel) {
+        Core.eventListeners.selectGameObject(null);
+        return new Rect(panel.getContentViewRect());
     }
 
     @Test
     public void oneFingerDragOrbitsTheCameraAndPinchZooms() throws Exception {
         Editor3DPanel panel = openEditor();
-        Core.eventListeners.selectGameObject(null);
-        Rect rect = new Rect(panel.getContentViewRect());
+        Rect rect = nothingSelected(panel);
         float yaw = panel.sceneHierarchy.cameraParent.transform.getRotation().getEulerY();
         float x = rect.centerX(), y = rect.centerY() + rect.height() / 4f;
         touch(MotionEvent.ACTION_DOWN, x, y);
         for (int i = 1; i <= 5; i++) touch(MotionEvent.ACTION_MOVE, x + i * 20, y);
         touch(MotionEvent.ACTION_UP, x + 100, y);
-        frames(10);
+        session.frames(10);
         assertTrue(Math.abs(panel.sceneHierarchy.cameraParent.transform.getRotation().getEulerY() - yaw) > 1f);
 
         float zoom = panel.cameraZoom;
-        touch(MotionEvent.ACTION_DOWN, x - 20, y);
-        send(twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - 20, y, x + 20, y));
-        for (int i = 1; i <= 5; i++) send(twoFingers(MotionEvent.ACTION_MOVE, x - 20 - i * 15, y, x + 20 + i * 15, y));
-        send(twoFingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - 95, y, x + 95, y));
-        touch(MotionEvent.ACTION_UP, x - 95, y);
+        twoFingerDrag(x - 20, x + 20, y, -15, 15);
         assertTrue("zoom " + zoom + " -> " + panel.cameraZoom, panel.cameraZoom < zoom);
     }
 
     @Test
     public void twoFingerSlidePansTheCamera() throws Exception {
         Editor3DPanel panel = openEditor();
-        Core.eventListeners.selectGameObject(null);
-        Rect rect = new Rect(panel.getContentViewRect());
+        Rect rect = nothingSelected(panel);
         Vector3 start = panel.sceneHierarchy.cameraParent.transform.getPosition().clone();
         float x = rect.centerX(), y = rect.centerY();
-        touch(MotionEvent.ACTION_DOWN, x - 40, y);
-        send(twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - 40, y, x + 40, y));
-        for (int i = 1; i <= 5; i++) send(twoFingers(MotionEvent.ACTION_MOVE, x - 40 + i * 20, y, x + 40 + i * 20, y));
-        send(twoFingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x + 60, y, x + 140, y));
-        touch(MotionEvent.ACTION_UP, x + 60, y);
-        frames(10);
+        twoFingerDrag(x - 40, x + 40, y, 20, 20);
+        session.frames(10);
         assertTrue(panel.sceneHierarchy.cameraParent.transform.getPosition().distance(start) > 0.1f);
     }
 
     @Test
     public void tappingAnObjectSelectsItAndDraggingTheMoveHandleMovesIt() throws Exception {
         Editor3DPanel panel = openEditor();
-        frames(3);
+        session.frames(3);
 
         GameObject box = new GameObject("Box");
         WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(box, null));
         panel.centerView(new Vector3(), 7f);
-        frames(3);
+        session.frames(3);
 
-        Core.eventListeners.selectGameObject(null);
-        Rect rect = new Rect(panel.getContentViewRect());
+        Rect rect = nothingSelected(panel);
         touch(MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY());
         touch(MotionEvent.ACTION_UP, rect.centerX(), rect.centerY());
         assertSame(box, Core.editor.inspectorConfig.selectedGameObject);
 
         // The X move handle lies along +X from the box: hold it where a ray from the camera passes it.
         panel.setAxis(Panel3DView.AxisType.Position, false, true);
-        frames(2);
+        session.frames(2);
         Vector2 onHandle = pointOn(panel, new Vector3(1.2f, 0, 0), rect);
         float x = rect.left + onHandle.x, y = rect.top + onHandle.y;
         touch(MotionEvent.ACTION_DOWN, x, y);
@@ -199,9 +162,9 @@ public class Editor3DPanelTest {
     private GameObject addBox(Vector3 position) {
         GameObject box = new GameObject(new Transform("Box", position));
         WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(box, null));
-        frames(3);
+        session.frames(3);
         Core.eventListeners.selectGameObject(box);
-        frames(3);
+        session.frames(3);
         return box;
     }
 
@@ -210,7 +173,7 @@ public class Editor3DPanelTest {
         Editor3DPanel panel = openEditor();
         GameObject box = addBox(new Vector3(1, 0, 0));
         tool(panel, "paste").performClick();
-        frames(3);
+        session.frames(3);
         GameObject copy = Core.editor.inspectorConfig.selectedGameObject;
         assertNotSame(box, copy);
         assertTrue(WorldController.loadedWorld.getObjects().contains(copy));
@@ -218,7 +181,7 @@ public class Editor3DPanelTest {
 
         tool(panel, "bin").performClick();
         tool(panel, "check_mark").performClick();
-        frames(3);
+        session.frames(3);
         assertNull(Core.editor.inspectorConfig.selectedGameObject);
         assertFalse(WorldController.loadedWorld.getObjects().contains(copy));
         assertTrue(WorldController.loadedWorld.getObjects().contains(box));
@@ -229,12 +192,12 @@ public class Editor3DPanelTest {
         Editor3DPanel panel = openEditor();
         GameObject box = addBox(new Vector3(6, 0, 0));
         tool(panel, "camera_zoom").performClick();
-        frames(30);
+        session.frames(30);
         assertEquals(6f, panel.sceneHierarchy.cameraParent.transform.getPosition().x, 0.5f);
 
         tool(panel, "camera_lock_focus").performClick();
         box.transform.getPosition().set(-6, 0, 0);
-        frames(30);
+        session.frames(30);
         assertEquals(-6f, panel.sceneHierarchy.cameraParent.transform.getPosition().x, 0.5f);
     }
 
@@ -253,15 +216,13 @@ public class Editor3DPanelTest {
     }
 
     private void menu(Panel3DView panel, String item) {
-        ArrayList<View> views = new ArrayList<>();
-        panel.rootView.findViewsWithText(views, "cursor3d", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         // The top bar's cursor button comes before the right bar's cursor toggle.
-        views.get(0).performClick();
-        frames(3);
+        tool(panel, "cursor3d").performClick();
+        session.frames(3);
         ArrayList<View> rows = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(rows, item, View.FIND_VIEWS_WITH_TEXT);
         rows.get(0).performClick();
-        frames(3);
+        session.frames(3);
     }
 
     @Test
@@ -270,7 +231,7 @@ public class Editor3DPanelTest {
         assertFalse(panel.sceneHierarchy.camera.disableLightning);
         tool(panel, "editor_3d_light").performClick();
         tool(panel, "editor_3d_fog").performClick();
-        frames(2);
+        session.frames(2);
         assertTrue(panel.sceneHierarchy.camera.disableLightning);
         assertTrue(panel.sceneHierarchy.camera.disableFog);
     }
@@ -282,7 +243,7 @@ public class Editor3DPanelTest {
         Camera camera = new Camera();
         eye.addComponent(camera);
         WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(eye, null));
-        frames(3);
+        session.frames(3);
         assertFalse(camera.allowRender);
 
         tab("Game");
@@ -297,7 +258,7 @@ public class Editor3DPanelTest {
         for (View v : views) {
             if (title.equals(((TextView) v).getText().toString()) && v.getId() == R.id.tittle) ((View) v.getParent()).performClick();
         }
-        frames(3);
+        session.frames(3);
     }
 
     @Test
@@ -305,17 +266,17 @@ public class Editor3DPanelTest {
         Editor3DPanel panel = openEditor();
         GameObject box = addBox(new Vector3());
         panel.centerView(new Vector3(), 7f);
-        frames(3);
+        session.frames(3);
         Rect rect = new Rect(panel.getContentViewRect());
 
         tool(panel, "axis_rotation").performClick();
-        frames(2);
+        session.frames(2);
         // The Y ring lies flat around the box; this point of it is on no other ring.
         drag(pointOn(panel, new Vector3(-1.11f, 0, -1.11f), rect), rect);
         assertTrue(Math.abs(box.transform.getRotation().getEulerY()) > 1f);
 
         tool(panel, "axis_scale").performClick();
-        frames(2);
+        session.frames(2);
         drag(pointOn(panel, new Vector3(1.2f, 0, 0), rect), rect);
         assertTrue(box.transform.getScale().x > 1.05f);
         assertEquals(1f, box.transform.getScale().y, 0.001f);

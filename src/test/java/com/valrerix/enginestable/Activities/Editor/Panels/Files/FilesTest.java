@@ -1,5 +1,7 @@
 package com.valrerix.enginestable.Activities.Editor.Panels.Files;
 
+import static com.valrerix.enginestable.Activities.Editor.Panels.EditorSession.framesUntil;
+import static com.valrerix.enginestable.Activities.Editor.Panels.EditorSession.item;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,17 +12,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valrerix.enginestable.Activities.Editor.EditorActivity;
+import com.valrerix.enginestable.Activities.Editor.Panels.EditorSession;
 import com.valrerix.enginestable.Activities.UtilsClasses.CSnackbar.SnackCore;
 import com.valrerix.enginestable.Core.Components.ProjectController.ProjectController;
 import com.valrerix.enginestable.Core.Core;
@@ -45,15 +46,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipFile;
-
-import javax.microedition.khronos.opengles.GL10;
 
 /**
  * From the app's start: the Files panel lists the loaded project's folders and files, and its
@@ -63,8 +60,6 @@ import javax.microedition.khronos.opengles.GL10;
 @RunWith(RobolectricTestRunner.class)
 public class FilesTest {
 
-    private static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class[]{GL10.class},
-            (proxy, method, args) -> method.getReturnType() == String.class ? "" : null);
     private File project;
 
     private EditorActivity start(String name) throws Exception {
@@ -87,19 +82,6 @@ public class FilesTest {
         }
     }
 
-    /**
-     * Drives engine frames, as the GL renderer does, until the condition holds.
-     */
-    private static void framesUntil(EditorActivity activity, BooleanSupplier condition) throws Exception {
-        Core.onSurfaceCreated(GL, null, activity, 640, 480);
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            Core.onDrawFrame(640, 480, GL, null, activity);
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(5);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private static GameObject inWorld(String name) {
         if (WorldController.loadedWorld == null) return null;
         for (GameObject o : WorldController.loadedWorld.getObjects()) {
@@ -116,20 +98,7 @@ public class FilesTest {
     private static View row(EditorActivity activity, int recycler, String name) {
         RecyclerView list = activity.findViewById(recycler);
         assertNotNull(list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 600, 2000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (find(list.getChildAt(i), name)) return list.getChildAt(i);
-        }
-        return null;
-    }
-
-    private static boolean find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (find(((ViewGroup) v).getChildAt(i), text)) return true;
-        }
-        return false;
+        return EditorSession.row(list, name);
     }
 
     private static void longClickAndPick(View row, String title) {
@@ -139,15 +108,6 @@ public class FilesTest {
         MenuItem item = item(popup.getMenu(), title);
         assertNotNull(title, item);
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
-    }
-
-    private static MenuItem item(Menu menu, String title) {
-        for (int i = 0; i < menu.size(); i++) {
-            MenuItem m = menu.getItem(i);
-            if (title.contentEquals(m.getTitle())) return m;
-            if (m.hasSubMenu() && item(m.getSubMenu(), title) != null) return item(m.getSubMenu(), title);
-        }
-        return null;
     }
 
     private static void confirm(String name) {

@@ -1,5 +1,6 @@
 package com.valrerix.enginestable.Activities.Editor.Panels.ThermalFlowEditor;
 
+import static com.valrerix.enginestable.Activities.Editor.Panels.EditorSession.item;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
 import android.os.SystemClock;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -252,15 +251,6 @@ public class ThermalFlowEditorTest {
 
         drag(onScreen(editor, inside(in)), new float[]{rect.left + 2, rect.top + 2});
         assertNull(listener.getScript().findConnectionInAnyDirection(out, in));
-    }
-
-    private static MenuItem item(Menu menu, String title) {
-        for (int i = 0; i < menu.size(); i++) {
-            MenuItem m = menu.getItem(i);
-            if (title.contentEquals(m.getTitle())) return m;
-            if (m.hasSubMenu() && item(m.getSubMenu(), title) != null) return item(m.getSubMenu(), title);
-        }
-        return null;
     }
 
     /** Opens the card of that title in an entry list; returns the card. */

@@ -2,12 +2,10 @@ package com.valrerix.enginestable.Engines.Engine.ComponentsV2.Sound;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
 
-import com.valrerix.enginestable.Core.Components.ProjectController.ProjectController;
 import com.valrerix.enginestable.Core.Core;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Sound.Effects.BassBoost;
 import com.valrerix.enginestable.Engines.Engine.GameFrames;
@@ -18,11 +16,7 @@ import com.valrerix.enginestable.Engines.Engine.Vector.Vector3;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -33,16 +27,7 @@ import java.util.List;
 public class SoundPlaybackFramesTest extends GameFrames {
     @Test
     public void projectSoundPlaysWithItsFallOffOnlyWhileTheGameRuns() throws Exception {
-        List<MediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-
-        openWorld("Sounds");
-        File sound = new File(ProjectController.getLoadedProjectLocation(activity) + "/Files/Sounds/beep.mp3");
-        assertTrue(sound.getParentFile().mkdirs() || sound.getParentFile().isDirectory());
-        try (FileOutputStream out = new FileOutputStream(sound)) {
-            out.write(new byte[64]);
-        }
+        List<MediaPlayer> players = openSoundsWorld();
 
         GameObject ear = new GameObject(new Transform("Ear", new Vector3(), Transform.State.DYNAMIC));
         ear.addComponent(new SoundListener());

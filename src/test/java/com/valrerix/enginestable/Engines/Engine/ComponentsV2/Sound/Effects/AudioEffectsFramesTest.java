@@ -7,7 +7,6 @@ import android.media.MediaPlayer;
 import android.os.Parcel;
 
 import com.valrerix.enginestable.Activities.Editor.Panels.Inspector.Utils.InsEntry;
-import com.valrerix.enginestable.Core.Components.ProjectController.ProjectController;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Sound.SoundListener;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Sound.SoundPlayer;
 import com.valrerix.enginestable.Engines.Engine.GameFrames;
@@ -24,10 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioEffect;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
@@ -79,15 +75,7 @@ public class AudioEffectsFramesTest extends GameFrames {
 
     @Test
     public void effectsReachThePlayingSound() throws Exception {
-        List<MediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        openWorld("Sounds");
-        File sound = new File(ProjectController.getLoadedProjectLocation(activity) + "/Files/Sounds/beep.mp3");
-        assertTrue(sound.getParentFile().mkdirs() || sound.getParentFile().isDirectory());
-        try (FileOutputStream out = new FileOutputStream(sound)) {
-            out.write(new byte[64]);
-        }
+        List<MediaPlayer> players = openSoundsWorld();
         place("Ear", new Vector3()).addComponent(new SoundListener());
         // As a saved world holds it.
         SoundPlayer player = SoundPlayer.deserialize("{\"file\":\"Files/Sounds/beep.mp3\",\"playOnStart\":true,\"effects\":["
