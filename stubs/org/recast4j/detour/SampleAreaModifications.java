@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the area kinds of recast4j's test sources (not served): the ground area, which
+ * the project marks every walkable triangle with.
+ */
 package org.recast4j.detour;
 
 import org.recast4j.recast.AreaModification;
 
-/**
- * Stand-in for the area kinds of recast4j's test sources (not served): the ground area, which
- * the project marks every walkable triangle with.
- */
 public class SampleAreaModifications {
     public static final int SAMPLE_POLYAREA_TYPE_GROUND = 0x1;
     public static final int SAMPLE_POLYAREA_TYPE_MASK = 0x07;

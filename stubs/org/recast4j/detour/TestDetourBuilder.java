@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the tile builder of recast4j's test sources (not served): rasterises one tile of
+ * the geometry with the served RecastBuilder and turns its polygon mesh into Detour tile data.
+ */
 package org.recast4j.detour;
 
 import org.recast4j.recast.PolyMesh;
@@ -6,10 +10,6 @@ import org.recast4j.recast.RecastBuilder;
 import org.recast4j.recast.RecastBuilderConfig;
 import org.recast4j.recast.geom.InputGeomProvider;
 
-/**
- * Stand-in for the tile builder of recast4j's test sources (not served): rasterises one tile of
- * the geometry with the served RecastBuilder and turns its polygon mesh into Detour tile data.
- */
 public class TestDetourBuilder extends DetourBuilder {
 
     /**

@@ -1,3 +1,8 @@
+/*
+ * Stand-in over the served jbullet 20101010-1 class of the same name: the same abstract members,
+ * plus getLayerController(), which the project's layer-aware dispatcher answers (the project used a
+ * modified jbullet). Dispatchers without layers return null.
+ */
 package com.bulletphysics.collision.broadphase;
 
 import com.CalraFen.Layers.LayersController;
@@ -5,11 +10,6 @@ import com.bulletphysics.collision.dispatch.CollisionObject;
 import com.bulletphysics.collision.narrowphase.PersistentManifold;
 import com.bulletphysics.util.ObjectArrayList;
 
-/**
- * Stand-in over the served jbullet 20101010-1 class of the same name: the same abstract members,
- * plus getLayerController(), which the project's layer-aware dispatcher answers (the project used a
- * modified jbullet). Dispatchers without layers return null.
- */
 public abstract class Dispatcher {
 
     public final CollisionAlgorithm findAlgorithm(CollisionObject body0, CollisionObject body1) {
