@@ -812,13 +812,17 @@ public class ServerData {
     // ------------------------------------------------------------------ cloud build
 
     /**
-     * A build request: charged in coins (Plus users pay nothing), then it waits for its assets
+     * A build request: charged in coins (Plus users pay nothing; only they may ask for an AAB), then it waits for its assets
      * (status 0); uploadBuildAssets queues it (status 1). No build farm stands behind this server,
      * so queued builds stay in the queue.
      */
     public synchronized Map<String, Object> requestBuild(Map<String, String> form) throws ServerError {
         User user = user(form);
         boolean express = "true".equalsIgnoreCase(form.get("express"));
+        // buildtype 0 = APK, 1 = AAB, 2 = signed AAB; the AAB formats are for Plus users only
+        if (number(form, "buildtype", 0) != 0 && user.premium.isEmpty()) {
+            throw new ServerError(403, NO_PERMISSION, "AAB and signed AAB builds are only for PLUS users");
+        }
         charge(user, user.premium.isEmpty() ? (express ? EXPRESS_BUILD_COST : BASIC_BUILD_COST) : 0);
         Build b = new Build();
         b.id = newId();

@@ -31,6 +31,7 @@ import com.valrerix.enginestable.Activities.Main.Core.Main;
 import com.valrerix.enginestable.Activities.Social.MarketPlace.Activities.PlusActivity;
 import com.valrerix.enginestable.Activities.UtilsClasses.PopupDialog.Listener;
 import com.valrerix.enginestable.Activities.UtilsClasses.PopupDialog.PopupDialog;
+import com.valrerix.enginestable.Core.Components.PackageBuilder.ServiceListener;
 import com.valrerix.enginestable.Core.Components.ProjectController.ProjectController;
 import com.valrerix.enginestable.Core.Core;
 import com.valrerix.enginestable.Engines.Utils.Mathematicals.Mathf;
@@ -911,13 +912,25 @@ public class BuildProjectActivity extends AppCompatActivity {
                             buildConfigs.projectName = ProjectController.getLoadedProjectName();
                             try {
                                 // A failure while requesting compilation is only printed. The
-                                // screen still closes afterwards.
-                                Core.packageBuilder.requestCompilation( null,  Main.pageToMainListener.getActivity(), buildConfigs );
+                                // screen closes once the server has taken the request; a refusal
+                                // is shown on it and it stays open.
+                                Core.packageBuilder.requestCompilation( new ServiceListener() {
+                                    @Override
+                                    public void onSucess() {
+                                        finish();
+                                    }
+
+                                    @Override
+                                    public void onError() {
+                                    }
+
+                                    @Override
+                                    public void onProgressChange(int cur, int total) {
+                                    }
+                                },  context, buildConfigs );
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-
-                            finish();
                         }
                     }
                 }

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 
 import com.valrerix.enginestable.Activities.Editor.BuildAPKActivity.BuildConfigs;
+import com.valrerix.enginestable.Activities.UtilsClasses.PopupDialog.PopupDialog;
 import com.valrerix.enginestable.Core.Components.PackageBuilder.BuilderUtils.BCopy;
 import com.valrerix.enginestable.Core.Components.PackageBuilder.BuilderUtils.BuildDicFile;
 import com.valrerix.enginestable.Core.Components.PackageBuilder.BuilderUtils.BuildDictionary;
@@ -18,6 +19,7 @@ import com.valrerix.enginestable.Engines.Engine.ObjectOriented.Components.Object
 import com.valrerix.enginestable.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.enginestable.Engines.Engine.World.World;
 import com.valrerix.enginestable.Utils.FormatDictionaries;
+import com.valrerix.enginestable.Utils.MultiLingualString.MLString;
 import com.valrerix.enginestable.Utils.Post.PostAsync;
 import com.valrerix.enginestable.Utils.Post.PostUtils;
 import com.valrerix.enginestable.Utils.Post.UploadUriAsync;
@@ -25,6 +27,8 @@ import com.valrerix.enginestable.Utils.Post.objects.FUUriParameters;
 import com.valrerix.enginestable.Utils.Post.objects.Json;
 import com.valrerix.enginestable.Utils.Post.objects.PostInterface;
 import com.valrerix.enginestable.Utils.Post.objects.PostParameters;
+
+import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -75,6 +79,7 @@ public class PackageBuilder {
         params.put("versioname", configs.versionName);
         params.put("local_project_name", configs.projectName);
         params.put("express", String.valueOf(configs.exportServer == 1));
+        params.put("buildtype", String.valueOf(configs.buildType));
         params.putAll(Core.settingsController.userController.getPostToken(activity));
         PostAsync postAsync = new PostAsync(new PostInterface() {
             @Override
@@ -92,7 +97,14 @@ public class PackageBuilder {
 
             @Override
             public void processError(String error) {
-                PostUtils.checkError(error, activity, null);
+                // The server's own refusal (too few coins, a format the user may not build) is shown too
+                PopupDialog popupDialog = new PopupDialog(activity, null);
+                if (PostUtils.checkError(error, activity, popupDialog) == 0) {
+                    JSONObject object = Json.stringToObject(error);
+                    popupDialog.showError("Ops!", Json.getValueFromObject(object, "error_code").equals("0x0002")
+                            ? new MLString("Seems like you have not enough coins", "Parece que você não tem moedas suficientes").toString()
+                            : Json.getValueFromObject(object, "error_message"), "Got it");
+                }
                 if (listener != null) listener.onError();
             }
         });

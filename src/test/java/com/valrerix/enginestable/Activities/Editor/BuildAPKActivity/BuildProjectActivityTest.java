@@ -1,19 +1,21 @@
 package com.valrerix.enginestable.Activities.Editor.BuildAPKActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.valrerix.enginestable.Activities.Editor.EditorActivity;
 import com.valrerix.enginestable.Activities.Social.SignedInServer;
 import com.valrerix.enginestable.Core.Components.PackageBuilder.BuilderService;
-import com.valrerix.enginestable.Core.Components.Settings.Server.UserSystem.UserController;
 import com.valrerix.enginestable.Core.Core;
 import com.valrerix.enginestable.R;
 
@@ -23,11 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * From the editor: the Build APK screen takes the app's package and names, and its request button
@@ -39,20 +44,16 @@ public class BuildProjectActivityTest {
     @Rule
     public final SignedInServer server = new SignedInServer();
 
-    @Test
-    public void requestingABuildReachesTheServerAndStartsTheBuilder() throws Exception {
-        Map<String, String> form = new HashMap<>();
-        form.put("username", "builder");
-        form.put("password", "pw");
-        server.data().register(form);
-        form.putAll((Map) server.data().login(form));
-        for (int i = 0; i < 4; i++) server.data().rewardCoins(form);
-        UserController user = Core.settingsController.userController;
-        user.setToken(form.get("token"));
-        user.setUserID(form.get("userid"));
-        user.setLogged(true, RuntimeEnvironment.getApplication());
+    private final Map<String, String> form = new HashMap<>();
+    private EditorActivity editor;
 
-        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
+    /** The Build APK screen, opened from the editor for a user who earned that many reward coins, with the app's names typed. */
+    private BuildProjectActivity open(int rewards) throws Exception {
+        form.putAll((Map) server.account("builder"));
+        for (int i = 0; i < rewards; i++) server.data().rewardCoins(form);
+        SignedInServer.signIn((Map) form, RuntimeEnvironment.getApplication());
+
+        editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
         Core.swapProject("Buildable");
         ShadowLooper.idleMainLooper();
         BuildConfigs saved = new BuildConfigs();
@@ -61,18 +62,19 @@ public class BuildProjectActivityTest {
 
         BuildProjectActivity activity = Robolectric.buildActivity(BuildProjectActivity.class).setup().get();
         TextView basic = activity.findViewById(R.id.exportbasic);
-        for (int i = 0; i < 500 && !basic.getText().toString().contains("In queue"); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        SignedInServer.waitFor(() -> basic.getText().toString().contains("In queue"));
         assertEquals("Basic: 20 coins\nIn queue: 0, estimated time: 10 minutes", basic.getText().toString());
         type(activity, R.id.company, "Acme!");
         type(activity, R.id.appname, "Game");
         type(activity, R.id.launchername, "My Game");
         assertEquals("com.acme.game", BuildConfigs.load(activity).getPackageName());
+        return activity;
+    }
 
+    @Test
+    public void requestingABuildReachesTheServerAndStartsTheBuilder() throws Exception {
+        BuildProjectActivity activity = open(4);
         activity.findViewById(R.id.normalLayout).findViewById(R.id.buyButton).performClick();
-        assertTrue(activity.isFinishing());
 
         Intent service = null;
         for (int i = 0; i < 500 && service == null; i++) {
@@ -81,6 +83,7 @@ public class BuildProjectActivityTest {
             if (service == null) Thread.sleep(10);
         }
         assertNotNull("BuilderService not started", service);
+        assertTrue(activity.isFinishing());
         assertEquals(BuilderService.class.getName(), service.getComponent().getClassName());
         assertEquals(BuilderService.ACTION_START_FOREGROUND_SERVICE, service.getAction());
 
@@ -91,6 +94,25 @@ public class BuildProjectActivityTest {
         assertEquals("My Game", build.get("appname"));
         assertEquals("Buildable", build.get("local_project_name"));
         assertEquals(build.get("id"), Core.packageBuilder.pendingCompilation.id);
+    }
+
+    /** The server refuses an AAB to a user who is not Plus, and any build to one with too few coins: the screen says so and stays. */
+    @Test
+    public void aRefusedRequestIsShownAndTheScreenStays() throws Exception {
+        BuildProjectActivity activity = open(3);
+        ((RadioButton) activity.findViewById(R.id.aab)).setChecked(true);
+        refused(activity, "AAB and signed AAB builds are only for PLUS users");
+        ((RadioButton) activity.findViewById(R.id.apk)).setChecked(true);
+        refused(activity, "Seems like you have not enough coins");
+        assertTrue(((List<?>) server.data().buildList(form).get("builds")).isEmpty());
+        assertNull(shadowOf(editor).getNextStartedService());
+    }
+
+    private static void refused(BuildProjectActivity activity, String message) throws Exception {
+        activity.findViewById(R.id.normalLayout).findViewById(R.id.buyButton).performClick();
+        SignedInServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
+                && message.equals(((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText()));
+        assertFalse(activity.isFinishing());
     }
 
     private static void type(BuildProjectActivity activity, int id, String text) {
