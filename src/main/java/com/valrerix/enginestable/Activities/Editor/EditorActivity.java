@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -168,6 +169,15 @@ public class EditorActivity extends AppCompatActivity {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         Input.onTouchEvent(ev);
         return super.dispatchTouchEvent(ev);
+    }
+
+    /**
+     * Hardware keys and game-pad buttons also go to the engine's Input; the views still get them.
+     */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        Input.onKeyEvent(event);
+        return super.dispatchKeyEvent(event);
     }
 
     @Override

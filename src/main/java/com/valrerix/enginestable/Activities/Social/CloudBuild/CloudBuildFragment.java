@@ -161,6 +161,11 @@ public class CloudBuildFragment extends Fragment {
             }
 
             if (Core.settingsController.userController.isLogged()) {
+                // The page was made signed out: its view is made again, now with the list.
+                if (simpleList == null && getView() != null) {
+                    getParentFragmentManager().beginTransaction().detach(this).commitNowAllowingStateLoss();
+                    getParentFragmentManager().beginTransaction().attach(this).commitNowAllowingStateLoss();
+                }
                 downloadList(context);
             }
 

@@ -2,6 +2,7 @@ package com.valrerix.enginestable.Activities.Social.CloudBuild;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,8 +33,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The Cloud build page lists the user's builds from the server; tapping one opens BuildViewer with
- * its names and status.
+ * The Cloud build page lists the user's builds from the server, also when signed in after it was
+ * first shown; tapping one opens BuildViewer with its names and status.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudBuildFragmentTest {
@@ -53,11 +54,8 @@ public class CloudBuildFragmentTest {
         form.put("appname", "Racer");
         form.put("local_project_name", "RacerProject");
         server.data().requestBuild(form);
-        UserController user = Core.settingsController.userController;
-        user.setToken(form.get("token"));
-        user.setUserID(form.get("userid"));
-        user.setLogged(true, RuntimeEnvironment.getApplication());
 
+        // The page is first seen signed out; the user signs in on another page and comes back.
         EditorActivity editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
         SmartTabLayout tabs = editor.findViewById(R.id.pagebar);
         tabs.getTabAt(EditorActivity.indexOf(Main.CurrentPage.CloudBuild)).performClick();
@@ -65,6 +63,15 @@ public class CloudBuildFragmentTest {
         for (Fragment fragment : editor.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof CloudBuildFragment) page = (CloudBuildFragment) fragment;
         }
+        assertNotNull(SignedInServer.withText(page.getView(), "Sign in to see your cloud builds"));
+        tabs.getTabAt(EditorActivity.indexOf(Main.CurrentPage.Projects)).performClick();
+        UserController user = Core.settingsController.userController;
+        user.setToken(form.get("token"));
+        user.setUserID(form.get("userid"));
+        user.setLogged(true, RuntimeEnvironment.getApplication());
+        tabs.getTabAt(EditorActivity.indexOf(Main.CurrentPage.CloudBuild)).performClick();
+        assertNull(SignedInServer.withText(page.getView(), "Sign in to see your cloud builds"));
+
         GridView grid = page.simpleList;
         for (int i = 0; i < 500 && (grid.getAdapter() == null || grid.getAdapter().isEmpty()); i++) {
             ShadowLooper.idleMainLooper();

@@ -3,6 +3,7 @@ package com.valrerix.enginestable.Engines.Engine.Renders;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Hardware keys sent to the editor's GL surface reach the keys the game registered, frame by frame.
+ * Hardware keys sent to the editor's GL surface or window reach the keys the game registered,
+ * frame by frame.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -48,5 +50,15 @@ public class OGLSurfaceViewKeysTest {
         assertTrue(surface.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_SPACE)));
         editor.frames(1);
         assertFalse(jump.isPressed());
+
+        // Sent to the editor's window (nothing focuses the surface), a game pad's button reaches
+        // Input and the scripts' Input.
+        Key fire = Input.registerKey(new OHString("button_a"));
+        KeyEvent button = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A);
+        button.setSource(InputDevice.SOURCE_GAMEPAD);
+        editor.activity.getWindow().getDecorView().dispatchKeyEvent(button);
+        editor.frames(1);
+        assertTrue(fire.isPressed());
+        assertTrue(JAVARuntime.Input.getKeyboardButton("BUTTON_A").isPressed());
     }
 }
