@@ -218,7 +218,6 @@ public class Core {
             TextureInstance.lpUpdate();
             HeapTexture.lpUpdate();
             NativeTextureRGBA4.lpUpdate();
-            Engine.worldNavMesh.lpUpdate();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -10,8 +10,10 @@ import com.valrerix.enginestable.Core.Components.GameController.GameController;
 import com.valrerix.enginestable.Core.Components.JCompiler.Interfaces.AttachmentListener;
 import com.valrerix.enginestable.Core.Components.ProjectController.ProjectController;
 import com.valrerix.enginestable.Core.Core;
+import com.valrerix.enginestable.Engines.Engine.Engine;
 import com.valrerix.enginestable.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.enginestable.Engines.Engine.World.Instantiates.InstantiateDic;
+import com.valrerix.enginestable.Engines.Engine.World.World;
 import com.valrerix.enginestable.Engines.Engine.World.WorldController;
 
 import org.ValreRix.NodeScriptV2.NodeScriptV2;
@@ -86,11 +88,22 @@ public class JCompilerTest {
         });
         assertEquals("", errors.toString());
         WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(object, null));
+        // In the editor the script neither starts nor repeats.
+        frameUntil(activity, () -> scripted() != null);
+        int added = Engine.frameCount;
+        frameUntil(activity, () -> Engine.frameCount > added + 20);
+        assertEquals(0, scripted().transform.getPosition().x + scripted().transform.getPosition().y, 0f);
 
         Core.gameController.startGame(activity);
         frameUntil(activity, () -> GameController.isRunningExcludePaused() && scripted() != null && scripted().transform.getPosition().x > 2);
         assertEquals(5, scripted().transform.getPosition().y, 0.001f);
+        World played = WorldController.loadedWorld;
         Core.gameController.stopGame(activity);
+        // The world saved at Play comes back and stays as it was.
+        frameUntil(activity, () -> WorldController.loadedWorld != played && scripted() != null);
+        int reloaded = Engine.frameCount;
+        frameUntil(activity, () -> Engine.frameCount > reloaded + 20);
+        assertEquals(0, scripted().transform.getPosition().x + scripted().transform.getPosition().y, 0f);
     }
 
     @Test

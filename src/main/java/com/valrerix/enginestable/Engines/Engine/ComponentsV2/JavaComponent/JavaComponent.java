@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.gson.JsonElement;
 import com.google.gson.annotations.Expose;
 import com.valrerix.enginestable.Activities.Editor.Panels.Inspector.Utils.InsEntry;
+import com.valrerix.enginestable.Core.Components.GameController.GameController;
 import com.valrerix.enginestable.Core.Components.JCompiler.Interfaces.Interface;
 import com.valrerix.enginestable.Core.Components.JCompiler.JCompiler;
 import com.valrerix.enginestable.Core.Components.JCompiler.JavaJar;
@@ -181,10 +182,10 @@ public class JavaComponent extends Component {
     }
 
     /**
-     * User scripts run in the game only; program-made ones everywhere.
+     * User scripts run while the game runs only; program-made ones everywhere.
      */
     private boolean shouldRun(boolean isEditor) {
-        return runOnEditor || !isEditor;
+        return runOnEditor || !isEditor && GameController.isRunningExcludePaused();
     }
 
     private boolean ready(GameObject gameObject, boolean isEditor) {

@@ -142,8 +142,8 @@ public class SoundPlayer extends Component {
 
     private void everyUpdate(boolean isEditor) {
         register();
-        if (isEditor) {
-            // The editor never sounds; a sound left from a run ends with it.
+        if (isEditor || !com.valrerix.enginestable.Core.Components.GameController.GameController.isRunning()) {
+            // Only the game sounds; a sound left from a run ends with it.
             if (emitter != null) stop();
             startPlayed = false;
             return;
@@ -218,6 +218,9 @@ public class SoundPlayer extends Component {
                 e.printStackTrace();
                 return;
             }
+        } else if (!new java.io.File(resolved).isFile()) {
+            com.valrerix.enginestable.Core.Components.Console.Console.logError("Sound file not found (" + file + ")");
+            return;
         } else {
             emitter = new MediaPlayerEmitter(resolved, loop);
         }

@@ -26,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * A terrain with a block in its middle gives its chunks colliders that feed the physics and the
@@ -36,6 +39,20 @@ import java.io.File;
 public class NavigationFramesTest extends GameFrames {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+    private final BakeRecorder agent = new BakeRecorder();
+
+    /**
+     * An agent that notes the threads its nav mesh is baked on.
+     */
+    private static class BakeRecorder extends NavAgent {
+        final transient Set<String> bakers = ConcurrentHashMap.newKeySet();
+
+        @Override
+        public int getMaxPolysPerTile() {
+            bakers.add(Thread.currentThread().getName());
+            return super.getMaxPolysPerTile();
+        }
+    }
 
     /**
      * A 40 x 40 terrain, flat but for a block 5 high over x and z from 15 to 25; one agent.
@@ -55,7 +72,7 @@ public class NavigationFramesTest extends GameFrames {
         GameObject ground = new GameObject(new Transform("Terrain"));
         ground.addComponent(terrain);
         add(ground);
-        WorldController.loadedWorld.getNavMeshSettings().agentList.add(new NavAgent());
+        WorldController.loadedWorld.getNavMeshSettings().agentList.add(agent);
 
         startGame();
         awaitShortSteps();
@@ -70,6 +87,8 @@ public class NavigationFramesTest extends GameFrames {
         pathFinder.setTarget(place("Goal", new Vector3(20, 0, 35)));
 
         framesUntil(pathFinder::hasPath, 1000);
+        // Baked by the nav mesh's own low-priority task alone.
+        assertEquals(Collections.singleton("LPTasks"), agent.bakers);
         Path path = pathFinder.getPath();
         Vector3 end = path.pointAt(path.pointCount() - 1);
         assertTrue(Math.abs(end.x - 20) < 1 && Math.abs(end.z - 35) < 1);

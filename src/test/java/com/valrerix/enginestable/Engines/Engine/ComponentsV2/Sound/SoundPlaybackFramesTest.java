@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
 
+import com.valrerix.enginestable.Core.Components.Console.Console;
+import com.valrerix.enginestable.Core.Components.ProjectController.ProjectController;
 import com.valrerix.enginestable.Core.Core;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Sound.Effects.BassBoost;
 import com.valrerix.enginestable.Engines.Engine.GameFrames;
@@ -16,7 +18,10 @@ import com.valrerix.enginestable.Engines.Engine.Vector.Vector3;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.FileNotFoundException;
 import java.util.List;
 
 /**
@@ -40,6 +45,7 @@ public class SoundPlaybackFramesTest extends GameFrames {
 
         // The editor never sounds.
         framesUntil(() -> player.gameObject != null, 20);
+        frames(20);
         assertFalse(player.isPlaying());
 
         startGame();
@@ -52,5 +58,34 @@ public class SoundPlaybackFramesTest extends GameFrames {
         Core.gameController.stopGame(activity);
         framesUntil(() -> !player.isPlaying(), 100);
         assertFalse(media.isPlaying());
+    }
+
+    /**
+     * A sound file deleted after it was set is logged to the Console; nothing plays and the
+     * frames go on.
+     */
+    @Test
+    public void aSoundWhoseFileIsGoneIsLoggedAndTheGameGoesOn() throws Exception {
+        openSoundsWorld();
+        String gone = ProjectController.getLoadedProjectLocation(activity) + "/Files/Sounds/gone.mp3";
+        // As on a device, a missing file can't be a player's data source.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(gone), new FileNotFoundException(gone));
+        GameObject speaker = new GameObject(new Transform("Speaker", new Vector3(), Transform.State.DYNAMIC));
+        SoundPlayer player = new SoundPlayer("Files/Sounds/gone.mp3", true, 1, 10, false, false, false);
+        speaker.addComponent(player);
+        add(speaker);
+        Console.setCaptureLogs(true);
+
+        startGame();
+        framesUntil(() -> {
+            Console.lpUpdate();
+            for (int i = 0; i < Console.logsCount(); i++) {
+                if ("Sound file not found (Files/Sounds/gone.mp3)".equals(Console.logAt(i).message.toString())) return true;
+            }
+            return false;
+        }, 100);
+        frames(10);
+        assertFalse(player.isPlaying());
+        Console.setCaptureLogs(false);
     }
 }
