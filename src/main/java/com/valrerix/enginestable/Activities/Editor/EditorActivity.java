@@ -28,6 +28,7 @@ import com.valrerix.enginestable.Activities.Social.Community.CommunityFragment;
 import com.valrerix.enginestable.Activities.Social.MarketPlace.Fragments.EarnFragment;
 import com.valrerix.enginestable.Activities.Social.MarketPlace.Fragments.StoreHome.StoreFragment;
 import com.valrerix.enginestable.Activities.Social.MarketPlace.StoreCore.StoreCore;
+import com.valrerix.enginestable.Activities.UtilsClasses.CSnackbar.CSnackbar;
 import com.valrerix.enginestable.Core.Components.Ads.Admob.AdmobAds;
 import com.valrerix.enginestable.Core.Components.Ads.AppLovin.AppLovinAds;
 import com.valrerix.enginestable.Core.Core;
@@ -66,6 +67,7 @@ public class EditorActivity extends AppCompatActivity {
 
     private final CachedViewDatabase cachedViewDatabase = new CachedViewDatabase();
     private UIRepeater uiRepeater;
+    private CSnackbar snackbar;
     private ViewPager viewPager;
     private View pageBar;
     private Main.CurrentPage currentPage = Main.CurrentPage.Projects;
@@ -184,6 +186,7 @@ public class EditorActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_editor);
         if (getSupportActionBar() != null) getSupportActionBar().hide();
+        snackbar = new CSnackbar(findViewById(R.id.snackbar), this);
 
         pageBar = findViewById(R.id.pagebar);
         viewPager = findViewById(R.id.pager);
@@ -369,6 +372,7 @@ public class EditorActivity extends AppCompatActivity {
         if (Main.pageToMainListener == pageToMainListener) {
             Main.pageToMainListener = null;
         }
+        if (snackbar != null) snackbar.destroy();
         super.onDestroy();
     }
 }

@@ -4,7 +4,8 @@ import java.util.List;
 
 /**
  * Walks a list by index, handing each element and its index to a callback (null elements go to
- * onNull). The size is read again on every step, so a callback may add to the list it walks.
+ * onNull). The size is read again on every step, so a callback may add to the list it walks, or
+ * remove the element it is handed (the next one is then not skipped).
  */
 public class ListInterator {
 
@@ -16,6 +17,9 @@ public class ListInterator {
             Object object = list.get(i);
             if (object != null) {
                 interator.onObject(object, i);
+                if (i >= list.size() || list.get(i) != object) {
+                    i--;
+                }
             } else {
                 interator.onNull(i);
             }

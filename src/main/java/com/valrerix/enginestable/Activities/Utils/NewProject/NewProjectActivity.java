@@ -377,8 +377,11 @@ public class NewProjectActivity extends SocialActivity {
      */
     private void createMarketplaceProject(final String projectName, final SweetAlertDialog dialog, String packID) {
         // A failed refresh of the projects list is printed and does not stop project creation.
+        // A refresh rescans the projects folder, which already holds the new one.
+        boolean refreshed = false;
         try {
             ProjectsFragment.projectsFragmentListener.refreshList();
+            refreshed = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -406,7 +409,7 @@ public class NewProjectActivity extends SocialActivity {
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
 
-        if (ProjectsViewer.projects != null) {
+        if (!refreshed && ProjectsViewer.projects != null) {
 
             File filesDir = new File(Core.settingsController.editor.getProjectsDirectory(context));
             File file = new File(filesDir, projectName);

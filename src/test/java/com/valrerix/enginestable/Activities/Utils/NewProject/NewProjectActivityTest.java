@@ -13,6 +13,8 @@ import android.widget.ListAdapter;
 
 import com.karumi.dexter.DexterActivity;
 import com.valrerix.enginestable.Activities.Editor.EditorActivity;
+import com.valrerix.enginestable.Activities.Home.Fragments.Projects.Viewers.ProjectsViewer;
+import com.valrerix.enginestable.Activities.Home.ProjectFolder;
 import com.valrerix.enginestable.Activities.Main.Core.Main;
 import com.valrerix.enginestable.Activities.Social.SignedInServer;
 import com.valrerix.enginestable.Core.Components.ProjectController.ProjectController;
@@ -96,5 +98,12 @@ public class NewProjectActivityTest {
         assertEquals("Rally", ProjectController.getLoadedProjectName());
         assertEquals(Main.CurrentPage.Editor, Main.pageToMainListener.getCurrentPage());
         assertEquals("public class Car {}", new String(Files.readAllBytes(script.toPath()), StandardCharsets.UTF_8));
+
+        // The Projects page lists the new project once.
+        int listed = 0;
+        for (ProjectFolder project : ProjectsViewer.projects) {
+            if (project.tittle.equals("Rally")) listed++;
+        }
+        assertEquals(1, listed);
     }
 }

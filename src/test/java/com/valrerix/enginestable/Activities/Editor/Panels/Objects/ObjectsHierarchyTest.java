@@ -146,7 +146,7 @@ public class ObjectsHierarchyTest {
         openEditor();
         GameObject box = add("Box", null);
         GameObject bin = add("Bin", null);
-        GameObject a = add("A", box), c = add("C", bin);
+        GameObject a = add("A", box), b = add("B", box), d = add("D", box), c = add("C", bin);
         editor.frames(3);
 
         row("Box").findViewById(R.id.name).performClick();
@@ -162,6 +162,8 @@ public class ObjectsHierarchyTest {
         editor.frames(3);
         assertEquals(0, box.childrenCount());
         assertTrue(WorldController.loadedWorld.objects.contains(a));
+        assertTrue(WorldController.loadedWorld.objects.contains(b));
+        assertTrue(WorldController.loadedWorld.objects.contains(d));
         assertNotNull(row("A"));
 
         longPressAndPick("Bin", "Delete all children");

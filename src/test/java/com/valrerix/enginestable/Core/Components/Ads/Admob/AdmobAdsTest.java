@@ -19,6 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -60,6 +61,10 @@ public class AdmobAdsTest {
             told |= m.message.startsWith("Unable to find available ads");
         }
         assertTrue(told);
+        // The editor screen's snackbar shows it.
+        ShadowLooper.idleMainLooper();
+        TextView shown = activity.findViewById(R.id.snackbar).findViewById(R.id.message);
+        assertTrue(shown.getText().toString().startsWith("Unable to find available ads"));
 
         // The editor's frame asks for the stop-ads ad; with none loaded no offer panel opens.
         Editor3DFragment.engineUpdate(activity);
