@@ -22,6 +22,8 @@ import com.valrerix.enginestable.Engines.Engine.ObjectOriented.GameObject.GameOb
 import com.valrerix.enginestable.Engines.Engine.Vertex.Data.VertexSerializer;
 import com.valrerix.enginestable.Engines.Engine.Vertex.Vertex;
 import com.valrerix.enginestable.Engines.Engine.World.WorldUtils;
+import com.valrerix.enginestable.Engines.Graphics.RuntimeShading.FragmentShaderScript;
+import com.valrerix.enginestable.Engines.Graphics.RuntimeShading.VertexShaderScript;
 import com.valrerix.enginestable.Engines.Utils.IOFileLoader;
 import com.valrerix.enginestable.Engines.Utils.Models.Obj.ObjImport;
 import com.valrerix.enginestable.Engines.Utils.StringFunctions.StringUtils;
@@ -212,7 +214,7 @@ public class CreateFilesUtils {
         askJava(context, new MLString("New Java script", "Novo script Java").toString(), "NewScript", folder, callbacks, new JavaTemplate() {
             @Override
             public String source(String c) {
-                return "import JAVARuntime.*;\n\n"
+                return "package JAVARuntime;\n\n"
                         + "public class " + c + " extends Component {\n\n"
                         + "    /// Run only once\n"
                         + "    @Override\n"
@@ -254,7 +256,7 @@ public class CreateFilesUtils {
         askJava(context, new MLString("New shader creation utility", "Novo utilitário de shader").toString(), "ShaderUtility", folder, callbacks, new JavaTemplate() {
             @Override
             public String source(String c) {
-                return "import JAVARuntime.*;\n\n"
+                return "package JAVARuntime;\n\n"
                         + "public class " + c + " {\n\n"
                         + "    /// Compiles and links the two stages into a program\n"
                         + "    public static Shader create(VertexShader vertex, FragmentShader fragment) {\n"
@@ -304,7 +306,7 @@ public class CreateFilesUtils {
         return new JavaTemplate() {
             @Override
             public String source(String c) {
-                return "import JAVARuntime.*;\n\n"
+                return "package JAVARuntime;\n\n"
                         + "/// " + comment + "\n"
                         + "public class " + c + " extends Component {\n\n"
                         + "    private static final String VERTEX =\n" + javaLiteral(VERTEX_SOURCE) + "\n"
@@ -337,7 +339,7 @@ public class CreateFilesUtils {
         askJava(context, new MLString("New camera filter", "Novo filtro de câmera").toString(), "NewCameraFilter", folder, callbacks, new JavaTemplate() {
             @Override
             public String source(String c) {
-                return "import JAVARuntime.*;\n\n"
+                return "package JAVARuntime;\n\n"
                         + "public class " + c + " extends CameraFilter {\n\n"
                         + "    @Override\n"
                         + "    public void start() {\n"
@@ -359,7 +361,7 @@ public class CreateFilesUtils {
         askName(context, new MLString("New vertex shader", "Novo vertex shader").toString(), "VertexShader", folder, FormatDictionaries.VERTEX_GLSL, callbacks, new Creator() {
             @Override
             public boolean create(File target, String name) throws IOException {
-                return writeText(target, VERTEX_SOURCE);
+                return writeText(target, Core.classExporter.getBuilder().toJson(new VertexShaderScript(VERTEX_SOURCE)));
             }
         });
     }
@@ -368,7 +370,7 @@ public class CreateFilesUtils {
         askName(context, new MLString("New fragment shader", "Novo fragment shader").toString(), "FragmentShader", folder, FormatDictionaries.FRAGMENT_GLSL, callbacks, new Creator() {
             @Override
             public boolean create(File target, String name) throws IOException {
-                return writeText(target, FRAGMENT_SOURCE);
+                return writeText(target, Core.classExporter.getBuilder().toJson(new FragmentShaderScript(FRAGMENT_SOURCE)));
             }
         });
     }
@@ -386,7 +388,7 @@ public class CreateFilesUtils {
                         + "        return a.distance(b);\n"
                         + "    }\n"
                         : "";
-                return "import JAVARuntime.*;\n\n"
+                return "package JAVARuntime;\n\n"
                         + "public class " + c + " {\n\n"
                         + body
                         + "}\n";
@@ -494,7 +496,13 @@ public class CreateFilesUtils {
     private static boolean extractObj(Context context, String objPath) {
         Obj obj = new ObjImport().loadFromProject(objPath);
         if (obj == null) return false;
-        Vertex vertex = ObjConverter.toVertex(obj);
+        Vertex vertex;
+        try {
+            vertex = ObjConverter.toVertex(obj);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            return false;
+        }
         if (vertex == null) return false;
 
         String name = StringUtils.getFileName(objPath, true);

@@ -23,12 +23,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valrerix.enginestable.Activities.Editor.EditorActivity;
 import com.valrerix.enginestable.Activities.Editor.Panels.EditorSession;
 import com.valrerix.enginestable.Activities.UtilsClasses.CSnackbar.SnackCore;
+import com.valrerix.enginestable.Core.Components.JCompiler.JCompiler;
+import com.valrerix.enginestable.Core.Components.JCompiler.JavaMetaInfo;
 import com.valrerix.enginestable.Core.Components.ProjectController.ProjectController;
 import com.valrerix.enginestable.Core.Core;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
 import com.valrerix.enginestable.Engines.Engine.Material.Material;
 import com.valrerix.enginestable.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.enginestable.Engines.Engine.World.Instantiates.InstantiateDic;
 import com.valrerix.enginestable.Engines.Engine.World.WorldController;
+import com.valrerix.enginestable.Engines.Graphics.RuntimeShading.FragmentShaderScript;
 import com.valrerix.enginestable.R;
 import com.valrerix.enginestable.Utils.Project.FileUtils;
 
@@ -46,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -54,8 +59,8 @@ import java.util.zip.ZipFile;
 
 /**
  * From the app's start: the Files panel lists the loaded project's folders and files, and its
- * long-press menu creates a folder, duplicates a file and deletes one (the lists follow), opens,
- * copies to the world, extracts, attaches, exports and imports files.
+ * long-press menu creates a folder, shaders and Java scripts, duplicates a file and deletes one (the
+ * lists follow), opens, copies to the world, extracts, attaches, exports and imports files.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FilesTest {
@@ -203,6 +208,53 @@ public class FilesTest {
 
         longClickAndPick(row(activity, R.id.contentPanel, "ship.dae"), "Clear imported data");
         assertFalse(new File(project, "Assets/ship.meta").exists());
+
+        // A vertex line with two numbers cannot be read: the app says so.
+        write("Assets/flat.obj", "v 0 0\nv 1 0\nv 0 1\nf 1 2 3\n");
+        openFolder(activity, "Assets");
+        longClickAndPick(row(activity, R.id.contentPanel, "flat.obj"), "Extract vertex");
+        confirm(null);
+        assertEquals("Failed to extract Assets/flat.obj", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void newShadersAreWrittenAsTheirScriptsAndOpenInTheirEditor() throws Exception {
+        EditorActivity activity = start("FilesShaders");
+        longClickAndPick(row(activity, R.id.leftPanel, "Assets"), "VertexShader");
+        confirm("Glow");
+        longClickAndPick(row(activity, R.id.leftPanel, "Assets"), "FragmentShader");
+        confirm("Glow");
+        String fragment = Core.classExporter.loadJson("Assets/Glow.fglsl", activity);
+        assertTrue(Core.classExporter.getBuilder().fromJson(fragment, FragmentShaderScript.class).getCode().contains("gl_FragColor"));
+
+        openFolder(activity, "Assets");
+        row(activity, R.id.contentPanel, "Glow.vglsl").findViewById(R.id.toucharea).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        EditText editor = activity.findViewById(R.id.codeEditor);
+        assertTrue(editor.getText().toString().contains("gl_Position = mvpMatrix * position;"));
+    }
+
+    @Test
+    public void aNewJavaScriptUsesTheEnginesMathAndRunsAsAComponent() throws Exception {
+        EditorActivity activity = start("FilesJava");
+        framesUntil(activity, WorldController::isLoaded);
+        longClickAndPick(row(activity, R.id.leftPanel, "Assets"), activity.getString(R.string.activity_editor_pfilelongclick_new_java));
+        confirm("Mover");
+        File script = new File(project, "Assets/Mover.java");
+        String source = new String(java.nio.file.Files.readAllBytes(script.toPath()), StandardCharsets.UTF_8);
+        write("Assets/Mover.java", source.replace("    public void start() {\n",
+                "    public void start() {\n        myTransform.setPosition(0, Math.clamp(0, 5, 9) + Math.sin(0), 0);\n"));
+        Core.jCompiler.recompileAll();
+        while (JCompiler.isCompiling()) Thread.sleep(20);
+        JavaMetaInfo meta = Core.jCompiler.findClass("Mover");
+        assertTrue(String.valueOf(meta.compilerOutputs), meta.compiled);
+
+        GameObject mover = new GameObject("Mover");
+        Core.jCompiler.tryAttachClassHasNewComponent(mover, "Mover", error -> { throw new AssertionError(error); });
+        WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(mover, null));
+        Core.gameController.startGame(activity);
+        framesUntil(activity, () -> Math.abs(mover.transform.getPosition().y - 5) < 0.001f);
+        Core.gameController.stopGame(activity);
     }
 
     @Test

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipDescription;
 import android.text.Editable;
+import android.view.DragEvent;
 import android.text.style.BackgroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,10 +20,12 @@ import com.blacksquircle.ui.language.base.span.SyntaxHighlightSpan;
 import com.valrerix.enginestable.Activities.Editor.Editor3DFragment;
 import com.valrerix.enginestable.Activities.Editor.EditorActivity;
 import com.valrerix.enginestable.Activities.Editor.Interface.Intents.OpenFileIntent;
+import com.valrerix.enginestable.Activities.Editor.Panels.Scripting.Interfaces.NodeScript.Gizmos.MethodCreationGizmo;
 import com.valrerix.enginestable.Activities.Editor.Panels.Scripting.Interfaces.NodeScript.Interfaces.NS2AdapterHolder;
 import com.valrerix.enginestable.Activities.Editor.Panels.Scripting.Interfaces.NodeScript.NodeScriptV2Editor;
 import com.valrerix.enginestable.Activities.Editor.Panels.Scripting.Interfaces.NodeScript.Utls.NS2RecyclerView;
 import com.valrerix.enginestable.Core.Components.JCompiler.JCompiler;
+import com.valrerix.enginestable.Core.Components.JCompiler.JavaMetaInfo;
 import com.valrerix.enginestable.Core.Core;
 import com.valrerix.enginestable.Engines.Graphics.RuntimeShading.VertexShaderScript;
 import com.valrerix.enginestable.R;
@@ -37,12 +41,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * From the app's start: a file sent by the Files panel opens in its editor in the Scripting panel
- * (text editor for shaders and Java, blocks for NodeScript), and the panel's save button writes the
- * edit back to the file.
+ * (text editor for shaders and Java, blocks for NodeScript, where functions are added by drag), and
+ * the panel's save button writes the edit back to the file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScriptingTest {
@@ -193,6 +198,42 @@ public class ScriptingTest {
         Result value = sentence.entries.get(before).result;
         assertEquals(Result.Type.PrimitiveDirect, value.type);
         assertEquals("0", value.toJava(false));
+    }
+
+    @Test
+    public void functionsAddedAboveAndBelowGetJavaNamesAndTheScriptCompiles() throws Exception {
+        EditorActivity activity = start();
+        String path = "Scripts/Spin.ns2";
+        Core.classExporter.exportJson(path, new NodeScriptV2().serialize(), activity);
+        Editor3DFragment.staticCalls.getPanelsController().sendIntent(new OpenFileIntent(path));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        View root = activity.getWindow().getDecorView();
+        NS2RecyclerView list = (NS2RecyclerView) find(root, NS2RecyclerView.class, null).get(0);
+
+        // "Function" is dragged onto the gizmo after a function's end, then onto the first one.
+        for (boolean afterAFunction : new boolean[]{true, false}) {
+            View function = find(root, TextView.class, "Function").get(0);
+            while (!function.isLongClickable()) function = (View) function.getParent();
+            function.performLongClick();
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            MethodCreationGizmo gizmo = null;
+            for (NS2AdapterHolder holder : NodeScriptV2Editor.staticController.getHolders()) {
+                if (gizmo == null && holder instanceof MethodCreationGizmo
+                        && (NodeScriptV2Editor.staticController.determineAbove(holder).getType() == 4) == afterAFunction) gizmo = (MethodCreationGizmo) holder;
+            }
+            for (int action : new int[]{DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DRAG_ENDED}) {
+                function.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action).setClipDescription(new ClipDescription("", new String[0]))
+                        .setX(gizmo.getCoords().getX()).setY(gizmo.getCoords().getY()).build());
+            }
+        }
+        assertEquals(5, NodeScriptV2Editor.staticController.getScript().methods.size());
+
+        save(list);
+        Core.jCompiler.recompileAll();
+        compiled();
+        JavaMetaInfo meta = Core.jCompiler.findClass("Spin");
+        assertTrue(String.valueOf(meta.compilerOutputs), meta.compiled);
     }
 
     private static List<View> find(View view, Class<?> type, String text) {

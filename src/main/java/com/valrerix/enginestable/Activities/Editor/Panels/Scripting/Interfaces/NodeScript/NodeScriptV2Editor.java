@@ -565,11 +565,11 @@ public class NodeScriptV2Editor implements ScriptingInterface {
                 if (adapterFrom.getType() == 4) {
                     final int indexOfEnclosingMethodOnParentList = adapterFrom.getIndexInParent();
 
-                    parent.methods.add(indexOfEnclosingMethodOnParentList+1, new Method("New methooood above"));
+                    parent.methods.add(indexOfEnclosingMethodOnParentList+1, new Method("newMethodAbove" + parent.methods.size()));
                     staticController.setState(StaticController.State.Normal);
                 } else if (middleElement.getType() == 2) {
                     final int indexOfEnclosingMethodOnParentList = middleElement.getIndexInParent();
-                    parent.methods.add(Mathf.clampMin(0, indexOfEnclosingMethodOnParentList-1), new Method("New methooood below"));
+                    parent.methods.add(Mathf.clampMin(0, indexOfEnclosingMethodOnParentList-1), new Method("newMethodBelow" + parent.methods.size()));
                     staticController.setState(StaticController.State.Normal);
                 } else {
                     // Every branch returns the state to Normal, which also rebuilds the list.
