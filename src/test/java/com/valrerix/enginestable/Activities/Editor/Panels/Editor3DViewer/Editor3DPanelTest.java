@@ -142,11 +142,11 @@ public class Editor3DPanelTest {
         panel.setAxis(Panel3DView.AxisType.Position, false, true);
         session.frames(2);
         Vector2 onHandle = pointOn(panel, new Vector3(1.2f, 0, 0), rect);
-        float x = rect.left + onHandle.x, y = rect.top + onHandle.y;
-        touch(MotionEvent.ACTION_DOWN, x, y);
-        for (int i = 1; i <= 5; i++) touch(MotionEvent.ACTION_MOVE, x + i * 10, y);
-        touch(MotionEvent.ACTION_UP, x + 50, y);
-        assertTrue(box.transform.getPosition().x > 0.1f);
+        // Dragged 50 px to the left, the box goes left on screen with the finger.
+        Vector2 before = pointOn(panel, box.transform.getPosition(), rect);
+        drag(onHandle, -10, rect);
+        Vector2 after = pointOn(panel, box.transform.getPosition(), rect);
+        assertTrue(before + " -> " + after, after.x < before.x - 20);
         assertSame(box, Core.editor.inspectorConfig.selectedGameObject);
     }
 
@@ -272,21 +272,31 @@ public class Editor3DPanelTest {
         tool(panel, "axis_rotation").performClick();
         session.frames(2);
         // The Y ring lies flat around the box; this point of it is on no other ring.
-        drag(pointOn(panel, new Vector3(-1.11f, 0, -1.11f), rect), rect);
+        // The ring's point under the finger goes right on screen with it.
+        Vector3 ring = new Vector3(-1.11f, 0, -1.11f);
+        Vector2 held = pointOn(panel, ring, rect);
+        drag(held, 10, rect);
         assertTrue(Math.abs(box.transform.getRotation().getEulerY()) > 1f);
+        Vector2 turned = pointOn(panel, box.transform.transformPoint(ring), rect);
+        assertTrue(held + " -> " + turned, turned.x > held.x + 5);
 
+        // Dragged outwards, away from the box on screen, the X handle grows it.
         tool(panel, "axis_scale").performClick();
         session.frames(2);
-        drag(pointOn(panel, new Vector3(1.2f, 0, 0), rect), rect);
+        Vector2 handle = pointOn(panel, new Vector3(1.2f, 0, 0), rect);
+        drag(handle, handle.x > pointOn(panel, new Vector3(), rect).x ? 10 : -10, rect);
         assertTrue(box.transform.getScale().x > 1.05f);
         assertEquals(1f, box.transform.getScale().y, 0.001f);
     }
 
-    private void drag(Vector2 from, Rect rect) {
+    /**
+     * Holds the viewer's pixel and drags it sideways in five steps of dx.
+     */
+    private void drag(Vector2 from, float dx, Rect rect) {
         float x = rect.left + from.x, y = rect.top + from.y;
         touch(MotionEvent.ACTION_DOWN, x, y);
-        for (int i = 1; i <= 5; i++) touch(MotionEvent.ACTION_MOVE, x + i * 10, y);
-        touch(MotionEvent.ACTION_UP, x + 50, y);
+        for (int i = 1; i <= 5; i++) touch(MotionEvent.ACTION_MOVE, x + i * dx, y);
+        touch(MotionEvent.ACTION_UP, x + 5 * dx, y);
     }
 
     /**

@@ -50,8 +50,10 @@ public abstract class AxisHandler {
     public float calculateSensibility(Vector2 slide, GameObject camera, Vector3 axisDirection, Transform handleTransform, boolean worldUnits) {
         if (slide == null || camera == null || axisDirection == null) return 0;
 
-        camera.transform.right(camRight);
+        // Camera's view is setLookAtM along forward with up, so screen right is forward x up (world
+        // -X for an unturned camera, not transform.right).
         camera.transform.up(camUp);
+        camera.transform.forward(camRight).cross(camUp, camRight);
 
         float sx = axisDirection.dot(camRight);
         float sy = axisDirection.dot(camUp);
