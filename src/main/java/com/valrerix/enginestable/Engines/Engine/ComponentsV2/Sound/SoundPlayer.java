@@ -3,6 +3,7 @@ package com.valrerix.enginestable.Engines.Engine.ComponentsV2.Sound;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
+import android.widget.Toast;
 
 import com.google.gson.annotations.Expose;
 import com.valrerix.enginestable.Activities.Editor.Panels.Inspector.Utils.Callbacks.InsEntryCallBack;
@@ -13,6 +14,10 @@ import com.valrerix.enginestable.Core.Components.PackageBuilder.BuilderUtils.Bui
 import com.valrerix.enginestable.Core.Components.PackageBuilder.BuilderUtils.BuildDictionary;
 import com.valrerix.enginestable.Core.Core;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Sound.Effects.AudioEffect;
+import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Sound.Effects.BassBoost;
+import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Sound.Effects.EnvironmentalReverb;
+import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Sound.Effects.Equalizer;
+import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Sound.Effects.Virtualizer;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Sound.Emitter.MediaPlayerEmitter;
 import com.valrerix.enginestable.Engines.Engine.Engine;
 import com.valrerix.enginestable.Engines.Engine.ObjectOriented.Components.Component;
@@ -31,6 +36,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -368,9 +374,44 @@ public class SoundPlayer extends Component {
                 return new Variable("", diameter + "");
             }
         }, "Diameter", InsEntry.Type.SLFloat));
+        final List<String> effectNames = new ArrayList<>(Arrays.asList("Add effect", BassBoost.SERIALIZED_NAME, Equalizer.SERIALIZED_NAME, EnvironmentalReverb.SERIALIZED_NAME, Virtualizer.SERIALIZED_NAME));
+        entries.add(new InsEntry(new InsEntryCallBack() {
+            @Override
+            public void set(Variable variable) {
+                if (variable == null || variable.int_value <= 0) return;
+                final int kind = variable.int_value;
+                Engine.runOnEngine(new JAVARuntime.Runnable() {
+                    @Override
+                    public void run() {
+                        final AudioEffect effect = kind == 1 ? new BassBoost() : kind == 2 ? new Equalizer() : kind == 3 ? new EnvironmentalReverb() : new Virtualizer();
+                        boolean single = (effect instanceof BassBoost && !BassBoost.allowMultiple()) || (effect instanceof Equalizer && !Equalizer.allowMultiple());
+                        for (int i = 0; single && i < getEffects().size(); i++) {
+                            if (effects.get(i) != null && effects.get(i).getClass() == effect.getClass()) {
+                                Main.runOnUIThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(context, "Only one " + effect.getTittle() + " per player.", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
+                                return;
+                            }
+                        }
+                        getEffects().add(effect);
+                        reloadInspector();
+                    }
+                });
+            }
+
+            @Override
+            public Variable get() {
+                return null;
+            }
+        }, "Add effect", effectNames, InsEntry.Type.SLDropdown, "Effects"));
         for (int i = 0; i < getEffects().size(); i++) {
             AudioEffect effect = effects.get(i);
-            if (effect != null) entries.addAll(effect.getInspectorEntries(context));
+            if (effect == null) continue;
+            entries.add(new InsEntry(effect.getTittle(), 14));
+            entries.addAll(effect.getInspectorEntries(context));
         }
         return entries;
     }

@@ -7,10 +7,14 @@ import android.media.MediaPlayer;
 import android.os.Parcel;
 
 import com.valrerix.enginestable.Activities.Editor.Panels.Inspector.Utils.InsEntry;
+import com.valrerix.enginestable.Core.Core;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Sound.SoundListener;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Sound.SoundPlayer;
 import com.valrerix.enginestable.Engines.Engine.GameFrames;
+import com.valrerix.enginestable.Engines.Engine.ObjectOriented.Components.Component;
+import com.valrerix.enginestable.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.enginestable.Engines.Engine.Vector.Vector3;
+import com.valrerix.enginestable.Engines.Engine.World.WorldController;
 import com.valrerix.enginestable.Engines.Utils.Variable;
 
 import JAVARuntime.BassBoostEffect;
@@ -23,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioEffect;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -75,6 +80,7 @@ public class AudioEffectsFramesTest extends GameFrames {
 
     @Test
     public void effectsReachThePlayingSound() throws Exception {
+        DeviceEffect.sessions.clear();
         List<MediaPlayer> players = openSoundsWorld();
         place("Ear", new Vector3()).addComponent(new SoundListener());
         // As a saved world holds it.
@@ -106,6 +112,49 @@ public class AudioEffectsFramesTest extends GameFrames {
         entries.stream().filter(e -> "Strength ".equals(e.tittle)).findFirst().get().insEntryCallBack.set(new Variable("", "0.6"));
         frames(1);
         assertEquals(600, bassBoost.getRoundedStrength());
+    }
+
+    /**
+     * The player's card adds effects: a second BassBoost is refused, a second Virtualizer is not.
+     * They are heard in the game, and come back with the world saved at Play when Stop reloads it.
+     */
+    @Test
+    public void theCardAddsEffectsThatAreHeardAndSavedWithTheWorld() throws Exception {
+        DeviceEffect.sessions.clear();
+        List<MediaPlayer> players = openSoundsWorld();
+        place("Ear", new Vector3()).addComponent(new SoundListener());
+        SoundPlayer player = new SoundPlayer("Files/Sounds/beep.mp3", true, 1, 10, false, false, false);
+        place("Speaker", new Vector3(0, 0, 3)).addComponent(player);
+        frames(2);
+        for (String name : new String[]{"BassBoost", "BassBoost", "Virtualizer", "Virtualizer"}) {
+            InsEntry add = player.getInspectorEntries(activity).stream().filter(e -> "Effects".equals(e.tittle)).findFirst().get();
+            add.insEntryCallBack.set(new Variable("", add.options.indexOf(name)));
+            frames(1);
+        }
+        assertEquals("Only one BassBoost per player.", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("BassBoost", "Virtualizer", "Virtualizer"), titles(player));
+
+        startGame();
+        framesUntil(() -> player.isPlaying() && DeviceEffect.sessions.size() == 3, 100);
+        int session = players.get(players.size() - 1).getAudioSessionId();
+        assertEquals(List.of(session, session, session), DeviceEffect.sessions);
+
+        Core.gameController.stopGame(activity);
+        framesUntil(() -> WorldController.isLoaded() && speaker() != null && speaker() != player, 100);
+        assertEquals(List.of("BassBoost", "Virtualizer", "Virtualizer"), titles(speaker()));
+    }
+
+    private static SoundPlayer speaker() {
+        for (GameObject o : WorldController.loadedWorld.getObjects()) {
+            if (o.transform.name.toString().equals("Speaker")) return (SoundPlayer) o.findComponent(Component.Type.SoundPlayer);
+        }
+        return null;
+    }
+
+    private static List<String> titles(SoundPlayer player) {
+        List<String> titles = new ArrayList<>();
+        for (AudioEffect effect : player.effects) titles.add(effect.getTittle());
+        return titles;
     }
 
     @SuppressWarnings("unchecked")
