@@ -8,12 +8,14 @@ import android.net.Uri;
 
 import androidx.core.content.FileProvider;
 
+import com.valrerix.enginestable.Activities.Editor.Panels.AnimationTimeLine.AnimationTimeLine;
 import com.valrerix.enginestable.Activities.Editor.Panels.Inspector.Inspector;
 import com.valrerix.enginestable.Activities.Editor.Topbar.EditorTopBar;
 import com.valrerix.enginestable.Activities.Main.Core.Main;
 import com.valrerix.enginestable.Activities.Webview.WebviewAct;
 import com.valrerix.enginestable.Core.Components.Editor.InspectorConfig;
 import com.valrerix.enginestable.Core.Core;
+import com.valrerix.enginestable.Engines.Engine.Animation.Animation;
 import com.valrerix.enginestable.Engines.Engine.Engine;
 import com.valrerix.enginestable.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.enginestable.Engines.Utils.Device;
@@ -65,8 +67,9 @@ public class EventListeners {
     }
 
     /**
-     * Saves the loaded world and the project's game settings on a background thread, then calls
-     * the listener on the UI thread. With no world loaded there is nothing to save: it succeeds.
+     * Saves the loaded world, the project's game settings and the animation edited in the timeline
+     * on a background thread, then calls the listener on the UI thread. With no world loaded there
+     * is nothing to save: it succeeds.
      */
     public void requestSave(final Activity activity, final SaveListener listener) {
         Thread thread = new Thread(new Runnable() {
@@ -79,6 +82,11 @@ public class EventListeners {
                     if (saved) {
                         Engine.getGameSettings(activity).requestSave();
                     }
+                }
+                // The animation edited in the timeline goes back to its .anim file.
+                Animation animation = AnimationTimeLine.getAnimation();
+                if (saved && animation != null && animation.file != null) {
+                    saved = Core.classExporter.exportJson(animation.file, animation.toJson(), activity);
                 }
                 final boolean success = saved;
                 if (listener == null) return;

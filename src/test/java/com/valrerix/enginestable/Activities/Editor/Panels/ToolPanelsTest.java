@@ -109,7 +109,7 @@ public class ToolPanelsTest {
     /**
      * The timeline in one area, the animation editor in another: "Edit animation 1" in the editor
      * loads that animation into the timeline, whose buttons play, reverse and stop it, and moving
-     * the object records a keyframe on the frame tapped.
+     * the object records a keyframe on the frame tapped; Save writes it to the animation's file.
      */
     @Test
     public void animationTimelinePlaysTheEditedAnimationAndRecordsKeyframes() throws Exception {
@@ -157,6 +157,13 @@ public class ToolPanelsTest {
         assertTrue(walk.playing && walk.speed < 0);
         timeline.rootView.findViewById(R.id.atl_stop).performClick();
         assertFalse(walk.playing);
+
+        // Save in the top bar writes the keyframe to the animation's file.
+        session.tool("diskette").performClick();
+        session.framesUntil(() -> "Project saved!".equals(ShadowToast.getTextOfLatestToast()));
+        Animation saved = AnimationPlayer.loadAnimation("Files/Walk.anim");
+        assertEquals(10, saved.frames.get(saved.frames.size() - 1).frameTime);
+        assertEquals(2f, saved.frames.get(saved.frames.size() - 1).getFrameEntryByGUID(walker.getGuid().getDUPLICABLE_GUID()).transform.position.x, 0f);
     }
 
     /**
