@@ -10,6 +10,8 @@ import com.valrerix.enginestable.Activities.Editor.Panels.Inspector.Utils.Callba
 import com.valrerix.enginestable.Activities.Editor.Panels.Inspector.Utils.InsEntry;
 import com.valrerix.enginestable.Activities.Main.Core.Main;
 import com.valrerix.enginestable.Core.Components.ClassExporter.ClassExporter;
+import com.valrerix.enginestable.Core.Components.Console.Console;
+import com.valrerix.enginestable.Core.Components.GameController.GameController;
 import com.valrerix.enginestable.Core.Components.PackageBuilder.BuilderUtils.BuildDicFile;
 import com.valrerix.enginestable.Core.Components.PackageBuilder.BuilderUtils.BuildDictionary;
 import com.valrerix.enginestable.Core.Core;
@@ -35,6 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedList;
@@ -148,7 +151,7 @@ public class SoundPlayer extends Component {
 
     private void everyUpdate(boolean isEditor) {
         register();
-        if (isEditor || !com.valrerix.enginestable.Core.Components.GameController.GameController.isRunning()) {
+        if (isEditor || !GameController.isRunning()) {
             // Only the game sounds; a sound left from a run ends with it.
             if (emitter != null) stop();
             startPlayed = false;
@@ -224,8 +227,8 @@ public class SoundPlayer extends Component {
                 e.printStackTrace();
                 return;
             }
-        } else if (!new java.io.File(resolved).isFile()) {
-            com.valrerix.enginestable.Core.Components.Console.Console.logError("Sound file not found (" + file + ")");
+        } else if (!new File(resolved).isFile()) {
+            Console.logError("Sound file not found (" + file + ")");
             return;
         } else {
             emitter = new MediaPlayerEmitter(resolved, loop);
