@@ -170,15 +170,8 @@ public class ScriptingTest {
     @Test
     public void sentenceGizmoPicksAValueFromTheDisassemblyMenu() {
         EditorActivity activity = start();
-        String path = "Scripts/Spin.ns2";
-        Core.classExporter.exportJson(path, new NodeScriptV2().serialize(), activity);
-        Editor3DFragment.staticCalls.getPanelsController().sendIntent(new OpenFileIntent(path));
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-
         View root = activity.getWindow().getDecorView();
-        NS2RecyclerView list = (NS2RecyclerView) find(root, NS2RecyclerView.class, null).get(0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        NS2RecyclerView list = openNewScript(activity);
 
         // The "repeat" sentence row ends with the gizmo that appends an entry.
         Sentence sentence = NodeScriptV2Editor.staticController.getScript().methods.get(1).sentenceList.get(0);
@@ -203,20 +196,15 @@ public class ScriptingTest {
     @Test
     public void functionsAddedAboveAndBelowGetJavaNamesAndTheScriptCompiles() throws Exception {
         EditorActivity activity = start();
-        String path = "Scripts/Spin.ns2";
-        Core.classExporter.exportJson(path, new NodeScriptV2().serialize(), activity);
-        Editor3DFragment.staticCalls.getPanelsController().sendIntent(new OpenFileIntent(path));
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         View root = activity.getWindow().getDecorView();
-        NS2RecyclerView list = (NS2RecyclerView) find(root, NS2RecyclerView.class, null).get(0);
+        NS2RecyclerView list = openNewScript(activity);
 
         // "Function" is dragged onto the gizmo after a function's end, then onto the first one.
         for (boolean afterAFunction : new boolean[]{true, false}) {
             View function = find(root, TextView.class, "Function").get(0);
             while (!function.isLongClickable()) function = (View) function.getParent();
             function.performLongClick();
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 4000);
+            layOut(list);
             MethodCreationGizmo gizmo = null;
             for (NS2AdapterHolder holder : NodeScriptV2Editor.staticController.getHolders()) {
                 if (gizmo == null && holder instanceof MethodCreationGizmo
@@ -234,6 +222,22 @@ public class ScriptingTest {
         compiled();
         JavaMetaInfo meta = Core.jCompiler.findClass("Spin");
         assertTrue(String.valueOf(meta.compilerOutputs), meta.compiled);
+    }
+
+    /** A new NodeScript, Scripts/Spin.ns2, opened from the panels as a file tap does; its list laid out. */
+    private static NS2RecyclerView openNewScript(EditorActivity activity) {
+        String path = "Scripts/Spin.ns2";
+        Core.classExporter.exportJson(path, new NodeScriptV2().serialize(), activity);
+        Editor3DFragment.staticCalls.getPanelsController().sendIntent(new OpenFileIntent(path));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        NS2RecyclerView list = (NS2RecyclerView) find(activity.getWindow().getDecorView(), NS2RecyclerView.class, null).get(0);
+        layOut(list);
+        return list;
+    }
+
+    private static void layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
     }
 
     private static List<View> find(View view, Class<?> type, String text) {
