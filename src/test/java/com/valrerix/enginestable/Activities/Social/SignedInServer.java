@@ -19,9 +19,13 @@ import com.valrerix.enginestable.Core.Core;
 import org.junit.rules.ExternalResource;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import server.ProductServer;
 import server.ServerData;
@@ -54,6 +58,27 @@ public class SignedInServer extends ExternalResource {
     public Map<String, Object> account(String name) throws Exception {
         data().register(form("username", name, "password", "pw"));
         return data().login(form("username", name, "password", "pw"));
+    }
+
+    /**
+     * A free package published by a new seller, with the package's fields, holding Scripts/{script}.java
+     * ("public class {script} {}"); returns its id.
+     */
+    public String freePackage(String seller, String script, String... fields) throws Exception {
+        Map<String, Object> login = account(seller);
+        data().setAdm(seller, "MPSeller");
+        Map<String, String> publish = form(fields);
+        publish.put("token", (String) login.get("token"));
+        publish.put("userid", (String) login.get("userid"));
+        publish.put("cost", "0");
+        String packId = (String) data().publishPackage(publish).get("id");
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("Scripts/" + script + ".java"));
+            out.write(("public class " + script + " {}").getBytes(StandardCharsets.UTF_8));
+        }
+        data().uploadPackageFile(form("id", packId), zip.toByteArray());
+        return packId;
     }
 
     /** Signs the app in with that login answer, as the Login screen does. */

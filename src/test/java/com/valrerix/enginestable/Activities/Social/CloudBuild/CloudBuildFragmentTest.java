@@ -17,8 +17,6 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.valrerix.enginestable.Activities.Editor.EditorActivity;
 import com.valrerix.enginestable.Activities.Main.Core.Main;
 import com.valrerix.enginestable.Activities.Social.SignedInServer;
-import com.valrerix.enginestable.Core.Components.Settings.Server.UserSystem.UserController;
-import com.valrerix.enginestable.Core.Core;
 import com.valrerix.enginestable.R;
 
 import org.junit.Rule;
@@ -45,10 +43,7 @@ public class CloudBuildFragmentTest {
     @Test
     public void thePageListsTheServersBuildsAndOpensOne() throws Exception {
         Map<String, String> form = new HashMap<>();
-        form.put("username", "lister");
-        form.put("password", "pw");
-        server.data().register(form);
-        form.putAll((Map) server.data().login(form));
+        form.putAll((Map) server.account("lister"));
         for (int i = 0; i < 4; i++) server.data().rewardCoins(form);
         form.put("packagename", "com.acme.racer");
         form.put("appname", "Racer");
@@ -65,10 +60,7 @@ public class CloudBuildFragmentTest {
         }
         assertNotNull(SignedInServer.withText(page.getView(), "Sign in to see your cloud builds"));
         tabs.getTabAt(EditorActivity.indexOf(Main.CurrentPage.Projects)).performClick();
-        UserController user = Core.settingsController.userController;
-        user.setToken(form.get("token"));
-        user.setUserID(form.get("userid"));
-        user.setLogged(true, RuntimeEnvironment.getApplication());
+        SignedInServer.signIn((Map) form, RuntimeEnvironment.getApplication());
         tabs.getTabAt(EditorActivity.indexOf(Main.CurrentPage.CloudBuild)).performClick();
         assertNull(SignedInServer.withText(page.getView(), "Sign in to see your cloud builds"));
 

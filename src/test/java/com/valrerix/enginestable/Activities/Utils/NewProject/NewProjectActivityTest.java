@@ -30,14 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewProjectActivityTest {
@@ -61,17 +57,7 @@ public class NewProjectActivityTest {
 
     @Test
     public void aTemplateFromTheStoreBecomesANewProjectOpenedInTheEditor() throws Exception {
-        server.data().register(form("username", "maker", "password", "pw"));
-        server.data().setAdm("maker", "MPSeller");
-        Map<String, Object> login = server.data().login(form("username", "maker", "password", "pw"));
-        String packId = (String) server.data().publishPackage(form("token", (String) login.get("token"),
-                "userid", (String) login.get("userid"), "name", "Racer", "cost", "0", "categories", "(51)")).get("id");
-        ByteArrayOutputStream zip = new ByteArrayOutputStream();
-        try (ZipOutputStream out = new ZipOutputStream(zip)) {
-            out.putNextEntry(new ZipEntry("Scripts/Car.java"));
-            out.write("public class Car {}".getBytes(StandardCharsets.UTF_8));
-        }
-        server.data().uploadPackageFile(form("id", packId), zip.toByteArray());
+        String packId = server.freePackage("maker", "Car", "name", "Racer", "categories", "(51)");
 
         EditorActivity editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
         shadowOf(editor.getApplication()).grantPermissions(Manifest.permission.INTERNET);

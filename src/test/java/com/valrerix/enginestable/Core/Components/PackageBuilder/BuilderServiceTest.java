@@ -54,10 +54,7 @@ public class BuilderServiceTest {
     @Test
     public void theServicePacksTheProjectAndUploadsIt() throws Exception {
         Map<String, String> form = new HashMap<>();
-        form.put("username", "packer");
-        form.put("password", "pw");
-        server.data().register(form);
-        form.putAll((Map) server.data().login(form));
+        form.putAll((Map) server.account("packer"));
         for (int i = 0; i < 4; i++) server.data().rewardCoins(form);
         form.put("packagename", "com.acme.game");
         String id = (String) server.data().requestBuild(form).get("id");

@@ -23,13 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreCoreTest {
@@ -40,17 +36,7 @@ public class StoreCoreTest {
     @Test
     public void aFreePackageIsDownloadedFromTheStoreAndImportedIntoTheProject() throws Exception {
         // A seller publishes a free package holding one script.
-        server.data().register(form("username", "seller", "password", "pw"));
-        server.data().setAdm("seller", "MPSeller");
-        Map<String, Object> login = server.data().login(form("username", "seller", "password", "pw"));
-        String packId = (String) server.data().publishPackage(form("token", (String) login.get("token"),
-                "userid", (String) login.get("userid"), "name", "Walker", "cost", "0")).get("id");
-        ByteArrayOutputStream zip = new ByteArrayOutputStream();
-        try (ZipOutputStream out = new ZipOutputStream(zip)) {
-            out.putNextEntry(new ZipEntry("Scripts/Walker.java"));
-            out.write("public class Walker {}".getBytes(StandardCharsets.UTF_8));
-        }
-        server.data().uploadPackageFile(form("id", packId), zip.toByteArray());
+        String packId = server.freePackage("seller", "Walker", "name", "Walker");
 
         EditorActivity activity = Robolectric.buildActivity(EditorActivity.class).setup().get();
         // Android grants INTERNET at install and opens each permission screen Dexter asks for.
