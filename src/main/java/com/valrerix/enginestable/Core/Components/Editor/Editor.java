@@ -1,7 +1,10 @@
 package com.valrerix.enginestable.Core.Components.Editor;
 
+import com.valrerix.enginestable.Activities.Editor.Panels.AnimationTimeLine.AnimationTimeLine;
+
 /**
- * Holds the two editor configs; destroy and project swaps are forwarded to both of them.
+ * Holds the two editor configs; destroy and project swaps are forwarded to both of them. A
+ * project swap also forgets the animations edited in the last project.
  */
 public class Editor {
     public final WorldViewConfig worldViewConfig = new WorldViewConfig();
@@ -15,5 +18,6 @@ public class Editor {
     public void onSwapProject(){
         worldViewConfig.onSwapProject();
         inspectorConfig.onSwapProject();
+        AnimationTimeLine.editedAnimations.clear();
     }
 }

@@ -67,9 +67,9 @@ public class EventListeners {
     }
 
     /**
-     * Saves the loaded world, the project's game settings and the animation edited in the timeline
-     * on a background thread, then calls the listener on the UI thread. With no world loaded there
-     * is nothing to save: it succeeds.
+     * Saves the loaded world, the project's game settings and every animation edited in the
+     * timeline on a background thread, then calls the listener on the UI thread. With no world
+     * loaded there is nothing to save: it succeeds.
      */
     public void requestSave(final Activity activity, final SaveListener listener) {
         Thread thread = new Thread(new Runnable() {
@@ -83,10 +83,9 @@ public class EventListeners {
                         Engine.getGameSettings(activity).requestSave();
                     }
                 }
-                // The animation edited in the timeline goes back to its .anim file.
-                Animation animation = AnimationTimeLine.getAnimation();
-                if (saved && animation != null && animation.file != null) {
-                    saved = Core.classExporter.exportJson(animation.file, animation.toJson(), activity);
+                // Every animation edited in the editor goes back to its .anim file.
+                for (Animation animation : AnimationTimeLine.editedAnimations.values()) {
+                    saved = saved && Core.classExporter.exportJson(animation.file, animation.toJson(), activity);
                 }
                 final boolean success = saved;
                 if (listener == null) return;

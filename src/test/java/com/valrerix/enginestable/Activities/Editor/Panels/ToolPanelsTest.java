@@ -107,9 +107,10 @@ public class ToolPanelsTest {
     }
 
     /**
-     * The timeline in one area, the animation editor in another: "Edit animation 1" in the editor
-     * loads that animation into the timeline, whose buttons play, reverse and stop it, and moving
-     * the object records a keyframe on the frame tapped; Save writes it to the animation's file.
+     * The timeline in one area, the animation editor in another: before Play nothing plays, and
+     * moving the object records a keyframe on the frame tapped; "Edit animation 1" in the editor
+     * loads that animation into the timeline, whose buttons play, reverse and stop it; Save writes
+     * both edited animations to their files; Play starts the selected one.
      */
     @Test
     public void animationTimelinePlaysTheEditedAnimationAndRecordsKeyframes() throws Exception {
@@ -127,7 +128,18 @@ public class ToolPanelsTest {
         collect(activity.getWindow().getDecorView(), R.id.addPanel, addButtons);
         AnimationTimeLine timeline = session.openPanel(addButtons.get(addButtons.size() - 1), "AnimationTimeLine", AnimationTimeLine.class);
         AnimationEditor editor = session.openPanel(addButtons.get(0), "AnimationEditor", AnimationEditor.class);
-        assertEquals("Files/Idle.anim", AnimationTimeLine.getAnimation().file);
+        Animation idle = AnimationTimeLine.getAnimation();
+        assertEquals("Files/Idle.anim", idle.file);
+
+        // In the editor the animation stands still, so a tapped frame stays tapped.
+        RecyclerView strip = timeline.rootView.findViewById(R.id.recycler);
+        EditorSession.layout(strip, 1080, 4000);
+        strip.findViewHolderForAdapterPosition(20).itemView.performClick();
+        long tapped = System.currentTimeMillis();
+        session.framesUntil(() -> System.currentTimeMillis() - tapped > 200);
+        assertFalse(idle.playing);
+        AnimationTimeLine.onObjectMove(walker);
+        assertEquals(20, idle.frames.get(idle.frames.size() - 1).frameTime);
 
         RecyclerView list = editor.rootView.findViewById(R.id.listView);
         EditorSession.layout(list, 1080, 4000);
@@ -138,7 +150,6 @@ public class ToolPanelsTest {
         Animation walk = AnimationTimeLine.getAnimation();
         assertEquals("Files/Walk.anim", walk.file);
 
-        RecyclerView strip = timeline.rootView.findViewById(R.id.recycler);
         EditorSession.layout(strip, 1080, 4000);
         strip.findViewHolderForAdapterPosition(10).itemView.performClick();
         walker.transform.getPosition().set(2, 0, 0);
@@ -158,12 +169,18 @@ public class ToolPanelsTest {
         timeline.rootView.findViewById(R.id.atl_stop).performClick();
         assertFalse(walk.playing);
 
-        // Save in the top bar writes the keyframe to the animation's file.
+        // Save in the top bar writes each edited animation to its file.
         session.tool("diskette").performClick();
         session.framesUntil(() -> "Project saved!".equals(ShadowToast.getTextOfLatestToast()));
         Animation saved = AnimationPlayer.loadAnimation("Files/Walk.anim");
         assertEquals(10, saved.frames.get(saved.frames.size() - 1).frameTime);
         assertEquals(2f, saved.frames.get(saved.frames.size() - 1).getFrameEntryByGUID(walker.getGuid().getDUPLICABLE_GUID()).transform.position.x, 0f);
+        assertEquals(idle.toJson(), Core.classExporter.loadJson("Files/Idle.anim", activity));
+
+        // Play on start starts the selected animation once the game runs.
+        Core.gameController.startGame(activity);
+        session.framesUntil(() -> walk.playing);
+        Core.gameController.stopGame(activity);
     }
 
     /**

@@ -32,6 +32,8 @@ import com.valrerix.enginestable.Utils.ImageUtils;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class AnimationTimeLine extends EditorPanel {
     private RecyclerView recyclerView;
@@ -49,6 +51,10 @@ public class AnimationTimeLine extends EditorPanel {
      * may arrive off the UI thread.
      */
     private static final List<ATLListener> listeners = Collections.synchronizedList(new LinkedList<>());
+    /**
+     * Every animation loaded into the timeline to be edited, by file; Save writes each back.
+     */
+    public static final Map<String, Animation> editedAnimations = new ConcurrentHashMap<>();
     /**
      * This throttles how often the highlighted frame follows playback, at most once every 35 ms.
      */
@@ -513,6 +519,7 @@ public class AnimationTimeLine extends EditorPanel {
      * or removed during delivery can be visited once or skipped.
      */
     public static void loadAnimation(Animation animation, AnimationPlayer player, GameObject object) {
+        if (animation != null && animation.file != null) editedAnimations.put(animation.file, animation);
         boolean clean = false;
         for (int i = 0; i < listeners.size(); i++) {
             ATLListener atlL = listeners.get(i);

@@ -8,6 +8,7 @@ import com.valrerix.enginestable.Activities.Editor.Panels.Inspector.Utils.Callba
 import com.valrerix.enginestable.Activities.Editor.Panels.Inspector.Utils.Callbacks.InsEntryCallBack;
 import com.valrerix.enginestable.Activities.Editor.Panels.Inspector.Utils.InsEntry;
 import com.valrerix.enginestable.Activities.Main.Core.Main;
+import com.valrerix.enginestable.Core.Components.GameController.GameController;
 import com.valrerix.enginestable.Core.Components.PackageBuilder.BuilderUtils.BuildDicFile;
 import com.valrerix.enginestable.Core.Components.PackageBuilder.BuilderUtils.BuildDictionary;
 import com.valrerix.enginestable.Core.Core;
@@ -102,7 +103,7 @@ public class AnimationPlayer extends Component {
         Animation animation = getCurrentAnimation();
         if (animation == null) return;
 
-        if (!startPlayed && !isEditor) {
+        if (!startPlayed && !isEditor && GameController.isRunning()) {
             startPlayed = true;
             if (playOnStart) {
                 if (loopOnStart) {
