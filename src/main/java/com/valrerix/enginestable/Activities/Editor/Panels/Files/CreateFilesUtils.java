@@ -197,6 +197,14 @@ public class CreateFilesUtils {
         String source(String className);
     }
 
+    /**
+     * A script's first lines: it is the user's own class whatever its name, and Math in it is the
+     * engine's (a single-type import comes before java.lang), unless the script is Math itself.
+     */
+    private static String imports(String className) {
+        return "import JAVARuntime.*;\n" + (className.equals("Math") ? "" : "import JAVARuntime.Math;\n") + "\n";
+    }
+
     //endregion
 
     //region New files
@@ -214,7 +222,7 @@ public class CreateFilesUtils {
         askJava(context, new MLString("New Java script", "Novo script Java").toString(), "NewScript", folder, callbacks, new JavaTemplate() {
             @Override
             public String source(String c) {
-                return "package JAVARuntime;\n\n"
+                return imports(c)
                         + "public class " + c + " extends Component {\n\n"
                         + "    /// Run only once\n"
                         + "    @Override\n"
@@ -256,7 +264,7 @@ public class CreateFilesUtils {
         askJava(context, new MLString("New shader creation utility", "Novo utilitário de shader").toString(), "ShaderUtility", folder, callbacks, new JavaTemplate() {
             @Override
             public String source(String c) {
-                return "package JAVARuntime;\n\n"
+                return imports(c)
                         + "public class " + c + " {\n\n"
                         + "    /// Compiles and links the two stages into a program\n"
                         + "    public static Shader create(VertexShader vertex, FragmentShader fragment) {\n"
@@ -306,7 +314,7 @@ public class CreateFilesUtils {
         return new JavaTemplate() {
             @Override
             public String source(String c) {
-                return "package JAVARuntime;\n\n"
+                return imports(c)
                         + "/// " + comment + "\n"
                         + "public class " + c + " extends Component {\n\n"
                         + "    private static final String VERTEX =\n" + javaLiteral(VERTEX_SOURCE) + "\n"
@@ -339,7 +347,7 @@ public class CreateFilesUtils {
         askJava(context, new MLString("New camera filter", "Novo filtro de câmera").toString(), "NewCameraFilter", folder, callbacks, new JavaTemplate() {
             @Override
             public String source(String c) {
-                return "package JAVARuntime;\n\n"
+                return imports(c)
                         + "public class " + c + " extends CameraFilter {\n\n"
                         + "    @Override\n"
                         + "    public void start() {\n"
@@ -388,7 +396,7 @@ public class CreateFilesUtils {
                         + "        return a.distance(b);\n"
                         + "    }\n"
                         : "";
-                return "package JAVARuntime;\n\n"
+                return imports(c)
                         + "public class " + c + " {\n\n"
                         + body
                         + "}\n";

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -235,25 +236,34 @@ public class FilesTest {
     }
 
     @Test
-    public void aNewJavaScriptUsesTheEnginesMathAndRunsAsAComponent() throws Exception {
+    public void aNewJavaScriptNamedLikeAnEngineClassRunsAsItsOwnComponentWithTheEnginesMath() throws Exception {
         EditorActivity activity = start("FilesJava");
         framesUntil(activity, WorldController::isLoaded);
         longClickAndPick(row(activity, R.id.leftPanel, "Assets"), activity.getString(R.string.activity_editor_pfilelongclick_new_java));
-        confirm("Mover");
-        File script = new File(project, "Assets/Mover.java");
+        confirm("Light");
+        File script = new File(project, "Assets/Light.java");
         String source = new String(java.nio.file.Files.readAllBytes(script.toPath()), StandardCharsets.UTF_8);
-        write("Assets/Mover.java", source.replace("    public void start() {\n",
-                "    public void start() {\n        myTransform.setPosition(0, Math.clamp(0, 5, 9) + Math.sin(0), 0);\n"));
+        write("Assets/Light.java", source.replace("    public void start() {\n",
+                "    public void start() {\n        myTransform.setPosition(0, Math.clamp(0, 5, 9) * Math.sin(90), 0);\n")
+                .replace("    public void repeat() {\n", "    public void repeat() {\n        myTransform.translate(1, 0, 0);\n"));
         Core.jCompiler.recompileAll();
         while (JCompiler.isCompiling()) Thread.sleep(20);
-        JavaMetaInfo meta = Core.jCompiler.findClass("Mover");
+        JavaMetaInfo meta = Core.jCompiler.findClass("Light");
         assertTrue(String.valueOf(meta.compilerOutputs), meta.compiled);
 
-        GameObject mover = new GameObject("Mover");
-        Core.jCompiler.tryAttachClassHasNewComponent(mover, "Mover", error -> { throw new AssertionError(error); });
-        WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(mover, null));
+        // Properties > Add component > Scripts > Light on the object "Lamp", then Play.
+        GameObject lamp = new GameObject("Lamp");
+        WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(lamp, null));
+        Core.eventListeners.selectGameObject(lamp);
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.addComponent).performClick();
+        ShadowLooper.idleMainLooper();
+        for (String entry : new String[]{"Scripts  >", "Light"}) {
+            EditorSession.find(activity.getWindow().getDecorView(), TextView.class, entry).performClick();
+            ShadowLooper.idleMainLooper();
+        }
         Core.gameController.startGame(activity);
-        framesUntil(activity, () -> Math.abs(mover.transform.getPosition().y - 5) < 0.001f);
+        framesUntil(activity, () -> Math.abs(lamp.transform.getPosition().y - 5) < 0.001f && lamp.transform.getPosition().x > 1);
         Core.gameController.stopGame(activity);
     }
 
