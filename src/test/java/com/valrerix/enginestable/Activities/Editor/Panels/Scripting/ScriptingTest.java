@@ -1,12 +1,15 @@
 package com.valrerix.enginestable.Activities.Editor.Panels.Scripting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ClipDescription;
+import android.os.SystemClock;
 import android.text.Editable;
 import android.view.DragEvent;
+import android.view.MotionEvent;
 import android.text.style.BackgroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,9 +34,12 @@ import com.valrerix.enginestable.Engines.Graphics.RuntimeShading.VertexShaderScr
 import com.valrerix.enginestable.R;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
+import org.ValreRix.NodeScriptV2.Method;
 import org.ValreRix.NodeScriptV2.NodeScriptV2;
 import org.ValreRix.NodeScriptV2.Result;
 import org.ValreRix.NodeScriptV2.Sentence;
@@ -46,8 +52,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * From the app's start: a file sent by the Files panel opens in its editor in the Scripting panel
- * (text editor for shaders and Java, blocks for NodeScript, where functions are added by drag), and
- * the panel's save button writes the edit back to the file.
+ * (text editor for shaders and Java, blocks for NodeScript, where functions are added by drag and
+ * dropped on the delete area), and the panel's save button writes the edit back to the file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScriptingTest {
@@ -194,34 +200,61 @@ public class ScriptingTest {
     }
 
     @Test
-    public void functionsAddedAboveAndBelowGetJavaNamesAndTheScriptCompiles() throws Exception {
+    public void functionsAddedAboveAndBelowGetUnusedJavaNamesAndTheScriptCompiles() throws Exception {
         EditorActivity activity = start();
-        View root = activity.getWindow().getDecorView();
         NS2RecyclerView list = openNewScript(activity);
-
-        // "Function" is dragged onto the gizmo after a function's end, then onto the first one.
-        for (boolean afterAFunction : new boolean[]{true, false}) {
-            View function = find(root, TextView.class, "Function").get(0);
-            while (!function.isLongClickable()) function = (View) function.getParent();
-            function.performLongClick();
-            layOut(list);
-            MethodCreationGizmo gizmo = null;
-            for (NS2AdapterHolder holder : NodeScriptV2Editor.staticController.getHolders()) {
-                if (gizmo == null && holder instanceof MethodCreationGizmo
-                        && (NodeScriptV2Editor.staticController.determineAbove(holder).getType() == 4) == afterAFunction) gizmo = (MethodCreationGizmo) holder;
-            }
-            for (int action : new int[]{DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DRAG_ENDED}) {
-                function.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action).setClipDescription(new ClipDescription("", new String[0]))
-                        .setX(gizmo.getCoords().getX()).setY(gizmo.getCoords().getY()).build());
-            }
-        }
+        addFunction(activity, list, true);
+        addFunction(activity, list, false);
         assertEquals(5, NodeScriptV2Editor.staticController.getScript().methods.size());
+
+        // A function dropped on the delete area goes; the next one added is named by no other.
+        dropOnDelete(activity, list, "disabledRepeat");
+        addFunction(activity, list, false);
+        Set<String> names = new HashSet<>();
+        for (Method method : NodeScriptV2Editor.staticController.getScript().methods) names.add(method.name);
+        assertEquals(names.toString(), 5, names.size());
+        assertFalse(names.contains("disabledRepeat"));
 
         save(list);
         Core.jCompiler.recompileAll();
         compiled();
         JavaMetaInfo meta = Core.jCompiler.findClass("Spin");
         assertTrue(String.valueOf(meta.compilerOutputs), meta.compiled);
+    }
+
+    /** "Function" is dragged onto the gizmo after a function's end, or onto the first one. */
+    private static void addFunction(EditorActivity activity, NS2RecyclerView list, boolean afterAFunction) {
+        View function = find(activity.getWindow().getDecorView(), TextView.class, "Function").get(0);
+        while (!function.isLongClickable()) function = (View) function.getParent();
+        function.performLongClick();
+        layOut(list);
+        MethodCreationGizmo gizmo = null;
+        for (NS2AdapterHolder holder : NodeScriptV2Editor.staticController.getHolders()) {
+            if (gizmo == null && holder instanceof MethodCreationGizmo
+                    && (NodeScriptV2Editor.staticController.determineAbove(holder).getType() == 4) == afterAFunction) gizmo = (MethodCreationGizmo) holder;
+        }
+        for (int action : new int[]{DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DRAG_ENDED}) {
+            function.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action).setClipDescription(new ClipDescription("", new String[0]))
+                    .setX(gizmo.getCoords().getX()).setY(gizmo.getCoords().getY()).build());
+        }
+    }
+
+    /** The named function's row is long-pressed and dragged onto the delete area. */
+    private static void dropOnDelete(EditorActivity activity, NS2RecyclerView list, String name) {
+        // The window's pending layout runs first; then the list is laid out whole, as the long press reads it.
+        ShadowLooper.idleMainLooper();
+        layOut(list);
+        View row = find(list, TextView.class, name).get(0);
+        while (row.getParent() != list) row = (View) row.getParent();
+        long time = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, row.getTop() + 10, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View delete = activity.findViewById(R.id.deleteNode);
+        int[] at = new int[2];
+        delete.getLocationOnScreen(at);
+        for (int action : new int[]{MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, at[0] + 1, at[1] + 1, 0));
+        }
     }
 
     /** A new NodeScript, Scripts/Spin.ns2, opened from the panels as a file tap does; its list laid out. */

@@ -565,11 +565,11 @@ public class NodeScriptV2Editor implements ScriptingInterface {
                 if (adapterFrom.getType() == 4) {
                     final int indexOfEnclosingMethodOnParentList = adapterFrom.getIndexInParent();
 
-                    parent.methods.add(indexOfEnclosingMethodOnParentList+1, new Method("newMethodAbove" + parent.methods.size()));
+                    parent.methods.add(indexOfEnclosingMethodOnParentList+1, new Method(newMethodName(parent, "newMethodAbove")));
                     staticController.setState(StaticController.State.Normal);
                 } else if (middleElement.getType() == 2) {
                     final int indexOfEnclosingMethodOnParentList = middleElement.getIndexInParent();
-                    parent.methods.add(Mathf.clampMin(0, indexOfEnclosingMethodOnParentList-1), new Method("newMethodBelow" + parent.methods.size()));
+                    parent.methods.add(Mathf.clampMin(0, indexOfEnclosingMethodOnParentList-1), new Method(newMethodName(parent, "newMethodBelow")));
                     staticController.setState(StaticController.State.Normal);
                 } else {
                     // Every branch returns the state to Normal, which also rebuilds the list.
@@ -622,6 +622,19 @@ public class NodeScriptV2Editor implements ScriptingInterface {
 
             }
         });
+    }
+
+    /** The prefix numbered from the script's function count up to the first name no function of it has. */
+    private static String newMethodName(NodeScriptV2 script, String prefix) {
+        List<String> names = new LinkedList<>();
+        for (Method method : script.methods) {
+            names.add(method.name);
+        }
+        int number = script.methods.size();
+        while (names.contains(prefix + number)) {
+            number++;
+        }
+        return prefix + number;
     }
 
     /**
