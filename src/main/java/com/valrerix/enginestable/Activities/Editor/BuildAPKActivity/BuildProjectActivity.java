@@ -912,8 +912,10 @@ public class BuildProjectActivity extends AppCompatActivity {
                             buildConfigs.projectName = ProjectController.getLoadedProjectName();
                             try {
                                 // A failure while requesting compilation is only printed. The
-                                // screen closes once the server has taken the request; a refusal
-                                // is shown on it and it stays open.
+                                // button takes no tap while the request is out; the screen closes
+                                // once the server has taken it, and a refusal is shown on it, which
+                                // stays open with the button given back.
+                                v.setEnabled(false);
                                 Core.packageBuilder.requestCompilation( new ServiceListener() {
                                     @Override
                                     public void onSucess() {
@@ -922,6 +924,7 @@ public class BuildProjectActivity extends AppCompatActivity {
 
                                     @Override
                                     public void onError() {
+                                        v.setEnabled(true);
                                     }
 
                                     @Override

@@ -8,12 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.valrerix.enginestable.Activities.Editor.EditorActivity;
+import com.valrerix.enginestable.Activities.Editor.Panels.EditorSession;
 import com.valrerix.enginestable.Activities.Social.SignedInServer;
 import com.valrerix.enginestable.Core.Components.PackageBuilder.BuilderService;
 import com.valrerix.enginestable.Core.Core;
@@ -31,6 +35,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -71,10 +77,16 @@ public class BuildProjectActivityTest {
         return activity;
     }
 
+    /** Two quick taps with coins for two builds: one request, one build, charged once. */
     @Test
     public void requestingABuildReachesTheServerAndStartsTheBuilder() throws Exception {
-        BuildProjectActivity activity = open(4);
-        activity.findViewById(R.id.normalLayout).findViewById(R.id.buyButton).performClick();
+        BuildProjectActivity activity = open(8);
+        tap(activity);
+        tap(activity);
+        // PostAsync requests run one after another: every request the taps sent has had its answer once this runs
+        CountDownLatch answered = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(answered::countDown);
+        assertTrue(answered.await(10, TimeUnit.SECONDS));
 
         Intent service = null;
         for (int i = 0; i < 500 && service == null; i++) {
@@ -94,9 +106,13 @@ public class BuildProjectActivityTest {
         assertEquals("My Game", build.get("appname"));
         assertEquals("Buildable", build.get("local_project_name"));
         assertEquals(build.get("id"), Core.packageBuilder.pendingCompilation.id);
+        assertEquals("20", server.data().accountInfo(form).get("coins"));
     }
 
-    /** The server refuses an AAB to a user who is not Plus, and any build to one with too few coins: the screen says so and stays. */
+    /**
+     * The server refuses an AAB to a user who is not Plus, and any build to one with too few coins: the screen says so and
+     * stays, and its button takes the next tap.
+     */
     @Test
     public void aRefusedRequestIsShownAndTheScreenStays() throws Exception {
         BuildProjectActivity activity = open(3);
@@ -109,10 +125,18 @@ public class BuildProjectActivityTest {
     }
 
     private static void refused(BuildProjectActivity activity, String message) throws Exception {
-        activity.findViewById(R.id.normalLayout).findViewById(R.id.buyButton).performClick();
+        tap(activity);
         SignedInServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
                 && message.equals(((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText()));
         assertFalse(activity.isFinishing());
+    }
+
+    /** A finger's tap on the request button. */
+    private static void tap(BuildProjectActivity activity) {
+        View button = activity.findViewById(R.id.normalLayout).findViewById(R.id.buyButton);
+        EditorSession.touch(button, MotionEvent.ACTION_DOWN, 1, 1);
+        EditorSession.touch(button, MotionEvent.ACTION_UP, 1, 1);
+        ShadowLooper.idleMainLooper();
     }
 
     private static void type(BuildProjectActivity activity, int id, String text) {
