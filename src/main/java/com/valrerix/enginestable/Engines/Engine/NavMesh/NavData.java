@@ -33,7 +33,7 @@ import org.recast4j.recast.geom.NativeBufferSingleTrimeshInputGeomProvider;
  */
 public class NavData {
 
-    private NavMesh navMesh;
+    private volatile NavMesh navMesh;
 
     /**
      * vertices, indices and matrizes are parallel, so entry i of each describes the same mesh.
@@ -58,8 +58,9 @@ public class NavData {
 
     /**
      * Rebuilds navMesh from scratch from the current lists. TilesLimitReachedException is
-     * rethrown. Any other Exception or Error is printed and swallowed. navMesh is replaced before
-     * any tiles are added, so after such a failure it may hold only some tiles.
+     * rethrown. Any other Exception or Error is printed and swallowed. The new mesh is built aside
+     * and replaces navMesh once all its tiles are in, so findPath (on the path-finding thread)
+     * never queries a mesh being filled, and after such a failure the previous navMesh stays.
      */
     public void regenerate() {
         // With no geometry only the gizmo is cleared. The previous navMesh stays, and findPath
@@ -97,7 +98,7 @@ public class NavData {
             // Starts at 0 because the tiles are added one by one in the loop below.
             header.numTiles = 0;
 
-            navMesh = new NavMesh(header.params, navAgent.getVertsPerPoly());
+            NavMesh navMesh = new NavMesh(header.params, navAgent.getVertsPerPoly());
 
             RecastConfig rcConfig = new RecastConfig(
                     true,
@@ -147,6 +148,7 @@ public class NavData {
                 }
             }
 
+            this.navMesh = navMesh;
             createGizmo();
 
         }catch (TilesLimitReachedException t){

@@ -12,6 +12,8 @@ import com.valrerix.enginestable.Engines.Engine.ComponentsV2.STerrain.Utils.Tabl
 import com.valrerix.enginestable.Engines.Engine.Engine;
 import com.valrerix.enginestable.Engines.Engine.GameFrames;
 import com.valrerix.enginestable.Engines.Engine.NavMesh.NavAgent;
+import com.valrerix.enginestable.Engines.Engine.NavMesh.NavData;
+import com.valrerix.enginestable.Engines.Engine.NavMesh.NavMesh;
 import com.valrerix.enginestable.Engines.Engine.NavMesh.Path;
 import com.valrerix.enginestable.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.enginestable.Engines.Engine.ObjectOriented.Physics.Rigidbody;
@@ -102,6 +104,29 @@ public class NavigationFramesTest extends GameFrames {
         assertTrue(round);
         // The walker is turned toward the first corner, off the straight line.
         framesUntil(() -> Math.abs(walker.transform.getRotation().getEulerY()) > 1, 10);
+
+        // Top bar > NavMesh settings > regenerate, during Play: the walker goes on finding paths,
+        // and no frame waits on a stuck search (AsyncPathFinder holds a frame up to 10 s).
+        NavData navData = Engine.worldNavMesh.getDataForAgent(agent);
+        NavMesh baked = navData.getNavMesh();
+        long[] last = {System.nanoTime()};
+        Runnable pacedWithPath = () -> {
+            assertTrue(System.nanoTime() - last[0] < 5_000_000_000L);
+            last[0] = System.nanoTime();
+            assertTrue(pathFinder.hasPath());
+        };
+        WorldController.loadedWorld.getNavMeshSettings().regenerateAll.click();
+        framesUntil(() -> {
+            pacedWithPath.run();
+            return navData.getNavMesh() != baked;
+        }, 1000);
+        Vector3 second = new Vector3(35, 0, 35);
+        pathFinder.setTarget(place("Second goal", second));
+        framesUntil(() -> {
+            pacedWithPath.run();
+            Path p = pathFinder.getPath();
+            return p.pointAt(p.pointCount() - 1).distance(second) < 1;
+        }, 200);
     }
 
     @Test
