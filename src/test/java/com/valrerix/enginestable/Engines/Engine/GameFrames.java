@@ -98,6 +98,26 @@ public abstract class GameFrames {
     }
 
     /**
+     * True once each object has kept within 5 cm of one place for 20 frames. The engine steps
+     * physics with the real frame time, so how many frames a body takes to come to rest varies with
+     * the machine's load; a falling or bouncing body leaves that reach, a resting one still shifts
+     * by a few centimetres.
+     */
+    protected static BooleanSupplier atRest(GameObject... objects) {
+        Vector3[] from = new Vector3[objects.length];
+        int[] still = {0};
+        return () -> {
+            boolean moved = false;
+            for (int i = 0; i < objects.length; i++) moved |= from[i] == null || from[i].distance(objects[i].transform.getPosition()) > 0.05f;
+            if (moved) {
+                for (int i = 0; i < objects.length; i++) from[i] = new Vector3(objects[i].transform.getPosition());
+                still[0] = 0;
+            }
+            return still[0]++ >= 20;
+        };
+    }
+
+    /**
      * Queues the objects into the loaded world, as the editor adds them.
      */
     protected static void add(GameObject... objects) {

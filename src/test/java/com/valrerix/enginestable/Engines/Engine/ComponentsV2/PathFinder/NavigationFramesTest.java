@@ -147,7 +147,7 @@ public class NavigationFramesTest extends GameFrames {
         beside.getObjectPhysics().setPhysicsController(new Rigidbody());
 
         framesUntil(() -> !rigidbody.getCollisions().isEmpty(), 400);
-        frames(30);
+        framesUntil(atRest(onBlock, beside), 400);
         // The unit boxes rest on the block's top at 5 and on the flat ground at 0.
         assertEquals(6, onBlock.transform.getPosition().y, 0.1f);
         assertEquals(1, beside.transform.getPosition().y, 0.1f);

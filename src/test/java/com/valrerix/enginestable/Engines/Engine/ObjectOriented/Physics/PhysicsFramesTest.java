@@ -42,7 +42,7 @@ public class PhysicsFramesTest extends GameFrames {
 
         framesUntil(() -> !rigidbody.getCollisions().isEmpty(), 400);
         assertSame(ground, rigidbody.getCollisions().get(0).other);
-        framesUntil(() -> Math.abs(rigidbody.getVelocity().y) < 0.01f, 400);
+        framesUntil(atRest(box), 400);
         // The unit box rests on the ground's top face at 1; steps of real frame time (20-40 ms
         // here) let it sink a few centimetres into the face, more the longer the step.
         assertEquals(2, box.transform.getPosition().y, 0.1f);
@@ -112,7 +112,7 @@ public class PhysicsFramesTest extends GameFrames {
         for (int i = 0; i < 4; i++) wheels[i] = (VehicleWheel) car.childAt(i).findComponent(Component.Type.VehicleWheel);
 
         framesUntil(() -> vehicle.getWheels().size() == 4 && car.transform.getPosition().y < 2, 400);
-        frames(20);
+        framesUntil(atRest(car), 400);
         // The suspension holds the chassis above the ground on its wheels.
         assertTrue(car.transform.getPosition().y > 1.8f);
         assertEquals(0, car.transform.getPosition().z, 0.05f);
