@@ -218,16 +218,6 @@ public class PhysicsEngine {
                                 // given time.
                                 dynamicsWorld.stepSimulation(time, 0, time);
                             }
-                            // One more step: the per-step time scaled by the leftover fraction of
-                            // a period, 0.0625 × 0.5 ≈ 0.031 s in the example.
-                            float lastSimulation = Time.getScaledDeltaTime() / (float) (maxFpsSimulations);
-                            lastSimulation *= (Time.getScaledDeltaTime() / maxFps) - maxFpsSimulations;
-
-                            // Counts the extra step too, so lastFrameSimulations ends at n + 1
-                            // here.
-                            lastFrameSimulations++;
-
-                            dynamicsWorld.stepSimulation(lastSimulation, 0, lastSimulation);
                         } catch (AssertionError e) {
                             System.out.println("PhysicsSimulation error: assertion error");
                             e.printStackTrace();

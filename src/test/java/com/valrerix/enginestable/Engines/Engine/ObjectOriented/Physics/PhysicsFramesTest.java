@@ -152,7 +152,7 @@ public class PhysicsFramesTest extends GameFrames {
         add(target);
         // The car settles on its wheels before the AI takes it.
         framesUntil(() -> car.getObjectPhysics().getVehiclePhysics().getWheels().size() == 4 && car.transform.getPosition().y < 2, 400);
-        frames(20);
+        framesUntil(atRest(car), 400);
         VehicleAI ai = new VehicleAI();
         ai.setMaxTorque(2);
         car.addComponent(ai);
