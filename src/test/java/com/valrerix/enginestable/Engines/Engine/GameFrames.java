@@ -15,6 +15,7 @@ import com.valrerix.enginestable.Engines.Engine.World.Instantiates.InstantiateDi
 import com.valrerix.enginestable.Engines.Engine.World.WorldController;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -23,19 +24,25 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Base of tests that run a project's game on the GL renderer's frames as the editor starts it:
- * open the project's world, set it up, start the game, drive frames.
+ * open the project's world, set it up, start the game, drive frames. Time reads Robolectric's
+ * clock, which each frame moves on by frameMillis (more when the looper's tasks wait), so the
+ * engine's steps are as long however busy this machine is.
  */
+@Config(instrumentedPackages = "com.valrerix.enginestable.Engines.Engine.Time")
 public abstract class GameFrames {
     private static final int W = 640, H = 480;
     private final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class[]{GL10.class},
             (proxy, method, args) -> method.getReturnType() == String.class ? "" : null);
     protected EditorActivity activity;
+    /** How far Robolectric's clock, which Time reads, moves on at each frame. */
+    protected long frameMillis = 20;
 
     protected void openWorld(String project) throws InterruptedException {
         activity = Robolectric.buildActivity(EditorActivity.class).setup().get();
@@ -87,7 +94,7 @@ public abstract class GameFrames {
     protected void frames(int n) throws InterruptedException {
         for (int i = 0; i < n; i++) {
             Core.onDrawFrame(W, H, gl, null, activity);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(frameMillis, TimeUnit.MILLISECONDS);
             Thread.sleep(15);
         }
     }

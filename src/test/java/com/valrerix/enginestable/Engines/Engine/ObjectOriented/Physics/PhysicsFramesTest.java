@@ -43,10 +43,16 @@ public class PhysicsFramesTest extends GameFrames {
         framesUntil(() -> !rigidbody.getCollisions().isEmpty(), 400);
         assertSame(ground, rigidbody.getCollisions().get(0).other);
         framesUntil(atRest(box), 400);
-        // The unit box rests on the ground's top face at 1; steps of real frame time (20-40 ms
-        // here) let it sink a few centimetres into the face, more the longer the step.
+        // The unit box rests on the ground's top face at 1; steps of 20-35 ms let it sink a few
+        // centimetres into the face, more the longer the step.
         assertEquals(2, box.transform.getPosition().y, 0.1f);
         assertEquals(1, rigidbody.toJAVARuntime().collisionCount());
+
+        // Frames just longer than the 20 FPS minimum are stepped in whole, with no sliver of a
+        // step after them that throws the box up (to 37 m); it sinks a little deeper instead.
+        frameMillis = 51;
+        frames(60);
+        assertEquals(2, box.transform.getPosition().y, 0.2f);
     }
 
     @Test
