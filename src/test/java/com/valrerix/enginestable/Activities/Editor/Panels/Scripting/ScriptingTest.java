@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ClipDescription;
-import android.os.SystemClock;
 import android.text.Editable;
 import android.view.DragEvent;
 import android.view.MotionEvent;
@@ -23,6 +22,7 @@ import com.blacksquircle.ui.language.base.span.SyntaxHighlightSpan;
 import com.valrerix.enginestable.Activities.Editor.Editor3DFragment;
 import com.valrerix.enginestable.Activities.Editor.EditorActivity;
 import com.valrerix.enginestable.Activities.Editor.Interface.Intents.OpenFileIntent;
+import com.valrerix.enginestable.Activities.Editor.Panels.EditorSession;
 import com.valrerix.enginestable.Activities.Editor.Panels.Scripting.Interfaces.NodeScript.Gizmos.MethodCreationGizmo;
 import com.valrerix.enginestable.Activities.Editor.Panels.Scripting.Interfaces.NodeScript.Interfaces.NS2AdapterHolder;
 import com.valrerix.enginestable.Activities.Editor.Panels.Scripting.Interfaces.NodeScript.NodeScriptV2Editor;
@@ -246,14 +246,13 @@ public class ScriptingTest {
         layOut(list);
         View row = find(list, TextView.class, name).get(0);
         while (row.getParent() != list) row = (View) row.getParent();
-        long time = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, row.getTop() + 10, 0));
+        EditorSession.touch(list, MotionEvent.ACTION_DOWN, 10, row.getTop() + 10);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         View delete = activity.findViewById(R.id.deleteNode);
         int[] at = new int[2];
         delete.getLocationOnScreen(at);
         for (int action : new int[]{MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            list.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, at[0] + 1, at[1] + 1, 0));
+            EditorSession.touch(list, action, at[0] + 1, at[1] + 1);
         }
     }
 
