@@ -109,8 +109,9 @@ public class ToolPanelsTest {
     /**
      * The timeline in one area, the animation editor in another: before Play nothing plays, and
      * moving the object records a keyframe on the frame tapped; "Edit animation 1" in the editor
-     * loads that animation into the timeline, whose buttons play, reverse and stop it; Save writes
-     * both edited animations to their files; Play starts the selected one.
+     * loads that animation into the timeline, whose buttons play, reverse and stop it; selecting
+     * another object opens its animation, which takes the next move; Save writes each edited
+     * animation to its file; Play starts the selected one.
      */
     @Test
     public void animationTimelinePlaysTheEditedAnimationAndRecordsKeyframes() throws Exception {
@@ -169,6 +170,19 @@ public class ToolPanelsTest {
         timeline.rootView.findViewById(R.id.atl_stop).performClick();
         assertFalse(walk.playing);
 
+        // Selecting another object opens its animation; a move with no frame tapped keys that one.
+        Core.classExporter.exportJson("Files/Wave.anim", new Animation().toJson(), activity);
+        GameObject flag = new GameObject("Flag");
+        flag.addComponent(new AnimationPlayer(new ArrayList<>(Arrays.asList(new AnimationEntry("Files/Wave.anim")))));
+        WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(flag, null));
+        String walkJson = walk.toJson();
+        Core.eventListeners.selectGameObject(flag);
+        long selected = System.currentTimeMillis();
+        session.framesUntil(() -> AnimationTimeLine.getAnimation() != walk && System.currentTimeMillis() - selected > 200);
+        Animation wave = AnimationTimeLine.getAnimation();
+        flag.transform.getPosition().set(3, 0, 0);
+        AnimationTimeLine.onObjectMove(flag);
+
         // Save in the top bar writes each edited animation to its file.
         session.tool("diskette").performClick();
         session.framesUntil(() -> "Project saved!".equals(ShadowToast.getTextOfLatestToast()));
@@ -176,6 +190,10 @@ public class ToolPanelsTest {
         assertEquals(10, saved.frames.get(saved.frames.size() - 1).frameTime);
         assertEquals(2f, saved.frames.get(saved.frames.size() - 1).getFrameEntryByGUID(walker.getGuid().getDUPLICABLE_GUID()).transform.position.x, 0f);
         assertEquals(idle.toJson(), Core.classExporter.loadJson("Files/Idle.anim", activity));
+        assertEquals(walkJson, Core.classExporter.loadJson("Files/Walk.anim", activity));
+        saved = AnimationPlayer.loadAnimation("Files/Wave.anim");
+        assertEquals((int) wave.frameTime, saved.frames.get(0).frameTime);
+        assertEquals(3f, saved.frames.get(0).getFrameEntryByGUID(flag.getGuid().getDUPLICABLE_GUID()).transform.position.x, 0f);
 
         // Play on start starts the selected animation once the game runs.
         Core.gameController.startGame(activity);

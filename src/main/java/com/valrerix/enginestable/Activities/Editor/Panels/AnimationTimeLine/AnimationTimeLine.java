@@ -71,6 +71,8 @@ public class AnimationTimeLine extends EditorPanel {
                         AnimationTimeLine.this.animation = animation;
                         AnimationTimeLine.this.animationPlayer = animationPlayer;
                         AnimationTimeLine.this.animationObject = gameObject;
+                        // The next move keys this animation at the selected frame.
+                        AnimationTimeLine.this.keyframe = null;
                         // The list is cleared first because createKeyframes appends to it.
                         if (fullList != null)
                             fullList.clear();
