@@ -136,11 +136,15 @@ public class SpatialObject {
         return g != null && g.parent != null ? g.parent.toJAVARuntime() : null;
     }
 
+    /**
+     * Moves the object below parent (null: to the root) at the next frame, in turn with the
+     * objects queued to be instantiated, so the lists the engine walks do not change under it.
+     */
     @MethodArgs(args = {"parent"})
     public void setParent(SpatialObject parent) {
         Thread.requestEngineThread();
         GameObject g = get();
-        if (g != null) g.setParent(parent != null ? parent.get() : null);
+        if (g != null && WorldController.loadedWorld != null) WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(g, parent != null ? parent.get() : null));
     }
 
     public int getChildCount() {

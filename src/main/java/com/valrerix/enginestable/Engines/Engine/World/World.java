@@ -102,7 +102,8 @@ public class World {
     /**
      * Applies the queued removals, then the queued instantiations, once per frame before the
      * components update: objects join their parent (at the given index when one was set) or the
-     * root, and their transforms are handed to the engine.
+     * root, and their transforms are handed to the engine. An object already spawned is moved to
+     * its entry's parent (a script's setParent).
      */
     public void makeInstantiates() {
         synchronized (toRemove) {
@@ -123,7 +124,8 @@ public class World {
                 GameObject obj = dic.gameObject;
                 if (dic.instantiateObj != null) obj = load(dic.instantiateObj);
                 if (obj == null || obj.isGarbage()) continue;
-                instantiate(obj, dic.parent, dic.useIndex ? dic.index : -1);
+                if (obj.isSpawned()) obj.setParent(dic.parent);
+                else instantiate(obj, dic.parent, dic.useIndex ? dic.index : -1);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -135,6 +135,46 @@ public class JCompilerTest {
         Core.gameController.stopGame(activity);
     }
 
+    @Test
+    public void aScriptReparentsAnObjectItMadeWithNoErrorAndListsItOnce() throws Exception {
+        EditorActivity activity = Robolectric.buildActivity(EditorActivity.class).setup().get();
+        Core.swapProject("Reparent");
+        Core.onSurfaceCreated(gl, null, activity, 640, 480);
+        Core.onSurfaceChanged(640, 480);
+        frameUntil(activity, WorldController::isLoaded);
+
+        // issue 38 item 1: Kid is made and put at the root in start(), under the scripted object at
+        // the second repeat() and back at the root at the fourth.
+        File script = new File(ProjectController.getLoadedProjectLocation(activity) + "/Files/Mover.java");
+        assertTrue(compile(script, "import JAVARuntime.*;\npublic class Mover extends Component {\n    SpatialObject kid;\n    int frame;\n"
+                + "    public void start() { kid = new SpatialObject(\"Kid\"); kid.setParent(null); }\n"
+                + "    public void repeat() { frame++; if (frame == 2) kid.setParent(myObject); if (frame == 4) kid.setParent(null); }\n}\n").compiled);
+        GameObject object = new GameObject("Scripted");
+        Core.jCompiler.tryAttachClassHasNewComponent(object, "Mover", new AttachmentListener() {
+            @Override
+            public void onError(String error) {
+                throw new AssertionError(error);
+            }
+        });
+        WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(object, null));
+        Core.gameController.startGame(activity);
+        frameUntil(activity, () -> scripted() != null && scripted().childrenCount() == 1 && kidsAtRoot() == 0);
+        assertEquals("Kid", scripted().childAt(0).getName());
+        frameUntil(activity, () -> scripted().childrenCount() == 0 && kidsAtRoot() == 1);
+        int moved = Engine.frameCount;
+        frameUntil(activity, () -> Engine.frameCount > moved + 5);
+        assertEquals(1, kidsAtRoot());
+        Core.gameController.stopGame(activity);
+    }
+
+    private static int kidsAtRoot() {
+        int n = 0;
+        for (GameObject o : WorldController.loadedWorld.getObjects()) {
+            if (o.getName().equals("Kid")) n++;
+        }
+        return n;
+    }
+
     private static GameObject scripted() {
         for (GameObject o : WorldController.loadedWorld.getObjects()) {
             if (o.transform.name.toString().equals("Scripted")) return o;
