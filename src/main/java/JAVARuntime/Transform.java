@@ -83,7 +83,7 @@ public class Transform {
     @MethodArgs(args = {"position"})
     public void setGlobalPosition(Vector3 position) {
         Thread.requestEngineThread();
-        transform.transformInGlobalSpace(position.instance);
+        transform.transformInGlobalSpace(position.instance.sub(transform.getGlobalPosition()));
     }
 
     public Quaternion getGlobalRotation() {

@@ -268,6 +268,39 @@ public class FilesTest {
     }
 
     @Test
+    public void aScriptPutsAChildAndARootObjectAtTheGlobalPositionItSets() throws Exception {
+        EditorActivity activity = start("FilesGlobal");
+        framesUntil(activity, WorldController::isLoaded);
+        // At its second frame Placer sets its object's global position; three frames on it names the object for where it is.
+        write("Assets/Placer.java", "import JAVARuntime.*;\npublic class Placer extends Component {\n    int frame;\n"
+                + "    public void repeat() {\n        Vector3 target = new Vector3(5, 3, 5);\n"
+                + "        if (++frame == 2) myTransform.setGlobalPosition(target);\n"
+                + "        if (frame == 5) myObject.setName(myTransform.getGlobalPosition().distance(target) < 0.001f ? \"placed\" : \"at \" + myTransform.getGlobalPosition());\n"
+                + "    }\n}\n");
+        Core.jCompiler.recompileAll();
+        while (JCompiler.isCompiling()) Thread.sleep(20);
+
+        // Probe at (0,3,0), scale 2, turned 90 degrees, with its child Kid at (1,0,0); Rock at the root.
+        GameObject probe = new GameObject("Probe"), kid = new GameObject("Kid"), rock = new GameObject("Rock");
+        probe.transform.setPosition(0, 3, 0);
+        probe.transform.setScale(2);
+        probe.transform.rotate(0, 90, 0);
+        probe.addChild(kid);
+        kid.transform.setPosition(1, 0, 0);
+        rock.transform.setPosition(-2, 1, 4);
+        for (GameObject object : new GameObject[]{kid, rock}) {
+            Core.jCompiler.tryAttachClassHasNewComponent(object, "Placer", error -> { throw new AssertionError(error); });
+        }
+        WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(probe, null));
+        WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(rock, null));
+        Core.gameController.startGame(activity);
+        framesUntil(activity, () -> !kid.getName().equals("Kid") && !rock.getName().equals("Rock"));
+        Core.gameController.stopGame(activity);
+        assertEquals("placed", kid.getName());
+        assertEquals("placed", rock.getName());
+    }
+
+    @Test
     public void aTextureIsAttachedToTheSelectedObjectsMaterial() throws Exception {
         EditorActivity activity = start("FilesAttach");
         write("Assets/wood.png", "png");
