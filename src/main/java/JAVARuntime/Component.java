@@ -36,7 +36,7 @@ public class Component {
 
     @IgnoreAutoComplete
     public Component(com.valrerix.enginestable.Engines.Engine.ObjectOriented.Components.Component engineComponent) {
-        this.engineComponent = engineComponent;
+        setEngineComponent(engineComponent);
     }
 
     //EVENTS
@@ -93,7 +93,7 @@ public class Component {
     }
 
     /**
-     * Called by the hosting JavaComponent: links the script to it and to its object.
+     * Called by the hosting JavaComponent and by a wrapper when made: links it to the engine component and its object.
      */
     @IgnoreAutoComplete
     public void setEngineComponent(com.valrerix.enginestable.Engines.Engine.ObjectOriented.Components.Component engineComponent) {

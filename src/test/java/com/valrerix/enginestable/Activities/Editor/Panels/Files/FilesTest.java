@@ -346,4 +346,36 @@ public class FilesTest {
         assertEquals("Duplicating folders are not supported yet.", SnackCore.messages.get(0).message);
         assertEquals(1, project.list((dir, name) -> name.startsWith("Assets")).length);
     }
+
+    @Test
+    public void componentsListedFromAScriptHaveTheirObject() throws Exception {
+        EditorActivity activity = start("FilesList");
+        framesUntil(activity, WorldController::isLoaded);
+        longClickAndPick(row(activity, R.id.leftPanel, "Assets"), activity.getString(R.string.activity_editor_pfilelongclick_new_java));
+        confirm("Probe");
+        File script = new File(project, "Assets/Probe.java");
+        String source = new String(java.nio.file.Files.readAllBytes(script.toPath()), StandardCharsets.UTF_8);
+        write("Assets/Probe.java", source.replace("    public void repeat() {\n", "    public void repeat() {\n"
+                + "        String seen = \"\";\n"
+                + "        for (Component c : WorldController.listAllComponents(Light.class)) seen += on(c);\n"
+                + "        for (Component c : WorldController.listAllComponents(\"Light\")) seen += on(c);\n"
+                + "        for (Component c : WorldController.listAllComponents(ModelRenderer.class)) seen += on(c);\n"
+                + "        myObject.setName(seen);\n    }\n\n    String on(Component c) {\n"
+                + "        return c.myObject == null ? \"none,\" : c.myObject.getName() + (c.myTransform == c.myObject.getTransform() ? \",\" : \"!,\");\n"));
+        Core.jCompiler.recompileAll();
+        while (JCompiler.isCompiling()) Thread.sleep(20);
+        assertTrue(Core.jCompiler.findClass("Probe").compiled);
+
+        // Objects made in the editor before Play: a Lamp with a Light, a Cube with a ModelRenderer, and the Probe.
+        GameObject lamp = new GameObject("Lamp"), cube = new GameObject("Cube"), probe = new GameObject("Probe");
+        lamp.addComponent(new com.valrerix.enginestable.Engines.Engine.ComponentsV2.Light.Light());
+        cube.addComponent(new ModelRenderer());
+        probe.addComponent(new com.valrerix.enginestable.Engines.Engine.ComponentsV2.JavaComponent.JavaComponent("Probe"));
+        for (GameObject o : new GameObject[]{lamp, cube, probe}) WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(o, null));
+        framesUntil(activity, () -> inWorld("Probe") != null);
+        Core.gameController.startGame(activity);
+        framesUntil(activity, () -> !"Probe".equals(probe.getName()));
+        assertEquals("Sun Light,Lamp,Sun Light,Lamp,Cube,", probe.getName());
+        Core.gameController.stopGame(activity);
+    }
 }
