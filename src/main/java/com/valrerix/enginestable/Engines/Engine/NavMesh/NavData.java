@@ -225,7 +225,7 @@ public class NavData {
         }
 
         NavMeshQuery navmeshQuery = new NavMeshQuery(navMesh);
-        // Accepts every polygon and gives every step a cost of 0.
+        // Accepts every polygon and gives every step its length.
         QueryFilter queryFilter = new QueryFilter() {
 
             @Override
@@ -235,7 +235,7 @@ public class NavData {
 
             @Override
             public float getCost(float[] pa, float[] pb, long prevRef, MeshTile prevTile, Poly prevPoly, long curRef, MeshTile curTile, Poly curPoly, long nextRef, MeshTile nextTile, Poly nextPoly) {
-                return 0;
+                return DetourCommon.vDist(pa, pb);
             }
         };
 

@@ -31,6 +31,8 @@ import java.io.File;
 import java.util.Collections;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /**
  * A terrain with a block in its middle gives its chunks colliders that feed the physics and the
@@ -60,17 +62,25 @@ public class NavigationFramesTest extends GameFrames {
      * A 40 x 40 terrain, flat but for a block 5 high over x and z from 15 to 25; one agent.
      */
     private void startGameOnBlockedTerrain() throws Exception {
+        startGameOnTerrain(40, 96, 160, 96, 160);
+    }
+
+    /**
+     * A terrain width wide, flat but for a block 5 high over the height map's cells x0..x1 and
+     * z0..z1 (256 cells span the width); one agent.
+     */
+    private void startGameOnTerrain(float width, int x0, int x1, int z0, int z1) throws Exception {
         openWorld("Navigation");
 
         TerrainData data = TerrainData.createDefault();
         Table table = data.getHeightMap();
-        for (int x = 96; x <= 160; x++) {
-            for (int z = 96; z <= 160; z++) table.setHeight(x, z, 0.05f);
+        for (int x = x0; x <= x1; x++) {
+            for (int z = z0; z <= z1; z++) table.setHeight(x, z, 0.05f);
         }
         File file = folder.newFile("blocked.tdata2");
         assertTrue(data.serializeToFile(file));
         STerrain terrain = new STerrain(file.getAbsolutePath());
-        terrain.width = 40;
+        terrain.width = width;
         GameObject ground = new GameObject(new Transform("Terrain"));
         ground.addComponent(terrain);
         add(ground);
@@ -158,6 +168,43 @@ public class NavigationFramesTest extends GameFrames {
         assertTrue(widest[0] > 5);
         // Having reached the far point it turns back to the other one.
         framesUntil(() -> pathFinder.getTarget() == near, 200);
+    }
+
+    /**
+     * A 30 x 30 yard cut by a wall over z from 14 to 16, from its edge to x 23.4 (issue 37): the
+     * way back across it is found, and a guard patrols across it and back with frames keeping
+     * their pace.
+     */
+    @Test
+    public void enemyPatrolsAcrossTheWallAndBack() throws Exception {
+        startGameOnTerrain(30, 0, 199, 120, 136);
+        Vector3 a = new Vector3(6, 0, 6), b = new Vector3(6, 0, 26);
+        // Searched first on a daemon thread of its own: a search that never ends fails the test in
+        // its time and leaves the game's path finder free for the other tests.
+        NavData navData = Engine.worldNavMesh.getDataForAgent(agent);
+        framesUntil(() -> navData.getNavMesh() != null, 1000);
+        FutureTask<Path> back = new FutureTask<>(() -> navData.findPath(b, a, 4));
+        Thread search = new Thread(back);
+        search.setDaemon(true);
+        search.start();
+        assertTrue(back.get(10, TimeUnit.SECONDS).pointCount() > 2);
+        GameObject points = place("Points", new Vector3());
+        points.addChild(new GameObject(new Transform("B", b)));
+        points.addChild(new GameObject(new Transform("A", a)));
+        GameObject guard = place("Guard", a);
+        guard.addComponent(new PathFinder());
+        EnemyAITypeA ai = new EnemyAITypeA();
+        ai.setPoints(points);
+        ai.setWalkSpeed(8);
+        guard.addComponent(ai);
+        long[] last = {System.nanoTime()};
+        for (Vector3 point : new Vector3[]{b, a, b}) {
+            framesUntil(() -> {
+                assertTrue(System.nanoTime() - last[0] < 5_000_000_000L);
+                last[0] = System.nanoTime();
+                return guard.transform.getPosition().sqrtDistanceIgnoreY(point) < 9;
+            }, 1500);
+        }
     }
 
     @Test
