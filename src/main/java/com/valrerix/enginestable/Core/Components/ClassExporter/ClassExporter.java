@@ -2,6 +2,8 @@ package com.valrerix.enginestable.Core.Components.ClassExporter;
 
 import android.content.Context;
 
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.valrerix.enginestable.Engines.Native.OHString.OHString;
@@ -9,6 +11,8 @@ import com.valrerix.enginestable.Engines.Native.OHString.OHStringSerializer;
 import com.valrerix.enginestable.Activities.Main.Core.Main;
 import com.valrerix.enginestable.Core.Components.ProjectController.ProjectController;
 import com.valrerix.enginestable.Core.Core;
+
+import JAVARuntime.PropertiesButton;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -36,12 +40,24 @@ public class ClassExporter {
 
     /**
      * The Gson every serialized engine class goes through: only @Expose fields, and NaN or
-     * infinite floats allowed.
+     * infinite floats allowed. A PropertiesButton is never read back, so a loaded object keeps
+     * the button (and listener) its constructor made.
      */
     public Gson getBuilder() {
         if (builder == null) {
             builder = new GsonBuilder()
                     .excludeFieldsWithoutExposeAnnotation()
+                    .addDeserializationExclusionStrategy(new ExclusionStrategy() {
+                        @Override
+                        public boolean shouldSkipField(FieldAttributes f) {
+                            return false;
+                        }
+
+                        @Override
+                        public boolean shouldSkipClass(Class<?> clazz) {
+                            return clazz == PropertiesButton.class;
+                        }
+                    })
                     .registerTypeAdapter(OHString.class, new OHStringSerializer())
                     .serializeSpecialFloatingPointValues()
                     .create();

@@ -70,6 +70,8 @@ public class NavigationFramesTest extends GameFrames {
      * z0..z1 (256 cells span the width); one agent.
      */
     private void startGameOnTerrain(float width, int x0, int x1, int z0, int z1) throws Exception {
+        // Opened again as saved: a world read from its file keeps its regenerate button working.
+        openWorld("Navigation");
         openWorld("Navigation");
 
         TerrainData data = TerrainData.createDefault();
