@@ -46,6 +46,33 @@ public class JCompilerTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    /**
+     * Opens the project's world with frames going.
+     */
+    private EditorActivity openProject(String name) throws InterruptedException {
+        EditorActivity activity = Robolectric.buildActivity(EditorActivity.class).setup().get();
+        Core.swapProject(name);
+        Core.onSurfaceCreated(gl, null, activity, 640, 480);
+        Core.onSurfaceChanged(640, 480);
+        frameUntil(activity, WorldController::isLoaded);
+        return activity;
+    }
+
+    /**
+     * A new object "Scripted" with the compiled class as its component joins the world; an
+     * attachment error fails the test.
+     */
+    private static void addScripted(String className) {
+        GameObject object = new GameObject("Scripted");
+        Core.jCompiler.tryAttachClassHasNewComponent(object, className, new AttachmentListener() {
+            @Override
+            public void onError(String error) {
+                throw new AssertionError(error);
+            }
+        });
+        WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(object, null));
+    }
+
     private JavaMetaInfo compile(File script, String source) throws Exception {
         Files.write(script.toPath(), source.getBytes(StandardCharsets.UTF_8));
         Core.jCompiler.recompileAll();
@@ -55,11 +82,7 @@ public class JCompilerTest {
 
     @Test
     public void projectScriptsCompileAndRunAsAComponentOrAnEditorExtension() throws Exception {
-        EditorActivity activity = Robolectric.buildActivity(EditorActivity.class).setup().get();
-        Core.swapProject("Scripts");
-        Core.onSurfaceCreated(gl, null, activity, 640, 480);
-        Core.onSurfaceChanged(640, 480);
-        frameUntil(activity, WorldController::isLoaded);
+        EditorActivity activity = openProject("Scripts");
 
         File script = new File(ProjectController.getLoadedProjectLocation(activity) + "/Files/Mover.java");
         String head = "import JAVARuntime.*;\npublic class Mover extends Component {\n";
@@ -78,16 +101,7 @@ public class JCompilerTest {
         assertEquals(8, ScriptingCore.interfacesCount());
         assertTrue(ScriptingCore.interfaceAt(7) instanceof WelcomeInterface);
 
-        final GameObject object = new GameObject("Scripted");
-        final StringBuilder errors = new StringBuilder();
-        Core.jCompiler.tryAttachClassHasNewComponent(object, "Mover", new AttachmentListener() {
-            @Override
-            public void onError(String error) {
-                errors.append(error);
-            }
-        });
-        assertEquals("", errors.toString());
-        WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(object, null));
+        addScripted("Mover");
         // In the editor the script neither starts nor repeats.
         frameUntil(activity, () -> scripted() != null);
         int added = Engine.frameCount;
@@ -108,11 +122,7 @@ public class JCompilerTest {
 
     @Test
     public void aNodeScriptCompilesThroughItsJavaAndSpinsItsObjectInTheGame() throws Exception {
-        EditorActivity activity = Robolectric.buildActivity(EditorActivity.class).setup().get();
-        Core.swapProject("NodeScripts");
-        Core.onSurfaceCreated(gl, null, activity, 640, 480);
-        Core.onSurfaceChanged(640, 480);
-        frameUntil(activity, WorldController::isLoaded);
+        EditorActivity activity = openProject("NodeScripts");
 
         // A new NodeScript as the Files panel makes it: its repeat turns the object 45 degrees a second.
         File script = new File(ProjectController.getLoadedProjectLocation(activity) + "/Files/Spin.ns2");
@@ -122,14 +132,7 @@ public class JCompilerTest {
         JavaMetaInfo meta = Core.jCompiler.findClass("Spin");
         assertTrue(String.valueOf(meta.compilerOutputs), meta.compiled);
 
-        GameObject object = new GameObject("Scripted");
-        Core.jCompiler.tryAttachClassHasNewComponent(object, "Spin", new AttachmentListener() {
-            @Override
-            public void onError(String error) {
-                throw new AssertionError(error);
-            }
-        });
-        WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(object, null));
+        addScripted("Spin");
         Core.gameController.startGame(activity);
         frameUntil(activity, () -> scripted() != null && Math.abs(scripted().transform.getRotation().y) > 0.001f);
         Core.gameController.stopGame(activity);
@@ -137,11 +140,7 @@ public class JCompilerTest {
 
     @Test
     public void aScriptReparentsAnObjectItMadeWithNoErrorAndListsItOnce() throws Exception {
-        EditorActivity activity = Robolectric.buildActivity(EditorActivity.class).setup().get();
-        Core.swapProject("Reparent");
-        Core.onSurfaceCreated(gl, null, activity, 640, 480);
-        Core.onSurfaceChanged(640, 480);
-        frameUntil(activity, WorldController::isLoaded);
+        EditorActivity activity = openProject("Reparent");
 
         // issue 38 item 1: Kid is made and put at the root in start(), under the scripted object at
         // the second repeat() and back at the root at the fourth.
@@ -149,14 +148,7 @@ public class JCompilerTest {
         assertTrue(compile(script, "import JAVARuntime.*;\npublic class Mover extends Component {\n    SpatialObject kid;\n    int frame;\n"
                 + "    public void start() { kid = new SpatialObject(\"Kid\"); kid.setParent(null); }\n"
                 + "    public void repeat() { frame++; if (frame == 2) kid.setParent(myObject); if (frame == 4) kid.setParent(null); }\n}\n").compiled);
-        GameObject object = new GameObject("Scripted");
-        Core.jCompiler.tryAttachClassHasNewComponent(object, "Mover", new AttachmentListener() {
-            @Override
-            public void onError(String error) {
-                throw new AssertionError(error);
-            }
-        });
-        WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(object, null));
+        addScripted("Mover");
         Core.gameController.startGame(activity);
         frameUntil(activity, () -> scripted() != null && scripted().childrenCount() == 1 && kidsAtRoot() == 0);
         assertEquals("Kid", scripted().childAt(0).getName());

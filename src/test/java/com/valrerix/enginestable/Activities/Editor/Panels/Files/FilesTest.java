@@ -56,6 +56,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.UnaryOperator;
 import java.util.zip.ZipFile;
 
 /**
@@ -86,6 +87,20 @@ public class FilesTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(text.getBytes());
         }
+    }
+
+    /**
+     * Files > Create > Java named name in Assets, its template edited and the project compiled.
+     */
+    private void newJavaScript(EditorActivity activity, String name, UnaryOperator<String> edit) throws Exception {
+        longClickAndPick(row(activity, R.id.leftPanel, "Assets"), activity.getString(R.string.activity_editor_pfilelongclick_new_java));
+        confirm(name);
+        File script = new File(project, "Assets/" + name + ".java");
+        write("Assets/" + name + ".java", edit.apply(new String(java.nio.file.Files.readAllBytes(script.toPath()), StandardCharsets.UTF_8)));
+        Core.jCompiler.recompileAll();
+        while (JCompiler.isCompiling()) Thread.sleep(20);
+        JavaMetaInfo meta = Core.jCompiler.findClass(name);
+        assertTrue(String.valueOf(meta.compilerOutputs), meta.compiled);
     }
 
     private static GameObject inWorld(String name) {
@@ -239,17 +254,9 @@ public class FilesTest {
     public void aNewJavaScriptNamedLikeAnEngineClassRunsAsItsOwnComponentWithTheEnginesMath() throws Exception {
         EditorActivity activity = start("FilesJava");
         framesUntil(activity, WorldController::isLoaded);
-        longClickAndPick(row(activity, R.id.leftPanel, "Assets"), activity.getString(R.string.activity_editor_pfilelongclick_new_java));
-        confirm("Light");
-        File script = new File(project, "Assets/Light.java");
-        String source = new String(java.nio.file.Files.readAllBytes(script.toPath()), StandardCharsets.UTF_8);
-        write("Assets/Light.java", source.replace("    public void start() {\n",
+        newJavaScript(activity, "Light", source -> source.replace("    public void start() {\n",
                 "    public void start() {\n        myTransform.setPosition(0, Math.clamp(0, 5, 9) * Math.sin(90), 0);\n")
                 .replace("    public void repeat() {\n", "    public void repeat() {\n        myTransform.translate(1, 0, 0);\n"));
-        Core.jCompiler.recompileAll();
-        while (JCompiler.isCompiling()) Thread.sleep(20);
-        JavaMetaInfo meta = Core.jCompiler.findClass("Light");
-        assertTrue(String.valueOf(meta.compilerOutputs), meta.compiled);
 
         // Properties > Add component > Scripts > Light on the object "Lamp", then Play.
         GameObject lamp = new GameObject("Lamp");
@@ -384,20 +391,13 @@ public class FilesTest {
     public void componentsListedFromAScriptHaveTheirObject() throws Exception {
         EditorActivity activity = start("FilesList");
         framesUntil(activity, WorldController::isLoaded);
-        longClickAndPick(row(activity, R.id.leftPanel, "Assets"), activity.getString(R.string.activity_editor_pfilelongclick_new_java));
-        confirm("Probe");
-        File script = new File(project, "Assets/Probe.java");
-        String source = new String(java.nio.file.Files.readAllBytes(script.toPath()), StandardCharsets.UTF_8);
-        write("Assets/Probe.java", source.replace("    public void repeat() {\n", "    public void repeat() {\n"
+        newJavaScript(activity, "Probe", source -> source.replace("    public void repeat() {\n", "    public void repeat() {\n"
                 + "        String seen = \"\";\n"
                 + "        for (Component c : WorldController.listAllComponents(Light.class)) seen += on(c);\n"
                 + "        for (Component c : WorldController.listAllComponents(\"Light\")) seen += on(c);\n"
                 + "        for (Component c : WorldController.listAllComponents(ModelRenderer.class)) seen += on(c);\n"
                 + "        myObject.setName(seen);\n    }\n\n    String on(Component c) {\n"
                 + "        return c.myObject == null ? \"none,\" : c.myObject.getName() + (c.myTransform == c.myObject.getTransform() ? \",\" : \"!,\");\n"));
-        Core.jCompiler.recompileAll();
-        while (JCompiler.isCompiling()) Thread.sleep(20);
-        assertTrue(Core.jCompiler.findClass("Probe").compiled);
 
         // Objects made in the editor before Play: a Lamp with a Light, a Cube with a ModelRenderer, and the Probe.
         GameObject lamp = new GameObject("Lamp"), cube = new GameObject("Cube"), probe = new GameObject("Probe");
