@@ -126,6 +126,10 @@ public class GameObject {
         transform.gameObject = this;
         transform.depth = depth;
         transform.isGhost = ghost;
+        // A new parent (or none) changes the global matrix though neither the object nor the
+        // parent moved: forget the last snapshot so the next frame rebuilds it, STATIC too.
+        transform.getMatrixPack().lastCalculatedPos.set(-99999f);
+        transform.invalidateMatrix();
         spawned = true;
         Engine.transformUpdater.append(transform);
         components.spawn();

@@ -35,6 +35,8 @@ public class ObjectsTest {
     public void setParentFromAnObjectsMenuMovesItUnderTheChosenObject() throws Exception {
         EditorSession editor = new EditorSession("Parents");
         GameObject car = new GameObject("Car"), wheel = new GameObject("Wheel");
+        car.transform.getPosition().set(10, 0, 0);
+        wheel.transform.getPosition().set(1, 0, 0);
         WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(car, null));
         WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(wheel, null));
         Objects objects = editor.openPanel("Objects", Objects.class);
@@ -53,6 +55,9 @@ public class ObjectsTest {
         ((CompoundButton) find(root, CompoundButton.class, "Car")).setChecked(true);
         find(root, Button.class, "OK").performClick();
         assertSame(car, wheel.parent);
+        // issue 41 item 2: from the next frame on, Wheel is drawn at Car's place times its own
+        editor.frames(2);
+        assertEquals(11f, wheel.transform.getGlobalPositionX(), 0.001f);
     }
 
     @Test
