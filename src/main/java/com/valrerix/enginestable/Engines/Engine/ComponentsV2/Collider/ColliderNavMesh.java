@@ -1,5 +1,7 @@
 package com.valrerix.enginestable.Engines.Engine.ComponentsV2.Collider;
 
+import android.opengl.Matrix;
+
 import com.valrerix.enginestable.Engines.Engine.Engine;
 import com.valrerix.enginestable.Engines.Engine.NavMesh.MatrixReference;
 import com.valrerix.enginestable.Engines.Engine.NavMesh.MeshReference;
@@ -12,8 +14,8 @@ import java.util.Arrays;
 
 /**
  * Puts a mesh into the world's nav mesh while it is active: the listener supplies the geometry
- * and its model matrix, and a new geometry or a moved matrix replaces the mesh (which makes the
- * nav mesh bake again).
+ * and its matrix in the object's space, the object's transform places it in the world, and a new
+ * geometry or a moved matrix replaces the mesh (which makes the nav mesh bake again).
  */
 public class ColliderNavMesh {
     private MeshReference reference;
@@ -42,7 +44,9 @@ public class ColliderNavMesh {
             remove();
             return;
         }
-        float[] m = listener.getMatrix();
+        float[] local = listener.getMatrix();
+        float[] m = gameObject.transform.getGlobalMatrix().clone();
+        if (local != null) Matrix.multiplyMM(m, 0, gameObject.transform.getGlobalMatrix(), 0, local, 0);
         if (reference != null && vertex.getVertices() == vertices && vertex.getTriangles() == triangles && Arrays.equals(m, matrix)) {
             return;
         }

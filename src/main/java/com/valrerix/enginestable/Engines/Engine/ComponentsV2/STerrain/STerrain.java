@@ -162,6 +162,7 @@ public class STerrain extends Component {
     private transient final Map<ChunkCollider, CollisionObject> colliderObjects = new IdentityHashMap<>();
     private transient final Map<Runnable, BakeQueue> colliderThreads = new IdentityHashMap<>();
     private transient TerrainStaticbody colliderPointer;
+    private transient final com.bulletphysics.linearmath.Transform colliderTransform = new com.bulletphysics.linearmath.Transform();
 
     private transient List<ViewMode> viewModes;
 
@@ -223,6 +224,7 @@ public class STerrain extends Component {
         activePathFinder = world != null && world.getNavMeshSettings() != null && !world.getNavMeshSettings().agentList.isEmpty();
 
         flushColliders();
+        moveColliders();
         for (int i = 0; i < chunks.size(); i++) {
             chunks.get(i).update(this, resolutions, width, chunkWidth);
         }
@@ -491,6 +493,19 @@ public class STerrain extends Component {
                 colliderObjects.put(collider, object);
             }
             collider.getListener().onAttach();
+        }
+    }
+
+    /**
+     * A moved terrain takes its chunks' collision objects along to where it is drawn.
+     */
+    private void moveColliders() {
+        for (CollisionObject object : colliderObjects.values()) {
+            object.getWorldTransform(colliderTransform);
+            if (colliderTransform.origin.x == renderMatrix[12] && colliderTransform.origin.y == renderMatrix[13] && colliderTransform.origin.z == renderMatrix[14]) continue;
+            colliderTransform.origin.set(renderMatrix[12], renderMatrix[13], renderMatrix[14]);
+            object.setWorldTransform(colliderTransform);
+            if (Engine.physicsEngine.dynamicsWorld != null) Engine.physicsEngine.dynamicsWorld.updateSingleAabb(object);
         }
     }
 

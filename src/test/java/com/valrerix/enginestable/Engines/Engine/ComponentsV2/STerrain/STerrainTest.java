@@ -1,15 +1,23 @@
 package com.valrerix.enginestable.Engines.Engine.ComponentsV2.STerrain;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.STerrain.Data.TerrainData;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.STerrain.Layer.TerrainLayer;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.STerrain.Utils.STerrainRaycaster;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.STerrain.Utils.Table;
+import com.valrerix.enginestable.Engines.Engine.Engine;
+import com.valrerix.enginestable.Engines.Engine.GameFrames;
+import com.valrerix.enginestable.Engines.Engine.Laser.LaserHit;
+import com.valrerix.enginestable.Engines.Engine.Laser.Ray;
+import com.valrerix.enginestable.Engines.Engine.NavMesh.NavAgent;
 import com.valrerix.enginestable.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.enginestable.Engines.Engine.ObjectOriented.Transform.Transform;
 import com.valrerix.enginestable.Engines.Engine.Vector.Vector3;
+import com.valrerix.enginestable.Engines.Engine.World.WorldController;
+import com.valrerix.enginestable.Engines.Physics.Objects.PhysicsUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,7 +32,7 @@ import java.io.File;
  * back, and rays hit its new surface.
  */
 @RunWith(RobolectricTestRunner.class)
-public class STerrainTest {
+public class STerrainTest extends GameFrames {
     private static final float E = 1e-4f;
 
     @Rule
@@ -126,5 +134,35 @@ public class STerrainTest {
         assertEquals(0, terrain.getTable().getHeight(10, 10), E);
         // Nothing was saved over the foreign file by loading it.
         assertEquals("not a terrain", new String(java.nio.file.Files.readAllBytes(foreign.toPath())));
+    }
+
+    /**
+     * A 30 x 30 terrain placed at (40, 0, 40) in the editor, with a nav agent, and then moved as
+     * the inspector does to X 100 (issue 41 item 4): its nav mesh and colliders lie where it is
+     * drawn.
+     */
+    @Test
+    public void navMeshAndCollidersFollowTheTerrainsPlace() throws Exception {
+        openWorld("Terrain");
+        STerrain terrain = new STerrain();
+        terrain.width = 30;
+        GameObject ground = new GameObject(new Transform("Terrain", new Vector3(40, 0, 40)));
+        ground.addComponent(terrain);
+        add(ground);
+        NavAgent agent = new NavAgent();
+        WorldController.loadedWorld.getNavMeshSettings().agentList.add(agent);
+        // Asked between frames, as a path finder asks, until the bake holds both points.
+        framesUntil(() -> Engine.worldNavMesh.getDataForAgent(agent).findPath(new Vector3(43, 0, 43), new Vector3(55, 0, 55), 4) != null, 1000);
+
+        ground.transform.getPosition().x = 100;
+        ground.transform.recalculateHierarchyMatricesImmediate();
+        framesUntil(() -> rayDownHits(115, 55) == ground, 200);
+        assertNull(rayDownHits(55, 55));
+        framesUntil(() -> Engine.worldNavMesh.getDataForAgent(agent).findPath(new Vector3(103, 0, 43), new Vector3(115, 0, 55), 4) != null, 1000);
+    }
+
+    private static GameObject rayDownHits(float x, float z) {
+        LaserHit hit = PhysicsUtils.traceRayRuntime(new Ray(new Vector3(x, 50, z), new Vector3(0, -1, 0), 100), Engine.physicsEngine.dynamicsWorld);
+        return hit == null ? null : hit.gameObject;
     }
 }
