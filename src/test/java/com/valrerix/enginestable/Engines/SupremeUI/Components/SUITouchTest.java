@@ -23,6 +23,8 @@ import com.valrerix.enginestable.Engines.SupremeUI.ComponentExtras.SUIComponent;
 import com.valrerix.enginestable.Engines.SupremeUI.Layouts.Types.Coordinator.Injection.SUICoordinatorInjection;
 import com.valrerix.enginestable.Engines.SupremeUI.Utils.SUIUnit;
 
+import JAVARuntime.SUnitType;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -95,11 +97,24 @@ public class SUITouchTest {
     }
 
     @Test
-    public void joystickFollowsTheFingerIntoItsNamedAxisAndCentresOnRelease() throws Exception {
+    public void joystickFollowsTheFingerIntoItsNamedAxisMovesItsHandleAndCentresOnRelease() throws Exception {
         SUIJoystick joystick = new SUIJoystick();
         joystick.setAxisName("move");
         play(joystick);
         Axis axis = Input.registerAxis(new OHString("move"));
+        // A 20 x 10 pixel handle, its units set by a script by the size's name: 80 x 40 pixels of travel.
+        GameObject handle = new GameObject("Handle");
+        SUIRect handleRect = new SUIRect(new SUICoordinatorInjection());
+        handle.addComponent(handleRect);
+        JAVARuntime.SUIRect script = (JAVARuntime.SUIRect) handleRect.toJAVARuntime();
+        script.setInt("width", 20);
+        script.setUnit("width", SUnitType.Pixel);
+        script.setInt("height", 10);
+        script.setUnit("height", SUnitType.Pixel);
+        joystick.gameObject.addChild(handle);
+        editor.frames(3);
+        assertEquals(40, handleRect.getInt("leftMargin"));
+        assertEquals(20, handleRect.getInt("bottomMargin"));
 
         touch(MotionEvent.ACTION_DOWN, left + 50, bottom - 25);
         assertTrue(joystick.isPressed());
@@ -109,6 +124,11 @@ public class SUITouchTest {
         assertEquals(0.4f, joystick.getAxis().y, 0.05f);
         assertEquals(0.8f, axis.value.x, 0.05f);
         assertEquals(0.4f, axis.value.y, 0.05f);
+        // The handle eases towards 0.9 of its travel right and 0.7 of it up, in pixels.
+        editor.framesUntil(() -> handleRect.getInt("leftMargin") > 66 && handleRect.getInt("bottomMargin") > 26);
+        assertTrue(handleRect.getInt("leftMargin") <= 80 && handleRect.getInt("bottomMargin") <= 40);
+        assertEquals(SUnitType.Pixel, script.getUnit("leftMargin"));
+        assertEquals(SUIUnit.UnitType.Pixel, handleRect.getUnit("bottomMargin"));
 
         touch(MotionEvent.ACTION_UP, left + 90, bottom - 35);
         assertFalse(joystick.isPressed());

@@ -10,9 +10,10 @@ import com.valrerix.enginestable.Engines.SupremeUI.Utils.SUIUnit;
 import java.lang.reflect.Field;
 
 /**
- * Reads and writes a layout injection's public fields by name ("width", "widthUnitType",
- * "leftMargin", "topAnchor"...), so scripts can drive any layout type through one API. An unknown
- * name, or a field of another type, throws.
+ * Reads and writes a layout injection's public fields by name ("width", "leftMargin",
+ * "topAnchor"...), so scripts can drive any layout type through one API; a unit is named by its
+ * value ("leftMargin" or "leftMarginUnitType" for the field leftMarginUnitType). An unknown name,
+ * or a field of another type, throws.
  */
 public class InjectionReflection {
 
@@ -44,12 +45,16 @@ public class InjectionReflection {
         return field(injection, fieldName, float.class).getFloat(injection);
     }
 
+    private static String unitName(String fieldName) {
+        return fieldName.endsWith("UnitType") ? fieldName : fieldName + "UnitType";
+    }
+
     public static void setUnitType(SUILayoutInjection injection, String fieldName, SUIUnit.UnitType type) throws NoSuchFieldException, IllegalAccessException {
-        field(injection, fieldName, SUIUnit.UnitType.class).set(injection, type);
+        field(injection, unitName(fieldName), SUIUnit.UnitType.class).set(injection, type);
     }
 
     public static SUIUnit.UnitType getUnitType(SUILayoutInjection injection, String fieldName) throws NoSuchFieldException, IllegalAccessException {
-        return (SUIUnit.UnitType) field(injection, fieldName, SUIUnit.UnitType.class).get(injection);
+        return (SUIUnit.UnitType) field(injection, unitName(fieldName), SUIUnit.UnitType.class).get(injection);
     }
 
     private static SUIAnchorObject anchor(SUILayoutInjection injection, String fieldName, Class<? extends SUIAnchorObject> type) throws NoSuchFieldException, IllegalAccessException {
