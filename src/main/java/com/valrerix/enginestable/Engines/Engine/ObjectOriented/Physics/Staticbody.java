@@ -145,9 +145,10 @@ public class Staticbody extends PhysicsController implements Serializable, Physi
     public void prePhysic() {
         clearCollisions();
 
-        // Objects whose transform is STATIC are never synced. Others get the GameObject pose
-        // pushed into Bullet, written only when it differs.
-        if (gameObject.transform.getState() != Transform.State.STATIC) {
+        // Objects whose transform is STATIC are synced only while the game is not running, so an
+        // editor move takes the collider along. The GameObject pose is pushed into Bullet, written
+        // only when it differs.
+        if (gameObject.transform.getState() != Transform.State.STATIC || !GameController.isRunning()) {
 
             if (bulletRigidbody instanceof RigidBody) {
                 try {

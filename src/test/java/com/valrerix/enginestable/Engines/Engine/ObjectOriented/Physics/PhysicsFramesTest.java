@@ -1,6 +1,7 @@
 package com.valrerix.enginestable.Engines.Engine.ObjectOriented.Physics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -10,11 +11,15 @@ import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Prototyping.Vehicle
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Prototyping.VehicleAIWheel;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Vehicle.VehicleWheel;
 import com.valrerix.enginestable.Engines.Engine.GameFrames;
+import com.valrerix.enginestable.Engines.Engine.Laser.Laser;
+import com.valrerix.enginestable.Engines.Engine.Laser.Ray;
+import com.valrerix.enginestable.Engines.Engine.Laser.RayDirection;
 import com.valrerix.enginestable.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.enginestable.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.enginestable.Engines.Engine.ObjectOriented.Transform.Transform;
 import com.valrerix.enginestable.Engines.Engine.Quaternion.Quaternion;
 import com.valrerix.enginestable.Engines.Engine.Vector.Vector3;
+import com.valrerix.enginestable.Engines.Utils.Variable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +58,32 @@ public class PhysicsFramesTest extends GameFrames {
         frameMillis = 51;
         frames(60);
         assertEquals(2, box.transform.getPosition().y, 0.2f);
+    }
+
+    @Test
+    public void staticFloorMovedInTheEditorTakesItsColliderAlong() throws Exception {
+        openWorld("Physics");
+        Staticbody staticbody = new Staticbody();
+        GameObject floor = body("Floor", new Vector3(0, 0, 0), new Vector3(5, 0.5f, 5), staticbody);
+        floor.transform.setState(Transform.State.STATIC);
+        // The editor's frames put it in the physics world at the origin.
+        framesUntil(staticbody::isOnPhysics, 400);
+        // Position X = 20 typed in the Transform card.
+        for (InsEntry entry : floor.transform.getInspectorEntries(activity)) {
+            if ("Position".equals(entry.tittle)) entry.vectorEntries[0].insEntryCallBack.set(new Variable("", 20f));
+        }
+        frames(3);
+        Laser laser = new Laser();
+        assertSame(floor, laser.traceColliders(new Ray(new RayDirection(new Vector3(20, 10, 0), new Vector3(0, -1, 0)))).gameObject);
+        assertNull(laser.traceColliders(new Ray(new RayDirection(new Vector3(0, 10, 0), new Vector3(0, -1, 0)))));
+
+        startGame();
+        awaitShortSteps();
+        GameObject box = body("Box", new Vector3(20, 6, 0), new Vector3(1), new Rigidbody());
+        framesUntil(() -> box.transform.getPosition().y < 3, 400);
+        framesUntil(atRest(box), 400);
+        assertEquals(1.5f, box.transform.getPosition().y, 0.1f);
+        assertEquals(20, floor.transform.getPosition().x, 0.001f);
     }
 
     @Test
