@@ -517,6 +517,7 @@ public class EnemyAITypeA extends Component {
         }
 
         //If points available, then set the target
+        pointsReference.update();
         if (pointsReference.hasObject()) {
             final GameObject points = pointsReference.getObject();
 

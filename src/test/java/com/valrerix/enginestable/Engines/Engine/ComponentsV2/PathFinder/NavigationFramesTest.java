@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.valrerix.enginestable.Core.Core;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.AIs.EnemyAITypeA;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Collider.Collider;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.STerrain.Data.TerrainData;
@@ -15,11 +16,13 @@ import com.valrerix.enginestable.Engines.Engine.NavMesh.NavAgent;
 import com.valrerix.enginestable.Engines.Engine.NavMesh.NavData;
 import com.valrerix.enginestable.Engines.Engine.NavMesh.NavMesh;
 import com.valrerix.enginestable.Engines.Engine.NavMesh.Path;
+import com.valrerix.enginestable.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.enginestable.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.enginestable.Engines.Engine.ObjectOriented.Physics.Rigidbody;
 import com.valrerix.enginestable.Engines.Engine.ObjectOriented.Transform.Transform;
 import com.valrerix.enginestable.Engines.Engine.Vector.Vector3;
 import com.valrerix.enginestable.Engines.Engine.World.WorldController;
+import com.valrerix.enginestable.Engines.Engine.World.WorldUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -193,7 +196,8 @@ public class NavigationFramesTest extends GameFrames {
         GameObject points = place("Points", new Vector3());
         points.addChild(new GameObject(new Transform("B", b)));
         points.addChild(new GameObject(new Transform("A", a)));
-        GameObject guard = place("Guard", a);
+        // A Transform keeps the vector it is given: the guard moves a copy of A.
+        GameObject guard = place("Guard", new Vector3(a));
         guard.addComponent(new PathFinder());
         EnemyAITypeA ai = new EnemyAITypeA();
         ai.setPoints(points);
@@ -207,6 +211,14 @@ public class NavigationFramesTest extends GameFrames {
                 return guard.transform.getPosition().sqrtDistanceIgnoreY(point) < 9;
             }, 1500);
         }
+        // Top bar > Save, Stop, Play again (issue 42): the guard read from the file, by B, patrols
+        // on to A.
+        Core.eventListeners.saveWorld(WorldController.loadedWorld, activity);
+        Core.gameController.stopGame(activity);
+        framesUntil(WorldController::isLoaded, 400);
+        startGame();
+        GameObject again = WorldUtils.findFirstWithComponent(Component.Type.EnemyAITypeA);
+        framesUntil(() -> again.transform.getPosition().sqrtDistanceIgnoreY(a) < 9, 1500);
     }
 
     @Test
