@@ -2449,16 +2449,16 @@ public class Transform implements Serializable {
     }
 
     /**
-     * Clears the calculated flag across the whole tree from masterParent but rebuilds only this
-     * transform now. The others rebuild on their next calculateMatrixV2 and, in the same frameID,
-     * see this one as freshly rebuilt.
+     * Clears the calculated flag across the whole tree from masterParent and rebuilds this
+     * transform and its children now, parent first, so an edit made between frames (whose frameID
+     * stamp no later frame matches) still carries the children along.
      */
     public void recalculateHierarchyMatricesImmediate() {
         //garanted and corrected matrix recalculation
         if (gameObject != null) {
             matrixCalulated = false;
             resetObjectMatrixState(gameObject.masterParent);
-            calculateMatrixV2(Engine.frameID);
+            recalculateMatricesImmediate(true);
         }
     }
 

@@ -27,6 +27,9 @@ import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Light.Light;
 import com.valrerix.enginestable.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.enginestable.Utils.ColorPicker.ColorPickerDialog;
 import com.valrerix.enginestable.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.valrerix.enginestable.Engines.Engine.Vector.Vector3;
+import com.valrerix.enginestable.Engines.Engine.World.Instantiates.InstantiateDic;
+import com.valrerix.enginestable.Engines.Engine.World.WorldController;
 import com.valrerix.enginestable.R;
 
 import org.junit.Test;
@@ -81,6 +84,37 @@ public class InspectorTest {
         x.onEditorAction(EditorInfo.IME_ACTION_DONE);
 
         assertEquals(5.5f, object.transform.getPosition().x, 0.0001f);
+    }
+
+    /**
+     * A position typed in a parent's Transform card between frames carries its child, and a light
+     * on the child, along from the next frame on.
+     */
+    @Test
+    public void aPositionTypedForAParentMovesItsChildAndTheChildsLight() throws Exception {
+        EditorSession editor = new EditorSession("Carry");
+        GameObject floor = new GameObject("Floor"), post = new GameObject("Post");
+        floor.transform.setScale(new Vector3(1, 0.5f, 1));
+        post.transform.setPosition(0, 2, 0);
+        Light light = new Light(Light.Type.Point);
+        post.addComponent(light);
+        WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(floor, null));
+        WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(post, floor));
+        editor.frames(3);
+        Core.eventListeners.selectGameObject(floor);
+        ShadowLooper.idleMainLooper();
+
+        View transformCard = layout(editor.activity).findViewHolderForAdapterPosition(0).itemView;
+        // The card shares its open state with the object's row in the Objects tree, which may have opened it.
+        if (!floor.transform.getEditor().isOpen()) transformCard.findViewById(R.id.topbar).performClick();
+        TextInputEditText x = ((LinearLayout) transformCard.findViewById(R.id.content)).getChildAt(1).findViewById(R.id.tiet);
+        x.setText("20");
+        x.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        editor.frames(2);
+
+        assertEquals(20f, post.transform.getGlobalPosition().x, 0.001f);
+        assertEquals(1f, post.transform.getGlobalPosition().y, 0.001f);
+        assertEquals(20f, light.getGlobalPosition().x, 0.001f);
     }
 
     /**
