@@ -16,7 +16,7 @@ public class GameController {
      * Running excludes paused and is checked first, so a paused game reports Paused. Anything
      * neither running nor paused counts as Stopped.
      */
-    public State getState(){
+    public static State getState(){
         if(com.valrerix.enginestable.Core.Components.GameController.GameController.isRunningExcludePaused()){
             return State.Running;
         }else if(com.valrerix.enginestable.Core.Components.GameController.GameController.isPaused()){
