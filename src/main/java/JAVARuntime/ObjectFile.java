@@ -130,7 +130,7 @@ public class ObjectFile extends EmbedPFile {
                     public void set(Variable var) {
                         if (var != null) {
                             if (!var.isNull()) {
-                                PFile file = FileUtils.newPFile(var.str_value);
+                                ObjectFile file = new ObjectFile(var.str_value);
                                 list.set(index, file);
 
                                 if (listener != null) {
