@@ -87,8 +87,8 @@ public class LayersController {
             if (B.getIndex() >= matrix.length) {
                 throw new RuntimeException("The index (" + B.getIndex() + ") on B is bigger than matrix length, is the matrix prepared?");
             }
-            // The row is A and the column is B, so the result is not symmetric. If layer 1 ignores
-            // layer 2, then [1][2] is false while [2][1] stays true.
+            // The row is A and the column is B, and the result is symmetric. If layer 1 ignores
+            // layer 2, then both [1][2] and [2][1] are false.
             return matrix[A.getIndex()][B.getIndex()];
         }else {
             return true;
@@ -114,7 +114,10 @@ public class LayersController {
                 Layer find = layer.getIgnoreAt(ii);
                 int index = layerList.indexOf(find);
                 // Ignored layers that are not in this controller are skipped.
-                if (index >= 0) matrix[i][index] = false;
+                if (index >= 0) {
+                    matrix[i][index] = false;
+                    matrix[index][i] = false;
+                }
             }
         }
     }
