@@ -134,7 +134,7 @@ public class BuildProjectActivity extends AppCompatActivity {
         if(buildConfigs == null) buildConfigs = new BuildConfigs();
 
         // Order matters here. workBuildFormat creates keystoreLayout, which workExportServer then
-        // hides. workExportServer sets selectedExportPrice before workRequestButton shows it.
+        // uses. workExportServer sets selectedExportPrice before workRequestButton shows it.
         workIcon();
         workPackage();
         workVersions();
@@ -197,6 +197,14 @@ public class BuildProjectActivity extends AppCompatActivity {
                 bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(inputStream), 512, 512, true);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             // Parent folders are created first, because FileOutputStream does not create missing
@@ -671,13 +679,13 @@ public class BuildProjectActivity extends AppCompatActivity {
             case 0:
                 exportBasic.setChecked(true);
                 exportExpress.setChecked(false);
-                keystoreLayout.setVisibility(View.GONE);
+                keystoreLayout.setVisibility(buildConfigs.buildType == 2 ? View.VISIBLE : View.GONE);
                 selectedExportPrice = basicCost;
                 break;
             case 1:
                 exportBasic.setChecked(false);
                 exportExpress.setChecked(true);
-                keystoreLayout.setVisibility(View.GONE);
+                keystoreLayout.setVisibility(buildConfigs.buildType == 2 ? View.VISIBLE : View.GONE);
                 selectedExportPrice = expressCost;
                 break;
         }
