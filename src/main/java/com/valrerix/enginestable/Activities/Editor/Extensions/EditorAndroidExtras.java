@@ -40,7 +40,7 @@ public class EditorAndroidExtras{
     }
 
     public static void openFilePicking(Activity activity, OnFileReturn ofr){
-        openFilePicking(activity, "*", ofr);
+        openFilePicking(activity, "*/*", ofr);
     }
 
     public static void openFilePicking(Activity activity, String s, OnFileReturn onFileReturn){
@@ -52,7 +52,7 @@ public class EditorAndroidExtras{
 
                 Intent chooseFile = new Intent(Intent.ACTION_GET_CONTENT);
                 chooseFile.addCategory(Intent.CATEGORY_OPENABLE);
-                chooseFile.setType("text/plain");
+                chooseFile.setType(s);
                 activity.startActivityForResult(Intent.createChooser(chooseFile, "Choose a file"), FILE_PICK);
             }else{
                 final SweetAlertDialog dialog = new SweetAlertDialog(activity, SweetAlertDialog.ERROR_TYPE);
