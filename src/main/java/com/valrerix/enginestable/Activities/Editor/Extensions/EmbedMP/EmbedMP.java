@@ -40,6 +40,7 @@ import com.valrerix.enginestable.Utils.Post.objects.PostInterface;
 import com.valrerix.enginestable.Utils.Post.objects.PostParameters;
 import com.valrerix.enginestable.Utils.ZipC.PackageUnzip;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -65,7 +66,7 @@ public class EmbedMP {
     /**
      * downloading blocks a second request while one is in flight, and requested stops the scroll
      * listener from asking again. A reply with more than one package clears both flags, and a
-     * request error clears downloading. An empty reply leaves both set, so paging stops.
+     * request error clears both too. An empty reply leaves both set, so paging stops.
      */
     private boolean downloading, requested;
     private String searchingCategory = "";
@@ -131,6 +132,7 @@ public class EmbedMP {
                 @Override
                 public void processError(String e) {
                     downloading = false;
+                    requested = false;
                 }
             });
 
@@ -426,10 +428,17 @@ public class EmbedMP {
                                                         //Salva o relatorio
                                                         //No projeto especifciado
                                                         try {
-                                                            Core.classExporter.exportJsonToRoot(ProjectController.getProjectLocation(pu.projectName, context) + "/_EDITOR/", "pv.config",
-                                                                    Core.classExporter.getBuilder().toJson(version));
+                                                            if (!Core.classExporter.exportJsonToRoot(ProjectController.getProjectLocation(pu.projectName, context) + "/_EDITOR/", "pv.config",
+                                                                    Core.classExporter.getBuilder().toJson(version))) {
+                                                                throw new IOException("pv.config not written");
+                                                            }
                                                         } catch (Exception e) {
                                                             e.printStackTrace();
+                                                            EmbedMP.this.toActivity.getActivity().runOnUiThread(new Runnable() {
+                                                                public void run() {
+                                                                    Toast.makeText(context, new MLString("Could not record the package in the project", "Não foi possível registrar o pacote no projeto").toString(), Toast.LENGTH_LONG).show();
+                                                                }
+                                                            });
                                                         }
 
                                                     } else {
