@@ -128,6 +128,7 @@ public class PanelArea {
     public boolean removePanel(EditorPanel editorPanel) {
         Panel panel = findPanel(editorPanel);
         if (panel == null) return false;
+        if (panels.indexOf(panel) < selectedIndex) selectedIndex--;
         panels.remove(panel);
         panel.detach();
         tabsDirty = true;
@@ -139,7 +140,9 @@ public class PanelArea {
      * Takes the panel out of this area without detaching it, so it can be shown in another one.
      */
     public boolean takePanel(Panel panel) {
+        int index = panels.indexOf(panel);
         if (!panels.remove(panel)) return false;
+        if (index < selectedIndex) selectedIndex--;
         panel.unbind();
         panel.detachBars();
         tabsDirty = true;
