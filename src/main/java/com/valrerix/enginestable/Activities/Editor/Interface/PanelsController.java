@@ -559,6 +559,11 @@ public class PanelsController {
         View activerBar = panel.getActiverBarView();
         if (activerBar == null) {
             System.out.println("Failed to initialize DRAG, panel has no active top bar view");
+            if (totalArea != null) {
+                totalArea.detachDropElements(screenArea, activity, context, layoutInflater, 0, 0, 1, 1,
+                        editor3DScreen, listener);
+            }
+            draggingPanel = null;
             return;
         }
 
