@@ -100,7 +100,7 @@ public class PopupUtils {
         anchorView.getGlobalVisibleRect(anchorRect);
 
         int anchorWidth = anchorRect.right - anchorRect.left;
-        int anchorCenterX = anchorRect.left + anchorWidth;
+        int anchorCenterX = anchorRect.left + anchorWidth / 2;
 
         float f_panelX = 0;
         float f_panelY = 0;
@@ -237,7 +237,7 @@ public class PopupUtils {
         anchorView.getGlobalVisibleRect(anchorRect);
 
         int anchorWidth = anchorRect.right - anchorRect.left;
-        int anchorCenterX = anchorRect.left + anchorWidth;
+        int anchorCenterX = anchorRect.left + anchorWidth / 2;
 
         float f_panelX = 0;
         float f_panelY = 0;
@@ -245,11 +245,11 @@ public class PopupUtils {
         switch (anchorSide) {
             case Left:
                 f_panelX = anchorRect.left / (float) sa_w - width;
-                f_panelY = anchorRect.top / (float) sa_h + height / 2f;
+                f_panelY = anchorRect.top / (float) sa_h - height / 2f;
                 break;
             case Right:
                 f_panelX = anchorRect.right / (float) sa_w;
-                f_panelY = anchorRect.top / (float) sa_h + height / 2f;
+                f_panelY = anchorRect.top / (float) sa_h - height / 2f;
                 break;
             case Above:
                 f_panelX = anchorCenterX / (float) sa_w - width / 2f;
