@@ -183,6 +183,7 @@ public class TBToggleGroup extends TBElement{
         for(int i = 0; i < spacesList.size(); i++){
             spacesList.get(i).removeFromPanel(linear);
         }
+        spacesList.clear();
     }
 
     @Override
