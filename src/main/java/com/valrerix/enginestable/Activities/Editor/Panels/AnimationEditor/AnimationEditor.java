@@ -121,7 +121,7 @@ public class AnimationEditor extends EditorPanel implements Core2AE {
     public void visibleOncePerSecond() {
         // Reloads only when a different non-null object is selected after a view was built;
         // deselecting keeps the current view.
-        if(oldViewObject != null && oldViewObject != Core.editor.inspectorConfig.selectedGameObject && Core.editor.inspectorConfig.selectedGameObject != null) {
+        if(listView != null && oldViewObject != Core.editor.inspectorConfig.selectedGameObject && Core.editor.inspectorConfig.selectedGameObject != null) {
             // Updated before posting so later ticks do not queue another reload for the same
             // selection.
             oldViewObject = Core.editor.inspectorConfig.selectedGameObject;
