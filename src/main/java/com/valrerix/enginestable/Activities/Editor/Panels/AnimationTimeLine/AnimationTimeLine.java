@@ -200,6 +200,7 @@ public class AnimationTimeLine extends EditorPanel {
                     final int frame = (int) animation.frameTime;
                     if (frame != selectedFrame) {
                         selectedFrame = frame;
+                        keyframe = searchKeyframe(frame);
                         adapter.setSelected(frame);
                     }
                 } catch (Exception ex) {
@@ -517,14 +518,13 @@ public class AnimationTimeLine extends EditorPanel {
     }
 
     /**
-     * Broadcasts to every registered panel. The null scan runs after delivery, so a listener added
-     * or removed during delivery can be visited once or skipped.
+     * Broadcasts to every registered panel, over a copy of the list, so a panel that detaches
+     * meanwhile does not break the delivery. The null scan runs after delivery.
      */
     public static void loadAnimation(Animation animation, AnimationPlayer player, GameObject object) {
         if (animation != null && animation.file != null) editedAnimations.put(animation.file, animation);
         boolean clean = false;
-        for (int i = 0; i < listeners.size(); i++) {
-            ATLListener atlL = listeners.get(i);
+        for (ATLListener atlL : listeners.toArray(new ATLListener[0])) {
             if (atlL != null) {
                 atlL.loadAnimation(animation, player, object);
             } else {
@@ -546,8 +546,7 @@ public class AnimationTimeLine extends EditorPanel {
 
     public static void exit() {
         boolean clean = false;
-        for (int i = 0; i < listeners.size(); i++) {
-            ATLListener atlL = listeners.get(i);
+        for (ATLListener atlL : listeners.toArray(new ATLListener[0])) {
             if (atlL != null) {
                 atlL.exit();
             } else {
@@ -568,8 +567,7 @@ public class AnimationTimeLine extends EditorPanel {
 
     public static Keyframe createKeyFrame(int frame) {
         boolean clean = false;
-        for (int i = 0; i < listeners.size(); i++) {
-            ATLListener atlL = listeners.get(i);
+        for (ATLListener atlL : listeners.toArray(new ATLListener[0])) {
             if (atlL != null) {
                 // Only the first registered non-null listener creates the keyframe. The return
                 // skips the cleanup loop, so nulls are pruned only when no listener answered.
@@ -593,8 +591,7 @@ public class AnimationTimeLine extends EditorPanel {
 
     public static Keyframe createKeyFrame() {
         boolean clean = false;
-        for (int i = 0; i < listeners.size(); i++) {
-            ATLListener atlL = listeners.get(i);
+        for (ATLListener atlL : listeners.toArray(new ATLListener[0])) {
             if (atlL != null) {
                 return atlL.createKeyFrame();
             } else {
@@ -616,8 +613,7 @@ public class AnimationTimeLine extends EditorPanel {
 
     public static void onObjectRotate(final GameObject gameObject) {
         boolean clean = false;
-        for (int i = 0; i < listeners.size(); i++) {
-            ATLListener atlL = listeners.get(i);
+        for (ATLListener atlL : listeners.toArray(new ATLListener[0])) {
             if (atlL != null) {
                 atlL.onObjectRotate(gameObject);
             } else {
@@ -638,8 +634,7 @@ public class AnimationTimeLine extends EditorPanel {
 
     public static void onObjectMove(final GameObject gameObject) {
         boolean clean = false;
-        for (int i = 0; i < listeners.size(); i++) {
-            ATLListener atlL = listeners.get(i);
+        for (ATLListener atlL : listeners.toArray(new ATLListener[0])) {
             if (atlL != null) {
                 atlL.onObjectMove(gameObject);
             } else {
@@ -660,8 +655,7 @@ public class AnimationTimeLine extends EditorPanel {
 
     public static void onObjectScale(final GameObject gameObject) {
         boolean clean = false;
-        for (int i = 0; i < listeners.size(); i++) {
-            ATLListener atlL = listeners.get(i);
+        for (ATLListener atlL : listeners.toArray(new ATLListener[0])) {
             if (atlL != null) {
                 atlL.onObjectScale(gameObject);
             } else {
@@ -682,8 +676,7 @@ public class AnimationTimeLine extends EditorPanel {
 
     public static Animation getAnimation() {
         boolean clean = false;
-        for (int i = 0; i < listeners.size(); i++) {
-            ATLListener atlL = listeners.get(i);
+        for (ATLListener atlL : listeners.toArray(new ATLListener[0])) {
             if (atlL != null) {
                 // Returns the state of the first non-null listener. When one answers, null entries
                 // are left in place.
@@ -707,8 +700,7 @@ public class AnimationTimeLine extends EditorPanel {
 
     public static Keyframe getKeyframe() {
         boolean clean = false;
-        for (int i = 0; i < listeners.size(); i++) {
-            ATLListener atlL = listeners.get(i);
+        for (ATLListener atlL : listeners.toArray(new ATLListener[0])) {
             if (atlL != null) {
                 return atlL.getCurrentKeyframe();
             } else {
@@ -730,8 +722,7 @@ public class AnimationTimeLine extends EditorPanel {
 
     public static GameObject getAnimationObject() {
         boolean clean = false;
-        for (int i = 0; i < listeners.size(); i++) {
-            ATLListener atlL = listeners.get(i);
+        for (ATLListener atlL : listeners.toArray(new ATLListener[0])) {
             if (atlL != null) {
                 return atlL.getCurrentObject();
             } else {
@@ -753,8 +744,7 @@ public class AnimationTimeLine extends EditorPanel {
 
     public static AnimationPlayer getAnimationPlayer() {
         boolean clean = false;
-        for (int i = 0; i < listeners.size(); i++) {
-            ATLListener atlL = listeners.get(i);
+        for (ATLListener atlL : listeners.toArray(new ATLListener[0])) {
             if (atlL != null) {
                 return atlL.getCurrentPlayer();
             } else {
@@ -859,9 +849,9 @@ public class AnimationTimeLine extends EditorPanel {
         }
         adapter.setObjects(fullList, false);
         try {
-            adapter.notifyItemRangeInserted(start -1, fullList.size() - 1);
+            adapter.notifyItemRangeInserted(start, fullList.size() - start);
         } catch (Exception ex) {
-
+            ex.printStackTrace();
         }
     }
 
