@@ -394,6 +394,12 @@ public class ArmatureEditor extends Panel3DView {
         }
 
         //Limpar as variaves
+        if (selectedSkin != null) {
+            GameObject optRoot = selectedSkin.getRootJoint();
+            if (optRoot != null) {
+                setCameraToBone(optRoot, null);
+            }
+        }
         gizmoSkinMaterial = null;
         selectedSkin = null;
 
