@@ -325,8 +325,7 @@ public class SkinGenerator {
                         finalWeights.setX(skinJoint.index);
                         closer.setX(distance);
                         wasVerticeSetted = true;
-                    }
-                    if (finalWeights.getY() < 0) {
+                    } else if (finalWeights.getY() < 0) {
                         if (armatureGenerateClass.PreRig == ArmatureGenerateClass.BonesPerVertice.Bones2 || armatureGenerateClass.PreRig == ArmatureGenerateClass.BonesPerVertice.Bones3) {
                             finalWeights.setY(skinJoint.index);
                             closer.setY(distance);
@@ -341,15 +340,17 @@ public class SkinGenerator {
                     }
 
                     if (!wasVerticeSetted) {
-                        // Once slots are filled, a nearer joint replaces the first slot whose
-                        // stored distance is not smaller; ties also replace.
-                        if (closer.getX() >= distance) {
+                        // Once slots are filled, a nearer joint replaces the used slot with the
+                        // largest stored distance; ties also replace.
+                        boolean usesY = armatureGenerateClass.PreRig == ArmatureGenerateClass.BonesPerVertice.Bones2 || armatureGenerateClass.PreRig == ArmatureGenerateClass.BonesPerVertice.Bones3;
+                        boolean usesZ = armatureGenerateClass.PreRig == ArmatureGenerateClass.BonesPerVertice.Bones3;
+                        if (closer.getX() >= distance && (!usesY || closer.getX() >= closer.getY()) && (!usesZ || closer.getX() >= closer.getZ())) {
                             if (armatureGenerateClass.PreRig == ArmatureGenerateClass.BonesPerVertice.Bones1 || armatureGenerateClass.PreRig == ArmatureGenerateClass.BonesPerVertice.Bones2 || armatureGenerateClass.PreRig == ArmatureGenerateClass.BonesPerVertice.Bones3) {
                                 finalWeights.setX(skinJoint.index);
                                 closer.setX(distance);
                             }
 
-                        } else if (closer.getY() >= distance) {
+                        } else if (closer.getY() >= distance && (!usesZ || closer.getY() >= closer.getZ())) {
                             if (armatureGenerateClass.PreRig == ArmatureGenerateClass.BonesPerVertice.Bones2 || armatureGenerateClass.PreRig == ArmatureGenerateClass.BonesPerVertice.Bones3) {
                                 finalWeights.setY(skinJoint.index);
                                 closer.setY(distance);
