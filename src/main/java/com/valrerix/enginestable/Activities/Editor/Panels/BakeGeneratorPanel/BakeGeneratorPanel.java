@@ -39,14 +39,17 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * "Bake lighting" from the editor top bar: a floating panel listing the loaded world's objects,
  * each with a toggle. Bake traces the world's point and spot lights onto every chosen object with
  * a ModelRenderer (CPURaytracer, on a background thread, the object's mesh moved into world
- * space), saves each light map as Files/Lightmaps/NAME_lightmap.png in the project and sets it as
+ * space), saves each light map as Files/Lightmaps/NAME_lightmap.png in the project (a number
+ * follows NAME when chosen objects share a name) and sets it as
  * the "lightMap" texture of the object's material, which takes the Atlas shader. The status
  * line shows each step and its progress.
  */
@@ -177,6 +180,7 @@ public class BakeGeneratorPanel extends EditorPanel {
         }
 
         int count = 0;
+        Set<String> usedNames = new HashSet<>();
         for (int i = 0; i < chosen.size(); i++) {
             final GameObject object = chosen.get(i).gameObject;
             Component component = object.findComponent(Component.Type.ModelRenderer);
@@ -202,7 +206,9 @@ public class BakeGeneratorPanel extends EditorPanel {
                 }
             }).generate();
 
-            final String relative = LIGHTMAPS_FOLDER + "/" + name + "_lightmap.png";
+            String fileName = name;
+            for (int n = 2; !usedNames.add(fileName); n++) fileName = name + "_" + n;
+            final String relative = LIGHTMAPS_FOLDER + "/" + fileName + "_lightmap.png";
             save(texture, new File(ProjectController.getLoadedProjectLocation(context) + "/" + relative));
             final Material material = renderer.getMaterial();
             if (material != null) {
