@@ -83,8 +83,8 @@ public class ObjectElement extends TreeElement {
     @Override
     public String getDisplayName() {
         // Returns null when the display is gone or its gameObject fails notGarbage.
-        if (objectReference.get() != null) {
-            ObjectDisplay objectDisplay = objectReference.get();
+        ObjectDisplay objectDisplay = objectReference.get();
+        if (objectDisplay != null) {
             if (ObjectUtils.notGarbage(objectDisplay.gameObject)) {
                 return objectDisplay.gameObject.transform.getNameString();
             }
