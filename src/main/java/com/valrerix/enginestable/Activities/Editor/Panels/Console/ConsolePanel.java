@@ -105,6 +105,8 @@ public class ConsolePanel extends EditorPanel {
     public View onAttach() {
         View view = layoutInflater.inflate(R.layout.console_panel, null);
         recyclerView = view.findViewById(R.id.recyclerView);
+        adapter = null;
+        visibleLogs.clear();
         countView = view.findViewById(R.id.count);
         clearButton = view.findViewById(R.id.clearButton);
         clearButton.setOnClickListener(new View.OnClickListener() {
