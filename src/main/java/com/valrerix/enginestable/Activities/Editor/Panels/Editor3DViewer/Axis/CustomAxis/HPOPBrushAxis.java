@@ -131,6 +131,7 @@ public class HPOPBrushAxis extends CustomAxis {
             if (fixedPos.sqrtDistance(brushPosition.instance) < (selectedHPOP.editorObjectSize * selectedHPOP.editorObjectSize)) return;
 
             // Objects are placed off the engine thread; the brush is blocked until placement ends
+            blockBrush.set(true);
             new Thread() {
 
                 @Override
@@ -265,6 +266,7 @@ public class HPOPBrushAxis extends CustomAxis {
             }
 
             selectedHPOP.removeHPO(toDelete);
+            toDelete.clear();
             // Updated after removal so the next frame removes around this stroke.
             fixedPos.set(brushPosition.instance);
         }
