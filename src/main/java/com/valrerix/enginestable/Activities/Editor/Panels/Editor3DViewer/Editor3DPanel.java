@@ -272,8 +272,14 @@ public class Editor3DPanel extends Panel3DView {
 
     @Override
     public void onDetach() {
+        // The selected mode is closed so onAttach inflates a mode into the new bars again.
+        if (selectedViewMode != null) {
+            selectedViewMode.onClose(activity, this);
+            selectedViewMode = null;
+        }
+        modesForObject = null;
         super.onDetach();
-        // Only the view reference is dropped. The controllers and selected mode are kept.
+        // The view reference is dropped. The controllers are kept.
         view = null;
     }
 
