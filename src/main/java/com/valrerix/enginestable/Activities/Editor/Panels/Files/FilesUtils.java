@@ -275,8 +275,8 @@ public class FilesUtils {
                                             WorldUtils.loadPrefab(StringUtils.getFileName(f.getAbsolutePath(),true),meta+f.getName());
                                             loaded = true;
                                         }
-                                    }catch (Exception ignored){
-                                        break;
+                                    }catch (Exception e){
+                                        e.printStackTrace();
                                     }
                                 }
                             }catch (Exception ignored){}
@@ -301,8 +301,8 @@ public class FilesUtils {
                                             WorldUtils.loadPrefab(StringUtils.getFileName(f.getAbsolutePath(),true),meta+f.getName());
                                             loaded = true;
                                         }
-                                    }catch (Exception ignored){
-                                        break;
+                                    }catch (Exception e){
+                                        e.printStackTrace();
                                     }
                                 }
                             }catch (Exception ignored){}
@@ -325,8 +325,8 @@ public class FilesUtils {
                                             WorldUtils.loadPrefab(StringUtils.getFileName(f.getAbsolutePath(),true),meta+f.getName());
                                             loaded = true;
                                         }
-                                    }catch (Exception ignored){
-                                        break;
+                                    }catch (Exception e){
+                                        e.printStackTrace();
                                     }
                                 }
                             }catch (Exception ignored){}
