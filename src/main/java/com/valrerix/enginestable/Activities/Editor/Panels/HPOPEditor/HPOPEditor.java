@@ -47,7 +47,7 @@ public class HPOPEditor extends EditorPanel {
 
     @Override
     public void updateUIVisible() {
-        // Rebuild the sections only when the selection moves to an object with an HPOP, or when
+        // Rebuild the sections only when the held HPOP changes, including to none, or when
         // the selection is cleared while one was shown. Rebuilding every UI update would destroy
         // the containers each time.
         if(Core.editor.inspectorConfig.selectedGameObject != null){
@@ -55,9 +55,10 @@ public class HPOPEditor extends EditorPanel {
             // Comparing owners detects a different object being selected, even when an HPOP is
             // already held.
             if(selectedHPOP == null || selectedHPOP.gameObject != Core.editor.inspectorConfig.selectedGameObject){
+                HPOP previousHPOP = selectedHPOP;
                 selectedHPOP = (HPOP) Core.editor.inspectorConfig.selectedGameObject.findComponent(Component.Type.HPOP);
 
-                if(selectedHPOP != null){
+                if(selectedHPOP != previousHPOP){
                     createViews();
                 }
             }
