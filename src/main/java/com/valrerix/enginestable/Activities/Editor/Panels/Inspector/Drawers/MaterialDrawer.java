@@ -51,7 +51,7 @@ public class MaterialDrawer extends Drawer {
         topContent.setVisibility(View.GONE);
         listView.setVisibility(View.GONE);
 
-        // Entries are built once and reused on later shows. The callback lets the material request
+        // Entries are built once and reused until the drawer is cleared. The callback lets the material request
         // a full rebuild.
         if (entries == null)
             entries = material.getInspectorEntries(context, new MaterialInspectorCallbacks() {
@@ -89,6 +89,7 @@ public class MaterialDrawer extends Drawer {
                 if (entry != null)
                     entry.destroy();
             }
+            entries = null;
         }
 
         scrollContent.removeAllViews();
