@@ -48,10 +48,10 @@ import java.util.List;
  */
 public class ObjectDrawer extends Drawer {
     /**
-     * Static, so there is at most one registered listener across all drawers; clear() removes it
-     * and resets it to null before every rebuild.
+     * This drawer's listener on its current object; clear() and setObject() remove it and reset it
+     * to null before every rebuild.
      */
-    private static ComponentChangeListener componentChangeListener;
+    private ComponentChangeListener componentChangeListener;
     /**
      * Transform, Physics and Options always take adapter positions 0, 1 and 2, so a component at
      * index i sits at position i + 3 (component 2 is at position 5).
@@ -81,6 +81,7 @@ public class ObjectDrawer extends Drawer {
     public void setObject(GameObject object) {
         if (topContent != null)
             topContent.removeAllViews();
+        clearListeners();
         this.currentObject = object;
 
         work();
@@ -460,7 +461,7 @@ public class ObjectDrawer extends Drawer {
                         // Checks the component still exists in case components were removed after
                         // the list was built.
                         if (currentObject.componentCount() > Position - extraContainersCount) {
-                            Component component = currentObject.componentAt(Position - extraContainersCount);
+                            Component component = componentAtPosition(Position);
 
                             if (component != null) {
                                 inspectorContainer = createInspectorContainer(component);
@@ -484,6 +485,15 @@ public class ObjectDrawer extends Drawer {
         }
     }
 
+
+    private Component componentAtPosition(int Position) {
+        int remaining = Position - extraContainersCount;
+        for (int i = 0; i < currentObject.componentCount(); i++) {
+            Component comp = currentObject.componentAt(i);
+            if (comp != null && remaining-- == 0) return comp;
+        }
+        return null;
+    }
 
     /**
      * Rebuilds one component's card without knowing its adapter position. A component that is not
