@@ -35,8 +35,8 @@ public class Inspector extends EditorPanel {
 
     /**
      * Shared by all Inspector instances. Each panel adds its own listener in onAttach and removes
-     * it in onDetach. Only single get, add and remove calls are synchronized; the index loops
-     * below are not atomic as a whole.
+     * it in onDetach. Each broadcast below walks a snapshot taken by toArray, so a panel that
+     * detaches meanwhile cannot shift the walk.
      */
     private static final List<InspectorListener> listeners = Collections.synchronizedList(new LinkedList<>());
     private Drawer drawer;
@@ -192,8 +192,7 @@ public class Inspector extends EditorPanel {
         // removal. For example, [A, null, null] loses index 1, then index 1 again, and a third
         // scan finds nothing and stops.
         boolean mustRemove = false;
-        for (int i = 0; i < listeners.size(); i++) {
-            InspectorListener listener = listeners.get(i);
+        for (InspectorListener listener : listeners.toArray(new InspectorListener[0])) {
 
             if(listener != null){
                 listener.select(gameObject);
@@ -218,8 +217,7 @@ public class Inspector extends EditorPanel {
 
     public static void select(PFile pFile){
         boolean mustRemove = false;
-        for (int i = 0; i < listeners.size(); i++) {
-            InspectorListener listener = listeners.get(i);
+        for (InspectorListener listener : listeners.toArray(new InspectorListener[0])) {
 
             if(listener != null){
                 listener.select(pFile);
@@ -244,8 +242,7 @@ public class Inspector extends EditorPanel {
 
     public static void select(Material material){
         boolean mustRemove = false;
-        for (int i = 0; i < listeners.size(); i++) {
-            InspectorListener listener = listeners.get(i);
+        for (InspectorListener listener : listeners.toArray(new InspectorListener[0])) {
 
             if(listener != null){
                 listener.select(material);
@@ -270,8 +267,7 @@ public class Inspector extends EditorPanel {
 
     public static void openGameSettings(){
         boolean mustRemove = false;
-        for (int i = 0; i < listeners.size(); i++) {
-            InspectorListener listener = listeners.get(i);
+        for (InspectorListener listener : listeners.toArray(new InspectorListener[0])) {
 
             if(listener != null){
                 listener.openGameSettings();
@@ -296,8 +292,7 @@ public class Inspector extends EditorPanel {
 
     public static void unselect(){
         boolean mustRemove = false;
-        for (int i = 0; i < listeners.size(); i++) {
-            InspectorListener listener = listeners.get(i);
+        for (InspectorListener listener : listeners.toArray(new InspectorListener[0])) {
 
             if(listener != null){
                 listener.unselect();
@@ -325,8 +320,7 @@ public class Inspector extends EditorPanel {
      */
     public static void refresh(int id){
         boolean mustRemove = false;
-        for (int i = 0; i < listeners.size(); i++) {
-            InspectorListener listener = listeners.get(i);
+        for (InspectorListener listener : listeners.toArray(new InspectorListener[0])) {
 
             if(listener != null){
                 listener.refresh(id);
@@ -351,8 +345,7 @@ public class Inspector extends EditorPanel {
 
     public static void reload(int id){
         boolean mustRemove = false;
-        for (int i = 0; i < listeners.size(); i++) {
-            InspectorListener listener = listeners.get(i);
+        for (InspectorListener listener : listeners.toArray(new InspectorListener[0])) {
 
             if(listener != null){
                 listener.reload(id);
@@ -380,8 +373,7 @@ public class Inspector extends EditorPanel {
      */
     public static void reload(Component component){
         boolean mustRemove = false;
-        for (int i = 0; i < listeners.size(); i++) {
-            InspectorListener listener = listeners.get(i);
+        for (InspectorListener listener : listeners.toArray(new InspectorListener[0])) {
 
             if(listener != null){
                 listener.reload(component);
@@ -406,8 +398,7 @@ public class Inspector extends EditorPanel {
 
     public static void refreshAll(){
         boolean mustRemove = false;
-        for (int i = 0; i < listeners.size(); i++) {
-            InspectorListener listener = listeners.get(i);
+        for (InspectorListener listener : listeners.toArray(new InspectorListener[0])) {
 
             if(listener != null){
                 listener.refreshAll();
@@ -432,8 +423,7 @@ public class Inspector extends EditorPanel {
 
     public static void reloadAll(){
         boolean mustRemove = false;
-        for (int i = 0; i < listeners.size(); i++) {
-            InspectorListener listener = listeners.get(i);
+        for (InspectorListener listener : listeners.toArray(new InspectorListener[0])) {
 
             if(listener != null){
                 listener.reloadAll();
