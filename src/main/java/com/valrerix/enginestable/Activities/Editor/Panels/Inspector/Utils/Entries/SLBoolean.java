@@ -63,7 +63,7 @@ public class SLBoolean {
                     @Override
                     public void onValueChange() {
                         try {
-                            checkBox.setChecked(entry.insEntryCallBack.get().str_value.equals("true"));
+                            checkBox.setChecked("true".equals(entry.insEntryCallBack.get().str_value));
                         }catch (Exception e){
                             e.printStackTrace();
                         }
