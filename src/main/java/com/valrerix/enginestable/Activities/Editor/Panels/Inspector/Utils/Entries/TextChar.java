@@ -39,6 +39,7 @@ public class TextChar {
             // it captured.
             final float[] px = new float[1];
             final float[] py = new float[1];
+            final float[] acc = new float[1];
 
             // Dragging horizontally over the title changes the value
             tittle.setOnTouchListener(new View.OnTouchListener() {
@@ -48,8 +49,10 @@ public class TextChar {
                     switch (action & MotionEvent.ACTION_MASK) {
                         case MotionEvent.ACTION_DOWN:
                         case MotionEvent.ACTION_POINTER_DOWN:
-                            px[0] = motionEvent.getX(motionEvent.getActionIndex());
-                            py[0] = motionEvent.getY(motionEvent.getActionIndex());
+                            // Pointer 0, the one a move measures from.
+                            px[0] = motionEvent.getX(0);
+                            py[0] = motionEvent.getY(0);
+                            acc[0] = 0;
                             break;
 
                         case MotionEvent.ACTION_MOVE:
@@ -70,14 +73,12 @@ public class TextChar {
                             Editable editable = Utils.getTiet(inputField).getText();
                             if (editable != null) {
                                 int value = Mathf.stringToInt(editable.toString());
-                                // A negative delta goes through an int compound assignment, which
-                                // truncates toward zero, so 10 + -0.4 = 9.6 becomes 9. A positive
-                                // delta is rounded first, so 0.4 adds nothing.
-                                if (normalizedX < 0) {
-                                    value += normalizedX;
-                                } else {
-                                    value += Mathf.round(normalizedX);
-                                }
+                                // Steps accumulate; only the whole part is applied and the
+                                // fraction is kept for the next move, the same in both directions.
+                                acc[0] += normalizedX;
+                                int step = (int) acc[0];
+                                acc[0] -= step;
+                                value += step;
 
                                 entry.insEntryCallBack.set(new Variable("temp", value));
                                 Utils.getTiet(inputField).setText("" + value);
