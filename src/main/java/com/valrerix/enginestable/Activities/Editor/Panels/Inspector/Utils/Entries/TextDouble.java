@@ -77,8 +77,8 @@ public class TextDouble {
                 }
             };
 
-            final float[] px = new float[1];
-            final float[] py = new float[1];
+            final float[] px = new float[2];
+            final float[] py = new float[2];
             Vector2 diffV = new Vector2();
             // 5 dp converted to pixels; a move beyond this cancels a pending long click.
             int slidingFrictionDeadZone = Mathf.dpToPx(5, context);
@@ -90,11 +90,14 @@ public class TextDouble {
                     switch (action & MotionEvent.ACTION_MASK) {
                         case MotionEvent.ACTION_DOWN:
                         case MotionEvent.ACTION_POINTER_DOWN:
-                            px[0] = motionEvent.getX(motionEvent.getActionIndex());
-                            py[0] = motionEvent.getY(motionEvent.getActionIndex());
+                            // Pointer 0, the one a move measures from.
+                            px[0] = motionEvent.getX(0);
+                            py[0] = motionEvent.getY(0);
+                            px[1] = px[0];
+                            py[1] = py[0];
                             try {
-                                // The long click fires after the system long-press timeout. Only a
-                                // move past the dead zone removes it in this listener.
+                                // The long click fires after the system long-press timeout. A
+                                // move past the dead zone or a release removes it in this listener.
                                 longClickHandler.postDelayed(mLongPressed, ViewConfiguration.getLongPressTimeout());
                             }catch (Exception e){
                                 e.printStackTrace();
@@ -109,9 +112,9 @@ public class TextDouble {
                             float diffX = x - px[0];
                             float diffY = y - py[0];
 
-                            // Distance is measured from the previous event's position, because the
-                            // reference point is reset after each move.
-                            diffV.set(diffX,diffY);
+                            // Distance is measured from the position where the touch went down,
+                            // not from the previous event's position.
+                            diffV.set(x - px[1], y - py[1]);
 
                             if(diffV.length() > slidingFrictionDeadZone){
                                 try {
@@ -149,7 +152,7 @@ public class TextDouble {
                     }
 
                     if(motionEvent.getAction() == MotionEvent.ACTION_UP){
-
+                        longClickHandler.removeCallbacks(mLongPressed);
                     }
 
                     if(motionEvent.getAction() == MotionEvent.ACTION_MOVE){
