@@ -54,6 +54,7 @@ public class TextInt {
             //Drag
             final float[] px = new float[1];
             final float[] py = new float[1];
+            final float[] acc = new float[1];
             tittle.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -62,11 +63,11 @@ public class TextInt {
                         case MotionEvent.ACTION_DOWN:
                         case MotionEvent.ACTION_POINTER_DOWN:
 
-                            // Records the pointer that just went down. A move always measures from
-                            // pointer 0, so once a second finger lands, the next delta is taken
-                            // between two different fingers.
-                            px[0] = motionEvent.getX(motionEvent.getActionIndex());
-                            py[0] = motionEvent.getY(motionEvent.getActionIndex());
+                            // Records pointer 0, the same pointer a move measures from, so a
+                            // second finger landing does not shift the reference.
+                            px[0] = motionEvent.getX(0);
+                            py[0] = motionEvent.getY(0);
+                            acc[0] = 0;
                             break;
 
                         case MotionEvent.ACTION_MOVE:
@@ -92,10 +93,12 @@ public class TextInt {
                                 // Starts from the text shown, not the engine value, so successive
                                 // steps accumulate in the field.
                                 int str = Mathf.stringToInt(txt.toString());
-                                // Negative steps are added unrounded and the cast truncates toward
-                                // zero. So 10 + -0.2 = 9.8 becomes 9, but -10 + -0.2 = -10.2
-                                // becomes -10. Positive steps go through Mathf.round first.
-                                int value = (int) (str + (fx < 0 ? fx : Mathf.round(fx)));
+                                // Steps accumulate; only the whole part is applied and the
+                                // fraction is kept for the next move, the same in both directions.
+                                acc[0] += fx;
+                                int step = (int) acc[0];
+                                acc[0] -= step;
+                                int value = str + step;
 
                                 if(listener != null) value = listener.filterValue(value);
 
