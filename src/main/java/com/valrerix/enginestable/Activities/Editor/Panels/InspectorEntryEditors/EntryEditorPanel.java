@@ -233,7 +233,7 @@ public class EntryEditorPanel extends EditorPanel {
             JAVARuntime.Runnable runnable = null;
 
 
-            int value = 0;
+            int value = 50;
 
             @Override
             public void onProgressChanged(RangeSeekBarView seekBar, int progress, boolean fromUser) {
@@ -278,6 +278,7 @@ public class EntryEditorPanel extends EditorPanel {
             public void onStopTrackingTouch(RangeSeekBarView seekBar, int thumb) {
                 // Re-centers the slider so the next hold starts from zero speed.
                 seekBar.setCurrentValue(50);
+                value = 50;
                 runnable = null;
             }
         });
