@@ -191,6 +191,10 @@ public class RotationSlidersPanel extends EditorPanel {
 
         Vector3 vector3 = Core.editor.inspectorConfig.selectedGameObject.transform.getRotation().getEuler();
 
+        lastXA = vector3.x;
+        lastYA = vector3.y;
+        lastZA = vector3.z;
+
         x.setEndAngle(vector3.x);
         y.setEndAngle(vector3.y);
         z.setEndAngle(vector3.z);
