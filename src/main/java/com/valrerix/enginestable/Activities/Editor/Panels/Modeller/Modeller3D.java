@@ -456,6 +456,13 @@ public class Modeller3D extends Panel3DView {
             trianglesMR = null;
         }
 
+        if(wireframeMR!=null){
+            if(wireframeMR.gameObject!=null)
+                wireframeMR.gameObject.removeGhostComponent(wireframeMR);
+
+            wireframeMR = null;
+        }
+
         gizmoMaterial = null;
         wireframeMaterial = null;
 
