@@ -31,6 +31,7 @@ public class Extruder {
             // Read before appending, so it equals the index of the new vertex.
             final int firstVerticeCount = vertex.getVerticesCount();
             vertex.appendVertices(newVertices);
+            vertex.appendNormals(BufferUtils.createVector3Buffer(1));
 
             vertices.clear();
             vertices.add(new PickVertice(firstVerticeCount).setVertice(v));
