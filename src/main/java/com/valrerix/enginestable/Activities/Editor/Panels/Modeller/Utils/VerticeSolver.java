@@ -126,7 +126,7 @@ public class VerticeSolver {
         Vector3Buffer vb = new Vector3Buffer(mesh.getVertices());
         new Vector3Buffer(mesh.getNormals());
 
-        // The candidate list starts with every pick, so the first match may be the vertex itself.
+        // The candidate list starts with every pick; the vertex itself is skipped as a match.
         // Each processed vertex is appended again, so the list grows by one per step.
         List<PickVertice> nv = new LinkedList<>(triangleVertices);
 
@@ -152,7 +152,7 @@ public class VerticeSolver {
                 for (int l = 0; l < nv.size(); l++) {
                     PickVertice to = nv.get(l);
 
-                    if(to.idx == t1 || to.idx == t2 || to.idx == t3){
+                    if(to.idx != from.idx && (to.idx == t1 || to.idx == t2 || to.idx == t3)){
                         vb.get(t1, pa);
                         vb.get(t2, pb);
                         vb.get(t3, pc);
