@@ -58,6 +58,7 @@ public class VertexModeller {
 
     private VerticePicking verticePicking = null;
     private AtomicBoolean picking = new AtomicBoolean();
+    private volatile List<PickVertice> pendingSelection = null;
 
     private final GizmoVertices gizmoVertices = new GizmoVertices();
     private final AABB boundingBox = new AABB();
@@ -118,6 +119,12 @@ public class VertexModeller {
 
     public void update(boolean enabled) {
         if (!initted) return;
+
+        List<PickVertice> pending = pendingSelection;
+        if (pending != null) {
+            pendingSelection = null;
+            setSelectedVertices(pending);
+        }
 
         if (enabled) {
             Editor3DGlobalConfigs.setAxis(Editor3DGlobalConfigs.AxisType.Disable, true, true);
@@ -210,10 +217,9 @@ public class VertexModeller {
                         }
                     }
 
-                    // Runs on this worker thread, so the selection, colours and panel intent are
-                    // updated off the caller's thread. If anything above throws, picking is never
-                    // cleared.
-                    setSelectedVertices(hlist);
+                    // Handed to update, which applies the selection, colours and panel intent on
+                    // the caller's thread. If anything above throws, picking is never cleared.
+                    pendingSelection = hlist;
 
                     picking.set(false);
                 }
@@ -323,6 +329,13 @@ public class VertexModeller {
         wireframeVertex.setVertices(ver);
         wireframeVertex.setTriangles(triadatas);
         wireframeVertex.setNormals(nor);
+
+        if (wireframeColors != null && wireframeColors.capacity() != vertex.getVerticesCount()) {
+            trianglesColors = BufferUtils.createVector3Buffer(vertex.getVerticesCount());
+            trianglesVertex.setColors(trianglesColors);
+            wireframeColors = BufferUtils.createVector3Buffer(vertex.getVerticesCount());
+            wireframeVertex.setColors(wireframeColors);
+        }
 
         if (verticePicking != null) verticePicking.updateBuffers(ver, nor, triadatas);
 
