@@ -55,7 +55,8 @@ public class Objects extends EditorPanel {
     /**
      * Shared by every Objects panel. Each panel adds its listener in onAttach and removes it in
      * onDetach, so the static notify methods reach every attached panel. The list is synchronized
-     * because these methods can be called from outside the UI thread.
+     * and each notify walks a snapshot, because these methods can be called from outside the UI
+     * thread.
      */
     private static final List<ObjectsListener> listeners = Collections.synchronizedList(new LinkedList<>());
 
@@ -73,8 +74,7 @@ public class Objects extends EditorPanel {
      */
     public static void addObject(GameObject gameObject) {
         boolean needClean = false;
-        for (int i = 0; i < listeners.size(); i++) {
-            ObjectsListener listener = listeners.get(i);
+        for (ObjectsListener listener : listeners.toArray(new ObjectsListener[0])) {
             if (listener != null) {
                 listener.addObject(gameObject);
             } else {
@@ -105,8 +105,7 @@ public class Objects extends EditorPanel {
      */
     public static void swapObject(GameObject gameObject, GameObject parent, GameObject newParent){
         boolean needClean = false;
-        for (int i = 0; i < listeners.size(); i++) {
-            ObjectsListener listener = listeners.get(i);
+        for (ObjectsListener listener : listeners.toArray(new ObjectsListener[0])) {
             if (listener != null) {
                 listener.swapObject(gameObject, parent, newParent);
             } else {
@@ -135,8 +134,7 @@ public class Objects extends EditorPanel {
      */
     public static void removeObject(GameObject gameObject) {
         boolean needClean = false;
-        for (int i = 0; i < listeners.size(); i++) {
-            ObjectsListener listener = listeners.get(i);
+        for (ObjectsListener listener : listeners.toArray(new ObjectsListener[0])) {
             if (listener != null) {
                 listener.removeObject(gameObject);
             } else {
@@ -164,8 +162,7 @@ public class Objects extends EditorPanel {
      */
     public static void refreshAll() {
         boolean needClean = false;
-        for (int i = 0; i < listeners.size(); i++) {
-            ObjectsListener listener = listeners.get(i);
+        for (ObjectsListener listener : listeners.toArray(new ObjectsListener[0])) {
             if (listener != null) {
                 listener.reloadAll();
             } else {
@@ -193,8 +190,7 @@ public class Objects extends EditorPanel {
      */
     public static void refreshObject(GameObject gameObject) {
         boolean needClean = false;
-        for (int i = 0; i < listeners.size(); i++) {
-            ObjectsListener listener = listeners.get(i);
+        for (ObjectsListener listener : listeners.toArray(new ObjectsListener[0])) {
             if (listener != null) {
                 listener.refreshObject(gameObject);
             } else {
@@ -769,9 +765,9 @@ public class Objects extends EditorPanel {
                                                     pos = pos.sub(LGameObject.parent.transform.getGlobalPosition()).mul(0.5f);
                                                 }
                                             }
-                                            newObject = new GameObject(new Transform("Bone", pos));
-                                            newObject.addComponent(new SkinJoint());
                                         }
+                                        newObject = new GameObject(new Transform("Bone", pos));
+                                        newObject.addComponent(new SkinJoint());
 
                                         // The object is queued on the world's toInstantiate list
                                         // with LGameObject as its parent, rather than being added
