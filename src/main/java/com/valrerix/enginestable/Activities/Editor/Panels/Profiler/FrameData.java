@@ -32,7 +32,7 @@ public class FrameData {
      * Checks the last hit first, then scans the list. A thread seen for the first time gets a new
      * ThreadData, appended and cached.
      */
-    public ThreadData findData(Thread thread) {
+    public synchronized ThreadData findData(Thread thread) {
         if (lastSearchedData != null) {
             if (lastSearchedData.compareThread(thread)) {
                 return lastSearchedData;
