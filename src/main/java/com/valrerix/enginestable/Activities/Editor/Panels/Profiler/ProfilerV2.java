@@ -45,7 +45,7 @@ public class ProfilerV2 extends EditorPanel {
     private static FrameData activeFrameData = null;
     private static Profile totalProfile;
     private static double nanoTimeOverHead;
-    private static final List<ProfilerV2> openPanels = new ArrayList<>();
+    private static final List<ProfilerV2> openPanels = Collections.synchronizedList(new ArrayList<>());
     private static boolean isActive = false;
     private static Thread engineThread = null;
 
@@ -62,8 +62,7 @@ public class ProfilerV2 extends EditorPanel {
 
         isActive = false;
 
-        for (int i = 0; i < openPanels.size(); i++) {
-            ProfilerV2 panel = openPanels.get(i);
+        for (ProfilerV2 panel : openPanels.toArray(new ProfilerV2[0])) {
             if (!panel.allowMeasure()) {
                 continue;
             }
@@ -137,8 +136,7 @@ public class ProfilerV2 extends EditorPanel {
         pop(totalProfile);
         lastFrameData = activeFrameData;
 
-        for (int i = 0; i < openPanels.size(); i++) {
-            ProfilerV2 profilerV2 = openPanels.get(i);
+        for (ProfilerV2 profilerV2 : openPanels.toArray(new ProfilerV2[0])) {
             if (!profilerV2.allowMeasure()) {
                 continue;
             }
@@ -372,6 +370,7 @@ public class ProfilerV2 extends EditorPanel {
                 // Recording is only requested once the world is loaded.
                 if (WorldController.isLoaded()) {
                     wantedDataCount = 1;
+                    recordedData.clear();
                     updateRecordList();
                 } else {
                     Toast.makeText(context, "Please wait world to finish loading.", Toast.LENGTH_SHORT).show();
