@@ -251,8 +251,11 @@ public class Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         try {
             Collections.swap(this.joints, a, b);
-            if(notify)
+            if(notify) {
                 this.notifyItemMoved(a,b);
+                if (Math.abs(a - b) > 1)
+                    this.notifyItemMoved(b > a ? b - 1 : b + 1, a);
+            }
         }catch (Exception E){
             E.printStackTrace();
         }
@@ -270,19 +273,12 @@ public class Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if(b >= getItemCount())
             b = getItemCount() - 1 ;
 
-        NS2AdapterHolder old = this.joints.get(a);
-        if(b > a){
-            this.joints.add(b,old);
-            this.joints.remove(a);
-        }else{
-            this.joints.remove(a);
-            this.joints.add(b-1,old);
-        }
+        NS2AdapterHolder old = this.joints.remove(a);
+        this.joints.add(b,old);
 
         if(notify) {
             try {
                 this.notifyItemMoved(a, b);
-                this.notifyItemMoved(a,a+1);
             }catch (Exception | Error e){
                 e.printStackTrace();
             }
