@@ -33,6 +33,7 @@ public class CustomCreationGizmo extends CreationGizmo implements NS2AdapterHold
 
     @Override
     public void bind(RecyclerView.ViewHolder viewHolder, LayoutInflater ns2AdapterState, Context context) {
+        super.bind(viewHolder, ns2AdapterState, context);
         ((CreateGizmoHolder)viewHolder).getRoot().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
