@@ -28,6 +28,7 @@ public class InputBooleanHolder extends ViewHolder {
 
         // Set before this bind's listener is attached, so restoring the stored value is not
         // reported through this inputInterface.
+        toggleButton.setOnCheckedChangeListener(null);
         toggleButton.setChecked(value);
 
         toggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
