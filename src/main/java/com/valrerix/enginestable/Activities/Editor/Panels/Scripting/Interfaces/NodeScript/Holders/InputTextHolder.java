@@ -49,6 +49,7 @@ public class InputTextHolder extends ViewHolder {
     }
 
     public void bind(Type type, String value, LayoutInflater inflater, Context context, InputInterface inputInterface) {
+        textInputEditText.setFilters(new InputFilter[0]);
         textInputEditText.setText(value);
         // No extract UI keeps editing in place instead of a full-screen landscape editor. Done is
         // the action the editor listener below checks for.
