@@ -35,7 +35,7 @@ public class ResultPrimitiveHolder {
         if(NodeScriptV2Editor.staticController.getState() == StaticController.State.Normal) {
             if (result.primitiveType == Result.PrimitiveType.String) {
                 final InputTextHolder inputTextHolder = new InputTextHolder(inflater, context, parent);
-                inputTextHolder.bind(InputTextHolder.Type.NonSpaceString, result.name, inflater, context, new InputInterface() {
+                inputTextHolder.bind(InputTextHolder.Type.NonSpaceString, StringEscapeUtils.unescapeJava(result.name), inflater, context, new InputInterface() {
                     @Override
                     public void onChanged(String text) {
                         // Text is stored Java-escaped, so a typed quote becomes \" and a newline
