@@ -3,6 +3,8 @@ package com.valrerix.enginestable.Activities.Editor.Panels.Scripting.Interfaces.
 import JAVARuntime.Point2;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -277,8 +279,8 @@ public class NodeScriptV2Editor implements ScriptingInterface {
             // The bounds are inclusive and in screen coordinates.
             @Override
             public boolean isOnDelete(int x, int y) {
-                int deleteNodeWidth = Mathf.dpToPx(deleteNode.getWidth(), context);
-                int deleteNodeHeight = Mathf.dpToPx(deleteNode.getHeight(), context);
+                int deleteNodeWidth = deleteNode.getWidth();
+                int deleteNodeHeight = deleteNode.getHeight();
 
                 int[] location = new int[2];
                 deleteNode.getLocationOnScreen(location);
@@ -465,24 +467,35 @@ public class NodeScriptV2Editor implements ScriptingInterface {
     }
 
     /**
-     * This is the same work as saveScript, run on a minimum-priority thread. The fields are read
-     * when the thread runs, so an unload before then makes it return without saving.
+     * This is the same work as saveScript, with the file write run on a minimum-priority thread.
+     * The fields are read and the script serialized on the calling thread, and the compile is
+     * started back on the main thread.
      */
     public void saveScriptAsync(final Context context) {
+        if (loadedFile == null || loadedFile.isEmpty() || loadedScript == null) {
+            return;
+        }
+        final String file = loadedFile;
+        final String json = loadedScript.serialize();
+        final Handler mainHandler = new Handler(Looper.getMainLooper());
         Thread saveThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                if (loadedFile == null || loadedFile.isEmpty() || loadedScript == null) {
-                    return;
-                }
-                boolean success = Core.classExporter.exportJson(loadedFile, loadedScript.serialize(), context);
+                boolean success = Core.classExporter.exportJson(file, json, context);
 
-                if (success && !recompiling) {
-                    recompiling = true;
-                    JavaMetaInfo metaInfo = getJavaMetaInfo();
-                    if (metaInfo != null) {
-                        Core.jCompiler.recompile(metaInfo);
-                    }
+                if (success) {
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (file.equals(loadedFile) && !recompiling) {
+                                recompiling = true;
+                                JavaMetaInfo metaInfo = getJavaMetaInfo();
+                                if (metaInfo != null) {
+                                    Core.jCompiler.recompile(metaInfo);
+                                }
+                            }
+                        }
+                    });
                 }
             }
         });
@@ -736,6 +749,11 @@ public class NodeScriptV2Editor implements ScriptingInterface {
         // getJavaMetaInfo finds the compiled class by this name, so it must be set before anything
         // asks for meta info.
         loadedScript.scriptName = StringUtils.getFileName(pFile.getPath(), true);
+        if (javaMetaInfo != null) {
+            javaMetaInfo.javaMetaListener = null;
+        }
+        javaMetaInfo = null;
+        recompiling = false;
         setAdapters();
     }
 
@@ -839,8 +857,8 @@ public class NodeScriptV2Editor implements ScriptingInterface {
     }
 
     /**
-     * The result is looked up lazily by scriptName and cached until unload. It returns null when
-     * no script or name is loaded, or when the compiler has no class of that name.
+     * The result is looked up lazily by scriptName and cached until unload or the next load. It
+     * returns null when no script or name is loaded, or when the compiler has no class of that name.
      */
     public JavaMetaInfo getJavaMetaInfo() {
         if (javaMetaInfo == null) {
