@@ -339,7 +339,7 @@ public class JavaClassesSearcher {
 
                     if (fileName.equals(className)) {
                         try {
-                            return Class.forName(importInfo.toClassReference() + "." + fileName);
+                            return Class.forName(importInfo.toClassReference());
                         } catch (ClassNotFoundException e) {
                             e.printStackTrace();
                         }
