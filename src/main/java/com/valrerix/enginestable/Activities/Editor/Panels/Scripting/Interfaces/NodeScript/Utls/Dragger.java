@@ -6,6 +6,7 @@ import android.content.ClipData;
 import android.content.Context;
 import android.view.DragEvent;
 import android.view.View;
+import android.view.ViewParent;
 import android.widget.Toast;
 
 import com.valrerix.enginestable.Activities.Editor.Panels.Scripting.Interfaces.NodeScript.Gizmos.CreationGizmo;
@@ -13,6 +14,7 @@ import com.valrerix.enginestable.Activities.Editor.Panels.Scripting.Interfaces.N
 import com.valrerix.enginestable.Activities.Editor.Panels.Scripting.Interfaces.NodeScript.Interfaces.StaticController;
 import com.valrerix.enginestable.Activities.Editor.Panels.Scripting.Interfaces.NodeScript.NodeScriptV2Editor;
 import com.valrerix.enginestable.Engines.Utils.Mathematicals.Mathf;
+import com.valrerix.enginestable.R;
 import com.valrerix.enginestable.Utils.MultiLingualString.MLString;
 
 /**
@@ -21,22 +23,40 @@ import com.valrerix.enginestable.Utils.MultiLingualString.MLString;
 public class Dragger {
     /**
      * Starts a system drag that uses the view as both shadow and local state, then listens on that
-     * same view. The ClipData is empty because gizmos are matched by coordinates, not by content.
+     * same view and on the node list, the nearest view with that id above it. The ClipData is
+     * empty because gizmos are matched by coordinates, not by content.
      */
     public static void onLongClick(View view, Context context, OnDragListener onDragListener) {
         view.startDrag(ClipData.newPlainText("", ""), new CustomDragShadowBuilder(view), view, 0);
         view.setVisibility(View.VISIBLE);
-        view.setOnDragListener(new View.OnDragListener() {
+        View found = null;
+        for (ViewParent parent = view.getParent(); found == null && parent instanceof View; parent = parent.getParent()) {
+            found = ((View) parent).findViewById(R.id.recyclerView);
+        }
+        final View list = found;
+        View.OnDragListener listener = new View.OnDragListener() {
+            private int lastX, lastY;
+
             @Override
             public boolean onDrag(View v, DragEvent event) {
 
                 Mathf.dpToPx(42, context);
 
 
-                // Event coordinates are in the listening view's frame. They are compared with
-                // gizmo coords and touch sizes without any conversion.
-                int touchX = (int) event.getX();
-                int touchY = (int) event.getY();
+                // Only STARTED, LOCATION and DROP carry a point, in the frame of the view that gets
+                // them: the dragged view while the finger is over it, the list while over the list.
+                // It is kept in screen coordinates, as gizmo coords are. Leaving either view forgets
+                // it, so a release outside the list matches no gizmo.
+                if (event.getAction() == DragEvent.ACTION_DRAG_STARTED || event.getAction() == DragEvent.ACTION_DRAG_LOCATION || event.getAction() == DragEvent.ACTION_DROP) {
+                    int[] origin = new int[2];
+                    v.getLocationOnScreen(origin);
+                    lastX = origin[0] + (int) event.getX();
+                    lastY = origin[1] + (int) event.getY();
+                } else if (event.getAction() == DragEvent.ACTION_DRAG_EXITED) {
+                    lastX = lastY = Integer.MIN_VALUE;
+                }
+                int touchX = lastX;
+                int touchY = lastY;
 
                 //match
                 if(NodeScriptV2Editor.staticController.getHolders() != null && !NodeScriptV2Editor.staticController.getHolders().isEmpty()) {
@@ -79,13 +99,15 @@ public class Dragger {
                     }
                 }
 
-                // The listener is removed first, so the next drag installs a fresh one. The first
+                // The listener is removed from both views first, so the next drag installs a fresh
+                // one and the second view's ENDED does nothing. The first
                 // matching gizmo in holder order wins: it gets onDragFinish with its neighbours,
                 // and the state is left as it is. If nothing matches or there are no holders, the
                 // state returns to Normal and onDragFinishWithoutResult runs.
                 if (event.getAction() == DragEvent.ACTION_DRAG_ENDED) {
 
-                    v.setOnDragListener(null);
+                    view.setOnDragListener(null);
+                    list.setOnDragListener(null);
 
 
                     if(NodeScriptV2Editor.staticController.getHolders() != null && !NodeScriptV2Editor.staticController.getHolders().isEmpty()) {
@@ -121,7 +143,9 @@ public class Dragger {
 
                 return true;
             }
-        });
+        };
+        view.setOnDragListener(listener);
+        list.setOnDragListener(listener);
     }
 
     /**
