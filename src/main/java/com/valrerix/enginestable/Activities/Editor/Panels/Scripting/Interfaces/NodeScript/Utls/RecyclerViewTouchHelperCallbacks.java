@@ -92,6 +92,7 @@ public class RecyclerViewTouchHelperCallbacks extends ItemTouchHelper.SimpleCall
         if (adapter != null) {
             if (movingItem != null) {
                 {// Getting a valid location type
+                    NS2AdapterHolder previous = swappedTo;
                     try {
                         // On failure swappedTo is left as it was, so the previous target is used.
                         swappedTo = (NS2AdapterHolder) NodeScriptV2Editor.staticController.getHolders().get(toViewHolder.getAdapterPosition());
@@ -110,6 +111,7 @@ public class RecyclerViewTouchHelperCallbacks extends ItemTouchHelper.SimpleCall
                     }
 
                     if (!isValidLocation) {
+                        swappedTo = previous;
                         return false;
                     }
                 }
@@ -159,6 +161,7 @@ public class RecyclerViewTouchHelperCallbacks extends ItemTouchHelper.SimpleCall
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
+                if (movingItem == null) return false;
                 for (int i = 0; i < NodeScriptV2Editor.staticController.getHolders().size(); i++) {
                     NS2AdapterHolder holderAt = (NS2AdapterHolder) NodeScriptV2Editor.staticController.getHolders().get(i);
 
@@ -228,10 +231,13 @@ public class RecyclerViewTouchHelperCallbacks extends ItemTouchHelper.SimpleCall
     @Override
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         super.clearView(recyclerView, viewHolder);
-        // Acts only when the drag that just ended is the one tracked by movingItem. A drop without
-        // a different target changes nothing in the model.
+        // Acts only when the drag that just ended is the one tracked by movingItem. The idle state
+        // change has usually cleared the dragging element already; an item no longer in the list
+        // was deleted on the delete area. A drop without a different target changes nothing in the
+        // model.
+        final NS2AdapterHolder dragging = NodeScriptV2Editor.staticController.getDraggingElement();
         if (movingItem != null)
-            if (movingItem == NodeScriptV2Editor.staticController.getDraggingElement()) {
+            if (movingItem == dragging || (dragging == null && NodeScriptV2Editor.staticController.indexOf(movingItem) >= 0)) {
                 NodeScriptV2Editor.staticController.setDraggingElementMode(null);
 
                 if (swappedTo != null) {
@@ -304,10 +310,9 @@ public class RecyclerViewTouchHelperCallbacks extends ItemTouchHelper.SimpleCall
                                                 toAdd = ifBlock.onFalseSentenceList;
                                             } else if (location == StaticUtils.SentenceLocation.NotFound) {
                                                 System.out.println("Sentence not found on IFBlock");
-                                                // Returns before movingItem, allowedLocations,
-                                                // removedFrom and idx are reset and before the list
-                                                // is regenerated.
-                                                return;
+                                                // Thrown inside the try, so the catch below puts the
+                                                // sentence back where it was.
+                                                throw new IllegalArgumentException("Sentence not found on IFBlock");
                                             }
                                             if (toAdd == null) {
                                                 // Thrown inside the try, so the catch below puts the
@@ -400,5 +405,10 @@ public class RecyclerViewTouchHelperCallbacks extends ItemTouchHelper.SimpleCall
                     }
                 }
             }
+        movingItem = null;
+        swappedTo = null;
+        allowedLocations.clear();
+        removedFrom = null;
+        idx = 0;
     }
 }
