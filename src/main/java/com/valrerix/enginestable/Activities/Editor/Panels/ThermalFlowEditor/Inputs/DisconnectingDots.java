@@ -33,7 +33,7 @@ public class DisconnectingDots extends UserInput {
         super.update(touch, listener, target, callbacks);
 
         Vector2 v = callbacks.getTouchWorldPos(touch, new Vector2());
-        // Update snaps within 10, while release uses 5.
+        // Update and release both snap within 10.
         float snapRadius = 10;
 
         ConnectablePoint point = listener.findConnectablePoint(v.x, v.y, snapRadius);
@@ -73,7 +73,7 @@ public class DisconnectingDots extends UserInput {
         super.release(touch, listener, target, callbacks);
 
         Vector2 v = callbacks.getTouchWorldPos(touch, new Vector2());
-        float snapRadius = 5;
+        float snapRadius = 10;
 
         ConnectablePoint point = listener.findConnectablePoint(v.x, v.y, snapRadius);
 
@@ -90,9 +90,14 @@ public class DisconnectingDots extends UserInput {
                 return;
             }
 
-            // On release any point found is accepted, without the connectWith or existing-link
+            // On release a point is accepted only if it passes the connectWith and existing-link
             // checks made in update.
-            connection.setPointB(point);
+            var checkBackConnection = listener.getScript().findConnectionInAnyDirection(oldStartPoint, point);
+            if (checkBackConnection == null && oldStartPoint.connectWith(point)) {
+                connection.setPointB(point);
+            } else {
+                listener.getScript().disconnect(connection);
+            }
 
         } else {
             // Dropped away from every point, the connection is removed from the script.
