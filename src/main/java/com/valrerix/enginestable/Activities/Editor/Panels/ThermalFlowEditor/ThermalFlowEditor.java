@@ -407,7 +407,7 @@ public class ThermalFlowEditor extends Panel3DView {
 
         synchronized (removeObjects) {
             objectList.removeAll(removeObjects);
-            scriptObjects.addAll(removeObjects);
+            scriptObjects.removeAll(removeObjects);
 
             for (int x = 0; x < removeObjects.size(); x++) {
                 final GameObject go = removeObjects.get(x);
@@ -432,7 +432,8 @@ public class ThermalFlowEditor extends Panel3DView {
             return;
         }
 
-        for (int i = 0; i < appendConnectablePoints.size(); i++) {
+        final int appended = appendConnectablePoints.size();
+        for (int i = 0; i < appended; i++) {
             final ConnectablePoint connectablePoint = appendConnectablePoints.get(i);
 
             connectablePoint.start();
@@ -495,7 +496,7 @@ public class ThermalFlowEditor extends Panel3DView {
             injectionObject.addComponent(connectablePoint.flowComponent);
         }
 
-        appendConnectablePoints.clear();
+        appendConnectablePoints.subList(0, appended).clear();
 
         // Teardown order: destroy the point, drop it from the live list, mark it dead, then detach
         // its component.
@@ -1013,14 +1014,15 @@ public class ThermalFlowEditor extends Panel3DView {
                 saveScript();
             }
 
-            // The recompiling flag prevents a second compile thread. It is set after the compile
-            // call returns and cleared by the compile listeners, or by a failed class lookup.
+            // The recompiling flag prevents a second compile thread. It is set before the compile
+            // thread starts and cleared by the compile listeners, or by a failed class lookup.
             if (!recompiling) {
+                final JavaMetaInfo javaMetaInfo = getJavaMetaInfo();
+                recompiling = javaMetaInfo != null;
 
                 final Thread recompile = new Thread() {
                     @Override
                     public void run() {
-                        final JavaMetaInfo javaMetaInfo = getJavaMetaInfo();
                         if (javaMetaInfo != null) {
 
                             System.out.println("The ThermalFlow script will be recompiled");
@@ -1028,8 +1030,6 @@ public class ThermalFlowEditor extends Panel3DView {
                         } else {
                             System.out.println("The ThermalFlow script wont be recompile, thee javametainfo is null");
                         }
-
-                        recompiling = true;
                     }
                 };
 
