@@ -289,6 +289,9 @@ public class UVMapper extends Panel3DView {
         identityObject.addGhostComponent(modelWireframe);
 
 
+        if (vertexUVMapper != null)
+            vertexUVMapper.destroy();
+
         vertexUVMapper = new VertexUVMapper(this, identityObject, selectedVertex, wireframeVertex, trianglesVertex, new UVMapperToPanel() {
             @Override
             public void setSelectedPosition(Vector3 pos) {
@@ -557,6 +560,10 @@ public class UVMapper extends Panel3DView {
         }
         trianglesMaterial = null;
 
+        if (modelWireframe != null) {
+            removeMR(modelWireframe);
+            modelWireframe = null;
+        }
         wireframeMaterial = null;
         selectedObject = null;
 
