@@ -44,6 +44,7 @@ public class VertexUVMapper {
     private boolean initted = false;
     private VerticePicking verticePicking = null;
     private AtomicBoolean picking = new AtomicBoolean();
+    private volatile List<PickVertice> pendingSelection = null;
     private final GizmoVertices gizmoVertices = new GizmoVertices();
     public List<PickVertice> selectedVertices;
     private final AABB boundingBox = new AABB();
@@ -150,6 +151,11 @@ public class VertexUVMapper {
      */
     public void update(boolean activated){
         if(initted && activated){
+            List<PickVertice> pending = pendingSelection;
+            if(pending != null){
+                pendingSelection = null;
+                setSelectedVertices(pending);
+            }
             Editor3DGlobalConfigs.setAxis(Editor3DGlobalConfigs.AxisType.Disable, true, true);
             doVerticePicking();
             gizmoVertices.update(camera, selectedVertices);
@@ -228,8 +234,8 @@ public class VertexUVMapper {
 
                     // A miss clears the selection in single mode and keeps the previous picks in
                     // multi mode.
-                    setSelectedVertices(centers);
-                    // Cleared only after the new selection has been applied.
+                    pendingSelection = centers;
+                    // Cleared only after the new selection has been handed to the frame thread.
                     VertexUVMapper.this.picking.set(false);
                 }
             });
@@ -253,7 +259,8 @@ public class VertexUVMapper {
     }
 
     private void paintSelectedVertices(){
-        // Also runs on the picking thread while the mesh may be drawn.
+        // Runs on the frame thread; picks are applied there from update.
+        if(wireframeColors == null || trianglesColors == null) return;
         for (int i = 0; i < wireframeColors.capacity(); i++){
             if(isVerticeSelected(i)) {
                 wireframeColors.set(i, selectedVerticeWireframeColor);
