@@ -60,8 +60,10 @@ public class VertexExporter {
                         final String vJson = vertex.toJson();
                         final String buildPath = exporterOptions.SaveLocation.getFilePath();
 
-                        if (Core.classExporter.exportJson(buildPath, vJson, context)) listener.onExported(buildPath);
-                        Toast.makeText(context, "Vertex saved successfully", Toast.LENGTH_SHORT).show();
+                        if (Core.classExporter.exportJson(buildPath, vJson, context)) {
+                            listener.onExported(buildPath);
+                            Toast.makeText(context, "Vertex saved successfully", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
                 cancel.setOnClickListener(new View.OnClickListener() {
