@@ -169,6 +169,11 @@ public class WeightPainter extends Panel3DView {
                             // painting is raised before the worker starts and lowered at the end
                             // of its run, so no second paint thread starts while one is tracing.
                             // Taps arriving in that time are dropped.
+                            // The worker keeps its own references, so onDetach clearing the fields
+                            // does not affect a run already in progress.
+                            final SkinnedModelRenderer gizmoSkin = this.gizmoSkin;
+                            final SkinnedModelRenderer selectedSkin = this.selectedSkin;
+                            final VerticePicking verticePicking = this.verticePicking;
                             painting.set(true);
                             final Thread thread = new Thread(new Runnable() {
                                 @Override
@@ -667,9 +672,11 @@ public class WeightPainter extends Panel3DView {
         // With selectedSkin cleared, engineUpdate rebuilds the gizmo from the inspector selection
         // the next time the panel is visible.
         selectedSkin = null;
-        painting.set(false);
         if (verticePicking != null) {
-            verticePicking.clear();
+            // A running paint worker still uses this picking data and recycles it when done.
+            if (!painting.get()) {
+                verticePicking.clear();
+            }
             verticePicking = null;
         }
         shaderWeightPainterData.set(0);
