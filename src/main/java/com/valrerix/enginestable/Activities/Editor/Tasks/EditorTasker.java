@@ -26,8 +26,10 @@ public class EditorTasker {
 		timer += Time.getUnscaledDeltaTime();
 
 		if (!pendingTask.isEmpty()) {
-			tasks.addAll(pendingTask);
-			pendingTask.clear();
+			synchronized (pendingTask) {
+				tasks.addAll(pendingTask);
+				pendingTask.clear();
+			}
 		}
 
 		// Every 0.5 s of unscaled time, the next task's text is shown, cycling round.
