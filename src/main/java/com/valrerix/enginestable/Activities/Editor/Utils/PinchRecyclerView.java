@@ -2,6 +2,7 @@ package com.valrerix.enginestable.Activities.Editor.Utils;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -52,8 +53,19 @@ public class PinchRecyclerView extends RecyclerView {
     }
 
     @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        scaleDetector.onTouchEvent(ev);
+        MotionEvent transformed = MotionEvent.obtain(ev);
+        Matrix inverse = new Matrix();
+        inverse.setScale(1f / scale, 1f / scale, focusX, focusY);
+        transformed.transform(inverse);
+        boolean handled = super.dispatchTouchEvent(transformed);
+        transformed.recycle();
+        return handled;
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent e) {
-        scaleDetector.onTouchEvent(e);
         if (scaleDetector.isInProgress()) return true;
         return super.onTouchEvent(e);
     }
