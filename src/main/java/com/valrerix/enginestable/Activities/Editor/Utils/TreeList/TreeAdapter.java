@@ -1,6 +1,8 @@
 package com.valrerix.enginestable.Activities.Editor.Utils.TreeList;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +28,9 @@ public class TreeAdapter extends RecyclerView.Adapter<TreeViewHolder> {
     private Context context;
     private int spaceSize = 0;
     private int elementHeight = 0;
+
+    //Text colors of freshly created holders, per view type
+    private final SparseArray<ColorStateList> defaultTextColors = new SparseArray<>();
 
     //Indicate which elements were clicked
     private TreeElement oldSelectedEElement;
@@ -78,7 +83,9 @@ public class TreeAdapter extends RecyclerView.Adapter<TreeViewHolder> {
         // holder. Returns null if no current element has that type.
         for (TreeElement eElement : mData) {
             if (eElement.getType() == viewType) {
-                return eElement.newLeftHolder(context, parent, mInflater);
+                TreeViewHolder holder = eElement.newLeftHolder(context, parent, mInflater);
+                defaultTextColors.put(viewType, holder.name.getTextColors());
+                return holder;
             }
         }
 
@@ -132,6 +139,8 @@ public class TreeAdapter extends RecyclerView.Adapter<TreeViewHolder> {
         if (eElement.drawInterface != null) {
             eElement.drawInterface.determineAppearance(eElement, context, textViewAppearance);
             holder.name.setTextColor(textViewAppearance.color);
+        } else {
+            holder.name.setTextColor(defaultTextColors.get(holder.getItemViewType()));
         }
 
         if (eElement.iconDrawer != null) {
