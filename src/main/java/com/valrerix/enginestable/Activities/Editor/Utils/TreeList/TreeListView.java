@@ -278,6 +278,16 @@ public class TreeListView {
      * notification.
      */
     public void removeElement(TreeElement element){
+        if(element.adapterData.open && element.adapterData.children != null && !element.adapterData.children.isEmpty()){
+            int position = elements.indexOf(element.adapterData.children.get(0));
+            int sizeBefore = elements.size();
+            HierarchySolver.removeHierarchy(element, elements);
+            int sizeRemoved = sizeBefore-elements.size();
+            if(position >= 0 && sizeRemoved > 0){
+                adapter.notifyItemRangeRemoved(position, sizeRemoved);
+            }
+        }
+
         boolean found = true;
 
         while (found){
