@@ -120,6 +120,7 @@ public class ProjectsFragment extends Fragment {
         });
 
         tableLayout = view.findViewById(R.id.tablayout);
+        selectedTab = 0;
 
         tableLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
