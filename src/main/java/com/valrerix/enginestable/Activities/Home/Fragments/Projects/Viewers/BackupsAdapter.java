@@ -40,13 +40,13 @@ public class BackupsAdapter extends ArrayAdapter {
     public BackupsAdapter(Context context, int resource, List<Backup> itens) {
         super(context, resource, itens);
         this.context = context;
-        // Shares the list instance with ArrayAdapter, which bases getCount on it.
+        // Shares the list instance with ArrayAdapter; getCount is based on itens.
         this.itens = itens;
     }
 
     @Override
     public int getCount() {
-        return super.getCount();
+        return itens.size();
     }
 
     @Override
@@ -65,8 +65,7 @@ public class BackupsAdapter extends ArrayAdapter {
         final TextView date = rowDataView.findViewById(R.id.datet);
         final TextView desc = rowDataView.findViewById(R.id.desc);
 
-        // Keeps get(position) in range when itens is shorter than the count the parent adapter
-        // reports.
+        // Keeps get(position) in range.
         if (itens.size() <= position) {
             return rowDataView;
         }
