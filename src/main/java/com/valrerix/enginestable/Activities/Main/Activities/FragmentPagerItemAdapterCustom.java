@@ -1,5 +1,7 @@
 package com.valrerix.enginestable.Activities.Main.Activities;
 
+import android.view.ViewGroup;
+
 import androidx.collection.SparseArrayCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -36,6 +38,21 @@ public class FragmentPagerItemAdapterCustom extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         // Creates a new fragment on every call and passes the position to instantiate.
         return getPagerItem(position).instantiate(pages.getContext(), position);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof Fragment) {
+            holder.put(position, new WeakReference<>((Fragment) item));
+        }
+        return item;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        holder.remove(position);
+        super.destroyItem(container, position, object);
     }
 
     @Override
