@@ -194,6 +194,9 @@ public class CloudBuildFragment extends Fragment {
             if (empty != null) {
                 empty.setVisibility(View.VISIBLE);
             }
+            if (loadinBar != null) {
+                loadinBar.setVisibility(View.GONE);
+            }
             return;
         } else {
             if (empty != null) {
@@ -268,6 +271,9 @@ public class CloudBuildFragment extends Fragment {
 
             @Override
             public void processError(String output) {
+                if (loadinBar != null) {
+                    loadinBar.setVisibility(View.GONE);
+                }
 
                 // A result of 1 means checkError has already dealt with the reply, so no second
                 // popup is shown.
@@ -314,6 +320,9 @@ public class CloudBuildFragment extends Fragment {
      */
     private void createList(JSONArray array, Context context) {
         if (array == null) {
+            if (loadinBar != null) {
+                loadinBar.setVisibility(View.GONE);
+            }
             return;
         }
         //Construo a lista
