@@ -315,8 +315,9 @@ public class CommunityPostViewerActivity extends SocialActivity {
         // Each link is kept as a LinkPair. It pairs the text shown, a colored label, with the full
         // URL opened on click, and the URL is kept as extra text.
         while (m.find()) {
-            int start = m.start(1);
-            int end = m.end();
+            int shift = newText.length() - text.length();
+            int start = m.start(1) + shift;
+            int end = m.end() + shift;
 
             String left = newText.substring(0, start);
             String link = newText.substring(start, end);
@@ -798,7 +799,7 @@ public class CommunityPostViewerActivity extends SocialActivity {
 
     private void downloadMore(Context context, boolean packageDownload) {
         // Only one comment request runs at a time. The flag is cleared in addPosts once a result
-        // has been added to the adapter.
+        // has been added to the adapter, or when the request fails.
         if (downloading) return;
         downloading = true;
 
@@ -817,7 +818,7 @@ public class CommunityPostViewerActivity extends SocialActivity {
 
             @Override
             public void processError(String error) {
-
+                downloading = false;
 
                 int r = PostUtils.checkError(error, context, popupDialog);
                 if(r != 1){
