@@ -393,7 +393,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             final FeedPost post = posts.get(i);
             if(post == null)
                 continue;
-            if(post.tempHolder instanceof PostHolder){
+            if(post.tempHolder instanceof PostHolder && ((PostHolder) post.tempHolder).tempFeedPost == post){
                 final PostHolder ph = (PostHolder) post.tempHolder;
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ph.mediaContent.getLayoutParams();
 
