@@ -176,7 +176,7 @@ public abstract class CommunityCore {
                     Object object = Json.stringToObject(result);
                     String error_code = Json.getValueFromObject(object, "error_code");
 
-                    error_code.equals("0x0005");
+                    "0x0005".equals(error_code);
                 }
             };
 
