@@ -73,6 +73,10 @@ public class AskHelpFragment extends Fragment {
     private int postDownloadQuantity = 20;
     private boolean downloading;
     private boolean requested;
+    // Publish and Upload rows that createTops put at the head of the list
+    private int topsCount = 1;
+    private OnPageChangeListener communityPageListener;
+    private com.valrerix.enginestable.Activities.Main.Activities.OnPageChangeListener editorPageListener;
 
     public AskHelpFragment() {
         //required public fragment construstor
@@ -133,9 +137,9 @@ public class AskHelpFragment extends Fragment {
         CommunityCore.addVisibleListener(new OnVisibleListener() {
             @Override
             public void onVisible(boolean vi) {
-                // A size of one or less means only the Publish row is present, so no posts have
-                // been loaded yet.
-                if (vi && CommunityFragment.currentPage == CommunityFragment.CurrentPage.AskHelp && getPosts().size() <= 1) {
+                // A size no larger than the top rows means only the Publish and Upload rows are
+                // present, so no posts have been loaded yet.
+                if (vi && CommunityFragment.currentPage == CommunityFragment.CurrentPage.AskHelp && getPosts().size() <= topsCount) {
                     downloadMore(context, false);
                 }
 
@@ -151,7 +155,7 @@ public class AskHelpFragment extends Fragment {
         };
 
         // Leaving the AskHelp page empties the list, and coming back reloads it from the start.
-        CommunityFragment.onPageChangeListenerList.add(new OnPageChangeListener() {
+        communityPageListener = new OnPageChangeListener() {
             @Override
             public void onChangePage(CommunityFragment.CurrentPage c) {
                 if (c != CommunityFragment.CurrentPage.AskHelp) {
@@ -160,9 +164,10 @@ public class AskHelpFragment extends Fragment {
                     refresh();
                 }
             }
-        });
+        };
+        CommunityFragment.onPageChangeListenerList.add(communityPageListener);
 
-        EditorActivity.onPageChangeListenerList.add(new com.valrerix.enginestable.Activities.Main.Activities.OnPageChangeListener() {
+        editorPageListener = new com.valrerix.enginestable.Activities.Main.Activities.OnPageChangeListener() {
             @Override
             public void onChangePage(Main.CurrentPage currentPages) {
                 // Focus changes are forwarded to the adapter only while AskHelp is the current
@@ -179,8 +184,8 @@ public class AskHelpFragment extends Fragment {
                     }
                 }
             }
-        });
-
+        };
+        EditorActivity.onPageChangeListenerList.add(editorPageListener);
     }
 
     private void createPopupDialog() {
@@ -284,7 +289,7 @@ public class AskHelpFragment extends Fragment {
     }
 
     private void downloadMore(final Context context, final boolean invisible) {
-        // downloading blocks overlapping loads. addPosts sets it back to false.
+        // downloading blocks overlapping loads. addPosts or a failed request sets it back to false.
         if (!downloading) {
             if (context != null) {
                 try {
@@ -315,6 +320,7 @@ public class AskHelpFragment extends Fragment {
 
                     @Override
                     public void processError(String errorCode) {
+                        downloading = false;
                         int i = PostUtils.checkError(errorCode, getContext(), popupDialog);
                         // When checkError returns 1 nothing more is shown. Any other result shows
                         // one of the dialogs below.
@@ -332,10 +338,10 @@ public class AskHelpFragment extends Fragment {
                 });
                 HashMap<String, String> param = new HashMap<String, String>() {
                     {
-                        // The list starts with the Publish row, so size minus one counts the posts
-                        // already loaded when there are no upload rows. For example, one Publish
+                        // The list starts with the Publish row and the Upload rows, so those are
+                        // subtracted to count the posts already loaded. For example, one Publish
                         // row plus 20 posts gives size 21 and offset 20.
-                        put("offset", "" + (getPosts().size() - 1));
+                        put("offset", "" + (getPosts().size() - topsCount));
                         put("limit", "" + postDownloadQuantity);
                     }
                 };
@@ -459,6 +465,7 @@ public class AskHelpFragment extends Fragment {
         for (PostUpload upload : postUploads) {
             posts.add(new FeedPost(FeedPost.Type.Upload));
         }
+        topsCount = posts.size();
         if (!adds) {
             getPosts().addAll(posts);
         } else {
@@ -527,6 +534,8 @@ public class AskHelpFragment extends Fragment {
         popupDialog = null;
         if (myAdapter != null) myAdapter.destroy();
         myAdapter = null;
+        CommunityFragment.onPageChangeListenerList.remove(communityPageListener);
+        EditorActivity.onPageChangeListenerList.remove(editorPageListener);
         // With context null, later calls to downloadMore and createAdapter do nothing.
         context = null;
     }
