@@ -63,6 +63,10 @@ public class BugReportFragment extends Fragment {
     private LinearLayoutManager linearLayoutManager;
     private boolean downloading;
     private int postDownloadQuantity = 20;
+    private int downloadGeneration;
+    private int topsCount = 1;
+    private OnPageChangeListener communityPageListener;
+    private com.valrerix.enginestable.Activities.Main.Activities.OnPageChangeListener editorPageListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -113,9 +117,9 @@ public class BugReportFragment extends Fragment {
         CommunityCore.addVisibleListener(new OnVisibleListener() {
             @Override
             public void onVisible(boolean visible) {
-                // A size of one or less means only the Publish header is present, so the first
-                // page is loaded when the tab becomes visible.
-                if (visible && getPosts().size() <= 1) {
+                // A size no larger than the top entries means only the Publish and Upload entries
+                // are present, so the first page is loaded when the tab becomes visible.
+                if (visible && getPosts().size() <= topsCount) {
                     if (CommunityFragment.currentPage == CommunityFragment.CurrentPage.BugReport) {
                         downloadMore(context, false);
                     }
@@ -133,7 +137,7 @@ public class BugReportFragment extends Fragment {
         };
 
 
-        CommunityFragment.onPageChangeListenerList.add(new OnPageChangeListener() {
+        communityPageListener = new OnPageChangeListener() {
             @Override
             public void onChangePage(CommunityFragment.CurrentPage page) {
                 // Leaving this tab empties the feed, and coming back reloads it from the start.
@@ -143,9 +147,10 @@ public class BugReportFragment extends Fragment {
                     refresh();
                 }
             }
-        });
+        };
+        CommunityFragment.onPageChangeListenerList.add(communityPageListener);
 
-        EditorActivity.onPageChangeListenerList.add(new com.valrerix.enginestable.Activities.Main.Activities.OnPageChangeListener() {
+        editorPageListener = new com.valrerix.enginestable.Activities.Main.Activities.OnPageChangeListener() {
             @Override
             public void onChangePage(Main.CurrentPage newPage) {
                 // Focus changes only apply while bug reports is the selected community tab.
@@ -162,7 +167,8 @@ public class BugReportFragment extends Fragment {
                     }
                 }
             }
-        });
+        };
+        EditorActivity.onPageChangeListenerList.add(editorPageListener);
     }
 
     /**
@@ -285,9 +291,13 @@ public class BugReportFragment extends Fragment {
         if (context != null) {
             Toast.makeText(context, new MLString("Loading more...", "Carregando mais publicações...").toString(), Toast.LENGTH_SHORT).show();
             downloading = true;
+            final int generation = downloadGeneration;
             PostAsync asyncTask = new PostAsync(new PostInterface() {
                 @Override
                 public void processFinish(String output) {
+                    if (generation != downloadGeneration) {
+                        return;
+                    }
                     JSONArray jsonArray = Json.getArray(Json.stringToObject(output), "posts");
                     List<FeedPost> list = createList(jsonArray, context);
                     addPosts(list);
@@ -306,6 +316,10 @@ public class BugReportFragment extends Fragment {
 
                 @Override
                 public void processError(String output) {
+                    if (generation != downloadGeneration) {
+                        return;
+                    }
+                    downloading = false;
                     // Nothing more is shown when checkError returns 1. Any other error code than
                     // 0x0005 gets the generic message.
                     if (PostUtils.checkError(output, getContext(), popupDialog) != 1) {
@@ -321,10 +335,10 @@ public class BugReportFragment extends Fragment {
                 }
             });
             HashMap<String, String> parameters = new HashMap<String, String>() {{
-                // The Publish entry from createTops sits at the head of the list, so one is
-                // subtracted. For example, the header plus 20 loaded posts gives size 21 and sends
-                // offset 20.
-                put("offset", getPosts().size() - (1) + "");
+                // The Publish and Upload entries from createTops sit at the head of the list, so
+                // their count is subtracted. For example, the header plus 20 loaded posts gives
+                // size 21 and sends offset 20.
+                put("offset", getPosts().size() - (topsCount) + "");
                 put("limit", (postDownloadQuantity) + "");
             }};
             // This is merged after offset and limit, so any token key with the same name replaces
@@ -453,6 +467,7 @@ public class BugReportFragment extends Fragment {
     }
 
     private void refresh() {
+        downloadGeneration++;
         clearAll();
         createTops(true);
         if (CommunityFragment.currentPage == CommunityFragment.CurrentPage.BugReport) {
@@ -471,6 +486,7 @@ public class BugReportFragment extends Fragment {
         for (PostUpload p : CommunityCore.getPostUploads()) {
             tops.add(new FeedPost(FeedPost.Type.Upload));
         }
+        topsCount = tops.size();
         if (!clear) {
             getPosts().addAll(tops);
         } else {
@@ -534,6 +550,8 @@ public class BugReportFragment extends Fragment {
             myAdapter.destroy();
         }
         myAdapter = null;
+        CommunityFragment.onPageChangeListenerList.remove(communityPageListener);
+        EditorActivity.onPageChangeListenerList.remove(editorPageListener);
         // With context null, getMyAdapter returns null and refresh skips downloading until a new
         // view is created.
         context = null;
