@@ -71,6 +71,11 @@ public class FeedFragment extends Fragment {
     private int postDownloadQuantity = 20;
     private boolean requested;
     private LinearLayoutManager linearLayoutManager;
+    private OnPageChangeListener communityPageListener;
+    private com.valrerix.enginestable.Activities.Main.Activities.OnPageChangeListener editorPageListener;
+    private int feedGeneration;
+    // Publish and Upload entries that createTops put at the head of the list
+    private int topsCount = 1;
 
     public FeedFragment() {
 
@@ -136,9 +141,9 @@ public class FeedFragment extends Fragment {
             @Override
             public void onVisible(boolean visible) {
                 if (visible) {
-                    // At most one entry means nothing beyond a lone top entry is loaded, so
-                    // becoming visible triggers a first, non-silent download.
-                    if (getPosts().size() <= 1) {
+                    // A size no larger than the top entries means only the Publish and Upload
+                    // entries are present, so becoming visible triggers a first, non-silent download.
+                    if (getPosts().size() <= topsCount) {
                         if (CommunityFragment.currentPage == CommunityFragment.CurrentPage.Feed) {
                             downloadMore(context, false);
                         }
@@ -157,7 +162,7 @@ public class FeedFragment extends Fragment {
         };
 
 
-        CommunityFragment.onPageChangeListenerList.add(new OnPageChangeListener() {
+        communityPageListener = new OnPageChangeListener() {
             @Override
             public void onChangePage(CommunityFragment.CurrentPage currentPage) {
                 // Leaving the Feed tab empties the list. Returning reloads it from the top.
@@ -167,9 +172,10 @@ public class FeedFragment extends Fragment {
                     refresh();
                 }
             }
-        });
+        };
+        CommunityFragment.onPageChangeListenerList.add(communityPageListener);
 
-        EditorActivity.onPageChangeListenerList.add(new com.valrerix.enginestable.Activities.Main.Activities.OnPageChangeListener() {
+        editorPageListener = new com.valrerix.enginestable.Activities.Main.Activities.OnPageChangeListener() {
             @Override
             public void onChangePage(Main.CurrentPage currentPage) {
                 // Focus changes from the main pages reach the adapter only while Feed is the
@@ -186,7 +192,8 @@ public class FeedFragment extends Fragment {
                     }
                 }
             }
-        });
+        };
+        EditorActivity.onPageChangeListenerList.add(editorPageListener);
     }
 
     private void createPopupDialog() {
@@ -312,10 +319,14 @@ public class FeedFragment extends Fragment {
                 // This is set before the request is executed, so a scroll event arriving meanwhile
                 // cannot start a second one.
                 downloading = true;
+                final int generation = feedGeneration;
 
                 PostAsync postAsync = new PostAsync(new PostInterface() {
                     @Override
                     public void processFinish(String result) {
+                        if (generation != feedGeneration) {
+                            return;
+                        }
                         final JSONObject object = Json.stringToObject(result);
                         JSONArray jsonArray = Json.getArray(object, "posts");
 
@@ -334,6 +345,9 @@ public class FeedFragment extends Fragment {
 
                     @Override
                     public void processError(String result) {
+                        if (generation != feedGeneration) {
+                            return;
+                        }
                         // Allow later downloads after a failed request
                         downloading = false;
                         // When checkError returns 1, no dialog is shown here.
@@ -356,11 +370,10 @@ public class FeedFragment extends Fragment {
                 });
 
                 final Map<String, String> post_ = new HashMap<String, String>() {{
-                    // The offset is one less than the length of this fragment's list, so with the
-                    // Publish entry plus 20 loaded posts (21 entries) the request asks from offset
-                    // "20". Upload entries are counted in the length, and an empty list sends
-                    // "-1".
-                    put("offset", "" + (getPosts().size() - 1));
+                    // The Publish and Upload entries at the head of the list are subtracted, so with
+                    // the Publish entry plus 20 loaded posts (21 entries) the request asks from
+                    // offset "20".
+                    put("offset", "" + (getPosts().size() - topsCount));
                     put("limit", "" + postDownloadQuantity);
                 }};
 
@@ -464,6 +477,7 @@ public class FeedFragment extends Fragment {
     }
 
     private void refresh() {
+        feedGeneration++;
         clearAll();
         // addPosts also clears the downloading flag, so a refresh lets downloadMore start even
         // while an earlier request is still pending.
@@ -481,6 +495,7 @@ public class FeedFragment extends Fragment {
             // Each pending upload adds one Upload entry below the Publish entry.
             topsPosts.add(new FeedPost(FeedPost.Type.Upload));
         }
+        topsCount = topsPosts.size();
 
         if (!additionAlreadyOnScreen) {
             getPosts().addAll(topsPosts);
@@ -554,6 +569,8 @@ public class FeedFragment extends Fragment {
             myAdapter.destroy();
         }
         myAdapter = null;
+        CommunityFragment.onPageChangeListenerList.remove(communityPageListener);
+        EditorActivity.onPageChangeListenerList.remove(editorPageListener);
         context = null;
     }
 }
