@@ -61,6 +61,9 @@ public class OfficialFeedFragment extends Fragment {
     private int postDownloadQuantity = 20, NonFeedPostsQuantity = 0;
     public PopupDialog popupDialog;
     private LinearLayoutManager linearLayoutManager;
+    private int loadGeneration;
+    private OnPageChangeListener communityPageListener;
+    private com.valrerix.enginestable.Activities.Main.Activities.OnPageChangeListener mainPageListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -139,7 +142,7 @@ public class OfficialFeedFragment extends Fragment {
             }
         };
 
-        CommunityFragment.onPageChangeListenerList.add(new OnPageChangeListener() {
+        CommunityFragment.onPageChangeListenerList.add(communityPageListener = new OnPageChangeListener() {
             @Override
             public void onChangePage(CommunityFragment.CurrentPage currentPage) {
                 // Leaving the official tab empties this feed, and coming back reloads it from the
@@ -152,7 +155,7 @@ public class OfficialFeedFragment extends Fragment {
             }
         });
 
-        EditorActivity.onPageChangeListenerList.add(new com.valrerix.enginestable.Activities.Main.Activities.OnPageChangeListener() {
+        EditorActivity.onPageChangeListenerList.add(mainPageListener = new com.valrerix.enginestable.Activities.Main.Activities.OnPageChangeListener() {
             @Override
             public void onChangePage(Main.CurrentPage currentPage) {
                 // Adapter focus follows the main page only while the official tab is the current
@@ -282,9 +285,12 @@ public class OfficialFeedFragment extends Fragment {
             e.printStackTrace();
         }
         downloading = true;
+        final int generation = loadGeneration;
         PostAsync pa = new PostAsync(new PostInterface() {
             @Override
             public void processFinish(String output) {
+                if (generation != loadGeneration)
+                    return;
                 System.out.println(output);
                 JSONObject json = Json.stringToObject(output);
                 JSONArray array = Json.getArray(json, "posts");
@@ -304,6 +310,8 @@ public class OfficialFeedFragment extends Fragment {
 
             @Override
             public void processError(String output) {
+                if (generation != loadGeneration)
+                    return;
                 System.out.println("ERROR: " + output);
                 // A failed request must also clear the flag, or downloadMore would return early
                 // from then on.
@@ -408,6 +416,8 @@ public class OfficialFeedFragment extends Fragment {
      * then fetch from offset 0 if this tab is current.
      */
     private void refresh() {
+        loadGeneration++;
+        downloading = false;
         clearAll();
         createTops(true);
         if (CommunityFragment.currentPage == CommunityFragment.CurrentPage.OfficialFeed)
@@ -483,6 +493,8 @@ public class OfficialFeedFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        CommunityFragment.onPageChangeListenerList.remove(communityPageListener);
+        EditorActivity.onPageChangeListenerList.remove(mainPageListener);
         try {
             listView.destroyDrawingCache();
         } catch (Exception e) {
