@@ -37,7 +37,7 @@ public class SearchAdapterListView extends ArrayAdapter
     @Override
     public int getCount()
     {
-        return super.getCount();
+        return itens.size();
     }
 
 
@@ -51,8 +51,7 @@ public class SearchAdapterListView extends ArrayAdapter
             return view;
         }
 
-        // A position past the end of itens returns the bare inflated row. After setList, itens can
-        // differ from the list that super counts.
+        // A position past the end of itens returns the bare inflated row.
         if(itens.size() <= position)
         {
             return view;
@@ -94,7 +93,7 @@ public class SearchAdapterListView extends ArrayAdapter
     }
 
     /**
-     * Replaces only the local itens. super.getCount still counts the list passed to the
+     * Replaces only the local itens, which getCount counts; super keeps the list passed to the
      * constructor.
      */
     public void setList(List<StorePackage> itens)
