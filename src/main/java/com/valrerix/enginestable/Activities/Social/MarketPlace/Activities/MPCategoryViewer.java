@@ -166,6 +166,7 @@ public class MPCategoryViewer extends AppCompatActivity {
 
             @Override
             public void processError(String error) {
+                if (loadinBar != null) loadinBar.setVisibility(View.GONE);
                 // A result of 1 from PostUtils.checkError skips the popups below. Otherwise
                 // "0x0005" is shown as invalid credentials and any other code as an unknown server
                 // error.
