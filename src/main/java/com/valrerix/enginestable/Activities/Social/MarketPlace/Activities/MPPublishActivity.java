@@ -192,7 +192,7 @@ public class MPPublishActivity extends SocialActivity {
                                     @Override
                                     public void onSucess() {
 
-                                        SweetAlertDialog popupDialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
+                                        SweetAlertDialog popupDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                                         popupDialog.setTitle("Nice!");
                                         popupDialog.setContentText("Success, wait approval");
                                         popupDialog.setConfirmText("Quit");
@@ -451,6 +451,8 @@ public class MPPublishActivity extends SocialActivity {
 
 
             View space = addSpace(Mathf.dpToPx(8, context), heightBases);
+            mediaContent.removeView(space);
+            thumbContent.addView(space);
 
             ImageView image = new ImageView(context);
             image.setImageURI(uri);
@@ -459,6 +461,7 @@ public class MPPublishActivity extends SocialActivity {
 
             thumbMedia = new PendingMediaUpload(uri);
 
+            if(forcedImages == null)
             image.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
