@@ -143,7 +143,7 @@ public class PackageViewer extends AppCompatActivity {
             int costPromotion = (int) (storePackage.getCost() - (storePackage.getCost() * ((float) promotion / 100)));
 
             price.setText("" + storePackage.getCost());
-            price.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            price.setPaintFlags(price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             pricePromotion.setText(costPromotion + "");
         } else {
             promotionLayout.setVisibility(View.GONE);
@@ -372,7 +372,7 @@ public class PackageViewer extends AppCompatActivity {
                 int costPromotion = (int) (StoreCore.selectedPackage.getCost() - (StoreCore.selectedPackage.getCost() * ((float) promotion / 100)));
 
                 price.setText("" + StoreCore.selectedPackage.getCost());
-                price.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                price.setPaintFlags(price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 pricePromotion.setText(costPromotion + "");
             } else {
                 promotionLayout.setVisibility(View.GONE);
@@ -527,7 +527,7 @@ public class PackageViewer extends AppCompatActivity {
                     accessUsageLayout.setVisibility(View.GONE);
                     importLayout.setVisibility(View.VISIBLE);
                     // In import mode the import button hides while the panel is open. closeConfirm
-                    // does not show it again.
+                    // shows it again for plus users.
                     buyActionLayout.setVisibility(View.GONE);
                 }
             } else {
@@ -557,6 +557,7 @@ public class PackageViewer extends AppCompatActivity {
             singleUsageLayout.setVisibility(View.GONE);
             accessUsageLayout.setVisibility(View.GONE);
             importLayout.setVisibility(View.VISIBLE);
+            buyActionLayout.setVisibility(View.VISIBLE);
         }else{
             singleUsageLayout.setVisibility(View.VISIBLE);
             accessUsageLayout.setVisibility(View.VISIBLE);
@@ -666,14 +667,15 @@ public class PackageViewer extends AppCompatActivity {
 
         call.execute(new PostParameters(Core.settingsController.serverPreferences.getUrl("backend/view/packageStore/", "getPackageImageList.php"), map, context));
 
-        // The progress popup stays up until setList dismisses it.
+        // The progress popup stays up until setList dismisses it, or createList does when no image
+        // list arrives.
         popupDialog.showProgress("Going on!", "Loading package information");
 
     }
 
     /**
-     * A null array does nothing: the pager is never built, and the progress popup from
-     * downloadImageList is not dismissed.
+     * A null array builds no pager: the progress popup from downloadImageList is dismissed and
+     * an error is shown.
      */
     private void createList(JSONArray jsonArray) {
         if (jsonArray != null) {
@@ -701,6 +703,9 @@ public class PackageViewer extends AppCompatActivity {
             }
 
             setList();
+        } else {
+            popupDialog.dimiss();
+            popupDialog.showError("Sorry", "Our server returned unknown error", "Got it");
         }
 
     }
