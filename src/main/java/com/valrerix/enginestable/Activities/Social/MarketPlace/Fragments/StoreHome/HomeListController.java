@@ -325,9 +325,9 @@ public class HomeListController {
                 ImageUtils.setBackgroundColorResource(promotionLayout, context, R.color.mp_magiccoins);
             if (coins != null) {
                 coins.setText(aPackage.getCostMC());
-                // This replaces the whole paint flag set with strike-through only. The else branch
+                // This adds strike-through and keeps the other paint flags. The else branch
                 // below clears just that one bit and keeps the other flags.
-                coins.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                coins.setPaintFlags(coins.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
 
             // Price after discount. promotion / 100f forces float math, because integer 25 / 100
