@@ -332,7 +332,7 @@ public class ImageAnimator
      */
     private void fadeOutAndHideImage(final ImageView img)
     {
-        img.setVisibility(View.GONE);
+        img.setVisibility(View.VISIBLE);
         // Alpha goes from 1 to 0 over FADE_DELAY ms, accelerating toward the end.
         Animation fadeOut = new AlphaAnimation(1, 0);
         fadeOut.setInterpolator(new AccelerateInterpolator());
