@@ -40,7 +40,7 @@ public class PackageAdapter extends ArrayAdapter {
     }
 
     public int getCount() {
-        return super.getCount();
+        return itens == null ? 0 : itens.size();
     }
 
     @Override
