@@ -98,7 +98,7 @@ public class StoreCore {
     public static int MAX_UPLOAD_TRIES = 3;
     /**
      * FIFO queue of merchant uploads. They run one at a time, and the head stays in the list until
-     * it finishes or its first request fails.
+     * it finishes or fails.
      */
     public static List<PackageUpload> packageUploads = new LinkedList<>();
     /**
@@ -244,6 +244,7 @@ public class StoreCore {
 
                 }
                 Core.settingsController.userController.openLoginScreen(context);
+                return;
             }
         }
 
@@ -789,8 +790,8 @@ public class StoreCore {
     public static void executeUploads(Context context) {
         if (getPackageUploads().size() > 0) {
             runningUploads = true;
-            // The head is read, not removed. It leaves the queue only in processError() below or
-            // in the final branch of uploadMedias().
+            // The head is read, not removed. It leaves the queue in processError() below, when a
+            // file or thumbnail upload gives up, or in the final branch of uploadMedias().
             final PackageUpload currentUpload = getPackageUploads().get(0);
 
             PostAsync postAsync = new PostAsync(new PostInterface() {
@@ -875,12 +876,14 @@ public class StoreCore {
             @Override
             public void processError(String s) {
                 // Once the limit is reached, the listener gets onError and the chain does not go
-                // on to the thumbnail or the next queued upload.
+                // on to the thumbnail; the upload leaves the queue and the next one starts.
                 if (postUpload.getUploadPackageTries() >= MAX_UPLOAD_TRIES) {
                     System.out.println("PACKAGE COULD NOT BE UPLOADED");
                     if (postUpload.getListener() != null) {
                         postUpload.getListener().onError("PackageUpload: " + s);
                     }
+                    getPackageUploads().remove(postUpload);
+                    executeUploads(context);
                 } else {
                     // Increment first, so the counter reaches the limit and the recursion stops.
                     postUpload.addUploadPackgeTries();
@@ -936,13 +939,15 @@ public class StoreCore {
 
             @Override
             public void processError(String s) {
-                // When the limit is reached, only the listener is told. The media stage and the
-                // rest of the queue are not reached.
+                // When the limit is reached, the listener is told and the media stage is not
+                // reached. The upload leaves the queue and the next one starts.
                 if (mediaUpload.getUploadTries() >= MAX_UPLOAD_TRIES) {
                     System.out.println("THUMB COULD NOT BE UPLOADED");
                     if (postUpload.getListener() != null) {
                         postUpload.getListener().onError("Thumbnail: " + s);
                     }
+                    getPackageUploads().remove(postUpload);
+                    executeUploads(context);
                 } else {
                     mediaUpload.addUploadTries();
                     uploadThumb(postUpload, context);
