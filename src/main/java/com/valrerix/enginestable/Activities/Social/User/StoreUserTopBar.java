@@ -109,8 +109,11 @@ public class StoreUserTopBar
                 e.printStackTrace();
             }
 
-            coinIcon.setVisibility(View.VISIBLE);
-            coins.setVisibility(View.VISIBLE);
+            if (!userController.isPlus())
+            {
+                coinIcon.setVisibility(View.VISIBLE);
+                coins.setVisibility(View.VISIBLE);
+            }
 
             View.OnClickListener onClickListener = new View.OnClickListener()
             {
@@ -309,7 +312,7 @@ public class StoreUserTopBar
 
             if (open)
             {
-                interfaceAnimations.scaleHeight(userbar, layoutParams.height, Mathf.dpToPx((int) Main.pageToMainListener.getContext().getResources().getDimension(R.dimen.userbar_opensize), Main.pageToMainListener.getContext()));
+                interfaceAnimations.scaleHeight(userbar, layoutParams.height, (int) Main.pageToMainListener.getContext().getResources().getDimension(R.dimen.userbar_opensize));
             }
             else
             {
@@ -426,7 +429,10 @@ public class StoreUserTopBar
     public void destroy()
     {
         // After this the controller stops sending coin updates to this bar.
-        userController.onCoinsUpdateList.remove(onCoinsUpdate);
+        if (userController != null)
+        {
+            userController.onCoinsUpdateList.remove(onCoinsUpdate);
+        }
         onCoinsUpdate  = null;
     }
 }
