@@ -41,7 +41,7 @@ public class Adapter extends ArrayAdapter {
 
     @Override
     public int getCount() {
-        return super.getCount();
+        return this.itens.size();
     }
 
     /**
