@@ -140,7 +140,7 @@ public class NewProjectActivity extends SocialActivity {
     }
 
     private void downloadMore(final Context context, final boolean fromScroll) {
-        // Only one request runs at a time. downloading is cleared only by addPosts.
+        // Only one request runs at a time. downloading is cleared by addPosts or on a failed request.
         if (downloading) return;
 
         downloading = true;
@@ -166,6 +166,9 @@ public class NewProjectActivity extends SocialActivity {
 
             @Override
             public void processError(String result) {
+
+                downloading = false;
+                requested = false;
 
                 // When checkError returns 1, no message is shown here. Any other value leads to
                 // one of the two dialogs below.
