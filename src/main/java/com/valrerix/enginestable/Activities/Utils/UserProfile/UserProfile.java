@@ -104,8 +104,9 @@ public class UserProfile {
             @Override
             public void processError(String s) {
                 System.out.println("ERROR: " + s);
-                // Only clears info; nothing here dismisses the popup.
+                // Clears info and dismisses the popup.
                 info = null;
+                lastEditPopup.dismiss();
             }
         });
 
