@@ -99,13 +99,14 @@ public class CSnackbar {
 
                 if (message.messageCallbacks != null){
                     // Handler binds to the calling thread's Looper. The callback runs 100 ms after
-                    // each show, and returning true re-shows the message, which polls again and
-                    // adds another timer.
+                    // each show, and returning true re-shows the message while it is still the
+                    // queue head, which polls again and adds another timer.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                if (message.messageCallbacks.onUpdate(context ,message))
+                                if (SnackCore.messages.size() > 0 && SnackCore.messages.get(0) == message
+                                        && message.messageCallbacks.onUpdate(context ,message))
                                     show(message);
                             }catch (Exception e){e.printStackTrace();}
                         }
