@@ -123,12 +123,12 @@ public class FilesVisualizerAdapter extends RecyclerView.Adapter<FilesVisualizer
             // Both the arrow and the indent area toggle the row. The row is looked up by its
             // adapter position at click time.
             open.setOnClickListener(v -> {
-                if(callback != null){
+                if(callback != null && getAdapterPosition() != RecyclerView.NO_POSITION){
                     callback.openClose(objects.get(getAdapterPosition()));
                 }
             });
             leftSpace.setOnClickListener(v -> {
-                if(callback != null)
+                if(callback != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                     callback.openClose(objects.get(getAdapterPosition()));
             });
         }
