@@ -32,6 +32,7 @@ public class FilesVisualizerFragment extends Fragment {
     private FilesVisualizerAdapter adapter;
     private LinearLayout options;
     private OptionsChangedListener optionsChangedListener;
+    private FragmentListener fragmentListener;
     private List<PFile> nonParentObjects;
 
     int lastScroll = 0;
@@ -56,13 +57,14 @@ public class FilesVisualizerFragment extends Fragment {
 
         // Registering here makes the most recently created view the one that receives
         // FilesVisualizerCore updates.
-        FilesVisualizerCore.fragmentListener = new FragmentListener() {
+        fragmentListener = new FragmentListener() {
             @Override
             public void setFolders(List<PFile> folders) {
                 FilesVisualizerFragment.this.generateNonParental(folders);
                 FilesVisualizerFragment.this.setList();
             }
         };
+        FilesVisualizerCore.fragmentListener = fragmentListener;
 
         // Renders folders that were passed to show before this view existed. A null or empty list
         // waits for the next setFolders.
@@ -308,8 +310,9 @@ public class FilesVisualizerFragment extends Fragment {
     }
 
     /**
-     * Inserts child a at parentIndex + 1 + a and recurses into open children, returning the insert
-     * count. Only the outermost call notifies. If pFile is not in the list, insertion starts at 0.
+     * Inserts each child after the rows inserted before it and recurses into open children,
+     * returning the insert count. Only the outermost call notifies. If pFile is not in the list,
+     * insertion starts at 0.
      */
     private int openAllChilds(PFile pFile, int actualIndex){
         int value;
@@ -323,7 +326,7 @@ public class FilesVisualizerFragment extends Fragment {
             PFile children = pFile.getFiles().get(a);
             if(children != null) {
                 if (!this.nonParentObjects.contains(children)) {
-                    this.nonParentObjects.add(value + a, children);
+                    this.nonParentObjects.add(value + qtd, children);
                     qtd++;
                 }
 
@@ -378,6 +381,9 @@ public class FilesVisualizerFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if(FilesVisualizerCore.fragmentListener == fragmentListener)
+            FilesVisualizerCore.fragmentListener = null;
+        adapter = null;
     }
 
     private interface OptionsChangedListener{
