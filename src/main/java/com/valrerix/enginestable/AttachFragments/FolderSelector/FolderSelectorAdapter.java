@@ -154,13 +154,13 @@ public class FolderSelectorAdapter extends RecyclerView.Adapter<FolderSelectorAd
             // The arrow and the indent area both toggle expansion. They read the holder's current
             // position, so they stay correct after rows shift.
             open.setOnClickListener(v -> {
-                if (callback != null) {
+                if (callback != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     callback.openClose(objects.get(getAdapterPosition()));
                 }
             });
 
             leftSpace.setOnClickListener(v -> {
-                if (callback != null) {
+                if (callback != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     callback.openClose(objects.get(getAdapterPosition()));
                 }
             });
