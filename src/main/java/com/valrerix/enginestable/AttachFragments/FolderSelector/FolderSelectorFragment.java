@@ -38,6 +38,8 @@ public class FolderSelectorFragment extends Fragment {
 
     private OptionsChangedListener optionsChangedListener;
 
+    private FragmentListener fragmentListener;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -55,13 +57,14 @@ public class FolderSelectorFragment extends Fragment {
         recyclerView = view.findViewById(R.id.recycler);
 
         // Replaces any earlier fragment's listener, so only the newest view receives updates.
-        FolderSelectorCore.fragmentListener = new FragmentListener() {
+        fragmentListener = new FragmentListener() {
             @Override
             public void setFolders(List<PFile> folders) {
                 generateNonParental(folders);
                 setList();
             }
         };
+        FolderSelectorCore.fragmentListener = fragmentListener;
 
         // Folders given to show() before this view existed are shown now. With none, no adapter
         // exists until setFolders is called.
@@ -316,7 +319,7 @@ public class FolderSelectorFragment extends Fragment {
                 // and their rows are added to the count.
                 if (!nonParentObjects.contains(pF)) {
                     t++;
-                    nonParentObjects.add(i + i1, pF);
+                    nonParentObjects.add(i1 + t - 1, pF);
                 }
                 if (pF.getSettings().open) t = t + openAllChilds(pF, step + 1);
             }
@@ -374,6 +377,10 @@ public class FolderSelectorFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (FolderSelectorCore.fragmentListener == fragmentListener) FolderSelectorCore.fragmentListener = null;
+        fragmentListener = null;
+        adapter = null;
+        recyclerView = null;
     }
 
 }
