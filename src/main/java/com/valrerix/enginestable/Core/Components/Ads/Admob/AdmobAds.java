@@ -245,10 +245,12 @@ public class AdmobAds {
             public void onOk() {
                 // When the ad is not ready, this starts a load and tells the user nothing; they
                 // must confirm again later.
+                if (stopAds == null) return;
                 if (stopAds.isLoaded()) {
                     stopAds.show(activity, new RequestListener() {
                         @Override
                         public void onSuccess() {
+                            if (requestListener != null) requestListener.onSuccess();
                             new PopupDialog(activity, new Listener() {
                                 @Override
                                 public void onOk() {
@@ -275,7 +277,7 @@ public class AdmobAds {
 
                                 }
                             }).showSuccess(new MLString("Ops!", "Ops!").toString(), new MLString("Something happened while displaying the ad, please try again", "Alguma coisa aconteceu na hora de exibir o anuncio, por favor tente novamente").toString(), new MLString("Ok", "Ok").toString());
-
+                            if (requestListener != null) requestListener.onError();
                         }
                     });
                 } else {
