@@ -70,6 +70,9 @@ public class AdvancedNative {
 
         ImageView icon = (ImageView) adView.findViewById(R.id.ad_icon);
         if (icon!=null){
+            if (nativeAd.getIcon() != null) {
+                icon.setImageDrawable(nativeAd.getIcon().getDrawable());
+            }
             adView.setIconView(icon);
         }
 
@@ -81,6 +84,9 @@ public class AdvancedNative {
 
         RatingBar stars = (RatingBar) adView.findViewById(R.id.ad_stars);
         if (stars!=null){
+            if (nativeAd.getStarRating() != null) {
+                stars.setRating(nativeAd.getStarRating().floatValue());
+            }
             adView.setStarRatingView(stars);
         }
 
