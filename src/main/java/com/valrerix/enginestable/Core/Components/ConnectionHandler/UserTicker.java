@@ -43,10 +43,11 @@ public class UserTicker {
                             Context context = Main.pageToMainListener != null ? Main.pageToMainListener.getContext() : null;
 
                             if (context != null) {
+                                final long sentCount = userController.offlinePendingTick;
                                 new PostAsync(new PostInterface() {
                                     @Override
                                     public void processFinish(String output) {
-                                        userController.offlinePendingTick = 0;
+                                        userController.offlinePendingTick -= sentCount;
                                         userController.save();
                                     }
 
@@ -56,8 +57,8 @@ public class UserTicker {
                                     }
                                 }).execute(new PostParameters(Core.settingsController.serverPreferences.getUrl("backend/view/users/statistic/", "addOfflineTick.php"), new HashMap<String, String>() {{
                                     // The count is read when the request is built; on success the
-                                    // counter is set to 0 and saved.
-                                    put("count", userController.offlinePendingTick + "");
+                                    // sent count is subtracted from the counter and saved.
+                                    put("count", sentCount + "");
                                     putAll(userController.getPostToken(context));
                                 }}, context, true));
                             }
