@@ -384,9 +384,9 @@ public class Console {
     private static void internalAddLog(Log log) {
         Log log2 = lastLog;
         boolean add = true;
-        if (log2 != null && StringUtils.equals(log2.tittle, log.tittle) && StringUtils.equals(lastLog.message, log.message) && StringUtils.equals(lastLog.link, log.link) && StringUtils.equals(lastLog.tag, log.tag)) {
-            lastLog.quantity++;
-            lastLog.color = log.color;
+        if (log2 != null && StringUtils.equals(log2.tittle, log.tittle) && StringUtils.equals(log2.message, log.message) && StringUtils.equals(log2.link, log.link) && StringUtils.equals(log2.tag, log.tag)) {
+            log2.quantity++;
+            log2.color = log.color;
             add = false;
         }
         if (add) {
@@ -417,7 +417,9 @@ public class Console {
             for (int i = 0; i < size; i++) {
                 LinkedList<Log> linkedList2 = logs;
                 synchronized (linkedList2) {
-                    linkedList2.removeFirst();
+                    if (!linkedList2.isEmpty()) {
+                        linkedList2.removeFirst();
+                    }
                 }
             }
         }
