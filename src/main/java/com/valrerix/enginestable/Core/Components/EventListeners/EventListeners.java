@@ -85,7 +85,7 @@ public class EventListeners {
                 }
                 // Every animation edited in the editor goes back to its .anim file.
                 for (Animation animation : AnimationTimeLine.editedAnimations.values()) {
-                    saved = saved && Core.classExporter.exportJson(animation.file, animation.toJson(), activity);
+                    saved = Core.classExporter.exportJson(animation.file, animation.toJson(), activity) && saved;
                 }
                 final boolean success = saved;
                 if (listener == null) return;
