@@ -267,7 +267,13 @@ public class JCompiler {
             list = new ArrayList<>();
             for (JavaMetaInfo meta : scripts) if (!meta.deleted && !meta.fromJar) list.add(meta);
         }
-        if (list.isEmpty()) return true;
+        if (list.isEmpty()) {
+            JavaInjections.clear();
+            synchronized (userClasses) {
+                userClasses.clear();
+            }
+            return true;
+        }
 
         File work = workFolder();
         File classesDir = new File(work, "classes");
