@@ -20,7 +20,8 @@ public class JCompillerUtils {
         String n = name.trim();
         if (n.isEmpty()) return null;
         int generic = n.indexOf('<');
-        if (generic > 0) n = n.substring(0, generic).trim();
+        int close = n.lastIndexOf('>');
+        if (generic > 0) n = (n.substring(0, generic) + (close > generic ? n.substring(close + 1) : "")).trim();
         if (n.endsWith("[]")) {
             Class component = search(n.substring(0, n.length() - 2));
             return component == null || component == void.class ? null : java.lang.reflect.Array.newInstance(component, 0).getClass();
