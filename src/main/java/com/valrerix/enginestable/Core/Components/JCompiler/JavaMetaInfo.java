@@ -50,8 +50,9 @@ public class JavaMetaInfo {
 
             for (int i = 0; i < javaComponentLinks.size(); i++) {
                 JavaComponentLink ref = javaComponentLinks.get(i);
-                if (ref.validate())
-                    ref.get().onScriptRecompiled();
+                JavaComponent component = ref.get();
+                if (component != null && ref.validate())
+                    component.onScriptRecompiled();
                 else
                     deleteJavaComponentLinks.add(ref);
             }
