@@ -30,16 +30,22 @@ public class BCopy {
                     }
                 }
                 InputStream in = new FileInputStream(from);
-                OutputStream out = new FileOutputStream(to);
-                // Copies in 1024-byte chunks; read returns -1 at end of stream, which ends the
-                // loop.
-                byte[] buf = new byte[1024];
-                int len;
-                while ((len = in.read(buf)) > 0) {
-                    out.write(buf, 0, len);
+                try {
+                    OutputStream out = new FileOutputStream(to);
+                    try {
+                        // Copies in 1024-byte chunks; read returns -1 at end of stream, which ends the
+                        // loop.
+                        byte[] buf = new byte[1024];
+                        int len;
+                        while ((len = in.read(buf)) > 0) {
+                            out.write(buf, 0, len);
+                        }
+                    } finally {
+                        out.close();
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
-                out.close();
                 if (bCopyListener != null){
                     bCopyListener.onSucess();
                 }
@@ -56,8 +62,16 @@ public class BCopy {
                     }
                 }
                 String[] children = from.list();
+                if (children == null) {
+                    if (bCopyListener != null){
+                        bCopyListener.onError();
+                    }
+                    return false;
+                }
                 for (int i = 0; i < children.length; i++) {
-                    doCopy(new File(from, children[i]), new File(to, children[i]), bCopyListener);
+                    if (!doCopy(new File(from, children[i]), new File(to, children[i]), bCopyListener)) {
+                        return false;
+                    }
                 }
             }
             return true;
@@ -97,9 +111,6 @@ public class BCopy {
         if (from.isDirectory()) {
             return DodeleteRecursive(from, bCopyListener);
         } else {
-            if (bCopyListener != null) {
-                bCopyListener.onSucess();
-            }
             return from.delete();
         }
     }
