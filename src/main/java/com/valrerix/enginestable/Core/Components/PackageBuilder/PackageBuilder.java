@@ -38,6 +38,8 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -276,12 +278,20 @@ public class PackageBuilder {
                 listFiles(workspace(context), files);
                 String textFormats = FormatDictionaries.WORLD + FormatDictionaries.OBJECT + FormatDictionaries.MATERIAL
                         + FormatDictionaries.ANIMATION + FormatDictionaries.HPOP + FormatDictionaries.CONFIG + FormatDictionaries.JSON;
+                // Longer original paths first, so a path that ends another one never replaces inside it
+                List<BuildDicFile> dicFiles = new ArrayList<>(dictionary.getFiles());
+                Collections.sort(dicFiles, new Comparator<BuildDicFile>() {
+                    @Override
+                    public int compare(BuildDicFile a, BuildDicFile b) {
+                        return Integer.compare(b.getOrig().length(), a.getOrig().length());
+                    }
+                });
                 for (File file : files) {
                     String name = file.getName();
                     if (!name.contains(".") || !textFormats.contains(name.substring(name.lastIndexOf('.')))) continue;
                     String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
                     String changed = name.endsWith(FormatDictionaries.WORLD) ? reloadWorld(text, context) : text;
-                    for (BuildDicFile dicFile : dictionary.getFiles()) {
+                    for (BuildDicFile dicFile : dicFiles) {
                         if (changed.contains(dicFile.getOrig())) {
                             changed = changed.replace(dicFile.getOrig(), dicFile.getNewName());
                             dicFile.addUsage();
