@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -15,7 +16,7 @@ public class Refactor {
 
     public boolean executing;
 
-    public List<Execution> executionList = new LinkedList<>();
+    public List<Execution> executionList = Collections.synchronizedList(new LinkedList<Execution>());
 
     public void importStream(Context context, InputStream input, String destination, Listeners listeners) {
         log("NEW TASK CALLED: ImportStream to (" + destination + ")");
@@ -51,7 +52,7 @@ public class Refactor {
      * The executing flag keeps a single task in flight. Each completion callback starts the next
      * task, so later tasks are started from the background thread.
      */
-    private void loop() {
+    private synchronized void loop() {
         log("Loop called");
 
         if (!executing && getExecutionList().size() > 0) {
@@ -112,7 +113,7 @@ public class Refactor {
 
 
     private List<Execution> getExecutionList() {
-        if (executionList == null) executionList = new LinkedList<>();
+        if (executionList == null) executionList = Collections.synchronizedList(new LinkedList<Execution>());
         return executionList;
     }
 
