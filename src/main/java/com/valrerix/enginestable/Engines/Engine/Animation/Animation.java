@@ -113,7 +113,7 @@ public class Animation implements Serializable {
                 }
 
                 if (toRemove.size() > 0) {
-                    for (int x = 0; x < toRemove.size(); x++) {
+                    for (int x = toRemove.size() - 1; x >= 0; x--) {
                         Integer integer = toRemove.get(x);
 
                         // intValue() selects remove(int index). Passing the Integer itself would
