@@ -20,6 +20,9 @@ public class AnimationEntry implements Serializable {
 
     @Override
     public AnimationEntry clone() {
-        return new AnimationEntry(file);
+        AnimationEntry entry = new AnimationEntry(file);
+        entry.compilled = compilled;
+        entry.origName = origName;
+        return entry;
     }
 }
