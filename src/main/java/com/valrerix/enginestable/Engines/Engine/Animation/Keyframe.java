@@ -67,7 +67,7 @@ public class Keyframe implements Serializable {
     public void logDump(){
         System.out.println("KEYFRAME (" + frameTime + ")");
         for(FrameEntry entry : entryList){
-            System.out.println(entry.toString());
+            System.out.println(String.valueOf(entry));
         }
     }
 
