@@ -167,6 +167,7 @@ public class VertexBatching {
 
             NativeFloatBuffer vertices = subVertex.getVertices();
             NativeFloatBuffer normals = null;
+            if (vertices == null) continue;
 
             //Recupera a posição inicial dos dados
             vertices.position(0);
