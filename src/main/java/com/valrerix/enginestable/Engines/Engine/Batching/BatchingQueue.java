@@ -47,11 +47,16 @@ public class BatchingQueue {
                         synchronized (bakeList) {
                             // Always takes the oldest job, so jobs run in the order they were
                             // added.
-                            bake = bakeList.remove(0);
+                            bake = bakeList.isEmpty() ? null : bakeList.remove(0);
                         }
 
+                        // A failing job is logged, so the jobs after it still run.
                         if (bake != null) {
-                            bake.execute();
+                            try {
+                                bake.execute();
+                            } catch (RuntimeException e) {
+                                e.printStackTrace();
+                            }
                         }
 
                         synchronized (bakeList) {
@@ -62,6 +67,14 @@ public class BatchingQueue {
                     synchronized (executing) {
                         // Resetting the flag lets the next add() start a new worker.
                         executing.set(false);
+                    }
+
+                    synchronized (bakeList) {
+                        hasMore = !bakeList.isEmpty();
+                    }
+
+                    if (hasMore) {
+                        execute();
                     }
                 }
             });
