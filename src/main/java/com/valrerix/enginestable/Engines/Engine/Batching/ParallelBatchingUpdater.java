@@ -27,15 +27,15 @@ public class ParallelBatchingUpdater {
     }
 
     private void updateSchedules() {
-        // Appends are applied before removes, so an item added and removed between two updates
-        // ends up absent.
-        synchronized (appends) {
-            updateList.addAll(appends);
-            appends.clear();
-        }
+        // Removes are applied before appends, and a remove drops any pending append of the same
+        // item, so an item added and removed between two updates ends up absent.
         synchronized (removes) {
             updateList.removeAll(removes);
             removes.clear();
+        }
+        synchronized (appends) {
+            updateList.addAll(appends);
+            appends.clear();
         }
     }
 
@@ -50,6 +50,7 @@ public class ParallelBatchingUpdater {
 
     public void remove(ParallelBatchUpdate passiveBatchUpdate) {
         synchronized (removes) {
+            appends.removeAll(Collections.singleton(passiveBatchUpdate));
             removes.add(passiveBatchUpdate);
         }
     }
