@@ -97,6 +97,7 @@ public class VertexBatching {
         // away when nothing needs rebuilding.
         if (!asyncWorking.compareAndSet(false, true)) return;
         if (renderers.isEmpty() || renderers.size() < 3) {
+            if (bakeVertex != null) bakeVertex.deepDestroy();
 
             bakeVertex = null;
             bakeDataList.clear();
@@ -649,6 +650,7 @@ public class VertexBatching {
                     tmpVertice.y = normal.get(y + 1);
                     tmpVertice.z = normal.get(y + 2);
                     tmpMatrix.multNormal(tmpVertice, tmpVertice);
+                    tmpVertice.normalizeLocal();
                     norms.set(bakeData.bakeOffset.normals + y, tmpVertice);
                 }
             }
