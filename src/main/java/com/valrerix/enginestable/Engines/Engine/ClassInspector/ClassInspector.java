@@ -504,7 +504,8 @@ public class ClassInspector {
         }
         for (Field field : getFields(cls)) {
             Variable variable = find(variables, field.getName());
-            if (variable == null || Modifier.isFinal(field.getModifiers()) && !isDisplayable(field.getType())) {
+            if (variable == null || Modifier.isFinal(field.getModifiers()) && !isDisplayable(field.getType())
+                    && !(List.class.isAssignableFrom(field.getType()) && listElementType(field) != null)) {
                 continue;
             }
             try {
