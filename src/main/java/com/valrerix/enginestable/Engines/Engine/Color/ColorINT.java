@@ -220,13 +220,13 @@ public class ColorINT implements Serializable {
             if (ignoreAlpha) {
                 return String.format("%06X", (0xFFFFFF & intColor));
             }
-            return String.format("#%06X", (0xFFFFFF & intColor));
+            return String.format("#%08X", intColor);
         }
 
         if (ignoreAlpha) {
-            return "#" + Integer.toHexString(intColor);
+            return String.format("%06x", (0xFFFFFF & intColor));
         }
-        return Integer.toHexString(intColor);
+        return "#" + Integer.toHexString(intColor);
     }
 
     public void set(ColorINT colorINT) {
@@ -315,6 +315,7 @@ public class ColorINT implements Serializable {
 
         a.set(this);
         a.blendLocal(colorINT, fraq);
+        set(a);
     }
 
     public void blend(float r, float g, float b, float a, float fraq) {
@@ -326,6 +327,7 @@ public class ColorINT implements Serializable {
 
         c.set(this);
         c.blendLocal(r, g, b, a, fraq);
+        set(c);
     }
 
     /**
