@@ -572,7 +572,7 @@ public class EnemyAITypeA extends Component {
                                 }
                             } else {
                                 if (pathFinder.hasPath()) {
-                                    applyMove(walkSpeed);
+                                    applyMove(runSpeed);
                                 } else {
                                     applyMove(0);
                                 }
@@ -581,6 +581,7 @@ public class EnemyAITypeA extends Component {
                     }
                 } else if (points.childrenCount() > 0) {
                     //First of all, check if have the wanted point position, or set it to the last point
+                    if (wantedPoint < 0) wantedPoint = 0;
                     if (points.childrenCount() <= wantedPoint) wantedPoint = points.childrenCount() - 1;
                     // wantedPoint is written unchecked by the setter and the inspector, so the
                     // line above clamps it to the last child. For example, 3 points with
