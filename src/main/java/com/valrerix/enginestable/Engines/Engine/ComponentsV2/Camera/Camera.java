@@ -848,6 +848,10 @@ public class Camera extends Component {
         c.ssaoRadius = ssaoRadius;
         c.ssaoBlur = ssaoBlur;
         c.ssrBlur = ssrBlur;
+        c.lightningResolution = lightningResolution;
+        c.ssaoResolution = ssaoResolution;
+        c.ssrResolution = ssrResolution;
+        c.skyboxResolution = skyboxResolution;
         c.serializedFilters = new ArrayList<>(serializedFilters);
         c.enabled = enabled;
         return c;
@@ -894,7 +898,7 @@ public class Camera extends Component {
         } else {
             entries.add(floatEntry("Ortho size", new FloatField() {
                 public float get() { return ortho_diameter; }
-                public void set(float v) { ortho_diameter = v; }
+                public void set(float v) { ortho_diameter = Math.max(0.001f, v); }
             }));
         }
         entries.add(floatEntry("Near plane", new FloatField() {
