@@ -139,6 +139,9 @@ public class RadialFlare extends Filter {
         }
         // The buffer is bound with the current active size of fb on every frame.
         camera.filtersFBO.bind(fb.getActiveWidth(), fb.getActiveHeight());
+        // 256 is GL_DEPTH_BUFFER_BIT, so only depth is cleared. The full-screen quad replaces the
+        // color.
+        OGLES.glClear(256);
 
         if (fsq == null) {
 
