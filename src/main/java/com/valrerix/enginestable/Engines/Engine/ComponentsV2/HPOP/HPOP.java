@@ -517,9 +517,10 @@ public class HPOP extends Component implements Serializable {
                                     })
                                     .create();
 
-                            InputStream inputStream = Core.classExporter.getInputStream(hpopFilePath);
-                            JsonReader reader = new JsonReader(new InputStreamReader(inputStream));
-                            hpopFile = gson.fromJson(reader, HPOPFile.class);
+                            try (InputStream inputStream = Core.classExporter.getInputStream(hpopFilePath);
+                                 JsonReader reader = new JsonReader(new InputStreamReader(inputStream))) {
+                                hpopFile = gson.fromJson(reader, HPOPFile.class);
+                            }
 
                             Log log = new Log();
                             log.setTittle("Failed to load HPOPFile ("+hpopFilePath+") out of memory error");
