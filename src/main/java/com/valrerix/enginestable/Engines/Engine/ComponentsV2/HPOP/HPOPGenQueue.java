@@ -49,12 +49,17 @@ public class HPOPGenQueue {
                         //take the data
                         BakeQueue data;
                         synchronized (bakeList) {
-                            data = bakeList.remove(0);
+                            data = bakeList.isEmpty() ? null : bakeList.remove(0);
                         }
 
                         //execute
+                        // A failing job is logged, so the jobs after it still run.
                         if (data != null) {
-                            data.execute();
+                            try {
+                                data.execute();
+                            } catch (RuntimeException e) {
+                                e.printStackTrace();
+                            }
                         }
 
                         synchronized (bakeList) {
@@ -64,6 +69,14 @@ public class HPOPGenQueue {
 
                     synchronized (executing) {
                         executing.set(false);
+                    }
+
+                    // A job added after the last check found no worker to take it.
+                    synchronized (bakeList) {
+                        isntEmpty = !bakeList.isEmpty();
+                    }
+                    if (isntEmpty) {
+                        execute();
                     }
                 }
             });
