@@ -742,6 +742,7 @@ public class Light extends Component implements Serializable {
         light.distance = this.distance;
         light.minimalDistance = this.minimalDistance;
         light.shadowResolution = this.shadowResolution;
+        light.shadowStrength = this.shadowStrength;
         light.allowShadow = this.allowShadow;
         light.minAngle = this.minAngle;
         light.maxAngle = this.maxAngle;
@@ -909,6 +910,9 @@ public class Light extends Component implements Serializable {
     public float getFarPlane(){
         if(type == Type.Sun){
             return shadowVisibleDistance;
+        }
+        if(type == Type.Spot){
+            return getDistance() * getDistance();
         }
 
         return distance;
