@@ -213,6 +213,8 @@ public class ModelRenderer extends Component {
                     e.printStackTrace();
                 }
                 if (loaded != null) setMaterialInternal(loaded);
+            } else {
+                setMaterialInternal(null);
             }
         }
     }
@@ -417,7 +419,7 @@ public class ModelRenderer extends Component {
         r.renderHasGizmo = renderHasGizmo;
         r.cameraAttachment = cameraAttachment;
         if (model != null) r.setModel(model.copy());
-        r.setMaterial(material);
+        if (material != null) r.setMaterial(material);
         return r;
     }
 
