@@ -34,7 +34,7 @@ public class Indices implements Serializable {
     }
 
     public void invalidateBuffers() {
-        for (Part part : parts) {
+        for (Part part : getParts()) {
             part.invalidateBuffers();
         }
     }
