@@ -14,7 +14,7 @@ public class GLCache {
      */
     public LightConfig getLight(int i) {
         if (i >= lights.length) {
-            lights = new LightConfig[i + 1];
+            lights = java.util.Arrays.copyOf(lights, i + 1);
         }
 
         if (lights[i] == null) {
