@@ -67,6 +67,9 @@ public class AsyncPathFinder {
             // Interrupts the worker. The timed-out queue is dropped, not re-added.
             result.cancel(true);
             block.set(false);
+            e.printStackTrace();
+            if (e instanceof InterruptedException)
+                Thread.currentThread().interrupt();
         }
     }
 
