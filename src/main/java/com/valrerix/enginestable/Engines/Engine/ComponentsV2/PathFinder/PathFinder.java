@@ -157,6 +157,7 @@ public class PathFinder extends Component {
 
     private void turnToNextCorner(GameObject gameObject) {
         Path p = path;
+        if (p == null) return;
         Vector3 position = gameObject.transform.getGlobalPosition();
         float reach = cornerReachDistance * cornerReachDistance;
         for (int i = 0; i < p.pointCount(); i++) {
