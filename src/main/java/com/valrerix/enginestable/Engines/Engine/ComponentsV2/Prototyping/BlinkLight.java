@@ -219,6 +219,7 @@ public class BlinkLight extends Component {
                     // kept.
                     if(value.str_value != null && !value.str_value.isEmpty()){
                         pattern = new OHString(value.str_value);
+                        step = 0;
                     }else{
                         Toast.makeText(context, "Pattern can't be empty", Toast.LENGTH_SHORT).show();
                     }
