@@ -43,6 +43,7 @@ public class DirectionalDoor extends Component {
      * openedPosition.
      */
     private final Vector3 activeMD = new Vector3(-9999);
+    private float activeDistance = Float.NaN;
     private float resetTimer = 0;
 
     static {
@@ -95,12 +96,13 @@ public class DirectionalDoor extends Component {
                 startPosition = gameObject.getTransform().getPosition().clone();
             }
 
-            // openedPosition is rebuilt only when the direction differs from the one last used.
-            // Example: start (0,0,0), direction (0,1,0) and distance 3 give (0,3,0).
-            if(!activeMD.equally(movementDirection)){
+            // openedPosition is rebuilt when the direction or distance differs from the one last
+            // used. Example: start (0,0,0), direction (0,1,0) and distance 3 give (0,3,0).
+            if(!activeMD.equally(movementDirection) || activeDistance != movementDistance){
                 openedPosition.set(startPosition);
                 openedPosition.add(movementDirection, movementDistance);
                 activeMD.set(movementDirection);
+                activeDistance = movementDistance;
             }
 
             if(open){
@@ -279,6 +281,7 @@ public class DirectionalDoor extends Component {
 
     public void close(){
         open = false;
+        resetTimer = 0;
     }
 
     public void lock(){
