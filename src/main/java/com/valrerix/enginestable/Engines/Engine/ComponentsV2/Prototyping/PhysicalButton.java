@@ -81,6 +81,8 @@ public class PhysicalButton extends Component {
      */
     private final Vector3 activeMD = new Vector3(-9999); // The active movement Direction
 
+    private float activeDistance = Float.NaN; // The active movement distance
+
     static {
         ComponentDictionary.add(new DefaultComponentInterface() {
             @Override
@@ -127,13 +129,14 @@ public class PhysicalButton extends Component {
             startPosition = gameObject.getTransform().getPosition().clone();
         }
 
-        if (!activeMD.equally(movementDirection)) {
+        if (!activeMD.equally(movementDirection) || activeDistance != movementDistance) {
             pressedPosition.set(startPosition);
             // Offset from the rest point, not the current position. For example, start (2,0,0),
             // direction (0,0,1) and distance 1 give (2,0,1).
             pressedPosition.add(movementDirection, movementDistance);
 
             activeMD.set(movementDirection);
+            activeDistance = movementDistance;
         }
 
         if (pressed) {
