@@ -47,6 +47,9 @@ public class ChunkColliderQueue {
 
                     synchronized (bakeList){
                         hasQueued = !bakeList.isEmpty();
+                        if (!hasQueued){
+                            executing.set(false);
+                        }
                     }
 
                     while (hasQueued){
@@ -55,22 +58,28 @@ public class ChunkColliderQueue {
                         // The lock is held only to take the next job, not while it runs, so add
                         // and interupt never wait on a bake.
                         synchronized (bakeList){
-                            bakeQueue = bakeList.remove(0);
+                            if (!bakeList.isEmpty()){
+                                bakeQueue = bakeList.remove(0);
+                            }
                         }
 
+                        // A failing job is logged, so the jobs after it still run.
                         if (bakeQueue != null){
-                            bakeQueue.execute();
+                            try {
+                                bakeQueue.execute();
+                            } catch (RuntimeException e) {
+                                e.printStackTrace();
+                            }
                         }
 
+                        // Reset in the same lock that saw the list empty, so a later add starts
+                        // a fresh worker.
                         synchronized (bakeList){
                             hasQueued = !bakeList.isEmpty();
+                            if (!hasQueued){
+                                executing.set(false);
+                            }
                         }
-                    }
-
-                    // Reset only after the list was seen empty, so a later add starts a fresh
-                    // worker.
-                    synchronized (executing){
-                        executing.set(false);
                     }
                 }
             });
