@@ -133,27 +133,38 @@ public class TerrainData {
      * Reads a file written by serializeToFile. Throws IOException for a file of another format.
      */
     public static TerrainData loadFromFile(File file) throws IOException {
-        try (DataInputStream in = new DataInputStream(new BufferedInputStream(new GZIPInputStream(new FileInputStream(file))))) {
+        try (FileInputStream fileIn = new FileInputStream(file);
+             DataInputStream in = new DataInputStream(new BufferedInputStream(new GZIPInputStream(fileIn)))) {
             if (!MAGIC.equals(in.readUTF())) throw new IOException("Not a terrain data file: " + file);
             int version = in.readInt();
             if (version > VERSION) throw new IOException("Unknown terrain data version " + version);
 
             int heightResolution = in.readInt();
             TerrainData data = new TerrainData(heightResolution, 1);
-            readValues(in, data.heightMap, heightResolution);
+            try {
+                readValues(in, data.heightMap, heightResolution);
 
-            data.textureResolution = in.readInt();
-            int layers = in.readInt();
-            for (int i = 0; i < layers; i++) {
-                String guid = in.readUTF();
-                int resolution = in.readInt();
-                Table table = new Table(resolution);
-                readValues(in, table, resolution);
-                TerrainLayerData layerData = new TerrainLayerData(guid, table);
-                layerData.update(data.textureResolution);
-                data.layerDataList.add(layerData);
+                data.textureResolution = in.readInt();
+                int layers = in.readInt();
+                for (int i = 0; i < layers; i++) {
+                    String guid = in.readUTF();
+                    int resolution = in.readInt();
+                    Table table = new Table(resolution);
+                    try {
+                        readValues(in, table, resolution);
+                    } catch (IOException | RuntimeException e) {
+                        table.destroy();
+                        throw e;
+                    }
+                    TerrainLayerData layerData = new TerrainLayerData(guid, table);
+                    layerData.update(data.textureResolution);
+                    data.layerDataList.add(layerData);
+                }
+                return data;
+            } catch (IOException | RuntimeException e) {
+                data.destroy();
+                throw e;
             }
-            return data;
         }
     }
 
