@@ -83,7 +83,7 @@ public class TerrainLayerData {
 
     public void setIntensity(int x, int y, float value) {
         if (map != null) {
-            map.setHeightQuick(x, y, value);
+            if (map.getResolution() > x && map.getResolution() > y) map.setHeightQuick(x, y, value);
         } else {
             // Locked because update drains this list under the same lock.
             synchronized (pendingSetList) {
