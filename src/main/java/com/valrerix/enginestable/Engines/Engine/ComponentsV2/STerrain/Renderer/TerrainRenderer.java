@@ -305,10 +305,10 @@ public class TerrainRenderer {
             if (b != null) specular.z = b.getSpecular();
             ogles.uniformVector("layer" + id + "Specular", specular.toJAVARuntime());
 
-            // At most four layer slots per chunk. Slot id is bound before this check, so a fourth
-            // map is bound and then the loop stops.
-            if (id >= 4) break;
+            // At most four layer slots per chunk. Slot id is bound and counted before this check, so
+            // a fourth map is bound and then the loop stops.
             id++;
+            if (id > 4) break;
         }
         // While fewer than four maps are bound, id ends one past the last bound slot. Example: two
         // maps bound leaves id at 3, so map2Present is 1 and map3Present is 0.
@@ -364,8 +364,8 @@ public class TerrainRenderer {
 
             // The normal map shader has only two layer slots, so the loop stops right after
             // binding slot 2.
-            if (id == 2) break;
             id++;
+            if (id > 2) break;
         }
         // map2Present is 1 only when the loop reached slot 2, as id starts at 1.
         ogles.uniformFloat("map2Present", id > 2 ? 1 : 0);
@@ -452,12 +452,13 @@ public class TerrainRenderer {
             return terrain.planeAt(terrain.planeCount() - 1);
 
         float normalizedDistance = distance - (terrain.getMinDistance());
-        normalizedDistance = Mathf.clamp(0, ((normalizedDistance) / (terrain.getMaxDistance())), 1);
+        normalizedDistance = Mathf.clamp(0, ((normalizedDistance) / (terrain.getMaxDistance() - terrain.getMinDistance())), 1);
 
-        // Only the middle planes 1..count-2 are picked here. Example: 5 planes, min 50, max 250,
-        // distance 150 gives (150-50)/250 = 0.4, then round(2 * 0.4) + 1 = 2. The divisor is the
-        // max distance, not the span, so the ratio stays under 1 inside the range.
-        int index = ((int) Mathf.round(((terrain.planeCount() - 3) * normalizedDistance))) + 1;
+        // With two planes the nearer half of the range uses plane 0 and the farther half plane 1.
+        // Otherwise only the middle planes 1..count-2 are picked here. Example: 5 planes, min 50,
+        // max 250, distance 150 gives (150-50)/200 = 0.5, then round(2 * 0.5) + 1 = 2. The divisor
+        // is the span between min and max distance.
+        int index = terrain.planeCount() == 2 ? (int) Mathf.round(normalizedDistance) : ((int) Mathf.round(((terrain.planeCount() - 3) * normalizedDistance))) + 1;
         try {
             return terrain.planeAt(index);
         } catch (IndexOutOfBoundsException e) {
