@@ -239,8 +239,10 @@ public class STerrain extends Component {
         for (int i = 0; i < data.layerDataCount(); i++) {
             data.layerDataAt(i).update(resolutions.texture);
         }
-        for (int i = 0; i < chunks.size(); i++) {
-            chunks.get(i).parallelUpdate(this, resolutions, width, chunkWidth);
+        synchronized (chunks) {
+            for (int i = 0; i < chunks.size(); i++) {
+                chunks.get(i).parallelUpdate(this, resolutions, width, chunkWidth);
+            }
         }
     }
 
@@ -255,6 +257,11 @@ public class STerrain extends Component {
         super.onDetach();
         unregister();
         destroyChunks();
+        synchronized (this) {
+            if (data != null) data.destroy();
+            data = null;
+            loadedFile = null;
+        }
     }
 
     private void unregister() {
