@@ -67,7 +67,7 @@ public class STerrainRaycaster {
             float prevX = _x;
             local.addLocal(dir, step);
             _x = local.x / terrainWidth;
-            if (_x < prevX) return false;
+            if (_x <= prevX) return false;
             // Passing the far edge in one step means the ray crossed this axis without ever being
             // inside.
             if (_x > 1) return false;
@@ -77,7 +77,7 @@ public class STerrainRaycaster {
             float prevZ = _z;
             local.addLocal(dir, step);
             _z = local.z / terrainWidth;
-            if (_z < prevZ) return false;
+            if (_z <= prevZ) return false;
             if (_z > 1) return false;
             _x = local.x / terrainWidth;
         }
@@ -85,7 +85,7 @@ public class STerrainRaycaster {
             float prevX = _x;
             local.addLocal(dir, step);
             _x = local.x / terrainWidth;
-            if (_x > prevX) return false;
+            if (_x >= prevX) return false;
             if (_x < 0) return false;
             _z = local.z / terrainWidth;
         }
@@ -93,7 +93,7 @@ public class STerrainRaycaster {
             float prevZ = _z;
             local.addLocal(dir, step);
             _z = local.z / terrainWidth;
-            if (_z > prevZ) return false;
+            if (_z >= prevZ) return false;
             if (_z < 0) return false;
             _x = local.x / terrainWidth;
         }
@@ -114,6 +114,9 @@ public class STerrainRaycaster {
                 outPoint.addLocal(terrainGP);
                 return true;
             }
+
+            // Straight up (or still) in x/z: the sampled height never changes and y never drops
+            if (dir.x == 0 && dir.z == 0 && dir.y >= 0) return false;
 
             local.addLocal(dir, step);
         }while (true);
