@@ -332,12 +332,12 @@ public class CPUSkinner {
     private void checkBuffers() {
         // The output buffers are sized in vertices, while the float arrays match the source buffer
         // capacity in floats.
-        if (skinnedVertices == null || skinnedVertices.capacity() != vertex.getVerticesCount()) {
+        if (skinnedVertices == null || skinnedVertices.capacity() != vertex.getVerticesCount() || skinnedVerticesArray == null) {
             skinnedVertices = BufferUtils.createVector3Buffer(vertex.getVerticesCount());
             skinnedVertices.setVboEnabled(false);
             skinnedVerticesArray = new float[vertex.getVertices().capacity()];
         }
-        if (skinnedNormals == null || skinnedNormals.capacity() != vertex.getNormalsCount()) {
+        if (vertex.getNormals() != null && (skinnedNormals == null || skinnedNormals.capacity() != vertex.getNormalsCount() || skinnedNormalsArray == null)) {
             skinnedNormals = BufferUtils.createVector3Buffer(vertex.getNormalsCount());
             skinnedNormals.setVboEnabled(false);
             skinnedNormalsArray = new float[vertex.getNormals().capacity()];
@@ -346,7 +346,7 @@ public class CPUSkinner {
         if (verticesArray == null || verticesArray.length != vertex.getVertices().capacity())
             verticesArray = new float[vertex.getVertices().capacity()];
 
-        if (normalsArray == null || normalsArray.length != vertex.getNormals().capacity())
+        if (vertex.getNormals() != null && (normalsArray == null || normalsArray.length != vertex.getNormals().capacity()))
             normalsArray = new float[vertex.getNormals().capacity()];
 
         if (jointsArray == null || jointsArray.length != vertex.getJoints().capacity())
@@ -471,11 +471,11 @@ public class CPUSkinner {
      * by every later pass.
      */
     public NativeFloatBuffer getVertices() {
-        return skinnedVertices.getBuffer();
+        return skinnedVertices == null ? null : skinnedVertices.getBuffer();
     }
 
     public NativeFloatBuffer getNormals() {
-        return skinnedNormals.getBuffer();
+        return skinnedNormals == null ? null : skinnedNormals.getBuffer();
     }
 
     /**
