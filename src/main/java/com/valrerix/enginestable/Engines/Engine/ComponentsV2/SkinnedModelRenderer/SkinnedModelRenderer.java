@@ -173,15 +173,15 @@ public class SkinnedModelRenderer extends Component {
         }
         if (materialFile != null && !materialFile.equals(loadedMaterialFile)) {
             loadedMaterialFile = materialFile;
+            Material loaded = null;
             if (!materialFile.isEmpty()) {
-                Material loaded = null;
                 try {
                     loaded = MaterialManager.load(materialFile);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (loaded != null) setMaterialInternal(loaded);
             }
+            setMaterialInternal(loaded);
         }
     }
 
@@ -409,8 +409,8 @@ public class SkinnedModelRenderer extends Component {
         r.dualFaceRenderer = dualFaceRenderer;
         r.disableSkinning = disableSkinning;
         r.enabled = enabled;
-        r.setVertex(vertex);
-        r.setMaterial(material);
+        if (vertex != null) r.setVertex(vertex);
+        if (material != null) r.setMaterial(material);
         return r;
     }
 
