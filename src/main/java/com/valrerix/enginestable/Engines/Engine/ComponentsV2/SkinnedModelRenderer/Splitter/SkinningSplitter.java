@@ -62,9 +62,11 @@ public class SkinningSplitter {
 
                 }catch(Exception e){
                     e.printStackTrace();
-                    // Clearing the cache makes the next call try the build again.
+                    // Dropping the partial parts and remembering the failed vertex keeps the build
+                    // from being retried until the vertex or joint count changes.
+                    parts.clear();
                     originalModel = null;
-                    buildedVertex = null;
+                    buildedVertex = vertex;
                 }
 
             }
@@ -130,9 +132,9 @@ public class SkinningSplitter {
 
         parts.clear();
 
-        // Example: 100 joints with a limit of 40 gives ceil(100/40)=3 parts of ceil(100/3)=34
+        // Example: 100 joints with a limit of 40 gives ceil(100/39)=3 parts of ceil(100/3)=34
         // bones each.
-        int partsQuantity = (int) Mathf.ceil((float) jointQuantity/(float) jointQuantityImpossible);
+        int partsQuantity = (int) Mathf.ceil((float) jointQuantity/(float) (jointQuantityImpossible-1));
 
         jointsPerPart = (int) Mathf.ceil((float) jointQuantity/(float) partsQuantity);
 
