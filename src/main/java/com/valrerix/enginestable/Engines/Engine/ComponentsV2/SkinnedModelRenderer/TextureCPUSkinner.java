@@ -286,7 +286,7 @@ public class TextureCPUSkinner extends CPUSkinner {
      */
     private void checkBuffers() {
         // Recreate vertices array...
-        if (this.skinnedVertices == null || skinnedVertices.capacity() != vertex.getVerticesCount()) {
+        if (this.skinnedVertices == null || skinnedVertices.capacity() != vertex.getVerticesCount() || this.skinnedVerticesArray == null) {
             this.skinnedVertices = BufferUtils.createVector3Buffer(vertex.getVerticesCount());
             this.skinnedVertices.setVboEnabled(false);
 
@@ -294,7 +294,7 @@ public class TextureCPUSkinner extends CPUSkinner {
         }
 
         // Recreate normals array...
-        if (this.skinnedNormals == null || skinnedNormals.capacity() != vertex.getNormalsCount()) {
+        if (vertex.getNormals() != null && (this.skinnedNormals == null || skinnedNormals.capacity() != vertex.getNormalsCount() || this.skinnedNormalsArray == null)) {
             this.skinnedNormals = BufferUtils.createVector3Buffer(vertex.getNormalsCount());
             this.skinnedNormals.setVboEnabled(false);
 
@@ -307,7 +307,7 @@ public class TextureCPUSkinner extends CPUSkinner {
             this.verticesArray = new float[vertex.getVertices().capacity()];
         }
 
-        if (this.normalsArray == null || this.normalsArray.length != vertex.getNormals().capacity()) {
+        if (vertex.getNormals() != null && (this.normalsArray == null || this.normalsArray.length != vertex.getNormals().capacity())) {
             this.normalsArray = new float[vertex.getNormals().capacity()];
         }
 
@@ -433,12 +433,12 @@ public class TextureCPUSkinner extends CPUSkinner {
 
     @Override
     public NativeFloatBuffer getVertices() {
-        return skinnedVertices.getBuffer();
+        return skinnedVertices == null ? null : skinnedVertices.getBuffer();
     }
 
     @Override
     public NativeFloatBuffer getNormals() {
-        return skinnedNormals.getBuffer();
+        return skinnedNormals == null ? null : skinnedNormals.getBuffer();
     }
 
     /**
