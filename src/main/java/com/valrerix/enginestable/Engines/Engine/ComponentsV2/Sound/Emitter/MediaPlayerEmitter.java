@@ -25,7 +25,7 @@ public class MediaPlayerEmitter extends SoundEmitter {
     private boolean paused;
     private long duration;
     private int pausedAt;
-    private float leftVolume, rightVolume;
+    private float leftVolume = 1, rightVolume = 1;
     private float pitch = 1;
     private float speed = 1;
 
@@ -106,7 +106,7 @@ public class MediaPlayerEmitter extends SoundEmitter {
             duration = mCurrentPlayer.getDuration();
             mCurrentPlayer.setOnCompletionListener(onCompletionListener);
             mCurrentPlayer.start();
-        } catch (IOException e) {
+        } catch (IOException | IllegalStateException e) {
             e.printStackTrace();
         }
 
@@ -147,7 +147,7 @@ public class MediaPlayerEmitter extends SoundEmitter {
 
         try {
             mNextPlayer.prepare();
-        } catch (IOException e) {
+        } catch (IOException | IllegalStateException e) {
             e.printStackTrace();
         }
 
@@ -174,13 +174,13 @@ public class MediaPlayerEmitter extends SoundEmitter {
                 // so release it and start a freshly prepared one.
                 mediaPlayer.setOnCompletionListener(null);
                 mediaPlayer.release();
+                // From here on, mCurrentPlayer is the chained player that has just started.
+                mCurrentPlayer = mNextPlayer;
                 try {
                     createNextMediaPlayer();
                 } catch (Exception | Error e) {
                     e.printStackTrace();
                 }
-                // From here on, mCurrentPlayer is the player just built by createNextMediaPlayer.
-                mCurrentPlayer = mNextPlayer;
 
                 // A new player starts with default params, so the stored pitch and speed are
                 // applied again before start.
@@ -222,8 +222,8 @@ public class MediaPlayerEmitter extends SoundEmitter {
     }
 
     /**
-     * Only a changed pair is sent to the player. The fields start at 0, so a first call of (0, 0)
-     * is not sent. The stored pair is applied again on each loop swap.
+     * Only a changed pair is sent to the player. The fields start at 1, the player's default
+     * volume. The stored pair is applied again on each loop swap.
      */
     @Override
     public void setVolume(float leftVolume, float rightVolume) {
@@ -238,6 +238,15 @@ public class MediaPlayerEmitter extends SoundEmitter {
     @Override
     public void start() throws IllegalStateException{
         try {
+            // After stop() the players must be prepared again before they can start.
+            if(scheduleStop){
+                mCurrentPlayer.prepare();
+                mCurrentPlayer.setOnCompletionListener(onCompletionListener);
+                if(mNextPlayer != null){
+                    mNextPlayer.prepare();
+                    mCurrentPlayer.setNextMediaPlayer(mNextPlayer);
+                }
+            }
             scheduleStop = false;
             // pausedAt is in milliseconds from getCurrentPosition, so the player resumes where
             // pause() left it.
@@ -247,7 +256,7 @@ public class MediaPlayerEmitter extends SoundEmitter {
             }
 
             mCurrentPlayer.start();
-        } catch (IllegalStateException e) {
+        } catch (IllegalStateException | IOException e) {
             e.printStackTrace();
         }
     }
