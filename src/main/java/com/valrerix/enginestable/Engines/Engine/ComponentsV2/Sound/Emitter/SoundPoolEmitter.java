@@ -112,6 +112,7 @@ public class SoundPoolEmitter extends SoundEmitter {
                     timeSinceStart = 0;
 
                     if(loop){
+                        soundPool.stop(streamID);
                         playing = false;
                         start();
                     }else {
@@ -207,6 +208,18 @@ public class SoundPoolEmitter extends SoundEmitter {
             playing = false;
             soundPool.stop(streamID);
         }
+        paused = false;
+        if(handler != null){
+            // The handler belongs to the UI thread, so its callback is removed there.
+            Main.pageToMainListener.getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if(handler != null){
+                        handler.removeCallbacks(runnable);
+                    }
+                }
+            });
+        }
 
         // The next start() times a full pass again.
         timeSinceStart = 0;
@@ -214,7 +227,7 @@ public class SoundPoolEmitter extends SoundEmitter {
 
     @Override
     public void pause() {
-        if(!paused){
+        if(playing && !paused){
 
             endTime = System.currentTimeMillis();
             // Elapsed time adds up over pauses. Example: started at 1000 ms and paused at 1800 ms
@@ -339,6 +352,7 @@ public class SoundPoolEmitter extends SoundEmitter {
             e.printStackTrace();
         }
         int duration = mediaPlayer.getDuration();
+        mediaPlayer.release();
 
         // A zero length is stored as 1 ms. It becomes the timer delay.
         if(duration == 0){
