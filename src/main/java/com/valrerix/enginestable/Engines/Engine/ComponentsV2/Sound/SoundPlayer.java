@@ -108,6 +108,8 @@ public class SoundPlayer extends Component {
     public volatile boolean pauseSoundEngine = false;
 
     private transient MediaPlayerEmitter emitter;
+    /** The asset the emitter reads; a looping emitter opens it again on each pass, so it is closed at stop. */
+    private transient AssetFileDescriptor afd;
     private transient String playingFile;
     private transient boolean registered = false;
     private transient boolean startPlayed = false;
@@ -221,10 +223,11 @@ public class SoundPlayer extends Component {
             String assetPath = resolved.substring(ClassExporter.ASSET_PREFIX.length()).replace("//", "/");
             while (assetPath.startsWith("/")) assetPath = assetPath.substring(1);
             try {
-                AssetFileDescriptor afd = Main.getContext().getAssets().openFd(assetPath);
+                afd = Main.getContext().getAssets().openFd(assetPath);
                 emitter = new MediaPlayerEmitter(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength(), loop);
             } catch (java.io.IOException e) {
                 e.printStackTrace();
+                Console.logError("Sound file could not be opened (" + file + ")");
                 return;
             }
         } else if (!new File(resolved).isFile()) {
@@ -251,6 +254,14 @@ public class SoundPlayer extends Component {
             emitter.release();
             emitter = null;
         }
+        if (afd != null) {
+            try {
+                afd.close();
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
+            afd = null;
+        }
         for (int i = 0; i < setUpEffects.size(); i++) {
             setUpEffects.get(i).onDestroy();
         }
@@ -276,7 +287,7 @@ public class SoundPlayer extends Component {
      * unPauseSoundEngine resumes only what was paused here.
      */
     public void pauseSoundEngine() {
-        if (emitter != null) {
+        if (isPlaying()) {
             emitter.pause();
             pauseSoundEngine = true;
         }
