@@ -134,7 +134,7 @@ public class Text3D extends Component implements Serializable {
 
         if (text != null && !text.isEmpty()) {
             // Check if the size still same
-            if (!measuredSize.compareText(text) || !measuredSize.compareSizes(resolution, scale)) {
+            if (!measuredSize.compareText(text) || !measuredSize.compareSizes(resolution, scale) || measuredSize.font != font) {
                 measuredSize.measureText(font, scale, resolution, text);
                 text3DRender.globalSizeX = measuredSize.totalWidth;
                 text3DRender.globalSizeY = measuredSize.totalHeight;
@@ -145,6 +145,7 @@ public class Text3D extends Component implements Serializable {
             // keeps its last sizes.
             measuredSize.totalWidth = 0;
             measuredSize.totalHeight = 0;
+            measuredSize.measuredText.set("");
         }
     }
 
@@ -525,6 +526,7 @@ public class Text3D extends Component implements Serializable {
 
         int resolution = 0;
         float scale = 0;
+        Font font = null;
 
         final OHString measuredText = new OHString();
 
@@ -563,6 +565,7 @@ public class Text3D extends Component implements Serializable {
                 measuredText.set(text);
                 this.resolution = resolution;
                 this.scale = scale;
+                this.font = font;
             } catch (Exception err) {
                 err.printStackTrace();
             }
