@@ -50,17 +50,19 @@ public class ChunkController {
      */
     public static void update() {
         //Somar novos chunks
-        if(!addChunks.isEmpty()) {
+        synchronized (addChunks) {
+            if(!addChunks.isEmpty()) {
 
-            for (int i = 0; i < addChunks.size(); i++) {
-                VoxelChunk chunk = addChunks.get(i);
+                for (int i = 0; i < addChunks.size(); i++) {
+                    VoxelChunk chunk = addChunks.get(i);
 
-                if(!chunks.contains(chunk)) {
-                    chunks.add(chunk);
+                    if(!chunks.contains(chunk)) {
+                        chunks.add(chunk);
+                    }
                 }
-            }
 
-            addChunks.clear();
+                addChunks.clear();
+            }
         }
 
         //Deleta removidos
