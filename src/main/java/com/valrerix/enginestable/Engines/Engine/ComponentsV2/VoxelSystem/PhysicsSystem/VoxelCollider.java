@@ -247,8 +247,8 @@ public class VoxelCollider extends Component
         pos.set(position);
         pos.addLocal(positionOffset);
 
-        // The cast truncates toward zero. For y = 3.25 this gives 4 - 3.25 = 0.75.
-        float penetrationY = (((int) pos.getY()) + (float) 1) - (pos.getY());
+        // Uses floor, so the cell matches the one sampled. For y = 3.25 this gives 4 - 3.25 = 0.75.
+        float penetrationY = (((int) JAVARuntime.Math.floor(pos.getY())) + (float) 1) - (pos.getY());
         penetrations.bottom = 0;
 
         float halfHZ = (horizontalSize / 2);
