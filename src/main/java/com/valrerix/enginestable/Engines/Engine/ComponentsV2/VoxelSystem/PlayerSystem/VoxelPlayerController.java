@@ -361,7 +361,8 @@ public class VoxelPlayerController extends Component {
         ret.walkSpeed = walkSpeed;
         ret.runSpeed = runSpeed;
         ret.joystickName = joystickName.clone();
-        ret.horizontalSlideName = horizontalSlideName;
+        ret.runButton = runButton.clone();
+        ret.horizontalSlideName = horizontalSlideName.clone();
         ret.horizontalSlideSens = horizontalSlideSens;
 
         return ret;
