@@ -57,8 +57,8 @@ public class ChunkCacher {
     }
 
     public int getBlock(Vector3 v) {
-        // The int cast truncates toward zero, so -0.5 maps to block 0, not -1.
-        return getBlock((int) v.getX(), (int) v.getY(), (int) v.getZ());
+        // Each coordinate is floored, so -0.5 maps to block -1, not 0.
+        return getBlock((int) Math.floor(v.getX()), (int) Math.floor(v.getY()), (int) Math.floor(v.getZ()));
     }
 
     /**
