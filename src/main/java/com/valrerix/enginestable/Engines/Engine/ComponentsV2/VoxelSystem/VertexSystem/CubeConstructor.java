@@ -218,15 +218,15 @@ public class CubeConstructor {
 
     /**
      * Turns a block type into a tile column and row in an atlas atlasSize tiles wide. Example with
-     * atlasSize 4 and blockType 6: a = 1.5, b = 1, c = 0.5, x = 2 - 1 = 1, y = 3 - 1 = 2. The face
+     * atlasSize 4 and blockType 6: a = 1.25, b = 1, c = 0.25, x = 1, y = 3 - 1 = 2. The face
      * then maps from UV (0.25, 0.5). A larger b gives a smaller y.
      */
     private static Vector2 determineBlockLocation(float blockType, float atlasSize) {
-        float a = blockType / atlasSize;
+        float a = (blockType - 1) / atlasSize;
         float b = (int) a;
         float c = a - b;
 
-        float x = (int) (c * atlasSize) - 1;
+        float x = (int) (c * atlasSize);
         float y = (int) (atlasSize - b) - 1;
 
         return new Vector2(x, y);
