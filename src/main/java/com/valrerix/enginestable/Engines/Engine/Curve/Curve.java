@@ -157,13 +157,13 @@ public class Curve {
             switch (this.wrapMode) {
                 case Loop:
                     // Keeps the fractional part of t. For example, 2.3 becomes 0.3.
-                    return this.graph.evaluate(t - (int) t);
+                    return this.graph.evaluate(t - (float) Math.floor(t));
                 case ClampToBorder:
                     return this.graph.evaluate(Mathf.clamp(0, t, 1));
                 case PingPong: {
                     // Even cycles run forward and odd cycles run mirrored. For example, t = 1.25
                     // gives 1 - 0.25 = 0.75, and t = 2.25 gives 0.25.
-                    int cycles = (int) t;
+                    int cycles = (int) Math.floor(t);
                     if (cycles % 2 == 0) {
                         return this.graph.evaluate(t - cycles);
                     } else {
