@@ -168,6 +168,7 @@ public class EditGraphView extends View {
         setLineThickness(thickness);
 
         TOUCH_TOLERANCE = ta.getInteger(2, 20);
+        ta.recycle();
         setTouchTolerance(TOUCH_TOLERANCE);
     }
 
@@ -323,7 +324,7 @@ public class EditGraphView extends View {
             // No existing point was hit, so a new one is inserted and the list is sorted by x
             // again before the spline is recomputed.
             if (!touch_dot) {
-                current_point = new PointF(x, y);
+                current_point = new PointF(x, vH - y - internalPadding * 2);
                 editPoints.add(current_point);
                 sortEditPoints();
                 first_control_points.clear();
@@ -410,7 +411,7 @@ public class EditGraphView extends View {
             }
         }
         drawGraph();
-        touch_dot = true;
+        touch_dot = false;
         Log.d("edit_pt: ", current_point.toString());
         // Clearing the selection means a second call throws NoPointSelected until another point is
         // touched.
@@ -601,7 +602,7 @@ public class EditGraphView extends View {
             }
         }
         drawGraph();
-        touch_dot = true;
+        touch_dot = false;
     }
 
     public void requestDraw() {
@@ -681,7 +682,7 @@ public class EditGraphView extends View {
                 if (!Float.isInfinite(normalizedPoints.get(i).x)) {
                     // Between two neighbouring samples the result is the mean of their two y
                     // values, not weighted by distance.
-                    if (x > normalizedPoints.get(i).x && x < normalizedPoints.get(i + 1).x) {
+                    if (x >= normalizedPoints.get(i).x && x <= normalizedPoints.get(i + 1).x) {
                         return (normalizedPoints.get(i).y + normalizedPoints.get(i + 1).y) / 2;
                     }
                 }
