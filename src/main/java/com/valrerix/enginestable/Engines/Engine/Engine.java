@@ -519,7 +519,7 @@ public abstract class Engine {
             }
         });
         transformThread.setName("Transforms");
-        physicsThread.setPriority(Thread.MAX_PRIORITY);
+        transformThread.setPriority(Thread.MAX_PRIORITY);
         transformThread.start();
 
         p = ProfilerV2.isActive() ? ProfilerV2.pushProfile("Vertex update") : null;
