@@ -22,7 +22,7 @@ public class GDXRenderer {
     private SpriteBatch batch;
 
     /**
-     * Each add and get is synchronized, but render walks the list by index and then clears it.
+     * Each add and get is synchronized; render walks the list and clears it under the same lock.
      */
     public List<GUIText> textElements = Collections.synchronizedList(new LinkedList<>());
 
@@ -37,13 +37,15 @@ public class GDXRenderer {
 
         PercentageRect percentageOffset = GameView.staticCalls.getRect();
 
-        for (int i = 0; i < textElements.size(); i++) {
-            GUIText textElement = textElements.get(i);
-            // Offsets by the game view rect. A 1000 px wide screen with rect x 0.25 shifts text
-            // right by 250 px.
-            renderText(textElement.getFont(), textElement.getText(), textElement.getX() + (int) (Screen.getWidth() * percentageOffset.getX()), textElement.getY() + (int) (Screen.getHeight() * percentageOffset.getY()), textElement.getWidth(), textElement.getHeight(), percentageOffset);
+        synchronized (textElements) {
+            for (int i = 0; i < textElements.size(); i++) {
+                GUIText textElement = textElements.get(i);
+                // Offsets by the game view rect. A 1000 px wide screen with rect x 0.25 shifts text
+                // right by 250 px.
+                renderText(textElement.getFont(), textElement.getText(), textElement.getX() + (int) (Screen.getWidth() * percentageOffset.getX()), textElement.getY() + (int) (Screen.getHeight() * percentageOffset.getY()), textElement.getWidth(), textElement.getHeight(), percentageOffset);
+            }
+            textElements.clear();
         }
-        textElements.clear();
 
         batch.end();
 
