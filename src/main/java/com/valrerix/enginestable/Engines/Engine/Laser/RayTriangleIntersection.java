@@ -41,7 +41,7 @@ public class RayTriangleIntersection {
         float invDet = 1.0f / det;
 
         // Calcula o vetor da origem do raio até v0
-        tvec.sub(ray.getOrigin(), v0);
+        ray.getOrigin().sub(v0, tvec);
 
         // Calcula o parâmetro u da intersecção entre o raio e o plano do triângulo
         float u = tvec.dot(pvec) * invDet;
@@ -92,7 +92,7 @@ public class RayTriangleIntersection {
         }
 
         // Calculate vector from v0 to ray origin
-        tvec.sub(ray.getOrigin(), v0);
+        ray.getOrigin().sub(v0, tvec);
         float u = tvec.dot(pvec);
 
         if (u < 0 || u > det) {
