@@ -36,8 +36,7 @@ public class CollisionDispatcher extends com.bulletphysics.collision.dispatch.Co
     }
 
     /**
-     * The controller's matrix is one-way (a row ignores a column), so either side ignoring the
-     * other stops the pair. No controller means every layer collides.
+     * Either side ignoring the other stops the pair. No controller means every layer collides.
      */
     public static boolean layersCollide(LayersController controller, Layer a, Layer b) {
         if (controller == null) return true;
