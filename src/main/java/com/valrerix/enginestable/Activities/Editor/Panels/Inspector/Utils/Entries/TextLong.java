@@ -36,6 +36,7 @@ public class TextLong {
             //Drag
             final float[] px = new float[1];
             final float[] py = new float[1];
+            final float[] acc = new float[1];
             tittle.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -44,13 +45,14 @@ public class TextLong {
                         case MotionEvent.ACTION_DOWN:
                         case MotionEvent.ACTION_POINTER_DOWN:
 
-                            px[0] = motionEvent.getX(motionEvent.getActionIndex());
-                            py[0] = motionEvent.getY(motionEvent.getActionIndex());
+                            // Pointer 0, the one a move measures from.
+                            px[0] = motionEvent.getX(0);
+                            py[0] = motionEvent.getY(0);
+                            acc[0] = 0;
                             break;
 
                         case MotionEvent.ACTION_MOVE:
 
-                            // Always pointer 0, while a down records whichever pointer went down.
                             float x = motionEvent.getX(0);
                             motionEvent.getY(0);
                             float fx = x - px[0];
@@ -67,10 +69,12 @@ public class TextLong {
 
                             if (txt != null) {
                                 long str = Mathf.stringToLong(txt.toString());
-                                // Negative steps truncate toward zero after adding, positive ones
-                                // are rounded first. The sum is done in floating point, so very
-                                // large values lose their low digits before the cast.
-                                long value = (long) (str + (fx < 0 ? fx : Mathf.round(fx)));
+                                // Steps accumulate; only the whole part is applied and the
+                                // fraction is kept for the next move, the same in both directions.
+                                acc[0] += fx;
+                                long step = (long) acc[0];
+                                acc[0] -= step;
+                                long value = str + step;
 
 
                                 entry.insEntryCallBack.set(new Variable("temp", value));
