@@ -60,7 +60,7 @@ public class GameObject {
     private TagReference tag = new TagReference();
     private transient Tag listedTag;
     private List<com.valrerix.enginestable.Engines.Engine.ComponentsV1.Component> deprecatedComponents;
-    private final List<ComponentChangeListener> componentChangeListeners = new ArrayList<>();
+    private final List<ComponentChangeListener> componentChangeListeners = Collections.synchronizedList(new ArrayList<>());
 
     private boolean enabled = true;
     private boolean visible = true;
@@ -223,16 +223,16 @@ public class GameObject {
     public void addComponent(Component component) {
         if (component == null) return;
         components.add(component);
-        for (int i = 0; i < componentChangeListeners.size(); i++) {
-            componentChangeListeners.get(i).onAdded(component);
+        for (ComponentChangeListener listener : componentChangeListeners.toArray(new ComponentChangeListener[0])) {
+            listener.onAdded(component);
         }
     }
 
     public void removeComponent(Component component) {
         if (component == null) return;
         if (components.remove(component)) {
-            for (int i = 0; i < componentChangeListeners.size(); i++) {
-                componentChangeListeners.get(i).onRemoved(component);
+            for (ComponentChangeListener listener : componentChangeListeners.toArray(new ComponentChangeListener[0])) {
+                listener.onRemoved(component);
             }
         }
     }
