@@ -88,9 +88,9 @@ public class MPSearchViewer extends SocialActivity {
     }
 
     private void downloadMore(final Context context, final boolean backgroundMode) {
-        // Only one request runs at a time. The flag is cleared only in addPosts when a page brings
-        // more than one package, so it stays set after an error, an empty page or a single-item
-        // page.
+        // Only one request runs at a time. The flag is cleared in addPosts when a page brings more
+        // than one package, or on a failed request, so it stays set after an empty page or a
+        // single-item page.
         if (downloading) {
             return;
         }
@@ -116,6 +116,8 @@ public class MPSearchViewer extends SocialActivity {
 
             @Override
             public void processError(String error) {
+                downloading = false;
+                requested = false;
                 int errorcode = PostUtils.checkError(error, context, popupDialog);
                 if (errorcode != 1) {
                     JSONObject object = Json.stringToObject(error);
