@@ -78,7 +78,8 @@ public class ChromaticAberration extends Filter {
 
 
         camera.filtersFBO.bind(buffer.getActiveWidth(), buffer.getActiveHeight());
-
+        // 256 = GL_DEPTH_BUFFER_BIT
+        OGLES.glClear(256);
 
         int program = fsq.getProgram();
 
