@@ -95,9 +95,14 @@ public class FontRenderer2D {
             return;
         }
 
-        for (int l = 0; l < textElements.size(); l++) {
-            GUIText text = textElements.get(l);
-
+        // The queued texts are taken and cleared under one lock, so a text added meanwhile waits
+        // for the next frame instead of being cleared unseen.
+        GUIText[] texts;
+        synchronized (textElements) {
+            texts = textElements.toArray(new GUIText[0]);
+            textElements.clear();
+        }
+        for (GUIText text : texts) {
             if (text == null) continue;
 
             Font font = text.getFont();
@@ -131,8 +136,6 @@ public class FontRenderer2D {
 
             }
         }
-
-        textElements.clear();
 
         ProfilerV2.pop(prof);
     }
