@@ -199,6 +199,9 @@ public class StoreFragment extends Fragment {
 
             @Override
             public void processError(String output) {
+                if (loadinBar != null) {
+                    loadinBar.setVisibility(View.GONE);
+                }
 
                 // If PostUtils.checkError returns 1, the dialogs below are skipped.
                 if (PostUtils.checkError(output, getContext(), popupDialog) == 1) {
