@@ -3,12 +3,17 @@ package JAVARuntime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import com.valrerix.enginestable.Activities.Editor.Panels.Inspector.Utils.InsEntry;
+import com.valrerix.enginestable.Core.Components.JCompiler.GhostList;
 import com.valrerix.enginestable.Engines.Engine.Color.ColorINT;
 import com.valrerix.enginestable.Engines.Utils.Variable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * A script's value types share their engine object with the engine, and the inspector's Variable
@@ -63,5 +68,14 @@ public class ValueWrappersTest {
         file.setNull();
         assertEquals(true, file.isNull());
         assertEquals(Variable.Type.File, file.type);
+    }
+
+    /** A file picked in the inspector for an element of a script's ObjectFile list reads back as that file. */
+    @Test
+    public void anObjectFileListElementTakesThePickedFile() {
+        GhostList list = new GhostList(new ArrayList<>(Collections.singletonList(null)));
+        InsEntry entry = ObjectFile.inspectorController().classInterface.getInspectorForList(null, list, 0, null, "cars", null, null);
+        entry.insEntryCallBack.set(new Variable("", "Prefabs/Car.go", Variable.Type.File));
+        assertEquals("Prefabs/Car.go", entry.insEntryCallBack.get().str_value);
     }
 }

@@ -2,12 +2,14 @@ package com.valrerix.enginestable.Engines.Graphics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.valrerix.enginestable.Activities.Editor.Panels.Inspector.Utils.InsEntry;
 import com.valrerix.enginestable.Core.Components.ProjectController.ProjectController;
 import com.valrerix.enginestable.Core.Core;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Camera.Camera;
@@ -22,6 +24,7 @@ import com.valrerix.enginestable.Engines.Engine.Vertex.Data.VertexSerializer;
 import com.valrerix.enginestable.Engines.Engine.Vertex.Vertex;
 import com.valrerix.enginestable.Engines.Engine.World.WorldController;
 import com.valrerix.enginestable.Engines.Graphics.Renderers.AdvancedSceneRenderer;
+import com.valrerix.enginestable.Engines.Utils.Variable;
 import com.valrerix.enginestable.R;
 
 import org.junit.Test;
@@ -88,5 +91,27 @@ public class GraphicsEngineTest {
         assertTrue(texture.getID() > 0);
         assertEquals(255, texture.getIntRed(0, 0));
         assertEquals(0, texture.getIntGreen(1, 1));
+    }
+
+    /**
+     * A copy of a renderer that has not loaded its material file yet loads it itself; clearing the
+     * card's Material field then leaves it without one.
+     */
+    @Test
+    public void aCopiedRendererLoadsItsMaterialFileAndAClearedFieldDropsIt() throws Exception {
+        DeviceFrames device = new DeviceFrames("Render", R.id.advanced);
+        assertTrue(Core.classExporter.exportJson("Files/wood.mat", new Material().serializeToString(), device.activity));
+        GameObject box = new GameObject("Box");
+        ModelRenderer renderer = (ModelRenderer) new ModelRenderer("", "Files/wood.mat").clone();
+        box.addComponent(renderer);
+        DeviceFrames.add(box);
+        device.frames(2);
+        assertEquals("Files/wood.mat", renderer.getMaterial().file);
+
+        for (InsEntry entry : renderer.getInspectorEntries(device.activity)) {
+            if ("Material".equals(entry.tittle)) entry.insEntryCallBack.set(new Variable("", ""));
+        }
+        device.frames(2);
+        assertNull(renderer.getMaterial());
     }
 }

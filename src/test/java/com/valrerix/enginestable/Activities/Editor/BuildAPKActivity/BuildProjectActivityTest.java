@@ -124,6 +124,14 @@ public class BuildProjectActivityTest {
         assertNull(shadowOf(editor).getNextStartedService());
     }
 
+    /** A signed AAB, once picked, still shows its keystore fields when the screen opens again. */
+    @Test
+    public void aSavedSignedAabShowsItsKeystoreFields() throws Exception {
+        ((RadioButton) open(0).findViewById(R.id.aabs)).setChecked(true);
+        BuildProjectActivity again = Robolectric.buildActivity(BuildProjectActivity.class).setup().get();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.keystorelayout).getVisibility());
+    }
+
     private static void refused(BuildProjectActivity activity, String message) throws Exception {
         tap(activity);
         SignedInServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog

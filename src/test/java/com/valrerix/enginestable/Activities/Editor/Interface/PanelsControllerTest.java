@@ -1,6 +1,7 @@
 package com.valrerix.enginestable.Activities.Editor.Interface;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -98,6 +99,31 @@ public class PanelsControllerTest {
         objects.getRootView().findViewById(R.id.close).performClick();
         editor.frames(2);
         assertNull(areaOf(Objects.class));
+    }
+
+    /**
+     * With the Console tab shown, the Files tab before it is dragged out to float: the Console
+     * stays the one tab shown in its area.
+     */
+    @Test
+    public void draggingOutATabBeforeTheShownOneKeepsTheShownTab() throws Exception {
+        openEditor();
+        PanelArea area = areaOf(ConsolePanel.class);
+        area.panelAt(1).getActiverBarView().performClick();
+        editor.frames(2);
+        assertTrue(area.panelAt(0).getActiverBarView().performLongClick());
+        editor.frames(2);
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, "Split panel", View.FIND_VIEWS_WITH_TEXT);
+        Rect rect = new Rect();
+        assertTrue(found.get(0).getGlobalVisibleRect(rect));
+        drop(rect.centerX() - Editor3DFragment.staticCalls.measureLeftBarPixels(),
+                rect.centerY() - Editor3DFragment.staticCalls.measureTopBarPixels());
+        editor.frames(2);
+
+        assertEquals(2, area.panelCount());
+        assertTrue(area.getSelectedPanel().getEditorPanel() instanceof ConsolePanel);
+        assertFalse(area.panelAt(1).isBound());
     }
 
     /**

@@ -87,6 +87,11 @@ public class ToolPanelsTest {
         profiler.rootView.findViewById(R.id.recordButton).performClick();
         session.framesUntil(() -> profiler.rootView.findViewById(R.id.treeContent).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, profiler.rootView.findViewById(R.id.unrecordedContent).getVisibility());
+
+        // A second press records a new frame instead of showing the first one again.
+        profiler.rootView.findViewById(R.id.recordButton).performClick();
+        assertTrue(profiler.allowMeasure());
+        session.framesUntil(() -> !profiler.allowMeasure());
     }
 
     @Test

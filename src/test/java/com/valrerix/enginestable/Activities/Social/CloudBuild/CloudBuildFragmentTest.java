@@ -87,4 +87,19 @@ public class CloudBuildFragmentTest {
         viewer.onBackPressed();
         assertTrue(viewer.isFinishing());
     }
+
+    @Test
+    public void aUserWithoutBuildsSeesThePlaceholderAndNoSpinner() throws Exception {
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
+        SignedInServer.signIn((Map) server.account("nobuilds"), RuntimeEnvironment.getApplication());
+        SmartTabLayout tabs = editor.findViewById(R.id.pagebar);
+        tabs.getTabAt(EditorActivity.indexOf(Main.CurrentPage.CloudBuild)).performClick();
+        CloudBuildFragment page = null;
+        for (Fragment fragment : editor.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CloudBuildFragment) page = (CloudBuildFragment) fragment;
+        }
+        View empty = page.getView().findViewById(R.id.missingbuilds);
+        SignedInServer.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, page.getView().findViewById(R.id.loadingbar).getVisibility());
+    }
 }

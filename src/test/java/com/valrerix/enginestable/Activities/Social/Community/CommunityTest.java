@@ -134,4 +134,14 @@ public class CommunityTest {
         assertEquals("1", String.valueOf(post.get("likes")));
         assertEquals("1", String.valueOf(post.get("comments")));
     }
+
+    @Test
+    public void aPostWithTwoLinksShowsBothInTheFeed() throws Exception {
+        Map<String, Object> bo = server.account("bo");
+        server.data().publishPost("feed", form("text", "See http://a.example/one and http://b.example/two now", "imgQuantity", "0",
+                "token", (String) bo.get("token"), "userid", (String) bo.get("userid")));
+        EditorActivity editor = openCommunityAs("ana");
+        final View page = editor.findViewById(R.id.pager);
+        waitFor(() -> withText(page, "See http://a.example/one and http://b.example/two now") != null);
+    }
 }

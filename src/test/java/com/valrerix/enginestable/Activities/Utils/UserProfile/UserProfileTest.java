@@ -75,4 +75,15 @@ public class UserProfileTest {
         assertTrue(again != profile);
         assertEquals(View.GONE, again.findViewById(R.id.logoffLayout).getVisibility());
     }
+
+    @Test
+    public void aProfileThatCannotBeLoadedClosesItsPopup() throws Exception {
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
+        Main.CurrentPage page = Main.pageToMainListener.getCurrentPage();
+        UserProfile.show("999", editor);
+        assertEquals(Main.CurrentPage.OutOfApp, Main.pageToMainListener.getCurrentPage());
+        View screen = editor.findViewById(android.R.id.content);
+        waitFor(() -> find(screen, BlurPopupWindow.class, null) == null);
+        assertEquals(page, Main.pageToMainListener.getCurrentPage());
+    }
 }

@@ -1,6 +1,7 @@
 package com.valrerix.enginestable.Core.Components.JCompiler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.valrerix.enginestable.Activities.Editor.EditorActivity;
@@ -157,6 +158,17 @@ public class JCompilerTest {
         frameUntil(activity, () -> Engine.frameCount > moved + 5);
         assertEquals(1, kidsAtRoot());
         Core.gameController.stopGame(activity);
+    }
+
+    @Test
+    public void theLastScriptDeletedLeavesNoClassToAttach() throws Exception {
+        EditorActivity activity = openProject("LastScript");
+        File script = new File(ProjectController.getLoadedProjectLocation(activity) + "/Files/Mover.java");
+        assertTrue(compile(script, "public class Mover extends JAVARuntime.Component {\n}\n").compiled);
+        assertTrue(script.delete());
+        Core.jCompiler.recompileAll();
+        while (JCompiler.isCompiling()) Thread.sleep(20);
+        assertNull(JCompiler.findLoadedClass("Mover"));
     }
 
     private static int kidsAtRoot() {

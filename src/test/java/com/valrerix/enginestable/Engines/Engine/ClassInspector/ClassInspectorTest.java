@@ -40,6 +40,10 @@ public class ClassInspectorTest {
         public List<Vector3> path = new ArrayList<>();
     }
 
+    public static class FinalPath {
+        public final List<Vector3> path = new ArrayList<>();
+    }
+
     @Test
     public void showsFieldsInOrderAndWritesThroughEntries() {
         Script script = new Script();
@@ -96,5 +100,15 @@ public class ClassInspectorTest {
             if ("secret".equals(variable.name)) missing = variable;
         }
         assertNull(missing);
+    }
+
+    @Test
+    public void aFinalListIsRefilledInPlace() {
+        FinalPath script = new FinalPath();
+        script.path.add(new Vector3(7, 8, 9));
+        FinalPath restored = new FinalPath();
+        ClassInspector.restoreVariables(ClassInspector.storeVariables(FinalPath.class, script), FinalPath.class, restored);
+        assertEquals(1, restored.path.size());
+        assertEquals(8, restored.path.get(0).getY(), 0);
     }
 }

@@ -41,4 +41,24 @@ public class CurveTest {
         // A copy, as components clone it, evaluates the same once it builds its own graph.
         assertEquals(quarter, curve.clone().evaluate(0.25f), E);
     }
+
+    @Test
+    public void timeBelowZeroWrapsAsTimeAboveOneDoes() {
+        Main.attach(RuntimeEnvironment.getApplication());
+        Curve curve = new Curve(null);
+        float quarter = curve.evaluate(0.25f);
+        assertEquals(quarter, curve.evaluate(-0.75f), E);
+        curve.setWrapMode(Curve.WrapMode.PingPong);
+        assertEquals(quarter, curve.evaluate(-0.25f), E);
+    }
+
+    @Test
+    public void aClampedCurveGivesItsStartValueBelowZero() {
+        Main.attach(RuntimeEnvironment.getApplication());
+        Curve curve = new Curve(null);
+        curve.setPoint(0, 0, 0.5f);
+        curve.apply();
+        curve.setWrapMode(Curve.WrapMode.ClampToBorder);
+        assertEquals(0.5f, curve.evaluate(-1), E);
+    }
 }

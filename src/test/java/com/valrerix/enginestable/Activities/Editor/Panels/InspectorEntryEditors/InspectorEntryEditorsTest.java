@@ -42,6 +42,17 @@ public class InspectorEntryEditorsTest {
         EditorSession.touch(dial, MotionEvent.ACTION_UP, 0, 0);
     }
 
+    /** Holds the slider (laid out 600 px wide) at x while the engine runs, then lets it go. */
+    private static void hold(EditorSession editor, View slider, int x) throws InterruptedException {
+        EditorSession.layout(slider, 600, 60);
+        EditorSession.touch(slider, MotionEvent.ACTION_DOWN, x, 30);
+        for (int i = 0; i < 10; i++) {
+            editor.frames(1);
+            Thread.sleep(20);
+        }
+        EditorSession.touch(slider, MotionEvent.ACTION_UP, x, 30);
+    }
+
     @Test
     public void theFloatEditorOfAPropertyStepsTurnsAndScrollsItsValue() throws Exception {
         // The held slider hands each step between the engine and the UI thread, as two threads.
@@ -80,15 +91,15 @@ public class InspectorEntryEditorsTest {
 
         // Holding the slider right of its middle raises the value while the engine runs.
         View slider = editor.activity.findViewById(R.id.rangeseekbar);
-        EditorSession.layout(slider, 600, 60);
+        // Held in its middle, where it rests, it leaves the value alone, also after a scroll.
         float before = light.intensity;
-        EditorSession.touch(slider, MotionEvent.ACTION_DOWN, 599, 30);
-        for (int i = 0; i < 10; i++) {
-            editor.frames(1);
-            Thread.sleep(20);
-        }
-        EditorSession.touch(slider, MotionEvent.ACTION_UP, 599, 30);
+        hold(editor, slider, 300);
+        assertEquals(before, light.intensity, 0f);
+        hold(editor, slider, 599);
         assertTrue(light.intensity > before);
+        before = light.intensity;
+        hold(editor, slider, 300);
+        assertEquals(before, light.intensity, 0f);
     }
 
     @Test
@@ -101,5 +112,18 @@ public class InspectorEntryEditorsTest {
         // The X dial's value thumb starts at the object's X angle (0); sensitivity is 0.9.
         dragDial(panel.rootView.findViewById(R.id.circular), 0, 20, 40);
         assertEquals(360f - 36f, box.transform.getRotation().getEulerX(), 0.01f);
+    }
+
+    @Test
+    public void aRotateDialTurnsATurnedObjectOnlyByItsOwnMove() throws Exception {
+        EditorSession editor = new EditorSession("RotateTurned");
+        GameObject box = new GameObject("Box");
+        box.transform.rotate(45, 0, 0);
+        Core.eventListeners.selectGameObject(box);
+        RotationSlidersPanel panel = editor.openPanel("Rotate", RotationSlidersPanel.class);
+
+        // The value thumb starts at 45 degrees: a 10 degree move turns the box by 9, not by 49.5.
+        dragDial(panel.rootView.findViewById(R.id.circular), 45, 55);
+        assertEquals(36f, box.transform.getRotation().getEulerX(), 0.01f);
     }
 }

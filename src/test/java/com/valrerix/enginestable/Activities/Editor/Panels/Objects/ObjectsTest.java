@@ -27,6 +27,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class ObjectsTest {
@@ -81,5 +85,28 @@ public class ObjectsTest {
         org.robolectric.Shadows.shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(utils.getItem(0));
         assertEquals(30f, wheel.transform.getRotation().getEulerX(), 0.1f);
         assertEquals(20f, wheel.transform.getRotation().getEulerZ(), 0.1f);
+    }
+
+    @Test
+    public void anOpenObjectMovedUnderAnotherTakesItsChildRowsAlong() throws Exception {
+        EditorSession editor = new EditorSession("Move");
+        Objects objects = editor.openPanel("Objects", Objects.class);
+        RecyclerView tree = objects.rootView.findViewById(R.id.recyclerView);
+        editor.frames(3);
+        GameObject car = new GameObject("Car"), garage = new GameObject("Garage");
+        WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(car, null));
+        WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(new GameObject("Wheel"), car));
+        WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(garage, null));
+        editor.frames(3);
+        EditorSession.row(tree, "Car").findViewById(R.id.open).performClick();
+        editor.frames(3);
+        car.setParent(garage);
+        // Garage opens as it gains a child; the Wheel row moves with Car and none stays behind.
+        editor.framesUntil(() -> EditorSession.row(tree, "Car") != null);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < tree.getChildCount(); i++) {
+            rows.add(((TextView) tree.getChildAt(i).findViewById(R.id.name)).getText().toString());
+        }
+        assertEquals(Arrays.asList("Main Camera", "Sun Light", "Garage", "Car", "Wheel"), rows);
     }
 }

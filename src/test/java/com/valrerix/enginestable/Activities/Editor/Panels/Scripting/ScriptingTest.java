@@ -12,8 +12,10 @@ import android.view.MotionEvent;
 import android.text.style.BackgroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.Filterable;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.MultiAutoCompleteTextView;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import com.valrerix.enginestable.Activities.Editor.EditorActivity;
 import com.valrerix.enginestable.Activities.Editor.Interface.Intents.OpenFileIntent;
 import com.valrerix.enginestable.Activities.Editor.Panels.EditorSession;
 import com.valrerix.enginestable.Activities.Editor.Panels.Scripting.Interfaces.NodeScript.Gizmos.MethodCreationGizmo;
+import com.valrerix.enginestable.Activities.Editor.Panels.Scripting.Interfaces.NodeScript.Holders.ResultPrimitiveHolder;
 import com.valrerix.enginestable.Activities.Editor.Panels.Scripting.Interfaces.NodeScript.Interfaces.NS2AdapterHolder;
 import com.valrerix.enginestable.Activities.Editor.Panels.Scripting.Interfaces.NodeScript.NodeScriptV2Editor;
 import com.valrerix.enginestable.Activities.Editor.Panels.Scripting.Interfaces.NodeScript.Utls.NS2RecyclerView;
@@ -47,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -208,7 +212,7 @@ public class ScriptingTest {
         assertEquals(5, NodeScriptV2Editor.staticController.getScript().methods.size());
 
         // A function dropped on the delete area goes; the next one added is named by no other.
-        dropOnDelete(activity, list, "disabledRepeat");
+        dropOnDelete(activity, list, "disabledRepeat", false);
         addFunction(activity, list, false);
         Set<String> names = new HashSet<>();
         for (Method method : NodeScriptV2Editor.staticController.getScript().methods) names.add(method.name);
@@ -220,6 +224,40 @@ public class ScriptingTest {
         compiled();
         JavaMetaInfo meta = Core.jCompiler.findClass("Spin");
         assertTrue(String.valueOf(meta.compilerOutputs), meta.compiled);
+    }
+
+    @Test
+    public void aSentenceDraggedOntoAnotherFunctionMovesIntoIt() {
+        EditorActivity activity = start();
+        NS2RecyclerView list = openNewScript(activity);
+        NodeScriptV2 script = NodeScriptV2Editor.staticController.getScript();
+        Sentence sentence = script.methods.get(1).sentenceList.get(0);
+        View row = list.findViewHolderForAdapterPosition(NodeScriptV2Editor.staticController.indexOf(sentence)).itemView;
+        View start = list.findViewHolderForAdapterPosition(NodeScriptV2Editor.staticController.indexOf(script.methods.get(0))).itemView;
+
+        // Long-pressed, then dragged up over the "start" row and released there.
+        EditorSession.touch(list, MotionEvent.ACTION_DOWN, 10, row.getTop() + 5);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        for (int y = row.getTop(); y > start.getTop() - 10; y -= 10) EditorSession.touch(list, MotionEvent.ACTION_MOVE, 10, y);
+        EditorSession.touch(list, MotionEvent.ACTION_UP, 10, start.getTop() - 5);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+
+        assertTrue(script.methods.get(1).sentenceList.isEmpty());
+        assertEquals(sentence, script.methods.get(0).sentenceList.get(0));
+    }
+
+    @Test
+    public void aStringLiteralWithAQuoteIsKeptWhenEditedAgain() {
+        EditorActivity activity = start();
+        openNewScript(activity);
+        LinearLayout parent = new LinearLayout(activity);
+        Result literal = new Result("say \\\"hi\\\"", Result.Type.PrimitiveDirect, Result.PrimitiveType.String);
+        new ResultPrimitiveHolder(activity.getLayoutInflater(), activity, parent).bind(literal, activity.getLayoutInflater(), activity, false, true, null);
+
+        TextView field = parent.findViewById(R.id.inputText);
+        assertEquals("say \"hi\"", field.getText().toString());
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("say \\\"hi\\\"", literal.name);
     }
 
     /** "Function" is dragged onto the gizmo after a function's end, or onto the first one. */
@@ -239,8 +277,17 @@ public class ScriptingTest {
         }
     }
 
-    /** The named function's row is long-pressed and dragged onto the delete area. */
-    private static void dropOnDelete(EditorActivity activity, NS2RecyclerView list, String name) {
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void aFunctionReleasedBesideTheDeleteAreaStays() {
+        EditorActivity activity = start();
+        NS2RecyclerView list = openNewScript(activity);
+        dropOnDelete(activity, list, "disabledRepeat", true);
+        assertEquals(3, NodeScriptV2Editor.staticController.getScript().methods.size());
+    }
+
+    /** The named function's row is long-pressed and dragged onto the delete area, or just right of it. */
+    private static void dropOnDelete(EditorActivity activity, NS2RecyclerView list, String name, boolean beside) {
         // The window's pending layout runs first; then the list is laid out whole, as the long press reads it.
         ShadowLooper.idleMainLooper();
         layOut(list);
@@ -252,7 +299,7 @@ public class ScriptingTest {
         int[] at = new int[2];
         delete.getLocationOnScreen(at);
         for (int action : new int[]{MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            EditorSession.touch(list, action, at[0] + 1, at[1] + 1);
+            EditorSession.touch(list, action, at[0] + (beside ? delete.getWidth() + 5 : 1), at[1] + 1);
         }
     }
 

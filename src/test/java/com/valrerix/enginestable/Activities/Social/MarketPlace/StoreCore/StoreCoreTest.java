@@ -9,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.karumi.dexter.DexterActivity;
 import com.valrerix.enginestable.Activities.Editor.EditorActivity;
+import com.valrerix.enginestable.Activities.Social.Community.Core.PendingMediaUpload;
+import com.valrerix.enginestable.Activities.Social.MarketPlace.StoreCore.Objects.PackageUpload;
+import com.valrerix.enginestable.Activities.Social.MarketPlace.StoreCore.Objects.PackageUploadListener;
 import com.valrerix.enginestable.Activities.Social.SignedInServer;
 import com.valrerix.enginestable.Core.Components.ProjectController.ProjectController;
 import com.valrerix.enginestable.Utils.ZipC.PackageUnzip;
@@ -26,6 +30,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreCoreTest {
@@ -76,5 +82,37 @@ public class StoreCoreTest {
         assertEquals("public class Walker {}", new String(Files.readAllBytes(new File(project, "Scripts/Walker.java").toPath()), StandardCharsets.UTF_8));
         String[] left = new File(project, "_EDITOR/STR/PF").list();
         assertTrue(left == null || left.length == 0);
+    }
+
+    @Test
+    public void anUploadWhosePackageFileFailsLeavesTheQueueToTheNextOne() throws Exception {
+        Map<String, Object> seller = server.account("seller");
+        server.data().setAdm("seller", "MPSeller");
+        EditorActivity activity = Robolectric.buildActivity(EditorActivity.class).setup().get();
+        signIn(seller, activity);
+        File zip = new File(activity.getCacheDir(), "Cars.zip");
+        Files.write(zip.toPath(), new byte[]{1});
+        PendingMediaUpload thumb = new PendingMediaUpload(Uri.fromFile(zip));
+
+        final String[] outcome = new String[2];
+        for (int i = 0; i < 2; i++) {
+            final int n = i;
+            // The first package file was deleted before it could be sent.
+            StoreCore.addPackageUpload(new PackageUpload("Cars" + i, "", "", "", "", i == 0 ? new File(zip.getParent(), "Gone.zip") : zip,
+                    thumb, new ArrayList<>(), 0, new PackageUploadListener() {
+                @Override
+                public void onSucess() {
+                    outcome[n] = "sent";
+                }
+
+                @Override
+                public void onError(String errorMessage) {
+                    outcome[n] = "failed";
+                }
+            }), activity);
+        }
+        waitFor(() -> outcome[1] != null);
+        assertEquals("failed", outcome[0]);
+        assertEquals("sent", outcome[1]);
     }
 }

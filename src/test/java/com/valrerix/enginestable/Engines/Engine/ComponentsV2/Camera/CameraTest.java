@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.valrerix.enginestable.Activities.Editor.Panels.Inspector.Utils.InsEntry;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.ModelRenderer.Primitives.Model;
 import com.valrerix.enginestable.Engines.Engine.Engine;
@@ -16,11 +17,13 @@ import com.valrerix.enginestable.Engines.Engine.World.World;
 import com.valrerix.enginestable.Engines.Engine.World.WorldController;
 import com.valrerix.enginestable.Engines.Graphics.GraphicsEngine;
 import com.valrerix.enginestable.Engines.Native.BufferUtils;
+import com.valrerix.enginestable.Engines.Utils.Variable;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
@@ -96,5 +99,22 @@ public class CameraTest {
         frame(4);
         material.preRender();
         assertEquals(0, material.frameMRCount());
+    }
+
+    @Test
+    public void anOrthographicCameraSetToSizeZeroStillRenders() {
+        GameObject cameraObject = new GameObject("Camera");
+        Camera camera = new Camera();
+        camera.projection = Camera.Projection.Orthographic;
+        cameraObject.addComponent(camera);
+        world.objects.add(cameraObject);
+        frame(1);
+        for (InsEntry entry : camera.getInspectorEntries(RuntimeEnvironment.getApplication())) {
+            if ("Ortho size".equals(entry.tittle)) entry.insEntryCallBack.set(new Variable("", 0f));
+        }
+        frame(2);
+        camera.calculateMatrices();
+        RayDirection center = camera.screenPointToWorldRay(new Vector2(100, 50));
+        assertEquals(1f, center.dir.z, 0.001f);
     }
 }

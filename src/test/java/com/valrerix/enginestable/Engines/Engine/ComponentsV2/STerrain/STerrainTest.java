@@ -1,6 +1,7 @@
 package com.valrerix.enginestable.Engines.Engine.ComponentsV2.STerrain;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -26,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /**
  * A terrain is made from a new data file, sculpted and painted by its brushes, saved and loaded
@@ -134,6 +137,20 @@ public class STerrainTest extends GameFrames {
         assertEquals(0, terrain.getTable().getHeight(10, 10), E);
         // Nothing was saved over the foreign file by loading it.
         assertEquals("not a terrain", new String(java.nio.file.Files.readAllBytes(foreign.toPath())));
+    }
+
+    /** Rays that can never reach the surface miss at once: straight down beside it, straight up over it. */
+    @Test
+    public void verticalRaysThatCannotReachTheSurfaceMiss() throws Exception {
+        STerrain terrain = terrainOn(folder.newFile("flat.tdata2"));
+        terrain.getTable();
+        Vector3 hit = new Vector3();
+        FutureTask<Boolean> rays = new FutureTask<>(() -> STerrainRaycaster.traceRay(new Vector3(-10, 50, 250), new Vector3(0, -1, 0), terrain, hit)
+                || STerrainRaycaster.traceRay(new Vector3(250, 50, 250), new Vector3(0, 1, 0), terrain, hit));
+        Thread thread = new Thread(rays);
+        thread.setDaemon(true);
+        thread.start();
+        assertFalse(rays.get(10, TimeUnit.SECONDS));
     }
 
     /**

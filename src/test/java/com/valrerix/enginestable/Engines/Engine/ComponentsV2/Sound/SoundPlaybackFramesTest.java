@@ -2,6 +2,7 @@ package com.valrerix.enginestable.Engines.Engine.ComponentsV2.Sound;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
@@ -58,6 +59,31 @@ public class SoundPlaybackFramesTest extends GameFrames {
         Core.gameController.stopGame(activity);
         framesUntil(() -> !player.isPlaying(), 100);
         assertFalse(media.isPlaying());
+    }
+
+    /**
+     * A looping sound goes on past its end on the player chained to it, and stopping the game
+     * frees every player it made.
+     */
+    @Test
+    public void aLoopingSoundKeepsOnePlayerGoingAndFreesThemAllAtTheEnd() throws Exception {
+        List<MediaPlayer> players = openSoundsWorld();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        GameObject speaker = new GameObject(new Transform("Speaker", new Vector3(), Transform.State.DYNAMIC));
+        SoundPlayer player = new SoundPlayer("Files/Sounds/beep.mp3", true, 1, 10, true, false, false);
+        speaker.addComponent(player);
+        add(speaker);
+
+        startGame();
+        // Two players at the start, one more at the end of each pass.
+        framesUntil(() -> players.size() >= 4, 200);
+        assertTrue(player.isPlaying());
+
+        Core.gameController.stopGame(activity);
+        framesUntil(() -> !player.isPlaying(), 100);
+        for (MediaPlayer media : players) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(media).getState());
+        }
     }
 
     /**

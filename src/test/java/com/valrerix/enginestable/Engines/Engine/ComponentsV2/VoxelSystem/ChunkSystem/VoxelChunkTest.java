@@ -54,4 +54,21 @@ public class VoxelChunkTest {
         Vertex dug = chunk.buildVertex();
         assertEquals((faces + 4) * 4, dug.getVertices().capacity() / 3);
     }
+
+    /** In a 4 x 4 atlas block type 4 is the last tile of the top row. */
+    @Test
+    public void theLastTileOfARowTexturesItsBlocksFromInsideTheAtlas() {
+        VoxelChunk chunk = new VoxelChunk(0, 0, 1, 2, 4, new AbsGeneratorListener() {
+            @Override
+            public int getBlockType(int worldX, int worldY, int worldZ, int groundHeight) {
+                return worldY > 0 ? 0 : 4;
+            }
+        }, null);
+        chunk.generate();
+        Vertex vertex = chunk.buildVertex();
+        assertEquals(6 * 4, vertex.getUVsCount());
+        for (int i = 0; i < vertex.getUVsCount(); i++) {
+            assertTrue(vertex.getUVAt(i).getX() >= 0.75f && vertex.getUVAt(i).getY() >= 0.75f);
+        }
+    }
 }
