@@ -271,10 +271,22 @@ public class ScriptingTest {
             if (gizmo == null && holder instanceof MethodCreationGizmo
                     && (NodeScriptV2Editor.staticController.determineAbove(holder).getType() == 4) == afterAFunction) gizmo = (MethodCreationGizmo) holder;
         }
-        for (int action : new int[]{DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DRAG_ENDED}) {
-            function.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action).setClipDescription(new ClipDescription("", new String[0]))
-                    .setX(gizmo.getCoords().getX()).setY(gizmo.getCoords().getY()).build());
-        }
+        // As a device sends them: STARTED to both listening views at the press, the move and the
+        // release to the list over the gizmo, then ENDED to both with no point.
+        int[] start = new int[2], target = {gizmo.getCoords().getX(), gizmo.getCoords().getY()};
+        function.getLocationOnScreen(start);
+        for (View view : new View[]{function, list}) drag(view, DragEvent.ACTION_DRAG_STARTED, start);
+        drag(list, DragEvent.ACTION_DRAG_LOCATION, target);
+        drag(list, DragEvent.ACTION_DROP, target);
+        for (View view : new View[]{function, list}) drag(view, DragEvent.ACTION_DRAG_ENDED, null);
+    }
+
+    /** A drag event at a screen point, given in the view's frame, or with no point (0,0). */
+    private static void drag(View view, int action, int[] screen) {
+        int[] at = new int[2];
+        if (screen != null) view.getLocationOnScreen(at);
+        view.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action).setClipDescription(new ClipDescription("", new String[0]))
+                .setX(screen == null ? 0 : screen[0] - at[0]).setY(screen == null ? 0 : screen[1] - at[1]).build());
     }
 
     @Test
