@@ -113,12 +113,7 @@ public class PanelsControllerTest {
         editor.frames(2);
         assertTrue(area.panelAt(0).getActiverBarView().performLongClick());
         editor.frames(2);
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, "Split panel", View.FIND_VIEWS_WITH_TEXT);
-        Rect rect = new Rect();
-        assertTrue(found.get(0).getGlobalVisibleRect(rect));
-        drop(rect.centerX() - Editor3DFragment.staticCalls.measureLeftBarPixels(),
-                rect.centerY() - Editor3DFragment.staticCalls.measureTopBarPixels());
+        dropOnFloatTarget();
         editor.frames(2);
 
         assertEquals(2, area.panelCount());
@@ -168,12 +163,7 @@ public class PanelsControllerTest {
         assertTrue(console.panelAt(1).getActiverBarView().performLongClick());
         editor.frames(2);
 
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, "Split panel", View.FIND_VIEWS_WITH_TEXT);
-        Rect rect = new Rect();
-        assertTrue(found.get(0).getGlobalVisibleRect(rect));
-        drop(rect.centerX() - Editor3DFragment.staticCalls.measureLeftBarPixels(),
-                rect.centerY() - Editor3DFragment.staticCalls.measureTopBarPixels());
+        dropOnFloatTarget();
         editor.frames(2);
 
         assertTrue(controller.findPanelArea(panel) instanceof FloatingPanelArea);
@@ -217,6 +207,16 @@ public class PanelsControllerTest {
         Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(of);
+    }
+
+    /** The dragged tab is dropped on the "Split panel" target that floats while a tab is dragged. */
+    private void dropOnFloatTarget() throws Exception {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, "Split panel", View.FIND_VIEWS_WITH_TEXT);
+        Rect rect = new Rect();
+        assertTrue(found.get(0).getGlobalVisibleRect(rect));
+        drop(rect.centerX() - Editor3DFragment.staticCalls.measureLeftBarPixels(),
+                rect.centerY() - Editor3DFragment.staticCalls.measureTopBarPixels());
     }
 
     private void drop(float x, float y) throws Exception {
