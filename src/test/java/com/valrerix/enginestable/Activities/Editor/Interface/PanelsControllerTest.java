@@ -1,6 +1,7 @@
 package com.valrerix.enginestable.Activities.Editor.Interface;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -101,6 +102,26 @@ public class PanelsControllerTest {
     }
 
     /**
+     * With the Console tab shown, the Files tab before it is dragged out to float: the Console
+     * stays the one tab shown in its area.
+     */
+    @Test
+    public void draggingOutATabBeforeTheShownOneKeepsTheShownTab() throws Exception {
+        openEditor();
+        PanelArea area = areaOf(ConsolePanel.class);
+        area.panelAt(1).getActiverBarView().performClick();
+        editor.frames(2);
+        assertTrue(area.panelAt(0).getActiverBarView().performLongClick());
+        editor.frames(2);
+        dropOnFloatTarget();
+        editor.frames(2);
+
+        assertEquals(2, area.panelCount());
+        assertTrue(area.getSelectedPanel().getEditorPanel() instanceof ConsolePanel);
+        assertFalse(area.panelAt(1).isBound());
+    }
+
+    /**
      * A long press on the Console tab starts its drag; dropping it on the right edge of the
      * Properties area splits that area, the Console in the new right half.
      */
@@ -142,12 +163,7 @@ public class PanelsControllerTest {
         assertTrue(console.panelAt(1).getActiverBarView().performLongClick());
         editor.frames(2);
 
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, "Split panel", View.FIND_VIEWS_WITH_TEXT);
-        Rect rect = new Rect();
-        assertTrue(found.get(0).getGlobalVisibleRect(rect));
-        drop(rect.centerX() - Editor3DFragment.staticCalls.measureLeftBarPixels(),
-                rect.centerY() - Editor3DFragment.staticCalls.measureTopBarPixels());
+        dropOnFloatTarget();
         editor.frames(2);
 
         assertTrue(controller.findPanelArea(panel) instanceof FloatingPanelArea);
@@ -191,6 +207,16 @@ public class PanelsControllerTest {
         Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(of);
+    }
+
+    /** The dragged tab is dropped on the "Split panel" target that floats while a tab is dragged. */
+    private void dropOnFloatTarget() throws Exception {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, "Split panel", View.FIND_VIEWS_WITH_TEXT);
+        Rect rect = new Rect();
+        assertTrue(found.get(0).getGlobalVisibleRect(rect));
+        drop(rect.centerX() - Editor3DFragment.staticCalls.measureLeftBarPixels(),
+                rect.centerY() - Editor3DFragment.staticCalls.measureTopBarPixels());
     }
 
     private void drop(float x, float y) throws Exception {
