@@ -102,11 +102,20 @@ public class ObjectsTest {
         editor.frames(3);
         car.setParent(garage);
         // Garage opens as it gains a child; the Wheel row moves with Car and none stays behind.
-        editor.framesUntil(() -> EditorSession.row(tree, "Car") != null);
+        List<String> expected = Arrays.asList("Main Camera", "Sun Light", "Garage", "Car", "Wheel");
+        for (int i = 0; i < 300 && !expected.equals(rows(tree)); i++) {
+            editor.frames(1);
+            Thread.sleep(10);
+        }
+        assertEquals(expected, rows(tree));
+    }
+
+    private static List<String> rows(RecyclerView tree) {
+        EditorSession.layout(tree, 600, 2000);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < tree.getChildCount(); i++) {
             rows.add(((TextView) tree.getChildAt(i).findViewById(R.id.name)).getText().toString());
         }
-        assertEquals(Arrays.asList("Main Camera", "Sun Light", "Garage", "Car", "Wheel"), rows);
+        return rows;
     }
 }
