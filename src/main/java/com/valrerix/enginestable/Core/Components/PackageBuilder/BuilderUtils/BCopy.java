@@ -29,22 +29,14 @@ public class BCopy {
                         }
                     }
                 }
-                InputStream in = new FileInputStream(from);
-                try {
-                    OutputStream out = new FileOutputStream(to);
-                    try {
-                        // Copies in 1024-byte chunks; read returns -1 at end of stream, which ends the
-                        // loop.
-                        byte[] buf = new byte[1024];
-                        int len;
-                        while ((len = in.read(buf)) > 0) {
-                            out.write(buf, 0, len);
-                        }
-                    } finally {
-                        out.close();
+                try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
+                    // Copies in 1024-byte chunks; read returns -1 at end of stream, which ends the
+                    // loop.
+                    byte[] buf = new byte[1024];
+                    int len;
+                    while ((len = in.read(buf)) > 0) {
+                        out.write(buf, 0, len);
                     }
-                } finally {
-                    in.close();
                 }
                 if (bCopyListener != null){
                     bCopyListener.onSucess();
