@@ -47,11 +47,15 @@ public class MaterialBakeQueue {
                         synchronized (bakeList){
                             // The lock is held only to take the head job, never while running it,
                             // so add() is not blocked by a long bake.
-                            current = bakeList.remove(0);
+                            current = bakeList.isEmpty() ? null : bakeList.remove(0);
                         }
 
                         if(current != null){
-                            current.execute();
+                            try {
+                                current.execute();
+                            } catch (RuntimeException e){
+                                e.printStackTrace();
+                            }
                         }
 
                         synchronized (bakeList){
@@ -63,6 +67,14 @@ public class MaterialBakeQueue {
                         // Cleared once the queue is seen empty, so a later add can start a new
                         // worker.
                         executing.set(false);
+                    }
+
+                    boolean pending;
+                    synchronized (bakeList){
+                        pending = !bakeList.isEmpty();
+                    }
+                    if(pending){
+                        MaterialBakeQueue.execute();
                     }
                 }
             });
