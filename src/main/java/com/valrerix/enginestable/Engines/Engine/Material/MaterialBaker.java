@@ -118,6 +118,7 @@ public class MaterialBaker {
             // Fewer than 2 unchanged renderers with nothing to rebake: the bake is dropped and the
             // renderers draw on their own.
             if(statucsCount < 2 && !rebake){
+                if(bakedVertex != null) bakedVertex.removeLink(material);
                 clear();
             }else{
                 // The set changed size, e.g. 5 baked but 4 qualifying now, so the bake no longer
@@ -129,6 +130,7 @@ public class MaterialBaker {
                 if(rebake){
                     // Clearing first zeroes the snapshots of previously baked renderers; those
                     // left out now will compare unequal if they come back.
+                    if(bakedVertex != null) bakedVertex.removeLink(material);
                     clear();
 
                     pendingBakeCount = 0;
@@ -198,6 +200,15 @@ public class MaterialBaker {
 
                                     pendingVertex = null;
                                     pendingVertexB.set(true);
+
+                                    task.callbacks = new AbsCallBacks() {
+                                        @Override
+                                        public String refresh() {
+                                            return "Bake failed";
+                                        }
+                                    };
+                                    task.setDestroyTime(1);
+                                    return;
                                 }
 
                                 // Swaps the progress text for a final message.
@@ -297,7 +308,8 @@ public class MaterialBaker {
             }
 
             try{
-                if(vertex.getUVs() != null) uvMax+=vertex.getUVs().capacity();
+                // UVs are written as exactly one pair per vertex, capped or padded below.
+                if(vertex.getVertices() != null) uvMax+=vertex.getVertices().capacity() / 3 * 2;
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -392,15 +404,16 @@ public class MaterialBaker {
 
             //Uvs
             NativeFloatBuffer uvs = vertex.getUVs();
-            uvs.position(0);
+            if(uvs != null) uvs.position(0);
+            int uvCapacity = uvs != null ? uvs.capacity() : 0;
 
             // Missing UV pairs, e.g. 100 vertices with 80 pairs gives 20 pairs of zeros appended
             // below.
-            int dif = uvs.capacity() / 2 < vertexCount ? vertexCount - uvs.capacity() / 2 : 0;
+            int dif = uvCapacity / 2 < vertexCount ? vertexCount - uvCapacity / 2 : 0;
 
             int x = 0;
 
-            for(int i = 0; i<uvs.capacity(); i+=2){
+            for(int i = 0; i<uvCapacity; i+=2){
                 uvBuffer.put(uvs.get(i));
                 uvBuffer.put(uvs.get(i+1));
                 x++;
