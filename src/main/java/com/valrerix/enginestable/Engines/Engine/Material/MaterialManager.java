@@ -28,6 +28,10 @@ public class MaterialManager {
      * holding this list's lock and the materials lock.
      */
     public static final List<MaterialReference> toDeleteReferences = new ArrayList<>();
+    /**
+     * Guards adds to toDeleteReferences from parallel pass workers.
+     */
+    private static final Object toDeleteAddLock = new Object();
 
     static {
         // Across a world reload, materials get strong copies before the destroy so they are not
@@ -126,7 +130,9 @@ public class MaterialManager {
                         MaterialReference reference = materials.get(i);
                         if (reference.validate()) {
                             Material mat = reference.get();
-                            mat.preRender();
+                            if (mat != null) {
+                                mat.preRender();
+                            }
                         }
                     }
                 } catch (Exception e) {
@@ -164,15 +170,16 @@ public class MaterialManager {
     }
 
     private static void parallelPreRender(MaterialReference ref) {
-        if (ref.validate()) {
+        Material mat = ref.get();
+        if (mat != null) {
             boolean toRemove = false;
-
-            Material mat = ref.get();
 
             // Files starting with "@" and materials with a null file are never removed for being
             // unlinked.
             if (mat.file != null && !mat.file.startsWith("@") && mat.linkMRCount() == 0 && mat.linkSMRCount() == 0) { // file-backed material no longer linked to any renderer
-                toDeleteReferences.add(ref);
+                synchronized (toDeleteAddLock) {
+                    toDeleteReferences.add(ref);
+                }
                 // Marks the material as no longer held by this registry.
                 mat.isOnController = false;
                 toRemove = true;
@@ -183,7 +190,9 @@ public class MaterialManager {
             }
         } else {
             // References whose material was collected are queued for removal as well.
-            toDeleteReferences.add(ref);
+            synchronized (toDeleteAddLock) {
+                toDeleteReferences.add(ref);
+            }
         }
     }
 
