@@ -38,6 +38,7 @@ public class NMGenerator {
             public void onProjectSwap() {
                 synchronized (queue) {
                     queue.clear();
+                    nmGenEnqueued = false;
                 }
             }
         });
@@ -45,8 +46,8 @@ public class NMGenerator {
 
 
     /**
-     * Allows only one job from handle() at a time. Only that job's onFinish or lostContext()
-     * clears it, so an entry dropped without onFinish keeps it set.
+     * Allows only one job from handle() at a time. It is cleared by that job's onFinish,
+     * lostContext(), a project swap, or when a queued entry is dropped or skipped.
      */
     private static boolean nmGenEnqueued = false;
 
@@ -162,6 +163,8 @@ public class NMGenerator {
             // onFinish runs only for a non-null, renderable texture. Other entries are removed
             // without notifying anyone.
             genQueue.genQueueListener.onFinish(genQueue.userData, genQueue.texture, genQueue.texture.getFile() + ".nm");
+        } else {
+            nmGenEnqueued = false;
         }
         // GenQueue does not override equals, so this removes this exact entry.
         queue.remove(genQueue);
@@ -235,7 +238,7 @@ public class NMGenerator {
                 FileTexture fileTexture = (FileTexture) texture.instance;
                 if (!texture.instance.isEngineDefault() && fileTexture.isRenderable() && !fileTexture.getFile().contains("@@ASSET@@")) {
                     nmGenEnqueued = true;
-                    enqueue(new GenQueue(fileTexture, new GenQueueListener() {
+                    GenQueue job = new GenQueue(fileTexture, new GenQueueListener() {
                         @Override
                         public void onFinish(Object userData, TextureInstance textureInstance, String finalFile) {
                             // The flag is cleared after the caller's listener returns, so an
@@ -243,7 +246,9 @@ public class NMGenerator {
                             genQueueListener.onFinish(userData, textureInstance, finalFile);
                             nmGenEnqueued = false;
                         }
-                    }));
+                    });
+                    enqueue(job);
+                    if (!queue.contains(job)) nmGenEnqueued = false;
 
                 }
             }
