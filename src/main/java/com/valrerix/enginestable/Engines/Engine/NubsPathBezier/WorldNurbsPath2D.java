@@ -45,6 +45,9 @@ public class WorldNurbsPath2D extends NurbsPath2D {
         if (lastPointSize != pointSize || lastPath == null) {
             lastPointSize = pointSize;
             int samples = (int) (measurePathLength() / pointSize);
+            if (samples == 1) {
+                samples = 2;
+            }
 
             lastPath = super.evaluatePath(samples);
         }
