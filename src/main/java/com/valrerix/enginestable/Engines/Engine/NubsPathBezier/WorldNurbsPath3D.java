@@ -41,6 +41,9 @@ public class WorldNurbsPath3D extends NurbsPath3D {
     public List<Vector3> evaluatePath() {
         lastPointSize = pointSize;
         int samples = (int) (measurePathLength() / pointSize);
+        if (samples == 1) {
+            samples = 2;
+        }
 
         lastPath = super.evaluatePath(samples);
 
