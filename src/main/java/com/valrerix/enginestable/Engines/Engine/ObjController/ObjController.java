@@ -140,8 +140,13 @@ public class ObjController {
     }
 
     public static void lostContext() {
-        objs.clear();
-        toDelete.clear();
+        synchronized (objs) {
+            objs.clear();
+        }
+
+        synchronized (toDelete) {
+            toDelete.clear();
+        }
     }
 
     /**
