@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class ComponentDictionary {
     private static final List<DefaultComponentInterface> interfaces = Collections.synchronizedList(new ArrayList<DefaultComponentInterface>());
-    private static boolean classesLoaded = false;
+    private static volatile boolean classesLoaded = false;
 
     private static final String[] COMPONENT_CLASSES = {
             "com.valrerix.enginestable.Engines.Engine.ComponentsV2.Camera.Camera",
@@ -82,9 +82,8 @@ public class ComponentDictionary {
     /**
      * Loads the known component classes once, so their static blocks register them.
      */
-    public static void loadClasses() {
+    public static synchronized void loadClasses() {
         if (classesLoaded) return;
-        classesLoaded = true;
         ClassLoader loader = ComponentDictionary.class.getClassLoader();
         for (String name : COMPONENT_CLASSES) {
             try {
@@ -93,6 +92,7 @@ public class ComponentDictionary {
                 // A component class that can't be loaded simply stays unregistered.
             }
         }
+        classesLoaded = true;
     }
 
     public static List<DefaultComponentInterface> getAll() {
