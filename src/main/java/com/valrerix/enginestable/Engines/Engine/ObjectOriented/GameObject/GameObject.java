@@ -182,6 +182,9 @@ public class GameObject {
      */
     public void addChild(GameObject child) {
         if (child == null || child == this) return;
+        for (GameObject p = parent; p != null; p = p.parent) {
+            if (p == child) return;
+        }
         if (child.parent != null && child.parent != this) {
             child.parent.children.remove(child);
         } else if (child.parent == null && WorldController.loadedWorld != null) {
