@@ -487,6 +487,7 @@ public class ObjectUtils {
                     com.valrerix.enginestable.Engines.Engine.ObjectOriented.Components.Component clone = c.clone();
                     toObject.addComponent(clone);
                     child.removeComponent(c);
+                    i--;
                 }
 
                 new ListInterator().interate(child.getChildren(), new Interator() {
@@ -529,6 +530,7 @@ public class ObjectUtils {
                         com.valrerix.enginestable.Engines.Engine.ObjectOriented.Components.Component clone = c.clone();
                         toObject.addComponent(clone);
                         child.removeComponent(c);
+                        i--;
                     }
                 }
 
