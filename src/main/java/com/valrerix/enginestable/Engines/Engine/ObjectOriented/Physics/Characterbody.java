@@ -55,6 +55,7 @@ public class Characterbody extends Rigidbody implements Serializable {
         c.linearDamping = linearDamping;
         c.angularDamping = angularDamping;
         c.forwardSpeed = forwardSpeed;
+        c.freeze = getFreeze().clone();
         return c;
     }
 
