@@ -120,7 +120,7 @@ public class ForceField extends PhysicsController implements Serializable, Physi
         if (getCollisions().size() > 0) {
             Vector3 tempDir = null;
 
-            if (direction == Direction.Forward) {
+            if (direction == Direction.Forward || direction == null) {
                 tempDir = gameObject.transform.forward();
             } else if (direction == Direction.Back) {
                 tempDir = gameObject.transform.back();
@@ -165,7 +165,7 @@ public class ForceField extends PhysicsController implements Serializable, Physi
                             }
                         }
 
-                        if (forceType == ForceType.AddForce) {
+                        if (forceType == ForceType.AddForce || forceType == null) {
                             rigidbody.addForce(tempDir);
                         } else if (forceType == ForceType.AddVelocity) {
                             rigidbody.addVelocity(tempDir);
