@@ -334,7 +334,7 @@ public class RigidbodyGimpacTest extends PhysicsController implements Serializab
      * mass 2 adds 5 to velocity.y. The new velocity reaches Bullet at the next prePhysic.
      */
     public void addForce(float x, float y, float z) {
-        float m = 1f / this.mass;
+        float m = 1f / (this.mass <= 0 ? 1 : this.mass);
         this.velocity.x += x * m;
         this.velocity.y += y * m;
         this.velocity.z += z * m;
@@ -342,7 +342,7 @@ public class RigidbodyGimpacTest extends PhysicsController implements Serializab
 
     public void addForce(Vector3 point) {
         if (point != null) {
-            float m = 1f / this.mass;
+            float m = 1f / (this.mass <= 0 ? 1 : this.mass);
             this.velocity.x += point.x * m;
             this.velocity.y += point.y * m;
             this.velocity.z += point.z * m;
@@ -657,7 +657,9 @@ public class RigidbodyGimpacTest extends PhysicsController implements Serializab
 
     @Override
     public PhysicsController clone() {
-        return new RigidbodyGimpacTest(mass,useGravity,freeze.clone(),friction,linearDamping,angularDamping,physicsDirectional);
+        RigidbodyGimpacTest r = new RigidbodyGimpacTest(mass,useGravity,freeze.clone(),friction,linearDamping,angularDamping,physicsDirectional);
+        r.getGravityMultiplier().set(getGravityMultiplier());
+        return r;
     }
 
     @Override
