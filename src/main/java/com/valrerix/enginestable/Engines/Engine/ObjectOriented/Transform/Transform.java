@@ -643,22 +643,7 @@ public class Transform implements Serializable {
         // global-space edit runs at a time across every Transform. The finally block always
         // releases it; without that, one exception would leave every later caller spinning
         // forever.
-        while (true) {
-
-            boolean block = false;
-
-            synchronized (blockTransforming) {
-                block = blockTransforming.get();
-            }
-
-            if (!block) {
-                break;
-            }
-
-        }
-
-        synchronized (blockTransforming) {
-            blockTransforming.set(true);
+        while (!blockTransforming.compareAndSet(false, true)) {
         }
 
         try {
@@ -710,22 +695,7 @@ public class Transform implements Serializable {
     public void transformInGlobalSpaceOnlyRotation(Quaternion rotation) {
 
         //prevent conflicts
-        while (true) {
-
-            boolean block = false;
-
-            synchronized (blockTransforming) {
-                block = blockTransforming.get();
-            }
-
-            if (!block) {
-                break;
-            }
-
-        }
-
-        synchronized (blockTransforming) {
-            blockTransforming.set(true);
+        while (!blockTransforming.compareAndSet(false, true)) {
         }
 
         try {
