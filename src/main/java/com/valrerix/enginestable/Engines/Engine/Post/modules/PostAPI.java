@@ -31,7 +31,7 @@ public class PostAPI {
                 @Override
                 public boolean verify(String s, SSLSession sslSession) {
                     if ("203.0.113.10".equals(s)) {
-                        return true;
+                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
                     }
                     return false;
                 }
@@ -42,9 +42,9 @@ public class PostAPI {
             urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             urlConnection.setRequestProperty("charset", "utf-8");
             urlConnection.setRequestProperty("User-Agent", "Mozilla/5.0 (Linux; U; Android-4.0.3; en-us; Galaxy Nexus Build/IML74K) AppleWebKit/535.7 (KHTML, like Gecko) CrMo/16.0.912.75 Mobile Safari/535.7");
-            urlConnection.connect();
             urlConnection.setReadTimeout(3 * 60 * 1000);
             urlConnection.setConnectTimeout(3 * 60 * 1000);
+            urlConnection.connect();
             OutputStream outputStream = urlConnection.getOutputStream();
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream, StandardCharsets.UTF_8));
             if (params != null) {
@@ -66,7 +66,7 @@ public class PostAPI {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            return response.append(e.getMessage()).toString();
+            return "@error@" + e.getMessage();
         } finally {
             if (urlConnection != null) {
                 urlConnection.disconnect();
