@@ -29,7 +29,6 @@ public class Json {
         String j = s;
         try{
             j = j.replaceAll("\\\\\"","\"");
-            j = j.replaceAll("\\\\\\\\", "\\\\");
         }catch (Exception e){
             j = "@rrorEncode";
         }
