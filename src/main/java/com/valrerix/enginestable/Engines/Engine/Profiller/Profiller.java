@@ -28,7 +28,6 @@ public class Profiller {
         addFrame();
         // A zero delta gives Infinity, and the int cast turns that into Integer.MAX_VALUE.
         frameRate = (int)(1f / Time.getUnscaledDeltaTime());
-        frameTime = Time.getUnscaledDeltaTime();
     }
 
     public static void updateMemory(Context context){
