@@ -31,37 +31,37 @@ public class Quaternion implements Serializable {
      * Scratch objects are held per thread and per instance, so calls from different threads never
      * share a buffer. Each call overwrites them, so nothing returned may point into them.
      */
-    private final ThreadLocal<float[]> childTL = new ThreadLocal<float[]>() {
+    private final transient ThreadLocal<float[]> childTL = new ThreadLocal<float[]>() {
         protected float[] initialValue() {
             return new float[16];
         }
     };
 
-    private final ThreadLocal<float[]> parentTL = new ThreadLocal<float[]>() {
+    private final transient ThreadLocal<float[]> parentTL = new ThreadLocal<float[]>() {
         protected float[] initialValue() {
             return new float[16];
         }
     };
 
-    private final ThreadLocal<float[]> rotTL = new ThreadLocal<float[]>() {
+    private final transient ThreadLocal<float[]> rotTL = new ThreadLocal<float[]>() {
         protected float[] initialValue() {
             return new float[16];
         }
     };
 
-    private final ThreadLocal<float[]> childRotTL = new ThreadLocal<float[]>() {
+    private final transient ThreadLocal<float[]> childRotTL = new ThreadLocal<float[]>() {
         protected float[] initialValue() {
             return new float[16];
         }
     };
 
-    private final ThreadLocal<Quat4f> tmpQuat4fTL = new ThreadLocal<Quat4f>() {
+    private final transient ThreadLocal<Quat4f> tmpQuat4fTL = new ThreadLocal<Quat4f>() {
         protected Quat4f initialValue() {
             return new Quat4f();
         }
     };
 
-    private final ThreadLocal<Transform> tmpTransformTL = new ThreadLocal<Transform>() {
+    private final transient ThreadLocal<Transform> tmpTransformTL = new ThreadLocal<Transform>() {
         protected Transform initialValue() {
             return new Transform();
         }
@@ -71,37 +71,37 @@ public class Quaternion implements Serializable {
      * initialValue runs only on the first get(), so building a Quaternion here does not recurse
      * when the outer one is constructed.
      */
-    private final ThreadLocal<Quaternion> tmpQuatRtTL = new ThreadLocal<Quaternion>() {
+    private final transient ThreadLocal<Quaternion> tmpQuatRtTL = new ThreadLocal<Quaternion>() {
         protected Quaternion initialValue() {
             return new Quaternion();
         }
     };
 
-    private final ThreadLocal<Quaternion> feQuatTL = new ThreadLocal<Quaternion>() {
+    private final transient ThreadLocal<Quaternion> feQuatTL = new ThreadLocal<Quaternion>() {
         protected Quaternion initialValue() {
             return new Quaternion();
         }
     };
 
-    private final ThreadLocal<com.jme3.math.Quaternion> ltl_tmpQuat = new ThreadLocal<com.jme3.math.Quaternion>() {
+    private final transient ThreadLocal<com.jme3.math.Quaternion> ltl_tmpQuat = new ThreadLocal<com.jme3.math.Quaternion>() {
         protected com.jme3.math.Quaternion initialValue() {
             return new com.jme3.math.Quaternion();
         }
     };
 
-    private final ThreadLocal<Vector3f> ltl_tmpVector1 = new ThreadLocal<Vector3f>() {
+    private final transient ThreadLocal<Vector3f> ltl_tmpVector1 = new ThreadLocal<Vector3f>() {
         protected Vector3f initialValue() {
             return new Vector3f();
         }
     };
 
-    private final ThreadLocal<Vector3> ltl_tmpVector2 = new ThreadLocal<Vector3>() {
+    private final transient ThreadLocal<Vector3> ltl_tmpVector2 = new ThreadLocal<Vector3>() {
         protected Vector3 initialValue() {
             return new Vector3();
         }
     };
 
-    private final ThreadLocal<Vector3f> ltl_tmpVector3 = new ThreadLocal<Vector3f>() {
+    private final transient ThreadLocal<Vector3f> ltl_tmpVector3 = new ThreadLocal<Vector3f>() {
         protected Vector3f initialValue() {
             return new Vector3f();
         }
@@ -126,7 +126,7 @@ public class Quaternion implements Serializable {
     /**
      * Set by toJAVARuntime on its first call and then kept.
      */
-    JAVARuntime.Quaternion run;
+    transient JAVARuntime.Quaternion run;
     float nonNaNW;
     float nonNaNX;
     float nonNaNY;
@@ -702,7 +702,7 @@ public class Quaternion implements Serializable {
      */
     public Quaternion isolateX() {
         float rotx = (float) Math.atan2(this.x, this.w);
-        return new Quaternion(Mathf.sin(rotx), 0, 0, Mathf.cos(rotx));
+        return new Quaternion(Mathf.cos(rotx), Mathf.sin(rotx), 0, 0);
     }
 
     /**
@@ -710,7 +710,7 @@ public class Quaternion implements Serializable {
      */
     public Quaternion isolateY() {
         float roty = (float) Math.atan2(this.y, this.w);
-        return new Quaternion(0, Mathf.sin(roty), 0, Mathf.cos(roty));
+        return new Quaternion(Mathf.cos(roty), 0, Mathf.sin(roty), 0);
     }
 
     /**
@@ -718,7 +718,7 @@ public class Quaternion implements Serializable {
      */
     public Quaternion isolateZ() {
         float rotz = (float) Math.atan2(this.z, this.w);
-        Quaternion f = new Quaternion(0, 0, Mathf.sin(rotz), Mathf.cos(rotz));
+        Quaternion f = new Quaternion(Mathf.cos(rotz), 0, 0, Mathf.sin(rotz));
         System.out.println(f.toString());
         return f;
     }
@@ -1435,5 +1435,9 @@ public class Quaternion implements Serializable {
             run = new JAVARuntime.Quaternion(this);
         }
         return run;
+    }
+
+    private Object readResolve() {
+        return new Quaternion(w, x, y, z);
     }
 }
