@@ -3,7 +3,7 @@ package com.valrerix.enginestable.Engines.Engine.Renders.ShaderV1;
 /**
  * Pairs a tittle with a handle string. Used in Shader's textures, colors and tilling lists.
  */
-public class ShaderTexEntry {
+public class ShaderTexEntry implements java.io.Serializable {
 	public String tittle;
 	public String handle;
 
