@@ -161,7 +161,7 @@ public class ShaderV2 {
 
     public static String getShaderInfoLog( int obj ) {
         int[] logLength = new int[1];
-        OGLES.glGetProgramiv(obj,GLES20.GL_INFO_LOG_LENGTH,logLength,0);
+        OGLES.glGetShaderiv(obj,GLES20.GL_INFO_LOG_LENGTH,logLength,0);
 
         return OGLES.glGetShaderInfoLog(obj);
     }
