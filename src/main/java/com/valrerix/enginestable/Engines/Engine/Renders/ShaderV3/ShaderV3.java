@@ -29,7 +29,7 @@ public class ShaderV3 {
     private ShaderV2 colorPass;
 
     /**
-     * All passes start null. getEntries skips them and clone needs them set.
+     * All passes start null. getEntries skips them and clone keeps them null.
      */
     public ShaderV3(String name) {
 
@@ -235,11 +235,11 @@ public class ShaderV3 {
     public ShaderV3 clone(){
         return new ShaderV3(
                 name,
-                depthPass.clone(),
-                shadowPass.clone(),
-                ambientLightPass.clone(),
-                lightPass.clone(),
-                colorPass.clone());
+                depthPass == null ? null : depthPass.clone(),
+                shadowPass == null ? null : shadowPass.clone(),
+                ambientLightPass == null ? null : ambientLightPass.clone(),
+                lightPass == null ? null : lightPass.clone(),
+                colorPass == null ? null : colorPass.clone());
     }
 
 }
