@@ -84,8 +84,12 @@ public class Font {
 
             float startX = 0;
             for (int i = 0; i < l; i++) {
-                // charWidths is indexed from character code 32, so code 32 maps to entry 0.
-                final int idx = s.charAt(i) - 32;
+                // charWidths is indexed from character code 32, so code 32 maps to entry 0. Codes
+                // outside it take the last entry, the unknown glyph that GLText draws for them.
+                int idx = s.charAt(i) - 32;
+                if (idx < 0 || idx >= getGlText().charWidths.length) {
+                    idx = getGlText().charWidths.length - 1;
+                }
                 startX += getGlText().charWidths[idx] * 1f * 0.18f;
             }
             // Spacing is added only between characters: 3 characters with widths 10, 12 and 8 and
