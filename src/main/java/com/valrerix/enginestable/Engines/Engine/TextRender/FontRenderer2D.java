@@ -92,6 +92,7 @@ public class FontRenderer2D {
         // When the view is hidden, this frame's texts are dropped without drawing.
         if (!GameView.staticCalls.isVisible()) {
             textElements.clear();
+            ProfilerV2.pop(prof);
             return;
         }
 
