@@ -273,7 +273,8 @@ public class GLText {
             float[] current = new float[16];
             System.arraycopy(matrices, matrixIndex * 16, current, 0, 16);
             flush();
-            matrixIndex = pushMatrix(current);
+            System.arraycopy(current, 0, matrices, matrixIndex * 16, 16);
+            matrixCount = matrixIndex + 1;
         }
         float vTop = region[1], vBottom = region[3];
         int i = spriteCount * 4 * FLOATS_PER_VERTEX;
