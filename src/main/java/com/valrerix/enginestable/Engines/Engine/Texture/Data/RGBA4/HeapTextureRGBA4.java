@@ -203,6 +203,7 @@ public class HeapTextureRGBA4 extends HeapTexture {
     public void set(int x, int y, ColorINT c) {
         if (validate()) {
             validateCoordinates(x, y);
+            if (pixels == null) throw new IllegalStateException("Can't set pixels on a non-modifiable texture after apply");
             try {
                 ColorINT color = colorTL.get();
                 color.set(c);
@@ -219,6 +220,7 @@ public class HeapTextureRGBA4 extends HeapTexture {
     public void set(int x, int y, int r, int g, int b, int a) {
         if (validate()) {
             validateCoordinates(x, y);
+            if (pixels == null) throw new IllegalStateException("Can't set pixels on a non-modifiable texture after apply");
             try {
                 ColorINT color = colorTL.get();
                 color.setInts(a, r, g, b);
@@ -232,6 +234,7 @@ public class HeapTextureRGBA4 extends HeapTexture {
     public void set(int x, int y, float r, float g, float b, float a) {
         if (validate()) {
             validateCoordinates(x, y);
+            if (pixels == null) throw new IllegalStateException("Can't set pixels on a non-modifiable texture after apply");
             try {
                 int idx = determineIndex(x, y);
                 ColorINT color = colorTL.get();
@@ -250,6 +253,7 @@ public class HeapTextureRGBA4 extends HeapTexture {
     public void set(int x, int y, int r, int g, int b) {
         if (validate()) {
             validateCoordinates(x, y);
+            if (pixels == null) throw new IllegalStateException("Can't set pixels on a non-modifiable texture after apply");
             try {
                 int idx = determineIndex(x, y);
                 ColorINT color = colorTL.get();
@@ -265,6 +269,7 @@ public class HeapTextureRGBA4 extends HeapTexture {
     public void set(int x, int y, float r, float g, float b) {
         if (validate()) {
             validateCoordinates(x, y);
+            if (pixels == null) throw new IllegalStateException("Can't set pixels on a non-modifiable texture after apply");
             try {
                 int idx = determineIndex(x, y);
                 ColorINT color = colorTL.get();
@@ -284,6 +289,7 @@ public class HeapTextureRGBA4 extends HeapTexture {
     public void setFloatR(int x, int y, float r) {
         if (validate()) {
             validateCoordinates(x, y);
+            if (pixels == null) throw new IllegalStateException("Can't set pixels on a non-modifiable texture after apply");
             try {
                 int idx = determineIndex(x, y);
                 ColorINT color = colorTL.get();
@@ -299,6 +305,7 @@ public class HeapTextureRGBA4 extends HeapTexture {
     public void setFloatG(int x, int y, float g) {
         if (validate()) {
             validateCoordinates(x, y);
+            if (pixels == null) throw new IllegalStateException("Can't set pixels on a non-modifiable texture after apply");
             try {
                 int idx = determineIndex(x, y);
                 ColorINT color = colorTL.get();
@@ -314,6 +321,7 @@ public class HeapTextureRGBA4 extends HeapTexture {
     public void setFloatB(int x, int y, float b) {
         if (validate()) {
             validateCoordinates(x, y);
+            if (pixels == null) throw new IllegalStateException("Can't set pixels on a non-modifiable texture after apply");
             try {
                 int idx = determineIndex(x, y);
                 ColorINT color = colorTL.get();
@@ -329,6 +337,7 @@ public class HeapTextureRGBA4 extends HeapTexture {
     public void setFloatA(int x, int y, float a) {
         if (validate()) {
             validateCoordinates(x, y);
+            if (pixels == null) throw new IllegalStateException("Can't set pixels on a non-modifiable texture after apply");
             try {
                 int idx = determineIndex(x, y);
                 ColorINT color = colorTL.get();
@@ -345,6 +354,7 @@ public class HeapTextureRGBA4 extends HeapTexture {
     public void setIntR(int x, int y, int r) {
         if (validate()) {
             validateCoordinates(x, y);
+            if (pixels == null) throw new IllegalStateException("Can't set pixels on a non-modifiable texture after apply");
             try {
                 int idx = determineIndex(x, y);
                 ColorINT color = colorTL.get();
@@ -360,6 +370,7 @@ public class HeapTextureRGBA4 extends HeapTexture {
     public void setIntG(int x, int y, int g) {
         if (validate()) {
             validateCoordinates(x, y);
+            if (pixels == null) throw new IllegalStateException("Can't set pixels on a non-modifiable texture after apply");
             try {
                 int idx = determineIndex(x, y);
                 ColorINT color = colorTL.get();
@@ -375,6 +386,7 @@ public class HeapTextureRGBA4 extends HeapTexture {
     public void setIntB(int x, int y, int b) {
         if (validate()) {
             validateCoordinates(x, y);
+            if (pixels == null) throw new IllegalStateException("Can't set pixels on a non-modifiable texture after apply");
             try {
                 int idx = determineIndex(x, y);
                 ColorINT color = colorTL.get();
@@ -390,6 +402,7 @@ public class HeapTextureRGBA4 extends HeapTexture {
     public void setIntA(int x, int y, int a) {
         if (validate()) {
             validateCoordinates(x, y);
+            if (pixels == null) throw new IllegalStateException("Can't set pixels on a non-modifiable texture after apply");
             try {
                 int idx = determineIndex(x, y);
                 ColorINT color = colorTL.get();
@@ -404,8 +417,8 @@ public class HeapTextureRGBA4 extends HeapTexture {
 
     /**
      * Throws when pixels is null. After an upload of a texture without allowModifications, pixels
-     * and bitmap are dropped, so a second apply throws here. Later getters and setters hit a null
-     * array inside their try, print it, and return their defaults.
+     * and bitmap are dropped, so a second apply throws here. Later getters hit a null array inside
+     * their try, print it, and return their defaults, while later setters throw.
      */
     @Override
     public int apply() {
