@@ -336,6 +336,7 @@ public class NativeTextureRGBA4 extends NativeTexture {
             }
 
             if(state.isAsset){
+                nativeDeleteBuffer(this.pointer);
                 throw new RuntimeException("loading assets is not implemented yet!");
             }
             if (!this.callLoadExternalFile(
@@ -345,6 +346,7 @@ public class NativeTextureRGBA4 extends NativeTexture {
                     filter,
                     wrap,
                     state.path)) {
+                nativeDeleteBuffer(this.pointer);
                 throw new FailedToLoadTexture("Failed to load texture on c++ (" + state.path + ")");
             }
 
