@@ -18,9 +18,8 @@ public class Time {
     private static float timeScale = 1f;
 
     public static void onActivityResume() {
-        // The next addFrame measures its delta from zero instead of the last frame. The clamp
-        // below keeps the resulting value bounded.
-        startTime = 0;
+        // The next addFrame measures its delta from the resume moment instead of the last frame.
+        startTime = System.nanoTime();
     }
 
     public static void addFrame() {
