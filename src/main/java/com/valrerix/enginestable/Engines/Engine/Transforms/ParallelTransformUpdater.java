@@ -83,11 +83,11 @@ public class ParallelTransformUpdater {
 
             // update normal transforms
             for (int depth = 0; depth <= this.maxDepth; depth++) {
-                // continue from where the previous depth stopped, start over once the end is reached
+                // continue from where the previous depth stopped, stay at the end once it is reached
                 int i = nextIndex;
                 while (true) {
                     if (i >= count) {
-                        i = 0;
+                        i = count;
                         break;
                     }
                     Transform t = this.transforms.get(i);
@@ -118,11 +118,11 @@ public class ParallelTransformUpdater {
 
             // update post physics transforms, with hierarchy order
             for (int depth = 0; depth <= this.maxDepth; depth++) {
-                // continue from where the previous depth stopped, start over once the end is reached
+                // continue from where the previous depth stopped, stay at the end once it is reached
                 int i = nextIndex;
                 while (true) {
                     if (i >= count) {
-                        i = 0;
+                        i = count;
                         break;
                     }
                     Transform t = this.transforms.get(i);
@@ -237,6 +237,11 @@ public class ParallelTransformUpdater {
             // verify if are empty, and if it, reduce the MaxDepth var
             if (this.maxDepthTransforms.isEmpty() && this.maxDepth > 0) {
                 this.maxDepth--;
+                for (Transform other : this.transforms) {
+                    if (other != t && other.depth == this.maxDepth) {
+                        this.maxDepthTransforms.add(other);
+                    }
+                }
             }
         }
 
