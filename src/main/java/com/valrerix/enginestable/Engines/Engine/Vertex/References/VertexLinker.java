@@ -87,13 +87,21 @@ public class VertexLinker {
     }
 
     /**
-     * Empties all four lists, holding none of their locks.
+     * Empties all four lists, locking each one separately while it is cleared.
      */
     public void deepDestroy(){
-        modelRendersLink.clear();
-        skinnedModelRendersLink.clear();
-        gizmoObjectLink.clear();
-        materialLinks.clear();
+        synchronized (modelRendersLink){
+            modelRendersLink.clear();
+        }
+        synchronized (skinnedModelRendersLink){
+            skinnedModelRendersLink.clear();
+        }
+        synchronized (gizmoObjectLink){
+            gizmoObjectLink.clear();
+        }
+        synchronized (materialLinks){
+            materialLinks.clear();
+        }
     }
 
     /**
