@@ -452,8 +452,9 @@ public class VertexConverter {
     }
 
     /**
-     * Only elements that are a JAVARuntime.Vector3 or an engine Vector3 are written, and only
-     * their x and y. Anything else is skipped and leaves its two slots unwritten at the end.
+     * Only elements that are a JAVARuntime.Vector2, a JAVARuntime.Vector3 or an engine Vector3 are
+     * written, and only their x and y. Anything else is skipped and leaves its two slots unwritten
+     * at the end.
      */
     public static void setUVsFromJavaList(List<JAVARuntime.Vector2> lista, Vertex vertex) {
         if (lista == null) {
@@ -465,7 +466,13 @@ public class VertexConverter {
 
         for (int i = 0, cont = 0; i < lista.size(); i++) {
             Object o = lista.get(i);
-            if (o instanceof JAVARuntime.Vector3) {
+            if (o instanceof JAVARuntime.Vector2) {
+                JAVARuntime.Vector2 vector2 = (JAVARuntime.Vector2) o;
+                nativeFloatBuffer.set(cont, vector2.instance.x);
+                cont++;
+                nativeFloatBuffer.set(cont, vector2.instance.y);
+                cont++;
+            } else if (o instanceof JAVARuntime.Vector3) {
                 JAVARuntime.Vector3 vector3 = (JAVARuntime.Vector3) o;
                 nativeFloatBuffer.set(cont, vector3.instance.x);
                 cont++;
