@@ -133,8 +133,8 @@ public class WireframeRenderer {
    public void posRender() {
       for(int index = 0; index < wireframeList.size(); ++index) {
          Reference wmr = wireframeList.get(index);
-         if (wmr.validate()) {
-            Wireframe wf = wmr.get();
+         Wireframe wf = wmr.get();
+         if (wf != null) {
             wf.setRendered();
          }
       }
@@ -166,8 +166,8 @@ public class WireframeRenderer {
       boolean doRender = false;
       for(index = 0; index < wireframeList.size(); ++index) {
          wmr = wireframeList.get(index);
-         if (wmr.validate()) {
-            wf = wmr.get();
+         wf = wmr.get();
+         if (wf != null) {
             if (this.validateRenderOf(wf, camera)) {
                doRender = true;
                break;
@@ -185,8 +185,8 @@ public class WireframeRenderer {
          try {
             for(index = 0; index < wireframeList.size(); ++index) {
                wmr = wireframeList.get(index);
-               if (wmr.validate()) {
-                  wf = wmr.get();
+               wf = wmr.get();
+               if (wf != null) {
                   if (this.validateRenderOf(wf, camera)) {
                      this.drawImmediate(wf.getVertex(), wf.getColorINT(), v, wf.getRenderMatrix(), wf.getLineWidth());
                   }
