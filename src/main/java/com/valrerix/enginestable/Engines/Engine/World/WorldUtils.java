@@ -387,11 +387,12 @@ public class WorldUtils {
     public static boolean checkExistence(String name, String path) {
         List<PFile> pathFiles = ProjectController.getFilesInAFolder(path);
 
-        for (PFile file : pathFiles) {
-            if (name.equals(StringUtils.getFileName(file.getPath()))) {
-                return true;
+        if (pathFiles != null)
+            for (PFile file : pathFiles) {
+                if (name.equals(StringUtils.getFileName(file.getPath()))) {
+                    return true;
+                }
             }
-        }
 
         return false;
     }
@@ -450,7 +451,7 @@ public class WorldUtils {
             }
 
             String path = WorldController.loadedWorld.folder + "/" + fileName + ".meta";
-            File d = new File(path);
+            File d = new File(ProjectController.getLoadedProjectLocation() + path);
             // Only this overload creates the .meta folder. mkdir makes just the last path level,
             // so the world folder must already exist.
             if (!d.exists()) {
