@@ -165,9 +165,10 @@ public class FBO {
         if(Core.settingsController.engine.getOGLVersionFloat() >= 3f)
         OGLES.glDrawBuffers(mrTargets, new int[]{GL_COLOR_ATTACHMENT0}, 0);
 
-        // The renderbuffer is the depth attachment until bindFBO or bindMRTFBO attaches a depth
-        // texture in its place.
-        OGLES.glFramebufferRenderbuffer(GL_FRAMEBUFFER, GL_DEPTH_ATTACHMENT, GL_RENDERBUFFER, renId[0]);
+        // With depth enabled, the renderbuffer is the depth attachment until bindFBO or bindMRTFBO
+        // attaches a depth texture in its place.
+        if(useDepth)
+            OGLES.glFramebufferRenderbuffer(GL_FRAMEBUFFER, GL_DEPTH_ATTACHMENT, GL_RENDERBUFFER, renId[0]);
         OGLES.glBindRenderbuffer(GL_RENDERBUFFER, 0);
         // These enables and blend settings change context-wide state, not state stored in this
         // framebuffer.
