@@ -245,9 +245,13 @@ public class GraphicsEngine {
         if (ProfilerV2.isActive()) {
             renderWorld = ProfilerV2.pushProfile("Render world");
         }
-        // The gizmo lock is held for the whole scene render, so addGizmo from another thread waits
-        // until this render finishes. Cameras and lights are passed without their locks.
+        // The gizmo, camera, light, HPOP and terrain locks are held for the whole scene render, so
+        // adding or removing any of them from another thread waits until this render finishes.
         synchronized (gizmos) {
+        synchronized (cameras) {
+        synchronized (lights) {
+        synchronized (hpops) {
+        synchronized (terrains) {
             GraphicsSettings.Renderer activeR = Engine.getGameSettings().getGraphicsSettings().renderer;
             if (activeR == GraphicsSettings.Renderer.Advanced) {
                 advSceneRenderer.render(world, width, height, cameras, lights, MaterialManager.materials, hpops, terrains, gizmos);
@@ -260,6 +264,10 @@ public class GraphicsEngine {
             }
 
 
+        }
+        }
+        }
+        }
         }
 
         // Wireframe post-render runs for every renderer setting, including the logged fallback
@@ -439,6 +447,7 @@ public class GraphicsEngine {
         // While the game view is hidden, queued game GUI elements are neither drawn nor cleared,
         // so they stay queued until a visible frame. SUI rendering is skipped as well.
         if (!GameView.staticCalls.isVisible()) {
+            ProfilerV2.pop(guiRender);
             return;
         }
 
