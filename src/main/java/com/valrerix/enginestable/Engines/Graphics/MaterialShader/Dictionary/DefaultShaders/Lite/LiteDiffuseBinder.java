@@ -655,6 +655,14 @@ public class LiteDiffuseBinder extends ShaderBinder {
         binder.albedo = albedo;
         binder.diffuse = diffuse.copy();
         binder.alphaCutout = alphaCutout;
+        binder.receiveLight = receiveLight;
+        binder.drawInFront = drawInFront;
+        binder.transparency = transparency;
+        binder.uvSource = uvSource;
+        binder.uvSize = uvSize;
+        List<SerializableShaderEntry> uvEntries = new ArrayList<>();
+        uvTilling.saveData(new ArrayList<>(), uvEntries);
+        binder.uvTilling.restoreData(uvEntries);
         return binder;
     }
 
