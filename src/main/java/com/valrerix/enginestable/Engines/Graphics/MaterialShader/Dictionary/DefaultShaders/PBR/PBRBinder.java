@@ -995,6 +995,13 @@ public class PBRBinder extends ShaderBinder {
         clone.alphaCutout = this.alphaCutout;
         clone.heightIntensity = this.heightIntensity;
         clone.discardEdges = this.discardEdges;
+        clone.receiveLight = this.receiveLight;
+        clone.specular.setValue(this.specular.getValue());
+        clone.uvSource = this.uvSource;
+        clone.uvSize = this.uvSize;
+        List<SerializableShaderEntry> uvEntries = new ArrayList<>();
+        this.uv.saveData(new ArrayList<SerializableShaderEntry>(), uvEntries);
+        clone.uv.restoreData(uvEntries);
         return clone;
     }
 
