@@ -197,6 +197,10 @@ public class SelfIluminBinder extends ShaderBinder {
         result.add(enableFogEntry);
         SerializableShaderEntry.setData(enableFogEntry, enableFog);
 
+        SerializableShaderEntry transparentEntry = SerializableShaderEntry.findOrCreate("transparent", "Boolean", list);
+        result.add(transparentEntry);
+        SerializableShaderEntry.setData(transparentEntry, transparent);
+
         SerializableShaderEntry alphaCutoutEntry = SerializableShaderEntry.findOrCreate("alphaCutout", "Float", list);
         result.add(alphaCutoutEntry);
         SerializableShaderEntry.setData(alphaCutoutEntry, alphaCutout);
@@ -241,6 +245,10 @@ public class SelfIluminBinder extends ShaderBinder {
         SerializableShaderEntry enableFogEntry = SerializableShaderEntry.find("enableFog", "Boolean", list);
         if (enableFogEntry != null) {
             enableFog = SerializableShaderEntry.booleanFromData(enableFogEntry);
+        }
+        SerializableShaderEntry transparentEntry = SerializableShaderEntry.find("transparent", "Boolean", list);
+        if (transparentEntry != null) {
+            transparent = SerializableShaderEntry.booleanFromData(transparentEntry);
         }
         SerializableShaderEntry diffuseEntry = SerializableShaderEntry.find("diffuse", "Color", list);
         if (diffuseEntry != null) {
@@ -426,6 +434,7 @@ public class SelfIluminBinder extends ShaderBinder {
                 return;
             } catch (TextureException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
 
@@ -477,6 +486,11 @@ public class SelfIluminBinder extends ShaderBinder {
         binder.discardEdges = discardEdges;
         binder.enableFog = enableFog;
         binder.drawInFront = drawInFront;
+        binder.transparent = transparent;
+        binder.diffuse = diffuse.copy();
+        List<SerializableShaderEntry> uvEntries = new ArrayList<>();
+        uv.saveData(new ArrayList<SerializableShaderEntry>(), uvEntries);
+        binder.uv.restoreData(uvEntries);
 
         return binder;
     }
