@@ -681,6 +681,13 @@ public class TransparentStandardBinder extends ShaderBinder {
         // This builds a new binder and copies the fields listed below into it.
         TransparentStandardBinder c = new TransparentStandardBinder();
         c.albedo = albedo;
+        c.roughness = roughness;
+        c.diffuse = diffuse.copy();
+        c.specular.setValue(specular.getValue());
+        c.transparency = transparency;
+        List<SerializableShaderEntry> uvEntries = new ArrayList<>();
+        uv.saveData(new ArrayList<SerializableShaderEntry>(), uvEntries);
+        c.uv.restoreData(uvEntries);
         c.height = height;
         c.alphaCutout = alphaCutout;
         c.heightIntensity = heightIntensity;
