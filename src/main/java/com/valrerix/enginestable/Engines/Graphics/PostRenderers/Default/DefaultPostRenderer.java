@@ -646,9 +646,8 @@ public class DefaultPostRenderer extends PostRenderer{
                     }
 
                     if (ambientColor.present(glShader)) {
-                        // The ambient and light colors come from Core.worldController.loadedWorld,
-                        // not from the world passed to render(), and the two can differ.
-                        ColorINT color = Core.worldController.loadedWorld.getLigthSettings().ambientColor;
+                        // The ambient and light colors come from the world passed to render().
+                        ColorINT color = ligthSettings.ambientColor;
                         float aR = color.getFRed();
                         float aG = color.getFGreen();
                         float aB = color.getFBlue();
@@ -664,7 +663,7 @@ public class DefaultPostRenderer extends PostRenderer{
                     }
 
                     if (ambientLightColor.present(glShader)) {
-                        ColorINT lightColor = Core.worldController.loadedWorld.getLigthSettings().lightColor;
+                        ColorINT lightColor = ligthSettings.lightColor;
                         float aR = lightColor.getFRed();
                         float aG = lightColor.getFGreen();
                         float aB = lightColor.getFBlue();
