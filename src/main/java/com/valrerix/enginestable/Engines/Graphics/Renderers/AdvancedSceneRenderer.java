@@ -539,6 +539,7 @@ public class AdvancedSceneRenderer extends SceneRenderer {
                                 // gizmos are left out.
                                 for (int e = 0; e < gizmos.size(); e++) {
                                     final GizmoElement gizmoElement = gizmos.get(e);
+                                    if (gizmoElement == null) continue;
                                     boolean remove = false;
                                     for (int t = 0; t < removeGizmos.size(); t++) {
                                         if (removeGizmos.get(t) == gizmoElement) {
@@ -576,8 +577,17 @@ public class AdvancedSceneRenderer extends SceneRenderer {
 
                                     for (int v = 0; v < gizmos.size(); v++) {
                                         final GizmoElement gizmoElement = gizmos.get(v);
+                                        if (gizmoElement == null) continue;
                                         if (gizmoElement.getVertex() == null) continue;
                                         if (vertex != gizmoElement.getVertex().vertex) continue;
+                                        boolean removed = false;
+                                        for (int t = 0; t < removeGizmos.size(); t++) {
+                                            if (removeGizmos.get(t) == gizmoElement) {
+                                                removed = true;
+                                                break;
+                                            }
+                                        }
+                                        if (removed) continue;
                                         if (!camera.filterGizmo(gizmoElement)) continue;
                                         if (gizmoElement.getMatrix() == null) continue;
 
@@ -877,7 +887,7 @@ public class AdvancedSceneRenderer extends SceneRenderer {
                     final float renderCameraNear = camera.getNearPlane();
                     final float renderCameraFar = camera.getFarPlane();
                     int lastLightSize = setAttributes(viewMatrix, cameraMatrix, projectionMatrix, inverseProjetionMatrix, cameraPosition, shader, mat, shaderAttributes, shaderCache, renderCameraNear, renderCameraFar, 0, 0);
-                    DEFERRED_BINDER.bind(mat, shaderBinder, shader, lastLightSize, shaderAttributes, camera);
+                    FORWARD_BINDER.bind(mat, shaderBinder, shader, lastLightSize, shaderAttributes, camera);
 
                     final float distanceMax = hpop.maxRenderDistance * hpop.maxRenderDistance;
                     final Vector3 cameraRenderPosition = camera.getRenderCameraPosition();
@@ -944,31 +954,37 @@ public class AdvancedSceneRenderer extends SceneRenderer {
             final ShaderBinder shaderBinder = matShader.getShaderBinder();
             final RenderPass renderPass = matShader.forwardPass;
             if (renderPass.prepareRender()) {
-                final Shader shader = renderPass.bindShader();
-                final ShaderAttributes shaderAttributes = renderPass.getShaderAttributes();
-                final ShaderCache shaderCache = renderPass.getShaderCache();
+                try {
+                    final Shader shader = renderPass.bindShader();
+                    final ShaderAttributes shaderAttributes = renderPass.getShaderAttributes();
+                    final ShaderCache shaderCache = renderPass.getShaderCache();
 
-                if (mat.skinnedModelRenderer == null) {
-                    final float renderCameraNear = camera.getNearPlane();
-                    final float renderCameraFar = camera.getFarPlane();
-                    // The element's index in the sorted list is passed here in the slot that the
-                    // material loops fill with the material index.
-                    bindMaterialAttributes(material, camera, cameraPosition, viewMatrix, cameraMatrix, projectionMatrix, inverseProjetionMatrix, shader, shaderAttributes, shaderBinder, shaderCache, g, renderCameraNear, renderCameraFar, FORWARD_BINDER);
+                    if (mat.skinnedModelRenderer == null) {
+                        final float renderCameraNear = camera.getNearPlane();
+                        final float renderCameraFar = camera.getFarPlane();
+                        // The element's index in the sorted list is passed here in the slot that the
+                        // material loops fill with the material index.
+                        bindMaterialAttributes(material, camera, cameraPosition, viewMatrix, cameraMatrix, projectionMatrix, inverseProjetionMatrix, shader, shaderAttributes, shaderBinder, shaderCache, g, renderCameraNear, renderCameraFar, FORWARD_BINDER);
 
-                    final VertexAttach vertexAttach = attachVertexAttributes(vertex, shaderAttributes);
-                    final SkeletonAttach skeletonAttach = attachEmptySkeletonAttributes(shaderAttributes);
+                        final VertexAttach vertexAttach = attachVertexAttributes(vertex, shaderAttributes);
+                        final SkeletonAttach skeletonAttach = attachEmptySkeletonAttributes(shaderAttributes);
 
-                    // 2884 = face culling
-                    if (dualFace)
-                        OGLES.glDisable(2884);
-                    renderVertex(shaderAttributes, vertex, matrix);
+                        // 2884 = face culling
+                        if (dualFace)
+                            OGLES.glDisable(2884);
+                        renderVertex(shaderAttributes, vertex, matrix);
+                        if (dualFace)
+                            OGLES.glEnable(2884);
+
+                        if (vertexAttach != null) dettachVertexAttributes(vertexAttach);
+                        if (skeletonAttach != null) dettachSkeletonAttributes(skeletonAttach);
+
+                        unbindBuffers();
+                    }
+                } catch (Exception | Error e) {
+                    e.printStackTrace();
                     if (dualFace)
                         OGLES.glEnable(2884);
-
-                    if (vertexAttach != null) dettachVertexAttributes(vertexAttach);
-                    if (skeletonAttach != null) dettachSkeletonAttributes(skeletonAttach);
-
-                    unbindBuffers();
                 }
 
                 renderPass.endRender();
