@@ -351,10 +351,10 @@ public class LiteSceneRenderer extends SceneRenderer {
                 sceneRenderer.transparentDiffuseShader = transparentDiffuseShader;
                 final DeferredMaterialShader diffuseWorldUVShader = Engine.graphicsEngine.getActiveRenderer().shaderTemplates.find("Lite/Diffuse").compile();
                 diffuseWorldUVShader.deferredPass.setCondition("useWorldUV", true);
+                diffuseWorldUVShader.deferredPass.setCondition("disableAlpha", true);
                 sceneRenderer.diffuseWorldUVShader = diffuseWorldUVShader;
                 final DeferredMaterialShader transparentDiffuseWorldUVShader = Engine.graphicsEngine.getActiveRenderer().shaderTemplates.find("Lite/Diffuse").compile();
                 transparentDiffuseWorldUVShader.deferredPass.setCondition("useWorldUV", true);
-                transparentDiffuseWorldUVShader.deferredPass.setCondition("disableAlpha", true);
                 sceneRenderer.transparentDiffuseWorldUVShader = transparentDiffuseWorldUVShader;
                 sceneRenderer.simpleSkyboxRenderer = new LiteSkyboxRenderer();
                 sceneRenderer.simpleSkyboxRenderer.start(sceneRenderer, new LiteSkyboxRenderer.Listener() {
@@ -548,6 +548,12 @@ public class LiteSceneRenderer extends SceneRenderer {
             BlendUtils.disableBlend();
         }
 
+        if (frameHasTransparentWorldUv) {
+            BlendUtils.enableBlend();
+            drawTransparentShader(transparentDiffuseWorldUVShader, camera, cameraPosition, viewMatrix, inverseViewMatrix, frustumMatrix, inverseFrustumMatrix, materials, hropbjects, drawTransparentWorldUVDiffuseListener);
+            BlendUtils.disableBlend();
+        }
+
         drawGizmos(camera, cameraPosition, viewMatrix, inverseViewMatrix, frustumMatrix, inverseFrustumMatrix, gizmoElements);
 
         if (frameHasDrawInFront) {
@@ -567,6 +573,11 @@ public class LiteSceneRenderer extends SceneRenderer {
             if (frameHasTransparentDiffuse) {
                 BlendUtils.enableBlend();
                 drawTransparentShader(transparentDiffuseShader, camera, cameraPosition, viewMatrix, inverseViewMatrix, frustumMatrix, inverseFrustumMatrix, materials, hropbjects, drawDIFTransparentDiffuseListener);
+                BlendUtils.disableBlend();
+            }
+            if (frameHasTransparentWorldUv) {
+                BlendUtils.enableBlend();
+                drawTransparentShader(transparentDiffuseWorldUVShader, camera, cameraPosition, viewMatrix, inverseViewMatrix, frustumMatrix, inverseFrustumMatrix, materials, hropbjects, drawDIFTransparentWorldUVDiffuseListener);
                 BlendUtils.disableBlend();
             }
         }
@@ -970,6 +981,10 @@ public class LiteSceneRenderer extends SceneRenderer {
                                 }
 
                                 if (vertex != element.getVertex().vertex) {
+                                    continue;
+                                }
+
+                                if (removeGizmos.contains(element)) {
                                     continue;
                                 }
 
