@@ -433,7 +433,7 @@ public class SceneRenderer {
                     if (modelMatrix != null) {
                         if (camera.filterMaterialBake(material, v)) {
                             float distance = camera.calculateDistance(v, modelMatrix);
-                            listener.addElement((ModelRenderer) null, material, v, modelMatrix, 0, false);
+                            listener.addElement((ModelRenderer) null, material, v, modelMatrix, distance, false);
                         }
                     }
                 }
