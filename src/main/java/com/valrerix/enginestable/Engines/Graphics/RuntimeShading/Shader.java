@@ -467,7 +467,7 @@ public class Shader {
             if(!programCreated){
                 throw new RuntimeException("Can't compile vertex shader without a program");
             }
-            if(!validateVertexShader()){
+            if(!validateGeometryShader()){
                 throw new IllegalArgumentException("Geometry shader code is empty!");
             }
             if(!enableGeometryShader){
@@ -591,7 +591,7 @@ public class Shader {
             OGLES.glUseProgram(program);
 
             String programOut = getProgramInfoLog(program);
-            String shaderOut = getShaderInfoLog(program);
+            String shaderOut = (getShaderInfoLog(vertexShader) + "\n" + (compiledGeometry ? getShaderInfoLog(geometryShader) + "\n" : "") + getShaderInfoLog(fragmentShader)).trim();
             boolean error = !(isCompiled(programOut) && isCompiled(shaderOut));
 
             if(error){
@@ -608,9 +608,15 @@ public class Shader {
 
             OGLES.glUseProgram(0);
 
-            // The caller must handle null. No Shader is made, so this program is never registered
-            // for deletion.
+            // The caller must handle null. No Shader is made, so this program and its shaders are
+            // deleted here.
             if(error) {
+                OGLES.glDeleteShader(vertexShader);
+                if(compiledGeometry){
+                    OGLES.glDeleteShader(geometryShader);
+                }
+                OGLES.glDeleteShader(fragmentShader);
+                OGLES.glDeleteProgram(program);
                 return null;
             }
 
