@@ -112,7 +112,7 @@ public class FrameBufferDumper {
             }
 
             // Se houver mais células do que o necessário, ajustar
-            while ((columns * rows) - columns > count) {
+            while ((columns * rows) - columns >= count) {
                 rows--;
             }
         }
