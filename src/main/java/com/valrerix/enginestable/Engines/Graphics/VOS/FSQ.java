@@ -71,7 +71,12 @@ public class FSQ {
         try {
             ShaderManager shaderManager = Engine.graphicsEngine.shaderManager;
             InputStream asset = Main.getAssets().open(filePath);
-            Obj obj = ObjReader.read(asset);
+            Obj obj;
+            try {
+                obj = ObjReader.read(asset);
+            } finally {
+                asset.close();
+            }
             // convertToRenderable triangulates and gives positions and texture coordinates one
             // shared index, which glDrawElements needs.
             obj = ObjUtils.convertToRenderable(obj);
@@ -99,7 +104,7 @@ public class FSQ {
     }
 
     public boolean draw(TextureInstance renderable, ColorINT colorINT, float xScale, float yScale, float xPos, float yPos, Quaternion rotation) {
-        return draw(renderable, null, xScale, yScale, xPos, yPos, null, false, -1);
+        return draw(renderable, colorINT, xScale, yScale, xPos, yPos, rotation, false, -1);
     }
 
     /**
@@ -232,6 +237,10 @@ public class FSQ {
         // Rebuilds only when nothing is loaded or the shader name changed. A changed shader under
         // the same name keeps the old program.
         if (rtShader == null || shader2.name.equals(loadedShader) == false) {
+            if (rtShader != null) {
+                rtShader.destroyImmediate();
+                rtShader = null;
+            }
             Shader.Builder shaderBuilder = new Shader.Builder();
             shaderBuilder.createProgram();
             shaderBuilder.setVertexCode(shader2.getVertexCode());
