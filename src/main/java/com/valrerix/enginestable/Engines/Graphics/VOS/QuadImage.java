@@ -14,6 +14,7 @@ import de.javagl.obj.ObjData;
 import de.javagl.obj.ObjReader;
 import de.javagl.obj.ObjUtils;
 
+import java.io.InputStream;
 import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
 
@@ -55,10 +56,10 @@ public class QuadImage {
 
     /**
      * Call attributes() first: it puts the program in use and binds the vertex arrays this relies
-     * on. Returns false when no shader is loaded.
+     * on. Returns false when no shader or mesh is loaded.
      */
     public static boolean draw(int texture, ColorINT color,ShaderManager shaderManager, float scaleX, float scaleY, float x, float y, Quaternion quaternion, boolean flipx, boolean flipy, boolean overrideAlphaEnabled, float alpha, float z) {
-        if (shader != null) {
+        if (shader != null && TRIANGLES_INDICE != null) {
             int pr = getProgram(shader);
 
             // Sampler reads texture unit 0, the unit bound just below.
@@ -214,7 +215,10 @@ public class QuadImage {
     public static void load(String mesh, ShaderManager shaderManager) {
         try {
             // FULL SCREEN QUAD
-            Obj obj = ObjReader.read(Main.getAssets().open(mesh));
+            Obj obj;
+            try (InputStream in = Main.getAssets().open(mesh)) {
+                obj = ObjReader.read(in);
+            }
 
             // Prepare the Obj so that its structure is suitable for
             // rendering with OpenGL:
