@@ -65,6 +65,7 @@ public class Vector4Buffer {
 
     public void put(Vector4 val){
         buffer.put(val.getX(), val.getY(), val.getZ());
+        buffer.put(val.getW());
     }
 
     public void put(float x, float y, float z){
