@@ -52,7 +52,7 @@ public class BufferUtils {
     public static NativeCharBuffer createNativeCharBuffer(char[] in) {
         NativeCharBuffer get = new NativeCharBuffer(in.length);
         for(int x = 0; x < in.length; x++){
-            get.position(in[x]);
+            get.put(in[x]);
         }
         return get;
     }
