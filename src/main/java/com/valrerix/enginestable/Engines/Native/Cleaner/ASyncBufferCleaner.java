@@ -180,10 +180,12 @@ public class ASyncBufferCleaner extends BufferCleaner {
         if (reference == null)
             return;
 
-        if (reference.deleted)
-            return;
+        synchronized (bufferReferences) {
+            if (reference.deleted)
+                return;
 
-        reference.deleted = true;
+            reference.deleted = true;
+        }
         if (reference.isNative) {
             if (ALLOW_LOG) log("async destroy immediate buffer: " + reference.pointer);
             listener.clearPointer(reference.pointer);
