@@ -196,10 +196,12 @@ public class SyncBufferCleaner extends BufferCleaner {
         if (reference == null)
             return;
 
-        if (reference.deleted)
-            return;
+        synchronized (syncToDeleteReferences) {
+            if (reference.deleted)
+                return;
 
-        reference.deleted = true;
+            reference.deleted = true;
+        }
         if (reference.isNative)
             listener.clearPointer(reference.pointer);
     }
