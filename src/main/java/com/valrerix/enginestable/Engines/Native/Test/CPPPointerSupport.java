@@ -1,13 +1,13 @@
 package com.valrerix.enginestable.Engines.Native.Test;
 
 public class CPPPointerSupport {
-    private static boolean isLoaded = false;
-    private static boolean isPointersWorking = false;
+    private static volatile boolean isLoaded = false;
+    private static volatile boolean isPointersWorking = false;
     private static final Object block = new Object();
 
     static void setStatus(boolean status) {
-        isLoaded = true;
         isPointersWorking = status;
+        isLoaded = true;
     }
 
     /**
@@ -17,7 +17,8 @@ public class CPPPointerSupport {
     public static boolean isWorking() {
         if (!isLoaded)
             synchronized (block) {
-                NativeTestBuffer.makeTest();
+                if (!isLoaded)
+                    NativeTestBuffer.makeTest();
             }
         return isPointersWorking;
     }
