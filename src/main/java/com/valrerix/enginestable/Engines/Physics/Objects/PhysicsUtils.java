@@ -90,6 +90,7 @@ public class PhysicsUtils {
         rayCallback.layersController = engine.dynamicsWorld.getDispatcher().getLayerController();
 
         // step the world once without gravity so the broadphase is up to date before the ray test
+        final Vector3f savedGravity = engine.dynamicsWorld.getGravity(new Vector3f());
         engine.dynamicsWorld.setGravity(new Vector3().toVector3f());
 
         try {
@@ -97,6 +98,8 @@ public class PhysicsUtils {
             engine.dynamicsWorld.stepSimulation(0.01f,1,0.01f);
         } catch (Exception | AssertionError e) {
             e.printStackTrace();
+        } finally {
+            engine.dynamicsWorld.setGravity(savedGravity);
         }
         try {
 
