@@ -202,15 +202,15 @@ public class PhysicsEngine {
                     final float maxFps = 1f / physicsSettings.getForceReSimulationMode_MinimalFPS();
 
                     if (Time.getScaledDeltaTime() > maxFps) {
-                        // Number of whole minimum-FPS periods in the delta; 0.125 s at 20 FPS
-                        // gives 2.
-                        int maxFpsSimulations = (int) (Time.getScaledDeltaTime() / maxFps);
+                        // Minimum-FPS periods in the delta, rounded up; 0.125 s at 20 FPS
+                        // gives 3.
+                        int maxFpsSimulations = (int) Math.ceil(Time.getScaledDeltaTime() / maxFps);
 
                         lastFrameSimulations = 0;
 
                         try {
                             // Each step covers delta/n, so the loop spans the whole delta; 0.125 s
-                            // with n=2 gives two 0.0625 s steps.
+                            // with n=3 gives three steps of about 0.0417 s.
                             float time = Time.getScaledDeltaTime() / (float) (maxFpsSimulations);
                             for (int i = 0; i < maxFpsSimulations; i++) {
                                 lastFrameSimulations++;
