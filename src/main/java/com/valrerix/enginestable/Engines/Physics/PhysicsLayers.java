@@ -10,10 +10,11 @@ import java.util.Objects;
 
 public class PhysicsLayers {
     /**
-     * Static, so invalidate() reaches every instance, and the first instance to rebuild clears it
-     * for all of them.
+     * Static, so invalidate() reaches every instance; each instance tracks the generation it last
+     * built so every one of them rebuilds.
      */
-    private static boolean pendingUpdate = true;
+    private static int updateGeneration = 0;
+    private int builtGeneration = -1;
     public final LayersController layersController = new LayersController() {
 
         @Override
@@ -24,15 +25,15 @@ public class PhysicsLayers {
     private int layerCount = -1;
 
     public PhysicsLayers() {
-        pendingUpdate = true;
+        updateGeneration++;
     }
 
     public void update(World world) {
         PhysicsSettings physicsSettings = Engine.getGameSettings().getPhysicsSettings();
         // Rebuilds when flagged or when the layer count changes; edits that keep the count need
         // invalidate().
-        if (pendingUpdate || layerCount != physicsSettings.layersCount()) {
-            pendingUpdate = false;
+        if (builtGeneration != updateGeneration || layerCount != physicsSettings.layersCount()) {
+            final int generation = updateGeneration;
             layersController.clear();
             layerCount = physicsSettings.layersCount();
 
@@ -64,8 +65,8 @@ public class PhysicsLayers {
                 for (int j = 0; j < layer.ignoreCount(); j++) {
 
                     com.valrerix.enginestable.Engines.Engine.Settings.Physics.Layer ignoreLayer = physicsSettings.findGUID(layer.getIgnoreAt(j));
-                    // An unknown ignore GUID throws here after pendingUpdate was already cleared,
-                    // so no retry follows until invalidate() or a count change.
+                    // An unknown ignore GUID throws here before the build is marked done, so the
+                    // next update retries.
                     Objects.requireNonNull(ignoreLayer, "ignore layer cant be null");
                     layer.getPhysicsLayer().addIgnoreLayer(ignoreLayer.getPhysicsLayer());
                 }
@@ -73,12 +74,13 @@ public class PhysicsLayers {
 
             // Applied only once all ignore pairs are set.
             layersController.apply();
+            builtGeneration = generation;
 
 
         }
     }
 
     public static void invalidate() {
-        pendingUpdate = true;
+        updateGeneration++;
     }
 }
