@@ -50,6 +50,7 @@ public class LayoutsComponentRequired extends ComponentRequired {
                 return true;
             }else{
                 reason.showMessage("Ops!", "A layout needs a SUIRect on the same object");
+                return false;
             }
         }
 
