@@ -126,7 +126,7 @@ public class SUIEventEntry implements SUIInputListener {
         } else {
             if (rectObject == RectObject.Parent) {
                 GameObject parent = rect.gameObject.parent;
-                // With no parent, this.rect is left as it was from the previous update.
+                // With no parent, this element's own rect is used.
                 if (parent != null) {
                     final SUIRect suiRect = (SUIRect) parent.findComponent(Component.Type.SUIRect);
                     if (suiRect != null) {
@@ -134,6 +134,8 @@ public class SUIEventEntry implements SUIInputListener {
                     } else {
                         this.rect.set(rect, unitOutput);
                     }
+                } else {
+                    this.rect.set(rect, unitOutput);
                 }
             } else {
                 // An empty reference, or one whose object has no SUIRect, falls back to this
@@ -528,8 +530,10 @@ public class SUIEventEntry implements SUIInputListener {
 
     @Override
     public SUIEventEntry clone() {
-        // The reference is cloned so the copies do not share a target. rectObject is not passed,
-        // so the clone starts as MySelf.
-        return new SUIEventEntry(clickable, objectReference.clone(), onlyDownInside, inputMode, dispatchTouchWhenOutsideRect);
+        // The reference is cloned so the copies do not share a target. rectObject is not passed
+        // to the constructor, so it is copied afterwards.
+        SUIEventEntry entry = new SUIEventEntry(clickable, objectReference.clone(), onlyDownInside, inputMode, dispatchTouchWhenOutsideRect);
+        entry.rectObject = rectObject;
+        return entry;
     }
 }
