@@ -82,6 +82,11 @@ public class SUITextEntry {
      */
     private Font pendingFont;
 
+    /**
+     * The fontFile value that font (or the pending font) was loaded for.
+     */
+    private String loadedFontFile;
+
     public SUITextEntry() {
     }
 
@@ -183,6 +188,7 @@ public class SUITextEntry {
         }
 
         if (font == null){
+            loadedFontFile = this.fontFile;
 
             // A null or empty fontFile always uses the default font at the requested pixel size.
             if (fontFile == null || fontFile.isEmpty()) {
@@ -216,7 +222,8 @@ public class SUITextEntry {
         } else {
 
             // A reload is needed when the pixel size or the file differs from the loaded font.
-            if (font.getResolution() != resolutionPx || !font.getFile().equals(this.fontFile)){
+            if (font.getResolution() != resolutionPx || !Objects.equals(loadedFontFile, this.fontFile)){
+                loadedFontFile = this.fontFile;
 
                 if (fontFile == null || fontFile.isEmpty()) {
                     pendingFont = Engine.fontController.loadDefault(resolutionPx);
@@ -332,6 +339,7 @@ public class SUITextEntry {
         this.font = font;
         if (font != null) {
             this.fontFile = font.getFile();
+            this.loadedFontFile = this.fontFile;
         }
     }
 
