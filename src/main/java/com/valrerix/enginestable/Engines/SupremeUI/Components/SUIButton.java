@@ -88,7 +88,7 @@ public class SUIButton extends SUIComponent implements RenderableSUI {
     private boolean downShoted = false;
 
     private boolean up = false;
-    private boolean upShoted = false;
+    private boolean upShoted = true;
 
     private final ComponentRequired componentRequired = new SimpleComponentRequired(SUIRect.class, SERIALIZED_NAME, "SUIRect");
 
@@ -157,10 +157,7 @@ public class SUIButton extends SUIComponent implements RenderableSUI {
         super.parallelUpdate(gameObject, isOverControll);
 
         if (down) down = false;
-        if (up) {
-            up = false;
-            upShoted = false;
-        }
+        if (up) up = false;
 
         // myRect comes from the required SUIRect; without it the event entry gets a disabled
         // update and render stays false.
@@ -178,6 +175,7 @@ public class SUIButton extends SUIComponent implements RenderableSUI {
             // A press raises down once; downShoted is cleared only when the pointer is no longer
             // over.
             if (eventEntry.isOver()) {
+                upShoted = false;
                 if (!down && !downShoted) {
                     down = true;
                     downShoted = true;
@@ -206,10 +204,7 @@ public class SUIButton extends SUIComponent implements RenderableSUI {
         eventEntry.parallelDisabledUpdate();
 
         if (down) down = false;
-        if (up) {
-            up = false;
-            upShoted = false;
-        }
+        if (up) up = false;
     }
 
     @Override
