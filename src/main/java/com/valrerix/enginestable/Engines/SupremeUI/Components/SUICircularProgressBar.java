@@ -359,7 +359,9 @@ public class SUICircularProgressBar extends SUIComponent {
 
     @Override
     public com.valrerix.enginestable.Engines.Engine.ObjectOriented.Components.Component clone() {
-        return new SUICircularProgressBar(mask, maskReference.clone(), textReference.clone(), value, maxValue, maskMaxLength, setMask, setText);
+        SUICircularProgressBar copy = new SUICircularProgressBar(mask, maskReference.clone(), textReference.clone(), value, maxValue, maskMaxLength, setMask, setText);
+        copy.text = text;
+        return copy;
     }
 
     @Override
