@@ -166,7 +166,6 @@ public class SUIDrivingWheel extends SUIComponent {
         }
         if (up) {
             up = false;
-            upShoted = false;
         }
 
         if (myRect != null) {
@@ -227,12 +226,13 @@ public class SUIDrivingWheel extends SUIComponent {
 
             // Normalises the smoothed rotation by maxAngle. With maxAngle 360, a rotation of 90
             // gives 0.25. A negative maxAngle flips the sign.
-            axis.setX(lerpedRot / maxAngle);
+            axis.setX(maxAngle != 0 ? lerpedRot / maxAngle : 0);
 
 
             // downShoted stays set for as long as the touch is over the rect, so down fires only
             // once per press.
             if (eventEntry.isOver()) {
+                upShoted = false;
                 if (!down && !downShoted) {
                     down = true;
                     downShoted = true;
@@ -367,7 +367,6 @@ public class SUIDrivingWheel extends SUIComponent {
         }
         if (up) {
             up = false;
-            upShoted = false;
         }
     }
 
