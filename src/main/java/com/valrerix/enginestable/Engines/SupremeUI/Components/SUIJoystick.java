@@ -165,7 +165,6 @@ public class SUIJoystick extends SUIComponent {
             if (down) down = false;
             if (up) {
                 up = false;
-                upShoted = false;
             }
         }
 
@@ -217,6 +216,7 @@ public class SUIJoystick extends SUIComponent {
                 }
 
             } else {
+                upShoted = false;
                 if (!down && !downShoted) {
                     down = true;
                     downShoted = true;
@@ -312,14 +312,14 @@ public class SUIJoystick extends SUIComponent {
                 // The step scales with the remaining distance and with unscaled delta time, so the
                 // handle still eases while time is scaled. Example: distance 0.5, lerpSpeed 1, dt
                 // 0.016 gives t = 0.51 * 20 * 0.016, about 0.163.
-                float lerpX = (axisX - currentHandleX) + 0.01f;
+                float lerpX = Mathf.abs(axisX - currentHandleX) + 0.01f;
                 currentHandleX = Mathf.lerp(currentHandleX, axisX, lerpX * 20 * lerpSpeed * Time.getUnscaledDeltaTime());
             }
 
             if(currentHandleY == -99999) {
                 currentHandleY = axisY;
             }else{
-                float lerpY = (axisY - currentHandleY) + 0.01f;
+                float lerpY = Mathf.abs(axisY - currentHandleY) + 0.01f;
                 currentHandleY = Mathf.lerp(currentHandleY, axisY, lerpY * 20 * lerpSpeed * Time.getUnscaledDeltaTime());
             }
 
@@ -352,7 +352,6 @@ public class SUIJoystick extends SUIComponent {
         if (down) down = false;
         if (up) {
             up = false;
-            upShoted = false;
         }
     }
 
