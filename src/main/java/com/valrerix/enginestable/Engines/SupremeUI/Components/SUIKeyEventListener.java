@@ -204,10 +204,16 @@ public class SUIKeyEventListener extends SUIComponent{
             changed = true;
         }
 
-        // The key is written only when a pulse was cleared, not on every disabled update.
+        // A press held when the listener is disabled is let go, so its key is released.
+        if(downShoted){
+            downShoted = false;
+            changed = true;
+        }
+
+        // The key is written only when a pulse or a press was cleared, not on every disabled update.
         if(changed){
             if(key != null){
-                key.setPressed(isPressed());
+                key.setPressed(false);
                 key.setDown(isDown());
                 key.setUp(isUp());
             }
