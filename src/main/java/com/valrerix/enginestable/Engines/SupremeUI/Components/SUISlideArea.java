@@ -339,7 +339,9 @@ public class SUISlideArea extends SUIComponent {
 
     @Override
     public SUISlideArea clone() {
-        return new SUISlideArea(eventEntry.clone());
+        SUISlideArea clone = new SUISlideArea(eventEntry.clone());
+        clone.axisName = new OHString(axisName + "");
+        return clone;
     }
 
     @Override
