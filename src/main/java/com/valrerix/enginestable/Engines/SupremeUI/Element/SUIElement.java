@@ -53,9 +53,9 @@ public class SUIElement {
         boundingRectMax.set(sui.getBoundingRectMax());
 
         if (layout.applyPaddingToMyself()) {
-            // The max corner is lowered by both left and right padding, not only the right one.
-            boundingRectMax.x -= layout.getRightPadding(unitOutput).getPixels() + layout.getLeftPadding(unitOutput).getPixels();
-            boundingRectMax.y -= layout.getTopPadding(unitOutput).getPixels() + layout.getBottomPadding(unitOutput).getPixels();
+            // The max corner is lowered only by right and top padding; left and bottom already moved min.
+            boundingRectMax.x -= layout.getRightPadding(unitOutput).getPixels();
+            boundingRectMax.y -= layout.getTopPadding(unitOutput).getPixels();
         }
 
         rotation = sui.getGlobalRotation();
