@@ -269,13 +269,13 @@ public class SUIInputEvent {
                         }
                     }
 
-                    // Only the first capture of this listener is removed, and onTouchExit is not
+                    // Every capture of this listener is removed, and onTouchExit is not
                     // called.
                     for (int j = 0; j < capturedTouches.size(); j++) {
                         CapturedTouch touch = capturedTouches.get(j);
                         if (touch.listener == inputListener) {
-                            capturedTouches.remove(touch);
-                            break;
+                            capturedTouches.remove(j);
+                            j--;
                         }
                     }
 
