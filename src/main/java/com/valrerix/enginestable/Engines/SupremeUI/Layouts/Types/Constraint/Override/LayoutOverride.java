@@ -48,7 +48,8 @@ public class LayoutOverride extends ConstraintLayout implements LayoutRect {
      */
     public void execute(int l, int t, int w, int h){
         requestLayout();
-        onMeasure(View.MeasureSpec.AT_MOST, View.MeasureSpec.AT_MOST);
+        onMeasure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.AT_MOST));
         onLayout(true, l, t,  l + w,  t + h);
     }
 
