@@ -45,7 +45,8 @@ public class LayoutOverride extends LinearLayout implements LayoutRect {
 
     public void execute(int x, int y, int width, int height) {
         requestLayout();
-        onMeasure(View.MeasureSpec.EXACTLY, View.MeasureSpec.EXACTLY);
+        onMeasure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         // Right and bottom are derived from the size: x 10 with width 50 gives a right edge of 60.
         onLayout(true, x, y, x + width, y + height);
     }
