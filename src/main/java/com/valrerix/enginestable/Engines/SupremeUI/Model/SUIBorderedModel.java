@@ -164,9 +164,9 @@ public class SUIBorderedModel {
      * zeros in result.
      */
     public static void scale(NativeFloatBuffer result, int width, int height, int border_x, int border_y){
-        // The bound is half the size plus one, e.g. 51 for width 100.
-        border_x = Mathf.clamp(0, border_x, width / 2 + 1);
-        border_y = Mathf.clamp(0, border_y, height / 2 + 1);
+        // The bound is half the size, e.g. 50 for width 100.
+        border_x = Mathf.clamp(0, border_x, width / 2);
+        border_y = Mathf.clamp(0, border_y, height / 2);
 
         int verticeBase  = 0;
         float index = 0;
