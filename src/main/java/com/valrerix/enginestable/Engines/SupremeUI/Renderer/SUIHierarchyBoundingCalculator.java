@@ -91,7 +91,7 @@ public class SUIHierarchyBoundingCalculator {
                     tempVector3f.z = vertices.get(v + 2);
 
                     tempMatrix4f.mult(tempVector3f, tempVector3f);
-                    dimensions.update(tempVector3f.x, tempVector3f.y, tempVector3f.x + element.getLayer());
+                    dimensions.update(tempVector3f.x, tempVector3f.y, tempVector3f.z + element.getLayer());
                     v += 3;
 
                 }
