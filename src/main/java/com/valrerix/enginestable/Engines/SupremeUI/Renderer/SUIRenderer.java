@@ -296,6 +296,7 @@ public class SUIRenderer {
 
         } else {
 
+            FrameBuffer boundFb = null;
             try {
 
                 // The camera buffer must be unbound before the element's own buffers are bound.
@@ -318,6 +319,7 @@ public class SUIRenderer {
 
                 // Draw the original and final non masked image at frame buffer a
                 fba.bind();
+                boundFb = fba;
                 // A transparent clear leaves alpha 0 everywhere outside the mask shapes.
                 this.ogl.clearColor(0, 0, 0, 0);
                 this.ogl.clearColorDepthBuffer();
@@ -356,6 +358,7 @@ public class SUIRenderer {
                     }
 
                     lastFrameBuffer.bind();
+                    boundFb = lastFrameBuffer;
                     this.ogl.clearColor(0, 0, 0, 0);
                     this.ogl.clearColorDepthBuffer();
 
@@ -384,6 +387,12 @@ public class SUIRenderer {
 
             } catch (TextureException e) {
                 e.printStackTrace();
+                if (boundFb != null) {
+                    boundFb.unbind();
+                }
+                if (lastFb != null) {
+                    lastFb.bind();
+                }
             }
         }
     }
