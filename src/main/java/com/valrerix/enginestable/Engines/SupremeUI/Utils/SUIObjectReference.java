@@ -40,7 +40,7 @@ public class SUIObjectReference extends ObjectReference implements Serializable 
             }
         }
 
-        if (rect == null) {
+        if (rect == null && getObject() != null) {
             rect = (SUIRect) getObject().findComponent(Component.Type.SUIRect);
         }
 
