@@ -290,8 +290,9 @@ public class ChunkedArrayList<T> extends AbstractList<T> implements RandomAccess
     }
 
     @Override public T set(int index, T element) {
+        T old = (T) array[index];
         array[index] = element;
-        return element;
+        return old;
     }
 
     @Override public void add(int index, T element) {
@@ -310,6 +311,7 @@ public class ChunkedArrayList<T> extends AbstractList<T> implements RandomAccess
         for (int i = index; i<count-1; i++){
             array[i] = array[i+1];
         }
+        array[count-1] = null;
 
         //Conta os slots vazios do array
         int amount = 0;
