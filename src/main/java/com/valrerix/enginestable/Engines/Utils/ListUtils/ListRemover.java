@@ -48,8 +48,8 @@ public class ListRemover {
     };
 
     /**
-     * Collects the matches first and then removes them with removeAll, so the index scan isn't
-     * disturbed by elements shifting.
+     * Collects the indices of the matches first and then removes them from last to first, so the
+     * index scan isn't disturbed by elements shifting.
      */
     public static void removeFiltered(List object, RemoveFilter remove){
         if(object != null && !object.isEmpty()){
@@ -57,10 +57,12 @@ public class ListRemover {
             for(int i = 0; i<object.size(); i++){
                 Object curr = object.get(i);
                 if(remove.remove(curr)){
-                    tmp.add(curr);
+                    tmp.add(i);
                 }
             }
-            object.removeAll(tmp);
+            for(int j = tmp.size() - 1; j >= 0; j--){
+                object.remove((int) (Integer) tmp.get(j));
+            }
             tmp.clear();
         }
     }
