@@ -114,7 +114,7 @@ public class Mathf {
     }
 
     public static float asin(float a) {
-        return (float) Math.asin((((double) a) * 3.141592653589793d) / 180.0d);
+        return toDegrees(Math.asin((double) a));
     }
 
     public static float asinRad(float a) {
@@ -130,7 +130,7 @@ public class Mathf {
     }
 
     public static float acos(float a) {
-        return (float) Math.acos((((double) a) * 3.141592653589793d) / 180.0d);
+        return toDegrees(Math.acos((double) a));
     }
 
     public static float acosRad(float a) {
@@ -146,7 +146,7 @@ public class Mathf {
     }
 
     public static float atan(float a) {
-        return (float) Math.atan((((double) a) * 3.141592653589793d) / 180.0d);
+        return toDegrees(Math.atan((double) a));
     }
 
     public static float atan2(float a, float b) {
@@ -209,7 +209,7 @@ public class Mathf {
         } else {
             is_val_negaive = false;
         }
-        val = (float) Math.pow(d, (double) pow);
+        val = (float) Math.pow(Math.abs(d), (double) pow);
         if (is_val_negaive) {
             return -val;
         }
@@ -219,6 +219,7 @@ public class Mathf {
     public static float floatDecimals(float value, int decimals) {
         DecimalFormat decimalFormat = new DecimalFormat();
         decimalFormat.setMaximumFractionDigits(decimals);
+        decimalFormat.setGroupingUsed(false);
         // Formats with DecimalFormat's default half-even rounding in the default locale, then
         // parses the text back, so 3.14159 with 2 decimals becomes "3.14" and then 3.14f.
         return stringToFloat(decimalFormat.format((double) value));
@@ -1053,8 +1054,8 @@ public class Mathf {
 
     public static boolean isPowerOfTwo(int n) {
 
-        // True when log2(n) is whole: 8 gives 3.0, so true, while 6 gives about 2.58, so false.
-        return (int) (Math.ceil((Math.log(n) / Math.log(2)))) == (int) (Math.floor(((Math.log(n) / Math.log(2)))));
+        // True when n is a positive power of two: 8 is true, while 6 is false.
+        return n > 0 && (n & (n - 1)) == 0;
     }
 
     public static boolean isEven(int d) {
