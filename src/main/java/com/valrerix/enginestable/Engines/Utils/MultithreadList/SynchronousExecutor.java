@@ -16,16 +16,27 @@ public class SynchronousExecutor<T> {
         asynchronousExecutor.processShallowPartitionListNoListModifications(objects, new ElementConverter() {
             @Override
             public Object apply(Object o) {
-                superHipherThreadListener.execute(o);
+                try {
+                    superHipherThreadListener.execute(o);
+                } catch (RuntimeException | Error e) {
+                    e.printStackTrace();
+                }
                 latch.countDown();
                 return null;
             }
         });
 
-        try {
-            latch.await();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
+        boolean interrupted = false;
+        while (true) {
+            try {
+                latch.await();
+                break;
+            } catch (InterruptedException e) {
+                interrupted = true;
+            }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
     }
 }
