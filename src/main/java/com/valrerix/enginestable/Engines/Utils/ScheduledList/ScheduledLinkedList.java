@@ -106,13 +106,13 @@ public class ScheduledLinkedList<T> {
             }else synchronized (removes) {
                 synchronized (appends) {
                     final int a = list.size() + appends.size() - removes.size();
-                    if (a > 0) return true;
+                    return a <= 0;
                 }
             }
 
         }
 
-        return true;
+        return false;
     }
 
     /**
