@@ -105,13 +105,13 @@ public class ScheduledList<T> {
             }else synchronized (removes) {
                 synchronized (appends) {
                     final int a = list.size() + appends.size() - removes.size();
-                    if (a > 0) return true;
+                    if (a <= 0) return true;
                 }
             }
 
         }
 
-        return true;
+        return false;
     }
 
     /**
