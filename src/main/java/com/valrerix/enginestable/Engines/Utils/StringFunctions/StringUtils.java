@@ -254,8 +254,8 @@ public class StringUtils {
                 // Skipping appendReplacement keeps the whole match, tags included, for the next
                 // append.
                 if (cut != null) {
-                    // '$' and '\' in the replacement are read as group references and escapes.
-                    m.appendReplacement(result, cut);
+                    // '$' and '\' in the replacement are inserted as literal text.
+                    m.appendReplacement(result, Matcher.quoteReplacement(cut));
                 }
             }
 
@@ -282,7 +282,7 @@ public class StringUtils {
                 cut = tag.getReplaceInterface().replaceText(cut);
 
                 if (cut != null) {
-                    m.appendReplacement(result, cut);
+                    m.appendReplacement(result, Matcher.quoteReplacement(cut));
                 }
             }
 
