@@ -58,9 +58,12 @@ public class TimeOutThread {
         thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                listener.run();
-                // If run() throws, this is skipped, so start() waits out the full timeout.
-                flag.set(true);
+                try {
+                    listener.run();
+                } finally {
+                    // Set even if run() throws, so start() stops waiting.
+                    flag.set(true);
+                }
             }
         });
 
@@ -108,7 +111,8 @@ public class TimeOutThread {
                 // Sleeps 0 ms and 50 ns, so the loop polls almost continuously.
                 Thread.sleep(0, timeOutMilis);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
+                break;
             }
             tlong = tlong2;
         }
