@@ -351,9 +351,9 @@ public class VariableUtils {
         }
 
         if (a.type == Variable.Type.File && b.type == Variable.Type.File) {
-            // File is the only type compared by content with equals(). The call requires
-            // a.str_value to be non-null.
-            return a.str_value.equals(b.str_value);
+            // File is the only type compared by content with equals(). Two null paths count as
+            // equal.
+            return a.str_value == null ? b.str_value == null : a.str_value.equals(b.str_value);
         }
 
         if (a.type == Variable.Type.Axis && b.type == Variable.Type.Axis) {
