@@ -192,6 +192,10 @@ public class OpenSharedFile extends AppCompatActivity {
             Log.d("INTENT FILE", "ON MULTIPLE SHARED");
             ArrayList<Uri> list = null;
             list = receiverdIntent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+            if (list == null) {
+                setList(list);
+                return;
+            }
 
             ArrayList<Uri> newList = new ArrayList<>();
             boolean backupCopied = false;
@@ -277,7 +281,7 @@ public class OpenSharedFile extends AppCompatActivity {
                         }
 
                         if (pathString != null) {
-                            pathString = pathString.replace(CommonPath, "");
+                            pathString = pathString.startsWith(CommonPath) ? pathString.substring(CommonPath.length()) : pathString;
 
                             if (hasParentSegment(pathString)) {
                                 continue;
