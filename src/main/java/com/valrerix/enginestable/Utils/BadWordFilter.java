@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -32,7 +33,7 @@ public class BadWordFilter {
         revised = revised.replaceAll("7", "t");
         revised = revised.replaceAll("0", "o");
         revised = revised.replaceAll("9", "g");
-        revised = revised.toLowerCase();
+        revised = revised.toLowerCase(Locale.ROOT);
         revised = revised.replaceAll("[^a-zA-Z]", "");
 
         // Each kept character of the original pairs, in order, with one letter of revised, so
