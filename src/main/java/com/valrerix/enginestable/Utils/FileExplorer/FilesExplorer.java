@@ -312,6 +312,8 @@ public class FilesExplorer {
             if (holder.icon != null && element.iconDrawer != null) {
                 holder.icon.setVisibility(View.VISIBLE);
                 element.iconDrawer.draw(context, holder.icon, element);
+            } else if (holder.icon != null) {
+                holder.icon.setVisibility(View.INVISIBLE);
             }
             if (holder.frameLayout != null) {
                 if (selected && selectedContentElementColor != null) {
