@@ -101,7 +101,7 @@ public class FileExporter {
 
         String examplePath = exporterListener.getExamplePath();
         if (examplePath != null) {
-            selectedFolder = trimSlashes(examplePath.replace(getProjectLocation() + "/", ""));
+            selectedFolder = trimSlashes(examplePath.replace(getProjectLocation(), ""));
         }
         folderTextView.setText(selectedFolder);
 
