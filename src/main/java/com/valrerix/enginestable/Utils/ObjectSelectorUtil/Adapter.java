@@ -340,7 +340,7 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
     }
 
     /**
-     * Camera, VehiclePhysics, VehicleWheel, Light, ModelRenderer and Collider are checked in that
+     * HPOP, Camera, VehiclePhysics, VehicleWheel, Light, ModelRenderer and Collider are checked in that
      * order, and the first match picks the icon with its tint cleared. Otherwise objects with
      * children get the group icon, those without are hidden, and both are tinted with the
      * interface text color.
@@ -351,8 +351,7 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
                 imageView.setVisibility(View.VISIBLE);
                 ImageUtils.setFromResources(imageView, R.drawable.wo_hpop, context);
                 ImageUtils.clearColor(imageView);
-            }
-            if (ObjectUtils.hasComponentFromType(object, Component.Type.Camera)) {
+            } else if (ObjectUtils.hasComponentFromType(object, Component.Type.Camera)) {
                 imageView.setVisibility(View.VISIBLE);
                 ImageUtils.setFromResources(imageView, R.drawable.wo_camera2, context);
                 ImageUtils.clearColor(imageView);
