@@ -391,7 +391,7 @@ public class SelectorDialog extends Activity {
                     qnt += addOpenChildQuantity(g);
                 }
 
-                notifyChangedRange(ind, qnt);
+                notifyChangedRange(ind, qnt + 1);
             } else {
                 notifyChanged(ind);
             }
@@ -502,8 +502,8 @@ public class SelectorDialog extends Activity {
             if (get != null) {
 
                 if (!nonParentObjects.contains(get)) {
-                    // Child i lands at offset i from the parent's row.
-                    nonParentObjects.add(finalVal + i, get);
+                    // Each child lands after the rows already inserted for earlier siblings.
+                    nonParentObjects.add(finalVal + qnt, get);
                     qnt++;
                 }
                 if (get.getEditor().isOpen()) {
@@ -562,7 +562,7 @@ public class SelectorDialog extends Activity {
     }
 
     private void notifyAllAdapter() {
-        adapter.notifyAll();
+        adapter.notifyDataSetChanged();
     }
 
     ///////////////////////////////////////////////////////////////////////////////////////
