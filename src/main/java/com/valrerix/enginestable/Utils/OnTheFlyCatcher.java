@@ -10,6 +10,7 @@ import com.valrerix.enginestable.Utils.Post.objects.PostParameters;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.Writer;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -21,7 +22,7 @@ import java.util.List;
  */
 public class OnTheFlyCatcher {
 
-    public static List<StackTrace> stackTraces = new LinkedList<>();
+    public static List<StackTrace> stackTraces = Collections.synchronizedList(new LinkedList<StackTrace>());
     public static boolean uploading = false;
 
     /**
@@ -59,11 +60,11 @@ public class OnTheFlyCatcher {
 
         // Only the first pending report starts a chain. Later ones are picked up when the current
         // post completes.
-        if(!uploading) upload(context);
+        synchronized (OnTheFlyCatcher.class) { if(!uploading) upload(context); }
     }
 
     // Uploads queued traces one at a time until the queue is empty
-    public static void upload(Context context){
+    public static synchronized void upload(Context context){
         // An empty queue ends the chain and clears uploading, so the next report can start a new
         // one.
         if(stackTraces.size() > 0){
@@ -97,15 +98,20 @@ public class OnTheFlyCatcher {
                 userID = "";
             }
 
-            final String finalUserID = userID;
-            // These keys become the form fields of the upload request.
-            HashMap<String, String> value = new HashMap<String, String>() {{
-                put("tag", stackTrace.tag);
-                put("stack", stackTrace.stackTrace);
-                put("userid", finalUserID);
-                put("appversion", Core.settingsController.getAppVersion(context));
-            }};
-            postAsync.execute(new PostParameters(Core.settingsController.serverPreferences.getUrl("backend/view/users/configs/", "uploadStackTrace.php"), value, context));
+            try {
+                final String finalUserID = userID;
+                // These keys become the form fields of the upload request.
+                HashMap<String, String> value = new HashMap<String, String>() {{
+                    put("tag", stackTrace.tag);
+                    put("stack", stackTrace.stackTrace);
+                    put("userid", finalUserID);
+                    put("appversion", Core.settingsController.getAppVersion(context));
+                }};
+                postAsync.execute(new PostParameters(Core.settingsController.serverPreferences.getUrl("backend/view/users/configs/", "uploadStackTrace.php"), value, context));
+            } catch (RuntimeException | Error ex) {
+                uploading = false;
+                throw ex;
+            }
         } else {
             uploading = false;
         }
@@ -267,7 +273,7 @@ public class OnTheFlyCatcher {
                     // The trace is queued first, and a post chain starts only if none is already
                     // running.
                     stackTraces.add(new StackTrace(finalTag, stringBuilder.toString()));
-                    if (!uploading) upload(context);
+                    synchronized (OnTheFlyCatcher.class) { if (!uploading) upload(context); }
                 } catch (Exception | Error ex) {
                     ex.printStackTrace();
                 }
@@ -325,7 +331,7 @@ public class OnTheFlyCatcher {
                     }
 
                     stackTraces.add(new StackTrace(finalTag, stringBuilder.toString()));
-                    if (!uploading) upload(context);
+                    synchronized (OnTheFlyCatcher.class) { if (!uploading) upload(context); }
                 } catch (Exception | Error ex) {
                     ex.printStackTrace();
                 }
@@ -384,7 +390,7 @@ public class OnTheFlyCatcher {
                     }
 
                     stackTraces.add(new StackTrace(finalTag, stringBuilder.toString()));
-                    if (!uploading) upload(context);
+                    synchronized (OnTheFlyCatcher.class) { if (!uploading) upload(context); }
                 } catch (Exception | Error ex) {
                     ex.printStackTrace();
                 }
