@@ -31,7 +31,7 @@ public class MenuItem {
     }
 
     /**
-     * The list is kept as passed, not copied. If it is null, searchForChild will throw.
+     * The list is kept as passed, not copied. If it is null, searchForChild finds nothing.
      */
     public MenuItem(String tittle, List<MenuItem> childs) {
         this.type = Type.Folder;
@@ -52,6 +52,9 @@ public class MenuItem {
      * match in list order wins.
      */
     public MenuItem searchForChild(android.view.MenuItem item){
+        if(childs == null){
+            return null;
+        }
         for(MenuItem its : childs){
             if(its.type == Type.Folder){
                 MenuItem st = its.searchForChild(item);
