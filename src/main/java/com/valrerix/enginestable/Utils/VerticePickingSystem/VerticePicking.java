@@ -177,6 +177,10 @@ public class VerticePicking {
             final PickVertice vertice = picks.get(i);
 
             for (int j = 0; j < vertices.capacity(); j++) {
+                if (j == vertice.idx) {
+                    continue;
+                }
+
                 vertices.get(j, ver);
 
                 if (considerNormals && isSafeToUseNormal()) {
