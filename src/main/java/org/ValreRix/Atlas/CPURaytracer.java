@@ -288,6 +288,7 @@ public class CPURaytracer {
             final int a = j;
             // Columns are blurred in parallel, so progress counters are atomics updated from
             // worker threads.
+            final float[] blurred = new float[totalPixels * 4];
             IntStream.range(0, width).parallel().forEach(x -> {
                 for (int y = 0; y < height; y++) {
                     float directions = blurDirections;
@@ -328,7 +329,11 @@ public class CPURaytracer {
                     value2 = Mathf.clamp01(value2);
                     value3 = Mathf.clamp01(value3);
 
-                    lightMap.set(x, y, value, value1, value2, value3);
+                    int idx = (x * height + y) * 4;
+                    blurred[idx] = value;
+                    blurred[idx + 1] = value1;
+                    blurred[idx + 2] = value2;
+                    blurred[idx + 3] = value3;
 
                     byte1001.getAndIncrement();
                 }
@@ -341,6 +346,12 @@ public class CPURaytracer {
                     listener.updateProgress(byte1001.get(), totalPixels, p1, "Blur " + (a + 1) + " / " + blurCount);
                 }
             });
+            for (int x = 0; x < width; x++) {
+                for (int y = 0; y < height; y++) {
+                    int idx = (x * height + y) * 4;
+                    lightMap.set(x, y, blurred[idx], blurred[idx + 1], blurred[idx + 2], blurred[idx + 3]);
+                }
+            }
         }
 
         //apply
@@ -702,11 +713,13 @@ public class CPURaytracer {
 
         // Light accumulates additively on the existing texel and saturates at 1. Alpha is always
         // written as 1.
-        ar += lightmap.getR(px, py);
-        ag += lightmap.getG(px, py);
-        ab += lightmap.getB(px, py);
+        synchronized (lightmap) {
+            ar += lightmap.getR(px, py);
+            ag += lightmap.getG(px, py);
+            ab += lightmap.getB(px, py);
 
-        lightmap.set(px, py, Mathf.clamp01(ar), Mathf.clamp01(ag), Mathf.clamp01(ab), 1);
+            lightmap.set(px, py, Mathf.clamp01(ar), Mathf.clamp01(ag), Mathf.clamp01(ab), 1);
+        }
     }
 
     private void paintPixel(LaserHit laer, float intensity, Photon photon, FastTextureAdapter lightmap) {
@@ -725,11 +738,13 @@ public class CPURaytracer {
         float ag = mg * intensity * globalIntensity;
         float ab = mb * intensity * globalIntensity;
 
-        ar += lightmap.getR(px, py);
-        ag += lightmap.getG(px, py);
-        ab += lightmap.getB(px, py);
+        synchronized (lightmap) {
+            ar += lightmap.getR(px, py);
+            ag += lightmap.getG(px, py);
+            ab += lightmap.getB(px, py);
 
-        lightmap.set(px, py, Mathf.clamp01(ar), Mathf.clamp01(ag), Mathf.clamp01(ab), 1);
+            lightmap.set(px, py, Mathf.clamp01(ar), Mathf.clamp01(ag), Mathf.clamp01(ab), 1);
+        }
     }
 
     private void fillBlack(TextureInstance textureInstance) {
