@@ -8,6 +8,7 @@ import com.threed.jpct.Matrix;
 import com.threed.jpct.Object3D;
 import com.threed.jpct.SimpleVector;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -18,7 +19,17 @@ public class D3DS {
 
     public static void extractVertex(String file, Context context) {
         InputStream is = Core.classExporter.getInputStream(file, context);
-        Object3D[] vto = Loader.load3DS(is, 1);
+        Object3D[] vto;
+        try {
+            vto = Loader.load3DS(is, 1);
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
         Object3D tob = new Object3D(0);
         for (int vi = 0; vi < vto.length; vi++) {
             Object3D jpct3D = vto[vi];
