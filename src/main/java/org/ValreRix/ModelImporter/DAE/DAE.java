@@ -190,7 +190,9 @@ public class DAE {
 
                     stream = Core.classExporter.getInputStream(file, context);
 
-                    ModelLoaderResult result = ColladaLoader.load(stream, new LoadListener() {
+                    ModelLoaderResult result;
+                    try {
+                    result = ColladaLoader.load(stream, new LoadListener() {
                         @Override
                         public void onStart() {
 
@@ -217,10 +219,11 @@ public class DAE {
 
                         }
                     });
-
+                    } finally {
                     try {
                         stream.close();
                     } catch (Exception | Error ignored) {
+                    }
                     }
                     stream = null;
 
@@ -687,7 +690,7 @@ public class DAE {
 
         MeshData meshData = object3DData.getMeshData();
 
-        SkeletonData joinSkeleton = result.skeletons.get(meshData.getId());
+        SkeletonData joinSkeleton = (meshData != null && result.skeletons != null) ? result.skeletons.get(meshData.getId()) : null;
 
         if (joinSkeleton != null) {
 
