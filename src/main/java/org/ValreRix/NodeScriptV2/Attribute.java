@@ -138,6 +138,8 @@ public class Attribute implements Serializable, NS2NonParentalGenerator, NS2Adap
                 if (value != null) {
                     classType = value;
                     runningClassTypeName = classTypeName;
+                } else {
+                    return null;
                 }
             }
         } else {
