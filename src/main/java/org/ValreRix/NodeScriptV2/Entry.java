@@ -79,7 +79,7 @@ public class Entry implements Serializable {
         if(string.length()<=2)
             return string;
 
-        return string.substring(1, string.length() - 1);
+        return string.trim();
     }
 
     public static String getOperatorString(Type type){
