@@ -323,7 +323,7 @@ public class FORBlock extends Sentence implements Serializable, NS2NonParentalGe
     }
 
     /**
-     * Only a parent of type 2, which is cast to Method, is resolved. Any other parent type, or any
+     * Parents of type 2, cast to Method, and type 7, cast to FORBlock, are resolved. Any other parent type, or any
      * failure, is logged and reported as index 0.
      */
     @Override
@@ -332,6 +332,8 @@ public class FORBlock extends Sentence implements Serializable, NS2NonParentalGe
             switch (getParentType()) {
                 case 2:
                     return ((Method) parent).sentenceList.indexOf(this);
+                case 7:
+                    return ((FORBlock) parent).sentenceList.indexOf(this);
                 default:
                     throw new IllegalArgumentException("the type " + getParentType() + " was not registered here!");
             }
