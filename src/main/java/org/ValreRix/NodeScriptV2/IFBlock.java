@@ -476,7 +476,7 @@ public class IFBlock extends Sentence implements Serializable, NS2NonParentalGen
 
     /**
      * Only a parent of type 2 is handled here. Any other type throws inside the try, is logged,
-     * and the method returns 0. An indexOf miss returns -1.
+     * and the method returns -1. An indexOf miss returns -1 as well.
      */
     @Override
     public int getIndexInParent() {
@@ -490,7 +490,7 @@ public class IFBlock extends Sentence implements Serializable, NS2NonParentalGen
         }catch (Exception ex){
             ex.printStackTrace();
         }
-        return 0;
+        return -1;
     }
 
     @Override public NS2AdapterHolder getParent() {
