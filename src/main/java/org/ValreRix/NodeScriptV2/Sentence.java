@@ -50,6 +50,7 @@ public class Sentence implements Serializable, NS2NonParentalGenerator, NS2Adapt
     }
 
     public Sentence(String serializedSentenceType, List<Entry> entries) {
+        this.serializedSentenceType = serializedSentenceType;
         this.entries = entries;
     }
 
