@@ -153,17 +153,17 @@ public class InClassEntry extends MidEntry {
         if(isInputFieldVisible()){
             Class c = inputField.getCls();
 
-            // Emits a class literal built from Class.getName, e.g. "java.lang.String.class", or an
+            // Emits a class literal built from Class.getCanonicalName, e.g. "java.lang.String.class", or an
             // empty string when no class is chosen or the entry is connected.
-            if(c != null) output.set(c.getName()+".class");
+            if(c != null) output.set((c.getCanonicalName() != null ? c.getCanonicalName() : c.getName())+".class");
             else  output.set("");
         }else output.set("");
     }
 
     @Override
     public float measureWidth() {
-        // Only the title's width is counted here; the field's width is not added.
-        return tittle.measureSizeX() + 0 + super.measureWidth();
+        // The title's width is counted, plus the field's minimum width and gap while the field is visible.
+        return tittle.measureSizeX() + (isInputFieldVisible() ? 12 + 2.5f : 0) + super.measureWidth();
     }
 
     @Override
