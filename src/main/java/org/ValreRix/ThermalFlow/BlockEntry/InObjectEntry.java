@@ -83,7 +83,7 @@ public class InObjectEntry extends MidEntry {
             // field drops the cached variable.
             variable = getVariable(listener);
             // Reject variables whose type doesn't match the expected class
-            if (variable != null && !(cls == Object.class) && !variable.getTypeClass(listener).isAssignableFrom(cls)) {
+            if (variable != null && !(cls == Object.class) && !cls.isAssignableFrom(variable.getTypeClass(listener))) {
                 // Clearing the name in the field keeps the rejection and toast from repeating on
                 // the next update.
                 setVariable(null);
