@@ -86,8 +86,8 @@ public class TFCharInputField {
         }
 
         dropdown = new InputFieldDropDown();
-        // Anchored at the field's right edge and at y + h + h/2. The initial text number + ""
-        // concatenates the character itself, not the code shown in the label.
+        // Anchored at the field's right edge and at y + h + h/2. The initial text (int) number + ""
+        // is the numeric code, the same as shown in the label.
         dropdown.inflateEditorPanel(RectUtils.getScreenXCoordinateOf(editorListener.getCamera(), lastRect.x + lastRect.w), RectUtils.getScreenYCoordinateOf(editorListener.getCamera(), lastRect.y + lastRect.h + lastRect.h / 2.0F), dropdownTittle.toString(), editorListener, editorListener.getScript(), new InputFieldDropDown.Listener() {
             public void onSelected(final String result) {
                 // The write is handed to Engine.runOnEngine instead of being done inside the
@@ -100,7 +100,7 @@ public class TFCharInputField {
                     }
                 });
             }
-        }, number + "", InputFieldDropDown.Type.Char);
+        }, (int) number + "", InputFieldDropDown.Type.Char);
     }
 
     public boolean isVisible() {
