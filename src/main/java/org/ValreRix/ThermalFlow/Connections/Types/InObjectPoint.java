@@ -30,8 +30,8 @@ public class InObjectPoint extends ConnectablePoint {
             // If other differs from cls, both must be non-null here, because getName is called on
             // each.
             Class other = ((OutObjectPoint)connectablePoint).getCls();
-            // Differing classes only connect when either side is Object or the output class is a supertype of this one
-            if(other != cls && !other.getName().equals(cls.getName()))if(!(!(cls != Object.class && other != Object.class) || other.isAssignableFrom(cls)))return false;
+            // Differing classes only connect when either side is Object or the output class is a subtype or supertype of this one
+            if(other != cls && !other.getName().equals(cls.getName()))if(!(!(cls != Object.class && other != Object.class) || cls.isAssignableFrom(other) || other.isAssignableFrom(cls)))return false;
             return true;
         }
         return false;
