@@ -584,6 +584,9 @@ public class AddBlockDropDown {
             for (int j = 0; j < ref.getCategories().length; j++) {
                 findAppendDisplayCategory(ref.getCategories()[j]).addElement(new BlockElement(new EventElement(ref.name), ref.name));
             }
+            if (loadCallbacks != null) {
+                loadCallbacks.onEventLoaded(ref.name);
+            }
         }
     }
 
