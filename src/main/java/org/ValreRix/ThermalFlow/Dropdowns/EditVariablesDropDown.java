@@ -557,7 +557,7 @@ public class EditVariablesDropDown {
                         // The cast keeps only the low 16 bits of the int field, so 70000 is stored
                         // as 4464 (70000 - 65536), and -1 stays -1.
                         var.initValue.set((short)variableAsString.int_value + "");
-                        var.initValueCode.set(((short)variableAsString.int_value) + "f");
+                        var.initValueCode.set("(short)" + ((short)variableAsString.int_value));
                     }
                 }
 
@@ -594,10 +594,10 @@ public class EditVariablesDropDown {
                             var.initValueCode = new OHString("(char)0");
                         }
 
-                        // The int is cast to char, so both forms hold the character itself. For
-                        // example, 65 is stored as "A".
+                        // The int is cast to char. The display form holds the character itself and
+                        // the code form a cast, so 65 is stored as "A" and "(char)65".
                         var.initValue.set((char)variableAsString.int_value + "");
-                        var.initValueCode.set(((char)variableAsString.int_value) + "");
+                        var.initValueCode.set("(char)" + ((int)(char)variableAsString.int_value));
                     }
                 }
 
@@ -635,7 +635,7 @@ public class EditVariablesDropDown {
                         }
 
                         var.initValue.set(variableAsString.long_value + "");
-                        var.initValueCode.set(variableAsString.long_value + "");
+                        var.initValueCode.set(variableAsString.long_value + "L");
                     }
                 }
 
@@ -712,9 +712,9 @@ public class EditVariablesDropDown {
                         }
 
                         var.initValue.set(variableAsString.str_value + "");
-                        // The code form wraps the text in double quotes as given, so hi is stored
-                        // as hi and "hi".
-                        var.initValueCode.set("\"" + variableAsString.str_value + "\"");
+                        // The code form wraps the text in double quotes, escaping backslashes and
+                        // quotes, so hi is stored as hi and "hi".
+                        var.initValueCode.set("\"" + variableAsString.str_value.replace("\\", "\\\\").replace("\"", "\\\"") + "\"");
                     }
                 }
 
