@@ -72,7 +72,8 @@ public class GetVariableDropDown{
             final InsEntry nameEntry = new InsEntry(new InsComponent(var.getName().toString(), true, var.getInspectorEditor()));
             nameEntry.insComponent.topbarColor = R.color.interface_panel;
 
-            nameEntry.insComponent.entries.add(new InsEntry("Type: " + var.getTypeClass(editorListener).getSimpleName(), 12));
+            Class superVarTypeClass = var.getTypeClass(editorListener);
+            nameEntry.insComponent.entries.add(new InsEntry("Type: " + (superVarTypeClass != null ? superVarTypeClass.getSimpleName() : var.getTypeClassName().toString()), 12));
             nameEntry.insComponent.entries.add(new InsEntry(new ButtonViewCallBack() {
                 @Override
                 public void set(View value) {
