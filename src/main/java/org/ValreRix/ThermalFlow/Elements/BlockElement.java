@@ -145,14 +145,13 @@ public class BlockElement extends SentenceFlowElement {
      * destroyed. Null entries are skipped.
      */
     private void executeAppends(){
-        for(int i = 0; i < appendMidEntryList.size(); i++){
-            MidEntry e = appendMidEntryList.get(i);
+        while(!appendMidEntryList.isEmpty()){
+            MidEntry e = appendMidEntryList.remove(0);
             if(e == null) continue;
 
             e.start(getListener());
             midEntryList.add(e);
         }
-        appendMidEntryList.clear();
 
         for(int i = 0; i < removeMidEntryList.size(); i++){
             MidEntry e = removeMidEntryList.get(i);
@@ -193,7 +192,7 @@ public class BlockElement extends SentenceFlowElement {
             if (e.getWidthUnit() == MidEntry.UnitType.Size) {
                 float length = e.measureWidth();
 
-                if (length < w) continue;
+                if (length + 10 < w) continue;
 
                 w = length + 10;
             }
