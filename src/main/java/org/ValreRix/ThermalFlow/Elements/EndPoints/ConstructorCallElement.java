@@ -274,6 +274,7 @@ public class ConstructorCallElement extends BlockElement {
      */
     public LanguageConstructor findLanguageConstructor(LanguageProvider provider){
         cls = provider.find(className);
+        languageConstructor = null;
 
         if(cls != null){
             languageConstructor = provider.getConstructor(cls, new ConstructorSearchListener() {
