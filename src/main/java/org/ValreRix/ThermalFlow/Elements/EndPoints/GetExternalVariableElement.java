@@ -881,6 +881,12 @@ public class GetExternalVariableElement extends FlowElement {
         if (outFlowGUID.equals(guid)) {
             return true;
         }
+        if (instanceInGUID.equals(guid)) {
+            return true;
+        }
+        if (returnOutGUID.equals(guid)) {
+            return true;
+        }
         return false;
     }
 
