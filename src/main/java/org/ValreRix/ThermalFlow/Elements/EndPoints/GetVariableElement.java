@@ -469,12 +469,11 @@ public class GetVariableElement extends FlowElement {
 
         count = variableEntry.getTouchAreasCount(getListener());
         for (int i = 0; i < count; i++) {
-            // on a matching index that yields no area, the next entry area is tried for the same index
+            // a matching index reports only that entry area, the same one onTouchDown dispatches to
             if (addIdx == index) {
-                if (variableEntry.getTouchArea(i, rect, getListener())) return true;
-            } else {
-                addIdx++;
+                return variableEntry.getTouchArea(i, rect, getListener());
             }
+            addIdx++;
         }
 
         return false;
@@ -545,6 +544,10 @@ public class GetVariableElement extends FlowElement {
         }
 
         if (outFlowGUID.equals(point)) {
+            return true;
+        }
+
+        if (returnOutGUID.equals(point)) {
             return true;
         }
         return false;
