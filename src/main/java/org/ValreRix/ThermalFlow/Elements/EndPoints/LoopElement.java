@@ -460,6 +460,10 @@ public class LoopElement extends FlowElement {
 
         if (outFlowGUID.equals(GUID)) return true;
 
+        if (countInGUID.equals(GUID)) return true;
+
+        if (returnOutGUID.equals(GUID)) return true;
+
         return false;
     }
 
