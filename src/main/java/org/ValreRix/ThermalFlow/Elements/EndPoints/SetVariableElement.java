@@ -305,7 +305,6 @@ public class SetVariableElement extends FlowElement {
         flowEntry.destroy(getListener());
         inFlowPoint.destroy(getListener());
         outFlowPoint.destroy(getListener());
-        this.variableEntry.destroy(getListener());
 
         if (variableEntry != null) {
             variableEntry.destroy(getListener());
@@ -384,8 +383,8 @@ public class SetVariableElement extends FlowElement {
 
     private float measureMiddleHeight() {
         float mid = variableEntry.measureHeight() + 0;
-        if (variableEntry != null) {
-            mid += 5 + variableEntry.measureHeight();
+        if (valueEntry != null) {
+            mid += 5 + valueEntry.measureHeight();
         }
 
         mid += 5 + 5;
