@@ -83,10 +83,10 @@ public class BlockTopbar {
 
         // These run every update, so they override the resolution and scales set in start.
         this.tittleText.setResolution(12);
-        this.tittleText.setFontScale(2.8f);
+        this.tittleText.setFontScale(4);
 
         this.subTittleText.setResolution(12);
-        this.subTittleText.setFontScale(4);
+        this.subTittleText.setFontScale(2.8f);
 
         this.tittleText.setX(blockX + topbarLeftPadding);
         // The title is stacked above the subtitle. With subtitle 10 high and title 14: bottom + 4
