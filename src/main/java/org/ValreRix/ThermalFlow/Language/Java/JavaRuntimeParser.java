@@ -261,9 +261,9 @@ public class JavaRuntimeParser extends LanguageParser {
 
             if (last != null) {
                 log("Found last variable:" + last.name);
-                code.concatLocal("(" + type.getName() +")" + last.name);
+                code.concatLocal("(" + type.getCanonicalName() +")" + last.name);
             } else {
-                code.concatLocal("(" + type.getName() +")" + a.finalCodeString);
+                code.concatLocal("(" + type.getCanonicalName() +")" + a.finalCodeString);
             }
         }
 
@@ -297,9 +297,9 @@ public class JavaRuntimeParser extends LanguageParser {
 
             if (last != null) {
                 log("Found last variable:" + last.name);
-                code.concatLocal("(" + type.getName() + ")" + last.name);
+                code.concatLocal("(" + type.getCanonicalName() + ")" + last.name);
             } else {
-                code.concatLocal("(" + type.getName() + ")" + a.finalCodeString);
+                code.concatLocal("(" + type.getCanonicalName() + ")" + a.finalCodeString);
             }
         }
 
@@ -467,7 +467,7 @@ public class JavaRuntimeParser extends LanguageParser {
                 OHString value = parseInput(ge.valueInGUID, ge.finalValueCode, p, ev);
 
                 // The instanceof guard is emitted only when a target type is given and validation
-                // is enabled. The cast on the assignment is emitted either way.
+                // is enabled. The cast on the assignment is emitted only when a target type is given.
                 if (ge.finalVarTypeCode != null && !ge.finalVarTypeCode.isEmpty()) {
                     if (ge.useConditionValidation) {
                         OHString code = new OHString();
@@ -480,7 +480,7 @@ public class JavaRuntimeParser extends LanguageParser {
 
                 }
 
-                ev.addCode("" + tab + ge.finalVarCode + " = (" + ge.finalVarTypeCode + ")" + value + ";\n");
+                ev.addCode("" + tab + ge.finalVarCode + " = " + (ge.finalVarTypeCode != null && !ge.finalVarTypeCode.isEmpty() ? "(" + ge.finalVarTypeCode + ")" : "") + value + ";\n");
             } else {
                 log("the setVariable:finalVarCode attribute is null");
             }
@@ -690,8 +690,10 @@ public class JavaRuntimeParser extends LanguageParser {
             ev.addCode("){\n");
 
             // Out flow point 0 is the true arm and 1 is the false arm.
+            int stackSize = ev.callStack.blocks.size();
             int countTrue = parseConnections(p, ev, b.getOutFlowPointGUID(0), tab.concat(TAB));
             log("branch true connections " + countTrue);
+            ev.callStack.blocks.subList(stackSize, ev.callStack.blocks.size()).clear();
 
             ev.addCode(tab + "} else {\n");
 
@@ -754,11 +756,14 @@ public class JavaRuntimeParser extends LanguageParser {
 
         // Each insertion goes before the previous one, so walking the list backwards leaves the
         // declarations in registration order. With [A, B], B is inserted first and then A, giving
-        // "A; B; body". Every scope variable is declared at the top with an initializer. A value
+        // "A; B; body". Every scope variable name is declared once at the top with an initializer. A value
         // assigned only inside a branch or loop is then still definitely assigned wherever Java
         // reads it.
         for (int i = ev.scopeVariables.size() - 1; i >= 0; i--) {
             ScopeVariable s = ev.scopeVariables.get(i);
+            if (ev.findVariable(s.name) != s) {
+                continue;
+            }
 
             ev.addCodeAtStart(tab.toString() + s.type.toString() + " " + s.name + " = " + TFJavaEntryConstructor.generateVariableInitializerFor(s.type, getLanguageProvider()) + ";\n");
         }
