@@ -149,14 +149,14 @@ public class JavaRuntimeProvider extends LanguageProvider {
         arg1.finalCodeString.set("0.0f");
 
         Argument arg2 = new Argument();
-        arg2.idx = 0;
+        arg2.idx = 1;
         arg2.name.set("y");
         arg2.classType.set(float.class.getName());
         arg2.exposeValue.set("45.0");
         arg2.finalCodeString.set("45.0f");
 
         Argument arg3 = new Argument();
-        arg3.idx = 0;
+        arg3.idx = 2;
         arg3.name.set("z");
         arg3.classType.set(float.class.getName());
         arg3.exposeValue.set("0.0");
