@@ -104,19 +104,23 @@ public class ThermalFlowScript {
 	 * last pass ends up absent from the list.
 	 */
 	private void executeVariablesSchedules() {
-		for (int i = 0; i < appendVariables.size(); i++) {
-			ThermalFlowVariable variable = appendVariables.get(i);
+		synchronized (appendVariables) {
+			for (int i = 0; i < appendVariables.size(); i++) {
+				ThermalFlowVariable variable = appendVariables.get(i);
 
-			variables.add(variable);
+				variables.add(variable);
+			}
+			appendVariables.clear();
 		}
-		appendVariables.clear();
 
-		for (int i = 0; i < removeVariables.size(); i++) {
-			ThermalFlowVariable variable = removeVariables.get(i);
+		synchronized (removeVariables) {
+			for (int i = 0; i < removeVariables.size(); i++) {
+				ThermalFlowVariable variable = removeVariables.get(i);
 
-			variables.remove(variable);
+				variables.remove(variable);
+			}
+			removeVariables.clear();
 		}
-		removeVariables.clear();
 	}
 
 	/**
@@ -129,60 +133,62 @@ public class ThermalFlowScript {
 			// The bounding is only flagged here. posUpdate recomputes it.
 			invalidateBounding();
 		}
-		for (int i = 0; i < appendElements.size(); i++) {
-			final FlowElement element = appendElements.get(i);
+		synchronized (appendElements) {
+			for (int i = 0; i < appendElements.size(); i++) {
+				final FlowElement element = appendElements.get(i);
 
-			element.setListener(editorListener);
-			element.start();
+				element.setListener(editorListener);
+				element.start();
 
-			elements.add(element);
+				elements.add(element);
 
-			// The FlowComponent callbacks check isAlive. Clearing it on removal stops an element
-			// from updating even if its component is still being called.
-			element.isAlive = true;
+				// The FlowComponent callbacks check isAlive. Clearing it on removal stops an element
+				// from updating even if its component is still being called.
+				element.isAlive = true;
 
-			element.flowComponent = new FlowComponent() {
-				@Override
-				public void preUpdate(GameObject scripted, boolean isPlaying) {
-					super.preUpdate(scripted, isPlaying);
-					// The listener is passed in again before every call, so an element follows the
-					// script if setEditorListener later swaps it. A null listener skips the call.
-					if (ThermalFlowScript.this.editorListener != null && element.isAlive) {
-						element.setListener(ThermalFlowScript.this.editorListener);
-						element.preUpdate();
+				element.flowComponent = new FlowComponent() {
+					@Override
+					public void preUpdate(GameObject scripted, boolean isPlaying) {
+						super.preUpdate(scripted, isPlaying);
+						// The listener is passed in again before every call, so an element follows the
+						// script if setEditorListener later swaps it. A null listener skips the call.
+						if (ThermalFlowScript.this.editorListener != null && element.isAlive) {
+							element.setListener(ThermalFlowScript.this.editorListener);
+							element.preUpdate();
+						}
 					}
-				}
 
-				@Override
-				public void parallelUpdate(GameObject scripted, boolean isPlaying) {
-					super.parallelUpdate(scripted, isPlaying);
-					if (ThermalFlowScript.this.editorListener != null && element.isAlive) {
-						element.setListener(ThermalFlowScript.this.editorListener);
-						element.parallelUpdate();
+					@Override
+					public void parallelUpdate(GameObject scripted, boolean isPlaying) {
+						super.parallelUpdate(scripted, isPlaying);
+						if (ThermalFlowScript.this.editorListener != null && element.isAlive) {
+							element.setListener(ThermalFlowScript.this.editorListener);
+							element.parallelUpdate();
+						}
 					}
-				}
 
-				@Override
-				public void update(GameObject scripted, boolean isPlaying) {
-					super.update(scripted, isPlaying);
-					if (ThermalFlowScript.this.editorListener != null && element.isAlive) {
-						element.setListener(ThermalFlowScript.this.editorListener);
-						element.update();
+					@Override
+					public void update(GameObject scripted, boolean isPlaying) {
+						super.update(scripted, isPlaying);
+						if (ThermalFlowScript.this.editorListener != null && element.isAlive) {
+							element.setListener(ThermalFlowScript.this.editorListener);
+							element.update();
+						}
 					}
-				}
 
-				@Override
-				public void posUpdate(GameObject scripted, boolean isPlaying) {
-					super.posUpdate(scripted, isPlaying);
-					if (ThermalFlowScript.this.editorListener != null && element.isAlive) {
-						element.setListener(ThermalFlowScript.this.editorListener);
-						element.posUpdate();
+					@Override
+					public void posUpdate(GameObject scripted, boolean isPlaying) {
+						super.posUpdate(scripted, isPlaying);
+						if (ThermalFlowScript.this.editorListener != null && element.isAlive) {
+							element.setListener(ThermalFlowScript.this.editorListener);
+							element.posUpdate();
+						}
 					}
-				}
-			};
-			editorListener.addFlowComponent(element.flowComponent);
+				};
+				editorListener.addFlowComponent(element.flowComponent);
+			}
+			appendElements.clear();
 		}
-		appendElements.clear();
 
 		// An element that sits in both queues is started, added, then destroyed and removed within
 		// this one call.
@@ -616,8 +622,9 @@ public class ThermalFlowScript {
 	 * IgnoreAutoComplete become events under the "Events" category.
 	 */
 	public List<EventReference> listAllEvents(LanguageProvider provider) {
+		Class<?> superr = findSuper(provider);
 		if (!eventsSearched) {
-			Class<?> superr = findSuper(provider);
+			eventReferences.clear();
 			if (superr != null) {
 				Method[] methods = superr.getDeclaredMethods();
 				for (int i = 0; i < methods.length; i++) {
@@ -1216,9 +1223,7 @@ public class ThermalFlowScript {
 
 			for (int j = 0; j < element.getTouchAreasCount(); j++) {
 				if (t == id){
-					if (element.getTouchArea(j, area)){
-						return true;
-					}
+					return element.getTouchArea(j, area);
 				}else {
 					t++;
 				}
@@ -1234,9 +1239,7 @@ public class ThermalFlowScript {
 
 			for (int j = 0; j < element.getTouchAreasCount(); j++) {
 				if (t == id){
-					if (element.onTouchDown(touch, pos, j)){
-						return true;
-					}
+					return element.onTouchDown(touch, pos, j);
 				}else {
 					t++;
 				}
