@@ -35,9 +35,8 @@ public class Json {
     public static String decodeFromString(String s) {
 
         try {
-            // Unescapes quotes first, then collapses each doubled backslash to one.
+            // Unescapes quotes only, as encodeToString escapes nothing else.
             s = s.replaceAll("\\\\\"", "\"");
-            s = s.replaceAll("\\\\\\\\", "\\\\");
         } catch (Exception e) {
             return "@rrorEncode";
         }
