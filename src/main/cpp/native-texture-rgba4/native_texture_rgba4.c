@@ -198,7 +198,7 @@ JNIEXPORT jint JNICALL FN(nativeApply)(JNIEnv *env, jclass clazz, jlong pointer)
     jint minFilter, magFilter;
     switch (t->filter) {
         case 1:
-            minFilter = t->genMipmaps ? GL_LINEAR_MIPMAP_NEAREST : GL_NEAREST;
+            minFilter = t->genMipmaps ? GL_LINEAR_MIPMAP_NEAREST : GL_LINEAR;
             magFilter = GL_LINEAR;
             break;
         case 2:
