@@ -573,6 +573,11 @@ public class TransparentSelfIluminBinder extends ShaderBinder {
 
         clone.albedo = this.albedo;
         clone.alphaCutout = this.alphaCutout;
+        clone.transparency = this.transparency;
+        clone.diffuse = this.diffuse.copy();
+        final List<SerializableShaderEntry> uvEntries = new ArrayList<>();
+        this.uv.saveData(new ArrayList<SerializableShaderEntry>(), uvEntries);
+        clone.uv.restoreData(uvEntries);
 
         return clone;
     }
