@@ -383,8 +383,6 @@ public class AtlasBinder extends ShaderBinder {
 
 	@Override
 	public void setTextureFile(String entry, String path) {
-		// If loading throws, the call continues into the field search, which has no "texture"
-		// field and so ends in EntryNotFoundException.
 		if (entry.equalsIgnoreCase("texture")) {
 			//For support to old versions
 			try {
@@ -392,6 +390,7 @@ public class AtlasBinder extends ShaderBinder {
 				return;
 			} catch (TextureException e) {
 				e.printStackTrace();
+				throw e;
 			}
 		}
 

@@ -449,10 +449,6 @@ public class LiteDiffuseBinder extends ShaderBinder {
         throw new EntryNotFoundException("Entry not found: " + name);
     }
 
-    /**
-     * On the "texture" alias, a TextureException is only printed and the field lookup below runs.
-     * No Texture field is named "texture", so that case ends in EntryNotFoundException.
-     */
     @Override
     public void setTextureFile(String name, String data) {
         if (name.equalsIgnoreCase("texture")) {
@@ -461,6 +457,7 @@ public class LiteDiffuseBinder extends ShaderBinder {
                 return;
             } catch (TextureException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
 

@@ -945,6 +945,7 @@ public class PBRBinder extends ShaderBinder {
                 return;
             } catch (TextureException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
 

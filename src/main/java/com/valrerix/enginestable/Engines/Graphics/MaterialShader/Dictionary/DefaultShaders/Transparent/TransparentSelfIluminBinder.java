@@ -517,14 +517,13 @@ public class TransparentSelfIluminBinder extends ShaderBinder {
 
     @Override
     public void setTextureFile(String name, String file) {
-        // If loading fails, control falls through to the field search, where "texture" matches no
-        // field, so EntryNotFoundException is thrown.
         if (name.equalsIgnoreCase("texture")) {
             try {
                 albedo = TextureManager.loadTexture(file).toJAVARuntime();
                 return;
             } catch (TextureException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
 

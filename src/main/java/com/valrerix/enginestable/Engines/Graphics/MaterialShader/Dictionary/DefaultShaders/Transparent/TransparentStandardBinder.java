@@ -624,14 +624,13 @@ public class TransparentStandardBinder extends ShaderBinder {
 
     @Override
     public void setTextureFile(String entry, String file) {
-        // If loading fails, the exception is printed and lookup continues in the field loop. That
-        // loop has no Texture field named "texture", so EntryNotFoundException follows.
         if (entry.equalsIgnoreCase("texture")) {
             try {
                 albedo = TextureManager.loadTexture(file).toJAVARuntime();
                 return;
             } catch (TextureException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
 
