@@ -64,6 +64,7 @@ public class ScrollViewComponentRequired extends ComponentRequired {
                 return true;
             } else {
                 requireCallbacks.showMessage("Ops!", "A ScrollView needs a SUIRect on the same object");
+                return false;
             }
         }
 
