@@ -43,6 +43,7 @@ public class Text3D extends Component implements Serializable {
     @Expose
     public int resolution = 100;
     private Font font, pendingFont;
+    private String loadedFontFile;
     private final MeasuredSize measuredSize = new MeasuredSize();
     private Text3DRender text3DRender = null;
     public Camera renderOnlyToCamera = null; //One camera only
@@ -160,6 +161,7 @@ public class Text3D extends Component implements Serializable {
 
 
         if (font == null) {
+            loadedFontFile = fontFile;
             // Load
             if (fontFile != null && !fontFile.isEmpty()) {
                 // The stream is only used to check that the file exists and is closed right away.
@@ -185,7 +187,8 @@ public class Text3D extends Component implements Serializable {
                 font = Engine.fontController.loadDefault(resolution);
             }
 
-        } else if (font.getResolution() != resolution || !font.getFile().equals(fontFile)) {
+        } else if (font.getResolution() != resolution || !Objects.equals(loadedFontFile, fontFile)) {
+            loadedFontFile = fontFile;
             // need font refresh
             if (fontFile != null && !fontFile.isEmpty()) {
                 InputStream inputStream = Core.classExporter.getInputStream(fontFile);
@@ -411,6 +414,7 @@ public class Text3D extends Component implements Serializable {
         // fontFile is taken from the font so the refresh check in loadFont does not treat this
         // font as stale. Clearing pendingFont stops a queued load from replacing it.
         fontFile = font.getFile();
+        loadedFontFile = fontFile;
         this.font = font;
         pendingFont = null;
     }
