@@ -202,10 +202,12 @@ public class NativeTextureBufferCleaner extends BufferCleaner {
             buffer.setGarbage();
             final BufferReference reference = findReference(buffer);
             if (reference != null) {
-                if (!reference.deleted) {
-                    reference.deleted = true;
-                    if (reference.isNative) {
-                        listener.clearPointer(reference.pointer);
+                synchronized (syncToDeleteReferences) {
+                    if (!reference.deleted) {
+                        reference.deleted = true;
+                        if (reference.isNative) {
+                            listener.clearPointer(reference.pointer);
+                        }
                     }
                 }
             }
