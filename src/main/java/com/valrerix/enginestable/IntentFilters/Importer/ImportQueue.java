@@ -124,9 +124,9 @@ public class ImportQueue {
                     }
                 }
                 if (realPath != null) {
-                    // Every occurrence of rootPath is removed, e.g. projectPath "/p", rootPath
-                    // "/s/A", realPath "/s/A/b.png" gives "/p//b.png".
-                    String path = projectPath + "/" + realPath.replace(rootPath, "");
+                    // The leading rootPath is removed, e.g. projectPath "/p", rootPath "/s/A",
+                    // realPath "/s/A/b.png" gives "/p//b.png".
+                    String path = projectPath + "/" + (realPath.startsWith(rootPath) ? realPath.substring(rootPath.length()) : realPath);
                     // Paths resolving outside the project, for example through "..", are logged
                     // and skipped.
                     if (!isInsideFolder(projectPath, path)) {
