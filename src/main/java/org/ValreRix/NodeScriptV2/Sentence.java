@@ -217,14 +217,18 @@ public class Sentence implements Serializable, NS2NonParentalGenerator, NS2Adapt
     }
 
     /**
-     * Only a parent reporting type 2 is searched, as a Method's sentenceList, and indexOf gives -1
-     * if this sentence is absent. Any other parent, or a failed cast, gives 0.
+     * A Method parent (type 2) is searched in its sentenceList, an IFBlock parent in the branch
+     * list holding this sentence; indexOf gives -1 if it is absent. Any other parent, or a failed
+     * cast, gives 0.
      */
     @Override
     public int getIndexInParent() {
         try {
             if (getParentType() == 2) {
                 return ((Method) parent).sentenceList.indexOf(this);
+            } else if (parent instanceof IFBlock) {
+                int index = ((IFBlock) parent).onTrueSentenceList.indexOf(this);
+                return index >= 0 ? index : ((IFBlock) parent).onFalseSentenceList.indexOf(this);
             }
         } catch (Exception e) {
             e.printStackTrace();
