@@ -195,23 +195,25 @@ public class ThermalFlowScript {
 		if (!removeElements.isEmpty()) {
 			invalidateBounding();
 		}
-		for (int i = 0; i < removeElements.size(); i++) {
-			final FlowElement element = removeElements.get(i);
+		synchronized (removeElements) {
+			for (int i = 0; i < removeElements.size(); i++) {
+				final FlowElement element = removeElements.get(i);
 
-			element.destroy();
+				element.destroy();
 
-			element.setListener(null);
+				element.setListener(null);
 
-			elements.remove(element);
+				elements.remove(element);
 
-			element.isAlive = false;
+				element.isAlive = false;
 
-			if (element.flowComponent != null) {
-				editorListener.removeFlowComponent(element.flowComponent);
-				element.flowComponent = null;
+				if (element.flowComponent != null) {
+					editorListener.removeFlowComponent(element.flowComponent);
+					element.flowComponent = null;
+				}
 			}
+			removeElements.clear();
 		}
-		removeElements.clear();
 	}
 
 	/**
