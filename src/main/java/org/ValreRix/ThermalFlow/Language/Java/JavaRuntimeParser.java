@@ -765,7 +765,8 @@ public class JavaRuntimeParser extends LanguageParser {
                 continue;
             }
 
-            ev.addCodeAtStart(tab.toString() + s.type.toString() + " " + s.name + " = " + TFJavaEntryConstructor.generateVariableInitializerFor(s.type, getLanguageProvider()) + ";\n");
+            Class<?> type = getLanguageProvider().find(s.type);
+            ev.addCodeAtStart(tab.toString() + (type != null ? type.getCanonicalName() : s.type.toString()) + " " + s.name + " = " + TFJavaEntryConstructor.generateVariableInitializerFor(s.type, getLanguageProvider()) + ";\n");
         }
         // This brace is inserted after the declarations, so it lands above them. The declarations
         // stay local to this event's block even when several events are merged into one method.
