@@ -578,9 +578,12 @@ public class SUIDrivingWheel extends SUIComponent {
 
     @Override
     public com.valrerix.enginestable.Engines.Engine.ObjectOriented.Components.Component clone() {
-        // Only the event entry is carried over. The other settings start at their defaults, and
-        // the clone gets a new object reference.
-        return new SUIDrivingWheel(eventEntry.clone());
+        // The event entry, axis name and pivot target are carried over. The other settings start
+        // at their defaults.
+        SUIDrivingWheel clone = new SUIDrivingWheel(eventEntry.clone(), objectReference.clone());
+        clone.axisName = OHString.clone(axisName);
+        clone.pivot = pivot;
+        return clone;
     }
 
     @Override

@@ -569,9 +569,12 @@ public class SUIJoystick extends SUIComponent {
 
     @Override
     public com.valrerix.enginestable.Engines.Engine.ObjectOriented.Components.Component clone() {
-        // Only the event entry is cloned. Every other setting and the object reference start from
-        // their defaults.
-        return new SUIJoystick(eventEntry.clone());
+        // The event entry, axis name and handle target are cloned. Every other setting starts
+        // from its default.
+        SUIJoystick clone = new SUIJoystick(eventEntry.clone(), objectReference.clone());
+        clone.axisName = OHString.clone(axisName);
+        clone.handle = handle;
+        return clone;
     }
 
     @Override
