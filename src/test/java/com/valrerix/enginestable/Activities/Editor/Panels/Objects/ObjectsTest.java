@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valrerix.enginestable.Activities.Editor.Panels.EditorSession;
+import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Collider.Collider;
 import com.valrerix.enginestable.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.enginestable.Engines.Engine.World.Instantiates.InstantiateDic;
 import com.valrerix.enginestable.Engines.Engine.World.WorldController;
@@ -85,6 +86,30 @@ public class ObjectsTest {
         org.robolectric.Shadows.shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(utils.getItem(0));
         assertEquals(30f, wheel.transform.getRotation().getEulerX(), 0.1f);
         assertEquals(20f, wheel.transform.getRotation().getEulerZ(), 0.1f);
+    }
+
+    @Test
+    public void collapsingChildrenComponentsMovesEveryOneOfThem() throws Exception {
+        EditorSession editor = new EditorSession("Collapse");
+        GameObject car = new GameObject("Car"), wheel = new GameObject("Wheel");
+        wheel.addComponent(new Collider());
+        wheel.addComponent(new Collider());
+        WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(car, null));
+        WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(wheel, car));
+        Objects objects = editor.openPanel("Objects", Objects.class);
+        editor.frames(3);
+
+        RecyclerView tree = objects.rootView.findViewById(R.id.recyclerView);
+        EditorSession.layout(tree, 600, 2000);
+        find(tree, TextView.class, "Car").performLongClick();
+        android.widget.PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        android.view.Menu utils = null;
+        for (int i = 0; i < popup.getMenu().size(); i++) {
+            if ("Utils".contentEquals(popup.getMenu().getItem(i).getTitle())) utils = popup.getMenu().getItem(i).getSubMenu();
+        }
+        org.robolectric.Shadows.shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(utils.getItem(3));
+        assertEquals(0, wheel.componentCount());
+        assertEquals(2, car.componentCount());
     }
 
     @Test

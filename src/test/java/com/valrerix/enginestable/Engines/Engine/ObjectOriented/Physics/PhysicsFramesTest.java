@@ -110,6 +110,18 @@ public class PhysicsFramesTest extends GameFrames {
     }
 
     @Test
+    public void forceFieldAddedFromPropertiesPushesWithTheTypeAndDirectionItShows() throws Exception {
+        startGame("Physics");
+        // As Properties adds it: the inspector shows Add force and Forward.
+        body("Wind", new Vector3(0, 0, 0), new Vector3(3), new ForceField());
+        Rigidbody floating = new Rigidbody();
+        floating.useGravity = false;
+        GameObject ball = body("Ball", new Vector3(0, 0, 0), new Vector3(0.5f), floating);
+        framesUntil(() -> ball.transform.getPosition().z > 1, 400);
+        assertEquals(0, ball.transform.getPosition().x, 0.01f);
+    }
+
+    @Test
     public void characterbodyWalksForwardAlongTheGround() throws Exception {
         startGame("Physics");
         body("Ground", new Vector3(0, 0, 0), new Vector3(50, 1, 50), new Staticbody());
