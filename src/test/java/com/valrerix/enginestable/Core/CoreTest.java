@@ -9,12 +9,14 @@ import com.valrerix.enginestable.Core.Components.GameController.GameController;
 import com.valrerix.enginestable.Core.Components.GameController.GameControllerInterface;
 import com.valrerix.enginestable.Core.Components.GameController.GameControllerListener;
 import com.valrerix.enginestable.Core.Components.ProjectController.ProjectController;
+import com.valrerix.enginestable.Engines.Engine.Time;
 import com.valrerix.enginestable.Engines.Engine.World.WorldController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -88,5 +90,14 @@ public class CoreTest {
         frameUntil(activity, WorldController::isLoaded);
         assertFalse(GameController.isRunning());
         assertEquals("play pause unpause stop ", events.toString());
+    }
+
+    @Test
+    public void framesAfterTheEditorResumesStepShort() {
+        ActivityController<EditorActivity> controller = Robolectric.buildActivity(EditorActivity.class).setup();
+        for (int i = 0; i < 20; i++) Time.addFrame();
+        controller.pause().resume();
+        for (int i = 0; i < 10; i++) Time.addFrame();
+        assertTrue(Time.getUnscaledDeltaTime() < 0.1f);
     }
 }

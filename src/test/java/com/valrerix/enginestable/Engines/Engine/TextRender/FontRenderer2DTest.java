@@ -1,5 +1,6 @@
 package com.valrerix.enginestable.Engines.Engine.TextRender;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -78,6 +79,8 @@ public class FontRenderer2DTest {
         // Asking again for a loaded font hands out the same one; another size is a font of its own.
         assertSame(font, Engine.fontController.loadDefault(25));
         assertNotSame(font, Engine.fontController.loadDefault(30));
+        // A character outside the atlas is measured as the blank glyph it is drawn with.
+        assertEquals(font.measureWidth("Ol "), font.measureWidth("Olá"), 1e-4f);
 
         // A text queued by a script is drawn in the next frame, six indices a glyph.
         TextGLES20.drawnIndices.clear();
