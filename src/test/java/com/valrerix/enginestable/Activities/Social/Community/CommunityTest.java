@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -143,5 +144,12 @@ public class CommunityTest {
         EditorActivity editor = openCommunityAs("ana");
         final View page = editor.findViewById(R.id.pager);
         waitFor(() -> withText(page, "See http://a.example/one and http://b.example/two now") != null);
+    }
+
+    @Test
+    public void aPostWithABoldPriceShowsThePrice() {
+        TextView text = new TextView(RuntimeEnvironment.getApplication());
+        CommunityPostViewerActivity.prepareText("Car pack for **$5** today", text.getContext(), text, false);
+        assertEquals("Car pack for $5 today", text.getText().toString());
     }
 }
