@@ -3,6 +3,7 @@ package com.valrerix.enginestable.Utils.ObjectSelectorUtil;
 import static com.valrerix.enginestable.Activities.Editor.Panels.EditorSession.find;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -54,5 +55,30 @@ public class SelectorDialogTest {
         ((CompoundButton) find(root, CompoundButton.class, "Car")).setChecked(true);
         find(root, Button.class, "OK").performClick();
         assertSame(car, wheel.parent);
+    }
+
+    @Test
+    public void openingAnObjectListsEachChildBelowTheOpenSiblingsBeforeIt() throws Exception {
+        EditorSession editor = new EditorSession("PickerOrder");
+        GameObject car = new GameObject("Car"), wheel = new GameObject("Wheel"), nut = new GameObject("Nut"), door = new GameObject("Door");
+        nut.setParent(wheel);
+        wheel.setParent(car);
+        door.setParent(car);
+        wheel.getEditor().setOpen(true);
+        WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(car, null));
+        editor.framesUntil(() -> WorldController.loadedWorld.getObjects().contains(car));
+
+        ObjectSelector.show(editor.activity, object -> { }, (GameObject) null);
+        SelectorDialog picker = Robolectric.buildActivity(SelectorDialog.class,
+                shadowOf(editor.activity.getApplication()).getNextStartedActivity()).setup().get();
+        RecyclerView list = picker.findViewById(R.id.recycler);
+        EditorSession.layout(list, 600, 2000);
+        ((View) find(list, TextView.class, "Car").getParent()).findViewById(R.id.open).performClick();
+        EditorSession.layout(list, 600, 2000);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.append(((TextView) list.getChildAt(i).findViewById(R.id.name)).getText()).append(' ');
+        }
+        assertTrue(rows.toString(), rows.toString().contains("Car Wheel Nut Door "));
     }
 }
