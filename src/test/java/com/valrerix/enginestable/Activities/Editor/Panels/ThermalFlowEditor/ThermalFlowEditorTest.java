@@ -1,6 +1,7 @@
 package com.valrerix.enginestable.Activities.Editor.Panels.ThermalFlowEditor;
 
 import static com.valrerix.enginestable.Activities.Editor.Panels.EditorSession.item;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,16 +30,22 @@ import com.valrerix.enginestable.Engines.Engine.ObjectOriented.GameObject.GameOb
 import com.valrerix.enginestable.Engines.Engine.Vector.Vector2;
 import com.valrerix.enginestable.Engines.Engine.World.Instantiates.InstantiateDic;
 import com.valrerix.enginestable.Engines.Engine.World.WorldController;
+import com.valrerix.enginestable.Engines.Native.OHString.OHString;
 import com.valrerix.enginestable.R;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import org.ValreRix.ThermalFlow.Dropdowns.AddBlockDropDown;
 import org.ValreRix.ThermalFlow.Connections.ConnectablePoint;
+import org.ValreRix.ThermalFlow.Connections.Types.InObjectPoint;
+import org.ValreRix.ThermalFlow.Connections.Types.OutObjectPoint;
 import org.ValreRix.ThermalFlow.EditorListener;
 import org.ValreRix.ThermalFlow.Elements.EndPoints.BranchElement;
+import org.ValreRix.ThermalFlow.Elements.EndPoints.EventElement;
+import org.ValreRix.ThermalFlow.Elements.EndPoints.GetVariableElement;
 import org.ValreRix.ThermalFlow.Elements.EndPoints.MethodCallElement;
 import org.ValreRix.ThermalFlow.Elements.FlowElement;
+import org.ValreRix.ThermalFlow.Language.Java.JavaRuntimeProvider;
 import org.ValreRix.ThermalFlow.Rect.MidEntryRect;
 import org.ValreRix.ThermalFlow.ThermalFlowScript;
 import org.junit.Test;
@@ -251,6 +258,31 @@ public class ThermalFlowEditorTest {
 
         drag(onScreen(editor, inside(in)), new float[]{rect.left + 2, rect.top + 2});
         assertNull(listener.getScript().findConnectionInAnyDirection(out, in));
+    }
+
+    /** Both arms of a branch lead into one block: the Java declares that block's output once. */
+    @Test
+    public void aBlockReachedFromBothArmsOfABranchIsDeclaredOnce() {
+        ThermalFlowScript script = new ThermalFlowScript();
+        EventElement repeat = new EventElement("repeat");
+        BranchElement branch = new BranchElement();
+        GetVariableElement get = new GetVariableElement();
+        script.addElement(repeat);
+        script.addElement(branch);
+        script.addElement(get);
+        script.connect(repeat.getOutFlowPointGUID(1), branch.inFlowGUID);
+        script.connect(branch.outTrueFlowGUID, get.inFlowGUID);
+        script.connect(branch.outFalseFlowGUID, get.inFlowGUID);
+        String java = new JavaRuntimeProvider().getParser().parseScript(script, null, new OHString("Flow")).toString();
+        assertEquals(java, 2, java.split(" ScopeVar_" + get.returnOutGUID + " = ", -1).length);
+    }
+
+    /** An object dot takes the output of a subclass of its type: a Light into a Component. */
+    @Test
+    public void anObjectInputTakesASubclassOutput() {
+        InObjectPoint in = new InObjectPoint(new OHString("in"), null, new Vector2(-1, 0), JAVARuntime.Component.class, "JAVARuntime.Component", null);
+        OutObjectPoint out = new OutObjectPoint(new OHString("out"), null, new Vector2(1, 0), JAVARuntime.Light.class, "JAVARuntime.Light", null);
+        assertTrue(in.connectWith(out));
     }
 
     /** Opens the card of that title in an entry list; returns the card. */
