@@ -97,6 +97,41 @@ public class SUITouchTest {
     }
 
     @Test
+    public void buttonRaisesUpOnceOnReleaseAndNotAgainWhileIdle() throws Exception {
+        SUIButton button = new SUIButton();
+        play(button);
+        int ups = 0;
+        for (int i = 0; i < 6; i++) {
+            editor.frames(1);
+            if (button.isUp()) ups++;
+        }
+        assertEquals(0, ups);
+
+        touch(MotionEvent.ACTION_DOWN, left + 50, bottom - 25);
+        long t = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, left + 50, bottom - 25, 0);
+        editor.activity.dispatchTouchEvent(event);
+        event.recycle();
+        for (int i = 0; i < 6; i++) {
+            editor.frames(1);
+            if (button.isUp()) ups++;
+        }
+        assertEquals(1, ups);
+    }
+
+    @Test
+    public void keyListenerReleasesItsKeyWhenDisabledWhilePressed() throws Exception {
+        SUIKeyEventListener listener = new SUIKeyEventListener("fire");
+        play(listener);
+        touch(MotionEvent.ACTION_DOWN, left + 50, bottom - 25);
+        assertTrue(Input.getKey("fire").isPressed());
+
+        listener.enabled = false;
+        editor.frames(2);
+        assertFalse(Input.getKey("fire").isPressed());
+    }
+
+    @Test
     public void joystickFollowsTheFingerIntoItsNamedAxisMovesItsHandleAndCentresOnRelease() throws Exception {
         SUIJoystick joystick = new SUIJoystick();
         joystick.setAxisName("move");
