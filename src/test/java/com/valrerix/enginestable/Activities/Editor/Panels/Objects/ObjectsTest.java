@@ -115,15 +115,16 @@ public class ObjectsTest {
     @Test
     public void anOpenObjectMovedUnderAnotherTakesItsChildRowsAlong() throws Exception {
         EditorSession editor = new EditorSession("Move");
-        Objects objects = editor.openPanel("Objects", Objects.class);
-        RecyclerView tree = objects.rootView.findViewById(R.id.recyclerView);
-        editor.frames(3);
         GameObject car = new GameObject("Car"), garage = new GameObject("Garage");
         WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(car, null));
         WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(new GameObject("Wheel"), car));
         WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(garage, null));
         editor.frames(3);
-        EditorSession.row(tree, "Car").findViewById(R.id.open).performClick();
+        Objects objects = editor.openPanel("Objects", Objects.class);
+        RecyclerView tree = objects.rootView.findViewById(R.id.recyclerView);
+        // The layout's own Objects panel opens Car's row, once a second, when it sees Wheel came;
+        // the click would then close it.
+        if (!car.getEditor().isOpen()) EditorSession.row(tree, "Car").findViewById(R.id.open).performClick();
         editor.frames(3);
         car.setParent(garage);
         // Garage opens as it gains a child; the Wheel row moves with Car and none stays behind.
