@@ -75,15 +75,7 @@ public class ObjectsTest {
         Objects objects = editor.openPanel("Objects", Objects.class);
         editor.frames(3);
 
-        RecyclerView tree = objects.rootView.findViewById(R.id.recyclerView);
-        EditorSession.layout(tree, 600, 2000);
-        find(tree, TextView.class, "Car").performLongClick();
-        android.widget.PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        android.view.Menu utils = null;
-        for (int i = 0; i < popup.getMenu().size(); i++) {
-            if ("Utils".contentEquals(popup.getMenu().getItem(i).getTitle())) utils = popup.getMenu().getItem(i).getSubMenu();
-        }
-        org.robolectric.Shadows.shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(utils.getItem(0));
+        chooseUtils(objects, "Car", 0);
         assertEquals(30f, wheel.transform.getRotation().getEulerX(), 0.1f);
         assertEquals(20f, wheel.transform.getRotation().getEulerZ(), 0.1f);
     }
@@ -99,15 +91,7 @@ public class ObjectsTest {
         Objects objects = editor.openPanel("Objects", Objects.class);
         editor.frames(3);
 
-        RecyclerView tree = objects.rootView.findViewById(R.id.recyclerView);
-        EditorSession.layout(tree, 600, 2000);
-        find(tree, TextView.class, "Car").performLongClick();
-        android.widget.PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        android.view.Menu utils = null;
-        for (int i = 0; i < popup.getMenu().size(); i++) {
-            if ("Utils".contentEquals(popup.getMenu().getItem(i).getTitle())) utils = popup.getMenu().getItem(i).getSubMenu();
-        }
-        org.robolectric.Shadows.shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(utils.getItem(3));
+        chooseUtils(objects, "Car", 3);
         assertEquals(0, wheel.componentCount());
         assertEquals(2, car.componentCount());
     }
@@ -134,6 +118,19 @@ public class ObjectsTest {
             Thread.sleep(10);
         }
         assertEquals(expected, rows(tree));
+    }
+
+    /** Long-clicks the object's row and picks the Utils submenu's item. */
+    private static void chooseUtils(Objects objects, String row, int item) {
+        RecyclerView tree = objects.rootView.findViewById(R.id.recyclerView);
+        EditorSession.layout(tree, 600, 2000);
+        find(tree, TextView.class, row).performLongClick();
+        android.widget.PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        android.view.Menu utils = null;
+        for (int i = 0; i < popup.getMenu().size(); i++) {
+            if ("Utils".contentEquals(popup.getMenu().getItem(i).getTitle())) utils = popup.getMenu().getItem(i).getSubMenu();
+        }
+        org.robolectric.Shadows.shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(utils.getItem(item));
     }
 
     private static List<String> rows(RecyclerView tree) {

@@ -46,30 +46,13 @@ public class LiteSceneRendererTest {
         assertTrue(material.deferredMaterialShader.deferredPresent());
         assertEquals(1, material.frameMRCount());
         assertTrue(WorldController.loadedWorld.renderedTriangles >= 12);
-    }
 
-    @Test
-    public void aTransparentWorldUVMaterialIsDrawn() {
-        DeviceFrames device = new DeviceFrames("Lite", R.id.lite);
-        device.showGamePanel();
-        GameObject cameraObject = new GameObject("Camera");
-        cameraObject.addComponent(new Camera());
-        GameObject box = new GameObject("Box");
-        box.transform.setPosition(0, 0, 5);
-        ModelRenderer renderer = new ModelRenderer();
-        renderer.setModel(new Model(Vertex.loadPrimitive(Vertex.Primitive.CUBE)));
-        Material material = new Material("Lite/Diffuse");
-        renderer.setMaterial(material);
-        box.addComponent(renderer);
-        DeviceFrames.add(cameraObject, box);
-        device.frames(4);
+        // Made transparent with world UVs, the box is drawn as before, now in the transparent world-UV pass.
         int opaqueTriangles = WorldController.loadedWorld.renderedTriangles;
         LiteDiffuseBinder binder = material.deferredMaterialShader.getShaderBinder();
         binder.uvSource = LiteDiffuseBinder.UV.World;
         binder.transparency = LiteDiffuseBinder.Transparency.Normal;
         device.frames(4);
-
-        // The box is drawn as before, now in the transparent world-UV pass.
         assertEquals(opaqueTriangles, WorldController.loadedWorld.renderedTriangles);
     }
 }
