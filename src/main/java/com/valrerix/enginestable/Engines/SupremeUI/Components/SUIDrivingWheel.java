@@ -166,7 +166,6 @@ public class SUIDrivingWheel extends SUIComponent {
         }
         if (up) {
             up = false;
-            upShoted = false;
         }
 
         if (myRect != null) {
@@ -227,12 +226,13 @@ public class SUIDrivingWheel extends SUIComponent {
 
             // Normalises the smoothed rotation by maxAngle. With maxAngle 360, a rotation of 90
             // gives 0.25. A negative maxAngle flips the sign.
-            axis.setX(lerpedRot / maxAngle);
+            axis.setX(maxAngle != 0 ? lerpedRot / maxAngle : 0);
 
 
             // downShoted stays set for as long as the touch is over the rect, so down fires only
             // once per press.
             if (eventEntry.isOver()) {
+                upShoted = false;
                 if (!down && !downShoted) {
                     down = true;
                     downShoted = true;
@@ -367,7 +367,6 @@ public class SUIDrivingWheel extends SUIComponent {
         }
         if (up) {
             up = false;
-            upShoted = false;
         }
     }
 
@@ -579,9 +578,12 @@ public class SUIDrivingWheel extends SUIComponent {
 
     @Override
     public com.valrerix.enginestable.Engines.Engine.ObjectOriented.Components.Component clone() {
-        // Only the event entry is carried over. The other settings start at their defaults, and
-        // the clone gets a new object reference.
-        return new SUIDrivingWheel(eventEntry.clone());
+        // The event entry, axis name and pivot target are carried over. The other settings start
+        // at their defaults.
+        SUIDrivingWheel clone = new SUIDrivingWheel(eventEntry.clone(), objectReference.clone());
+        clone.axisName = OHString.clone(axisName);
+        clone.pivot = pivot;
+        return clone;
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valrerix.enginestable.Activities.Editor.Panels.EditorSession;
+import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Collider.Collider;
 import com.valrerix.enginestable.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.enginestable.Engines.Engine.World.Instantiates.InstantiateDic;
 import com.valrerix.enginestable.Engines.Engine.World.WorldController;
@@ -74,31 +75,40 @@ public class ObjectsTest {
         Objects objects = editor.openPanel("Objects", Objects.class);
         editor.frames(3);
 
-        RecyclerView tree = objects.rootView.findViewById(R.id.recyclerView);
-        EditorSession.layout(tree, 600, 2000);
-        find(tree, TextView.class, "Car").performLongClick();
-        android.widget.PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        android.view.Menu utils = null;
-        for (int i = 0; i < popup.getMenu().size(); i++) {
-            if ("Utils".contentEquals(popup.getMenu().getItem(i).getTitle())) utils = popup.getMenu().getItem(i).getSubMenu();
-        }
-        org.robolectric.Shadows.shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(utils.getItem(0));
+        chooseUtils(objects, "Car", 0);
         assertEquals(30f, wheel.transform.getRotation().getEulerX(), 0.1f);
         assertEquals(20f, wheel.transform.getRotation().getEulerZ(), 0.1f);
     }
 
     @Test
+    public void collapsingChildrenComponentsMovesEveryOneOfThem() throws Exception {
+        EditorSession editor = new EditorSession("Collapse");
+        GameObject car = new GameObject("Car"), wheel = new GameObject("Wheel");
+        wheel.addComponent(new Collider());
+        wheel.addComponent(new Collider());
+        WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(car, null));
+        WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(wheel, car));
+        Objects objects = editor.openPanel("Objects", Objects.class);
+        editor.frames(3);
+
+        chooseUtils(objects, "Car", 3);
+        assertEquals(0, wheel.componentCount());
+        assertEquals(2, car.componentCount());
+    }
+
+    @Test
     public void anOpenObjectMovedUnderAnotherTakesItsChildRowsAlong() throws Exception {
         EditorSession editor = new EditorSession("Move");
-        Objects objects = editor.openPanel("Objects", Objects.class);
-        RecyclerView tree = objects.rootView.findViewById(R.id.recyclerView);
-        editor.frames(3);
         GameObject car = new GameObject("Car"), garage = new GameObject("Garage");
         WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(car, null));
         WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(new GameObject("Wheel"), car));
         WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(garage, null));
         editor.frames(3);
-        EditorSession.row(tree, "Car").findViewById(R.id.open).performClick();
+        Objects objects = editor.openPanel("Objects", Objects.class);
+        RecyclerView tree = objects.rootView.findViewById(R.id.recyclerView);
+        // The layout's own Objects panel opens Car's row, once a second, when it sees Wheel came;
+        // the click would then close it.
+        if (!car.getEditor().isOpen()) EditorSession.row(tree, "Car").findViewById(R.id.open).performClick();
         editor.frames(3);
         car.setParent(garage);
         // Garage opens as it gains a child; the Wheel row moves with Car and none stays behind.
@@ -108,6 +118,19 @@ public class ObjectsTest {
             Thread.sleep(10);
         }
         assertEquals(expected, rows(tree));
+    }
+
+    /** Long-clicks the object's row and picks the Utils submenu's item. */
+    private static void chooseUtils(Objects objects, String row, int item) {
+        RecyclerView tree = objects.rootView.findViewById(R.id.recyclerView);
+        EditorSession.layout(tree, 600, 2000);
+        find(tree, TextView.class, row).performLongClick();
+        android.widget.PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        android.view.Menu utils = null;
+        for (int i = 0; i < popup.getMenu().size(); i++) {
+            if ("Utils".contentEquals(popup.getMenu().getItem(i).getTitle())) utils = popup.getMenu().getItem(i).getSubMenu();
+        }
+        org.robolectric.Shadows.shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(utils.getItem(item));
     }
 
     private static List<String> rows(RecyclerView tree) {

@@ -12,6 +12,7 @@ import com.valrerix.enginestable.Engines.Engine.ObjectOriented.GameObject.GameOb
 import com.valrerix.enginestable.Engines.Engine.Vertex.Vertex;
 import com.valrerix.enginestable.Engines.Engine.World.WorldController;
 import com.valrerix.enginestable.Engines.Graphics.DeviceFrames;
+import com.valrerix.enginestable.Engines.Graphics.MaterialShader.Dictionary.DefaultShaders.Lite.LiteDiffuseBinder;
 import com.valrerix.enginestable.R;
 
 import org.junit.Test;
@@ -45,5 +46,13 @@ public class LiteSceneRendererTest {
         assertTrue(material.deferredMaterialShader.deferredPresent());
         assertEquals(1, material.frameMRCount());
         assertTrue(WorldController.loadedWorld.renderedTriangles >= 12);
+
+        // Made transparent with world UVs, the box is drawn as before, now in the transparent world-UV pass.
+        int opaqueTriangles = WorldController.loadedWorld.renderedTriangles;
+        LiteDiffuseBinder binder = material.deferredMaterialShader.getShaderBinder();
+        binder.uvSource = LiteDiffuseBinder.UV.World;
+        binder.transparency = LiteDiffuseBinder.Transparency.Normal;
+        device.frames(4);
+        assertEquals(opaqueTriangles, WorldController.loadedWorld.renderedTriangles);
     }
 }

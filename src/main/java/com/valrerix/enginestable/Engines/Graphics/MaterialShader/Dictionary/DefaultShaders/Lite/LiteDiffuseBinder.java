@@ -449,10 +449,6 @@ public class LiteDiffuseBinder extends ShaderBinder {
         throw new EntryNotFoundException("Entry not found: " + name);
     }
 
-    /**
-     * On the "texture" alias, a TextureException is only printed and the field lookup below runs.
-     * No Texture field is named "texture", so that case ends in EntryNotFoundException.
-     */
     @Override
     public void setTextureFile(String name, String data) {
         if (name.equalsIgnoreCase("texture")) {
@@ -461,6 +457,7 @@ public class LiteDiffuseBinder extends ShaderBinder {
                 return;
             } catch (TextureException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
 
@@ -655,6 +652,14 @@ public class LiteDiffuseBinder extends ShaderBinder {
         binder.albedo = albedo;
         binder.diffuse = diffuse.copy();
         binder.alphaCutout = alphaCutout;
+        binder.receiveLight = receiveLight;
+        binder.drawInFront = drawInFront;
+        binder.transparency = transparency;
+        binder.uvSource = uvSource;
+        binder.uvSize = uvSize;
+        List<SerializableShaderEntry> uvEntries = new ArrayList<>();
+        uvTilling.saveData(new ArrayList<>(), uvEntries);
+        binder.uvTilling.restoreData(uvEntries);
         return binder;
     }
 

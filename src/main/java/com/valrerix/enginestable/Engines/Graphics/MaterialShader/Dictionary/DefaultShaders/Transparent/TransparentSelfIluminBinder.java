@@ -517,14 +517,13 @@ public class TransparentSelfIluminBinder extends ShaderBinder {
 
     @Override
     public void setTextureFile(String name, String file) {
-        // If loading fails, control falls through to the field search, where "texture" matches no
-        // field, so EntryNotFoundException is thrown.
         if (name.equalsIgnoreCase("texture")) {
             try {
                 albedo = TextureManager.loadTexture(file).toJAVARuntime();
                 return;
             } catch (TextureException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
 
@@ -573,6 +572,11 @@ public class TransparentSelfIluminBinder extends ShaderBinder {
 
         clone.albedo = this.albedo;
         clone.alphaCutout = this.alphaCutout;
+        clone.transparency = this.transparency;
+        clone.diffuse = this.diffuse.copy();
+        final List<SerializableShaderEntry> uvEntries = new ArrayList<>();
+        this.uv.saveData(new ArrayList<SerializableShaderEntry>(), uvEntries);
+        clone.uv.restoreData(uvEntries);
 
         return clone;
     }

@@ -624,14 +624,13 @@ public class TransparentStandardBinder extends ShaderBinder {
 
     @Override
     public void setTextureFile(String entry, String file) {
-        // If loading fails, the exception is printed and lookup continues in the field loop. That
-        // loop has no Texture field named "texture", so EntryNotFoundException follows.
         if (entry.equalsIgnoreCase("texture")) {
             try {
                 albedo = TextureManager.loadTexture(file).toJAVARuntime();
                 return;
             } catch (TextureException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
 
@@ -681,6 +680,13 @@ public class TransparentStandardBinder extends ShaderBinder {
         // This builds a new binder and copies the fields listed below into it.
         TransparentStandardBinder c = new TransparentStandardBinder();
         c.albedo = albedo;
+        c.roughness = roughness;
+        c.diffuse = diffuse.copy();
+        c.specular.setValue(specular.getValue());
+        c.transparency = transparency;
+        List<SerializableShaderEntry> uvEntries = new ArrayList<>();
+        uv.saveData(new ArrayList<SerializableShaderEntry>(), uvEntries);
+        c.uv.restoreData(uvEntries);
         c.height = height;
         c.alphaCutout = alphaCutout;
         c.heightIntensity = heightIntensity;
