@@ -446,6 +446,14 @@ public class WorldNavMesh {
 
     public void removeMesh(MeshReference r){
 
+        // A mesh lpUpdate has not taken in yet leaves the queue alone: its delete would find none
+        // of its buffers, take another chunk's shared triangles and leave the lists unaligned.
+        synchronized (pendingReferences){
+            if(pendingReferences.remove(r)){
+                return;
+            }
+        }
+
         synchronized (pendingDeleteReferences){
             pendingDeleteReferences.add(r);
         }

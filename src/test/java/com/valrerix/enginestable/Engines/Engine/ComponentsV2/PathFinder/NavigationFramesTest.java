@@ -28,6 +28,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.recast4j.detour.DefaultQueryFilter;
+import org.recast4j.detour.NavMeshQuery;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -36,6 +38,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 /**
  * A terrain with a block in its middle gives its chunks colliders that feed the physics and the
@@ -187,7 +190,10 @@ public class NavigationFramesTest extends GameFrames {
         // Searched first on a daemon thread of its own: a search that never ends fails the test in
         // its time and leaves the game's path finder free for the other tests.
         NavData navData = Engine.worldNavMesh.getDataForAgent(agent);
-        framesUntil(() -> navData.getNavMesh() != null, 1000);
+        // The chunks reach the nav mesh over one or more passes, each baked: waited for a bake
+        // with ground by A and by B.
+        framesUntil(() -> navData.getNavMesh() != null && Stream.of(a, b).allMatch(p -> new NavMeshQuery(navData.getNavMesh())
+                .findNearestPoly(p.toArray(), new float[]{2, 2, 2}, new DefaultQueryFilter()).result.getNearestRef() != 0), 1000);
         FutureTask<Path> back = new FutureTask<>(() -> navData.findPath(b, a, 4));
         Thread search = new Thread(back);
         search.setDaemon(true);
