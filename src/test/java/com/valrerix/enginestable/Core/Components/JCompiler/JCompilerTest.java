@@ -143,7 +143,7 @@ public class JCompilerTest {
     public void aScriptReparentsAnObjectItMadeWithNoErrorAndListsItOnce() throws Exception {
         EditorActivity activity = openProject("Reparent");
 
-        // issue 38 item 1: Kid is made and put at the root in start(), under the scripted object at
+        // Kid is made and put at the root in start(), under the scripted object at
         // the second repeat() and back at the root at the fourth.
         File script = new File(ProjectController.getLoadedProjectLocation(activity) + "/Files/Mover.java");
         assertTrue(compile(script, "import JAVARuntime.*;\npublic class Mover extends Component {\n    SpatialObject kid;\n    int frame;\n"

@@ -60,7 +60,7 @@ public class ObjectsTest {
         ((CompoundButton) find(root, CompoundButton.class, "Car")).setChecked(true);
         find(root, Button.class, "OK").performClick();
         assertSame(car, wheel.parent);
-        // issue 41 item 2: from the next frame on, Wheel is drawn at Car's place times its own
+        // From the next frame on, Wheel is drawn at Car's place times its own
         editor.frames(2);
         assertEquals(11f, wheel.transform.getGlobalPositionX(), 0.001f);
     }

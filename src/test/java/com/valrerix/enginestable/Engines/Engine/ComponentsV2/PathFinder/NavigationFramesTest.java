@@ -179,7 +179,7 @@ public class NavigationFramesTest extends GameFrames {
     }
 
     /**
-     * A 30 x 30 yard cut by a wall over z from 14 to 16, from its edge to x 23.4 (issue 37): the
+     * A 30 x 30 yard cut by a wall over z from 14 to 16, from its edge to x 23.4: the
      * way back across it is found, and a guard patrols across it and back with frames keeping
      * their pace.
      */
@@ -217,7 +217,7 @@ public class NavigationFramesTest extends GameFrames {
                 return guard.transform.getPosition().sqrtDistanceIgnoreY(point) < 9;
             }, 1500);
         }
-        // Top bar > Save, Stop, Play again (issue 42): the guard read from the file, by B, patrols
+        // Top bar > Save, Stop, Play again: the guard read from the file, by B, patrols
         // on to A.
         Core.eventListeners.saveWorld(WorldController.loadedWorld, activity);
         Core.gameController.stopGame(activity);

@@ -155,7 +155,7 @@ public class STerrainTest extends GameFrames {
 
     /**
      * A 30 x 30 terrain placed at (40, 0, 40) in the editor, with a nav agent, and then moved as
-     * the inspector does to X 100 (issue 41 item 4): its nav mesh and colliders lie where it is
+     * the inspector does to X 100: its nav mesh and colliders lie where it is
      * drawn.
      */
     @Test
