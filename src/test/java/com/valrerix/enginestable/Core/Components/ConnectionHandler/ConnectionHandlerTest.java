@@ -118,7 +118,7 @@ public class ConnectionHandlerTest {
         Core.swapProject("Offline");
         Core.onSurfaceCreated(gl, null, activity, W, H);
         framesUntil(WorldController::isLoaded, 20);
-        String title = activity.getString(R.string.a2_no_connection_title);
+        String title = activity.getString(R.string.no_connection_title);
         View screen = activity.getWindow().getDecorView();
 
         setNetwork(activity, false);
