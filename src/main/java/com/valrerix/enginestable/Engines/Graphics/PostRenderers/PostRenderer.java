@@ -72,11 +72,9 @@ public class PostRenderer {
         // transparent black.
         OGLES.glClearColor(0,0,0,0);
         if (depth) {
-            // GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT
-            OGLES.glClear(16640);
+            OGLES.glClear(OGLES.GL_COLOR_BUFFER_BIT | OGLES.GL_DEPTH_BUFFER_BIT);
         }else {
-            // GL_COLOR_BUFFER_BIT
-            OGLES.glClear(16384);
+            OGLES.glClear(OGLES.GL_COLOR_BUFFER_BIT);
         }
         buffer.isClear = true;
         buffer.unbind(screenW, screenH);
@@ -128,8 +126,7 @@ public class PostRenderer {
      */
     public void fillBuffer(FrameBuffer buffer, TextureInstance textureIn) {
         bind(buffer);
-        // GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT
-        OGLES.glClear(16640);
+        OGLES.glClear(OGLES.GL_COLOR_BUFFER_BIT | OGLES.GL_DEPTH_BUFFER_BIT);
         RenderPass shader = fillShader.renderPass;
         ShaderBinder sm = fillShader.shaderBinder;
         // endRender runs only after a successful prepareRender. Errors inside are printed and
@@ -164,8 +161,7 @@ public class PostRenderer {
      */
     public void cloneBuffer(FrameBuffer output, TextureInstance textureIn, TextureInstance depthIn) {
         bind(output);
-        // GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT
-        OGLES.glClear(16640);
+        OGLES.glClear(OGLES.GL_COLOR_BUFFER_BIT | OGLES.GL_DEPTH_BUFFER_BIT);
         RenderPass shader = bufferCloneShader.renderPass;
         ShaderBinder sm = bufferCloneShader.shaderBinder;
         if (shader.prepareRender()) {

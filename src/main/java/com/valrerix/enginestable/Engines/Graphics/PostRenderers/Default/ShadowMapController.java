@@ -110,8 +110,7 @@ public class ShadowMapController {
 
         buffer.fb.bind(resolution, resolution, format);
         OGLES.glClearColor(0f,0f,0f,0f); //Apenas zera a cor
-        // GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT
-        OGLES.glClear(16640);
+        OGLES.glClear(OGLES.GL_COLOR_BUFFER_BIT | OGLES.GL_DEPTH_BUFFER_BIT);
         buffer.fb.isClear = true;
         buffer.fb.unbind(screenW, screenH);
 
