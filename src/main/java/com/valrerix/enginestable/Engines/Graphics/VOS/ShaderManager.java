@@ -478,10 +478,10 @@ public class ShaderManager {
                 .setColorPass(staticShaders.reflexiveCubeMapTransparentColorShader.clone().randomizeName().setRequests(staticShaders.reflexiveCubeMapTransparentColorShader.clone().getRequests().setChangeBlend(new ChangeBlend() {
                     @Override
                     public void SetBlendMode(Context context) {
-                        // 770 and 771 are the GL values of GL_SRC_ALPHA and
-                        // GL_ONE_MINUS_SRC_ALPHA, so result = src*a + dst*(1-a). For example, a =
+                        // GL_SRC_ALPHA with GL_ONE_MINUS_SRC_ALPHA gives
+                        // result = src*a + dst*(1-a). For example, a =
                         // 0.25 keeps 75% of what lies behind.
-                        OGLES.glBlendFunc(770, 771);
+                        OGLES.glBlendFunc(OGLES.GL_SRC_ALPHA, OGLES.GL_ONE_MINUS_SRC_ALPHA);
                     }
                 }))));
 
@@ -492,7 +492,7 @@ public class ShaderManager {
                 .setColorPass(staticShaders.reflexiveCubeMapNormalMapTransparentColorShader.clone().randomizeName().setRequests(staticShaders.reflexiveCubeMapNormalMapTransparentColorShader.clone().getRequests().setChangeBlend(new ChangeBlend() {
                     @Override
                     public void SetBlendMode(Context context) {
-                        OGLES.glBlendFunc(770, 771);
+                        OGLES.glBlendFunc(OGLES.GL_SRC_ALPHA, OGLES.GL_ONE_MINUS_SRC_ALPHA);
                     }
                 }))));
 
@@ -503,7 +503,7 @@ public class ShaderManager {
                 .setColorPass(staticShaders.reflexiveCubeMapNormalMapHeightMapTransparentColorShader.clone().randomizeName().setRequests(staticShaders.reflexiveCubeMapNormalMapHeightMapTransparentColorShader.clone().getRequests().setChangeBlend(new ChangeBlend() {
                     @Override
                     public void SetBlendMode(Context context) {
-                        OGLES.glBlendFunc(770, 771);
+                        OGLES.glBlendFunc(OGLES.GL_SRC_ALPHA, OGLES.GL_ONE_MINUS_SRC_ALPHA);
                     }
                 }))));
 
@@ -534,7 +534,7 @@ public class ShaderManager {
                 .setColorPass(staticShaders.specularTransparentColorShader.clone().randomizeName().setRequests(staticShaders.specularTransparentColorShader.clone().getRequests().setChangeBlend(new ChangeBlend() {
                     @Override
                     public void SetBlendMode(Context context) {
-                        OGLES.glBlendFunc(770, 771);
+                        OGLES.glBlendFunc(OGLES.GL_SRC_ALPHA, OGLES.GL_ONE_MINUS_SRC_ALPHA);
                     }
                 }))));
 
@@ -546,9 +546,9 @@ public class ShaderManager {
                 .setColorPass(staticShaders.specularTransparentColorShader.clone().randomizeName().setRequests(staticShaders.specularTransparentColorShader.clone().getRequests().setChangeBlend(new ChangeBlend() {
                     @Override
                     public void SetBlendMode(Context context) {
-                        // 770 with 1 is GL_SRC_ALPHA with GL_ONE. It adds src*a to the destination
+                        // GL_SRC_ALPHA with GL_ONE adds src*a to the destination
                         // without dimming it, so overlapping layers only brighten.
-                        OGLES.glBlendFunc(770, 1);
+                        OGLES.glBlendFunc(OGLES.GL_SRC_ALPHA, OGLES.GL_ONE);
                     }
                 }))));
 
@@ -560,7 +560,7 @@ public class ShaderManager {
                 .setColorPass(staticShaders.specularTransparentColorShader.clone().randomizeName().setRequests(staticShaders.specularTransparentColorShader.clone().getRequests().setChangeBlend(new ChangeBlend() {
                     @Override
                     public void SetBlendMode(Context context) {
-                        OGLES.glBlendFunc(770, 771);
+                        OGLES.glBlendFunc(OGLES.GL_SRC_ALPHA, OGLES.GL_ONE_MINUS_SRC_ALPHA);
                     }
                 }))));
 
@@ -572,7 +572,7 @@ public class ShaderManager {
                 .setColorPass(staticShaders.specularTransparentColorShader.clone().randomizeName().setRequests(staticShaders.specularTransparentColorShader.clone().getRequests().setChangeBlend(new ChangeBlend() {
                     @Override
                     public void SetBlendMode(Context context) {
-                        OGLES.glBlendFunc(770, 1);
+                        OGLES.glBlendFunc(OGLES.GL_SRC_ALPHA, OGLES.GL_ONE);
                     }
                 }))));
 
@@ -584,7 +584,7 @@ public class ShaderManager {
                 .setColorPass(staticShaders.specularTransparentColorShader.clone().randomizeName().setRequests(staticShaders.specularTransparentColorShader.clone().getRequests().setChangeBlend(new ChangeBlend() {
                     @Override
                     public void SetBlendMode(Context context) {
-                        OGLES.glBlendFunc(770, 771);
+                        OGLES.glBlendFunc(OGLES.GL_SRC_ALPHA, OGLES.GL_ONE_MINUS_SRC_ALPHA);
                     }
                 }))));
 
@@ -596,7 +596,7 @@ public class ShaderManager {
                 .setColorPass(staticShaders.specularTransparentColorShader.clone().randomizeName().setRequests(staticShaders.specularTransparentColorShader.clone().getRequests().setChangeBlend(new ChangeBlend() {
                     @Override
                     public void SetBlendMode(Context context) {
-                        OGLES.glBlendFunc(770, 1);
+                        OGLES.glBlendFunc(OGLES.GL_SRC_ALPHA, OGLES.GL_ONE);
                     }
                 }))));
 
@@ -683,13 +683,13 @@ public class ShaderManager {
                 .setColorPass(staticShaders.selfiluminTransparentColorShader));
 
 
-        // Additive blend (770, 1) on a clone of selfiluminTransparentColorShader.
+        // Additive blend (GL_SRC_ALPHA, GL_ONE) on a clone of selfiluminTransparentColorShader.
         // SelfIlumin/Transparent keeps the instance itself.
         shaderV3s.add(new ShaderV3("SelfIlumin/AdditiveTransparent")
                 .setColorPass(staticShaders.selfiluminTransparentColorShader.clone().randomizeName().setRequests(staticShaders.selfiluminTransparentColorShader.clone().getRequests().setChangeBlend(new ChangeBlend() {
                     @Override
                     public void SetBlendMode(Context context) {
-                        OGLES.glBlendFunc(770, 1);
+                        OGLES.glBlendFunc(OGLES.GL_SRC_ALPHA, OGLES.GL_ONE);
                     }
                 }))));
 
