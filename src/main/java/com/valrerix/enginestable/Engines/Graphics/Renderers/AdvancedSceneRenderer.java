@@ -5,6 +5,8 @@ import JAVARuntime.GizmoElement;
 import JAVARuntime.GizmoObject;
 import JAVARuntime.GizmoTransform;
 
+import android.opengl.GLES20;
+
 import com.valrerix.enginestable.Activities.Editor.Panels.Profiler.Profile;
 import com.valrerix.enginestable.Activities.Editor.Panels.Profiler.ProfilerV2;
 import com.valrerix.enginestable.Engines.Engine.Color.ColorINT;
@@ -213,10 +215,8 @@ public class AdvancedSceneRenderer extends SceneRenderer {
                     frameBufferG.bind(w, h, m);
                     {
                         OGLES.glClearColor(0, 0, 0, 0);
-                        // color and depth buffer bits
-                        OGLES.glClear(16640);
-                        // blend
-                        OGLES.glDisable(3042);
+                        OGLES.glClear(OGLES.GL_COLOR_BUFFER_BIT | OGLES.GL_DEPTH_BUFFER_BIT);
+                        OGLES.glDisable(GLES20.GL_BLEND);
 
                         Profile objmapp = null;
                         if (ProfilerV2.isActive())
@@ -248,11 +248,10 @@ public class AdvancedSceneRenderer extends SceneRenderer {
                     // the camera-sized buffer.
                     frameBufferG.unbind(sw, sh);
 
-                    // 2D texture target
-                    OGLES.glBindTexture(3553, 0);
+                    OGLES.glBindTexture(OGLES.GL_TEXTURE_2D, 0);
                     // Blending is switched back on after the G buffer pass, so post processing and
                     // the forward pass run with it enabled.
-                    OGLES.glEnable(3042);
+                    OGLES.glEnable(GLES20.GL_BLEND);
                     DEBUG_BUFFERS.add(frameBufferG);
 
                     Profile postProfile = null;
@@ -274,7 +273,7 @@ public class AdvancedSceneRenderer extends SceneRenderer {
                     frameBufferS.bind(w, h, m);
                     {
                         OGLES.glClearColor(0, 0, 0, 0);
-                        OGLES.glEnable(3042);
+                        OGLES.glEnable(GLES20.GL_BLEND);
 
                         Profile objmapp = null;
                         if (ProfilerV2.isActive())
@@ -286,8 +285,8 @@ public class AdvancedSceneRenderer extends SceneRenderer {
                     }
                     frameBufferS.unbind(sw, sh);
 
-                    OGLES.glBindTexture(3553, 0);
-                    OGLES.glBindTexture(3553, 0);
+                    OGLES.glBindTexture(OGLES.GL_TEXTURE_2D, 0);
+                    OGLES.glBindTexture(OGLES.GL_TEXTURE_2D, 0);
                     DEBUG_BUFFERS.add(frameBufferS);
 
                     // Per-camera statistics are reset both before and after each camera, so no
@@ -622,23 +621,22 @@ public class AdvancedSceneRenderer extends SceneRenderer {
 
                                         boolean render = true;
 
-                                        // 2884 = face culling
                                         if (gizmoElement instanceof GizmoObject) {
                                             GizmoObject gizmoObject = (GizmoObject) gizmoElement;
                                             if (gizmoObject.isDualFaceRender()) {
                                                 if (!dualFaceActive) {
                                                     dualFaceActive = true;
-                                                    OGLES.glDisable(2884);
+                                                    OGLES.glDisable(OGLES.GL_CULL_FACE);
                                                 }
                                             } else {
                                                 if (dualFaceActive) {
                                                     dualFaceActive = false;
-                                                    OGLES.glEnable(2884);
+                                                    OGLES.glEnable(OGLES.GL_CULL_FACE);
                                                 }
                                             }
                                         } else if (dualFaceActive) {
                                             dualFaceActive = false;
-                                            OGLES.glEnable(2884);
+                                            OGLES.glEnable(OGLES.GL_CULL_FACE);
                                         }
 
                                         // Camera-scaled gizmos are drawn with a matrix built from
@@ -668,7 +666,7 @@ public class AdvancedSceneRenderer extends SceneRenderer {
                                 // Culling is re-enabled if the last gizmo drawn left it off. The
                                 // rest of the frame expects culling to be on again.
                                 if (dualFaceActive) {
-                                    OGLES.glEnable(2884);
+                                    OGLES.glEnable(OGLES.GL_CULL_FACE);
                                 }
 
                             } catch (Exception | Error e) {
@@ -694,8 +692,7 @@ public class AdvancedSceneRenderer extends SceneRenderer {
         // -- DIF
         profile = null;
         if (ProfilerV2.isActive()) profile = ProfilerV2.pushProfile("DIF");
-        // depth test always passes
-        OGLES.glDepthFunc(519);
+        OGLES.glDepthFunc(GLES20.GL_ALWAYS);
 
         for (int v = 0; v < materials.size(); v++) {
             final MaterialReference materialReference = materials.get(v);
@@ -800,8 +797,7 @@ public class AdvancedSceneRenderer extends SceneRenderer {
             }
         }
         ProfilerV2.pop(profile);
-        // depth test less-or-equal
-        OGLES.glDepthFunc(515);
+        OGLES.glDepthFunc(GLES20.GL_LEQUAL);
     }
 
     /**
@@ -969,12 +965,11 @@ public class AdvancedSceneRenderer extends SceneRenderer {
                         final VertexAttach vertexAttach = attachVertexAttributes(vertex, shaderAttributes);
                         final SkeletonAttach skeletonAttach = attachEmptySkeletonAttributes(shaderAttributes);
 
-                        // 2884 = face culling
                         if (dualFace)
-                            OGLES.glDisable(2884);
+                            OGLES.glDisable(OGLES.GL_CULL_FACE);
                         renderVertex(shaderAttributes, vertex, matrix);
                         if (dualFace)
-                            OGLES.glEnable(2884);
+                            OGLES.glEnable(OGLES.GL_CULL_FACE);
 
                         if (vertexAttach != null) dettachVertexAttributes(vertexAttach);
                         if (skeletonAttach != null) dettachSkeletonAttributes(skeletonAttach);
@@ -984,7 +979,7 @@ public class AdvancedSceneRenderer extends SceneRenderer {
                 } catch (Exception | Error e) {
                     e.printStackTrace();
                     if (dualFace)
-                        OGLES.glEnable(2884);
+                        OGLES.glEnable(OGLES.GL_CULL_FACE);
                 }
 
                 renderPass.endRender();
@@ -1007,8 +1002,7 @@ public class AdvancedSceneRenderer extends SceneRenderer {
         // -- DIF
         Profile profile = null;
         if (ProfilerV2.isActive()) profile = ProfilerV2.pushProfile("DIF");
-        // depth test always passes
-        OGLES.glDepthFunc(519);
+        OGLES.glDepthFunc(GLES20.GL_ALWAYS);
 
         for (int v = 0; v < materials.size(); v++) {
             final MaterialReference materialReference = materials.get(v);
@@ -1112,7 +1106,6 @@ public class AdvancedSceneRenderer extends SceneRenderer {
             }
         }
         ProfilerV2.pop(profile);
-        // depth test less-or-equal
-        OGLES.glDepthFunc(515);
+        OGLES.glDepthFunc(GLES20.GL_LEQUAL);
     }
 }
