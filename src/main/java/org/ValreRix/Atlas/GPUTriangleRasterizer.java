@@ -4,6 +4,7 @@ import JAVARuntime.OGLES;
 import JAVARuntime.OGLES3;
 
 import android.graphics.Bitmap;
+import android.opengl.GLES20;
 import android.util.Log;
 
 import com.valrerix.enginestable.Core.Core;
@@ -99,8 +100,7 @@ public class GPUTriangleRasterizer {
         gl.clearColorDepthBuffer();
         gl.clearColor(0, 0, 0, 0);
 
-        // GL_CULL_FACE
-        com.valrerix.enginestable.Engines.Graphics.OGL.OGLES.glDisable(2884);
+        com.valrerix.enginestable.Engines.Graphics.OGL.OGLES.glDisable(com.valrerix.enginestable.Engines.Graphics.OGL.OGLES.GL_CULL_FACE);
 
         listener.stepFinish();
     }
@@ -175,8 +175,7 @@ public class GPUTriangleRasterizer {
         // RGBA at one byte per channel is 4 bytes per pixel. For example, 1024x1024 needs
         // 4,194,304 bytes.
         final ByteBuffer byteBuffer = ByteBuffer.allocate(width * height * 4);
-        // GL_RGBA, GL_UNSIGNED_BYTE
-        com.valrerix.enginestable.Engines.Graphics.OGL.OGLES.glReadPixels(0, 0, width, height, 6408, 5121, byteBuffer);
+        com.valrerix.enginestable.Engines.Graphics.OGL.OGLES.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, byteBuffer);
 
         final Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         // The bytes are copied as read. GL row 0 is the bottom row, and here it becomes bitmap row
@@ -194,8 +193,7 @@ public class GPUTriangleRasterizer {
 
         bitmap.recycle();
 
-        // GL_CULL_FACE
-        com.valrerix.enginestable.Engines.Graphics.OGL.OGLES.glEnable(2884);
+        com.valrerix.enginestable.Engines.Graphics.OGL.OGLES.glEnable(com.valrerix.enginestable.Engines.Graphics.OGL.OGLES.GL_CULL_FACE);
         // The framebuffer is unbound before it is deleted.
         frameBuffer.unbind();
         frameBuffer.delete(true);
