@@ -302,7 +302,7 @@ public class TextureInstance {
     public void bind() {
 
         if (isRenderable()){
-            OGLES.glBindTexture(3553, id); // GL_TEXTURE_2D
+            OGLES.glBindTexture(OGLES.GL_TEXTURE_2D, id);
 
         } else {
             throw new UnsupportedTextureOperation("Texture not renderable");

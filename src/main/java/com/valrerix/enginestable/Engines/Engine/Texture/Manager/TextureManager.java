@@ -1,5 +1,7 @@
 package com.valrerix.enginestable.Engines.Engine.Texture.Manager;
 
+import android.opengl.GLES20;
+
 import com.valrerix.enginestable.Core.Components.ProjectController.ProjectController;
 import com.valrerix.enginestable.Core.Components.ProjectController.PublicCallbacks;
 import com.valrerix.enginestable.Engines.Engine.Texture.FileTexture;
@@ -176,15 +178,13 @@ public class TextureManager {
     public static void onSurfaceCreated(GL10 unused, EGLConfig config) {
 
         int[] MAX_TEXTURES_QUANTITY_BUFFER = new int[1];
-        // 34930 = GL_MAX_TEXTURE_IMAGE_UNITS
-        OGLES.glGetIntegerv(34930, MAX_TEXTURES_QUANTITY_BUFFER, 0);
+        OGLES.glGetIntegerv(GLES20.GL_MAX_TEXTURE_IMAGE_UNITS, MAX_TEXTURES_QUANTITY_BUFFER, 0);
         MAX_TEXTURES_QUANTITY = MAX_TEXTURES_QUANTITY_BUFFER[0];
 
         System.out.println("MAX_TEXTURES_QUANTITY " + MAX_TEXTURES_QUANTITY);
 
         int[] MAX_TEXTURE_SIZE_BUFFER = new int[1];
-        // 3379 = GL_MAX_TEXTURE_SIZE
-        OGLES.glGetIntegerv(3379, MAX_TEXTURE_SIZE_BUFFER, 0);
+        OGLES.glGetIntegerv(GLES20.GL_MAX_TEXTURE_SIZE, MAX_TEXTURE_SIZE_BUFFER, 0);
 
         MAX_TEXTURE_SIZE = MAX_TEXTURE_SIZE_BUFFER[0];
 
