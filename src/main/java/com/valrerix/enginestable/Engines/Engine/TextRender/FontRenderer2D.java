@@ -4,6 +4,8 @@ import JAVARuntime.Color;
 import JAVARuntime.GUIText;
 import JAVARuntime.Quaternion;
 
+import android.opengl.GLES20;
+
 import com.valrerix.enginestable.Activities.Editor.Interface.Objects.PercentageRect;
 import com.valrerix.enginestable.Activities.Editor.Panels.GameView.GameView;
 import com.valrerix.enginestable.Activities.Editor.Panels.Profiler.Profile;
@@ -260,8 +262,7 @@ public class FontRenderer2D {
             // Sampler unit 1 matches the texture unit activated below; unit 1 is left active
             // afterwards.
             OGLES.glUniform1i(uMaskTexture, 1);
-            // GL_TEXTURE1
-            OGLES.glActiveTexture(33985);
+            OGLES.glActiveTexture(GLES20.GL_TEXTURE1);
 
             // A missing or unrenderable mask texture is replaced by the white texture so unit 1
             // always has a texture bound.

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.opengl.GLES20;
 import android.opengl.Matrix;
 
 import com.valrerix.enginestable.Engines.Engine.TextRender.Lib.Programs.MaskedBatchTextProgram;
@@ -171,10 +172,10 @@ public class GLText {
         int[] ids = new int[1];
         OGLES.glGenTextures(1, ids, 0);
         OGLES.glBindTexture(GL_TEXTURE_2D, ids[0]);
-        OGLES.glTexParameteri(GL_TEXTURE_2D, 10241, 9729); // MIN_FILTER, LINEAR
-        OGLES.glTexParameteri(GL_TEXTURE_2D, 10240, 9729); // MAG_FILTER, LINEAR
-        OGLES.glTexParameteri(GL_TEXTURE_2D, 10242, 33071); // WRAP_S, CLAMP_TO_EDGE
-        OGLES.glTexParameteri(GL_TEXTURE_2D, 10243, 33071); // WRAP_T, CLAMP_TO_EDGE
+        OGLES.glTexParameteri(GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        OGLES.glTexParameteri(GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        OGLES.glTexParameteri(GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        OGLES.glTexParameteri(GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
         OGLES.glTexImage2D(GL_TEXTURE_2D, 0, GL_RGBA, atlas, atlas, 0, GL_RGBA, GL_UNSIGNED_BYTE, rgba);
         OGLES.glBindTexture(GL_TEXTURE_2D, 0);
 
