@@ -2,6 +2,8 @@ package com.valrerix.enginestable.Engines.Engine.NormalMapGenerator;
 
 import JAVARuntime.Texture;
 
+import android.opengl.GLES20;
+
 import com.valrerix.enginestable.Activities.Editor.Tasks.Callbacks;
 import com.valrerix.enginestable.Activities.Editor.Tasks.EditorTask;
 import com.valrerix.enginestable.Activities.Main.Core.Main;
@@ -180,8 +182,7 @@ public class NMGenerator {
         }
 
         frameBuffer.bind(fileTexture.getWidth(), fileTexture.getHeight(), 100);
-        // 256 = GL_DEPTH_BUFFER_BIT
-        OGLES.glClear(256);
+        OGLES.glClear(OGLES.GL_DEPTH_BUFFER_BIT);
 
         // The quad and its nmgen shader are loaded lazily on the first draw and then kept.
         if (fsq == null) {
@@ -200,12 +201,11 @@ public class NMGenerator {
         OGLES.glUniform1f(OGLES.glGetUniformLocation(program, "invertR"), -1.0f);
         OGLES.glUniform1f(OGLES.glGetUniformLocation(program, "invertG"), -1.0f);
 
-        // 3042 = GL_BLEND
-        OGLES.glDisable(3042);
+        OGLES.glDisable(GLES20.GL_BLEND);
         fsq.draw(fileTexture);
         frameBuffer.unbind(GraphicsEngine.width, GraphicsEngine.height);
         // Blending is re-enabled whatever state it had before this pass.
-        OGLES.glEnable(3042);
+        OGLES.glEnable(GLES20.GL_BLEND);
     }
 
     /**
