@@ -53,9 +53,9 @@ public abstract class OGLES {
             case GL2:
             case GL3:
             case GL31: {
-                // The literal is passed as the shader type to glCreateShader. It differs from the
+                // The shader type passed to glCreateShader differs from the
                 // ones used in loadGeometryShader and loadFragmentShader.
-                int shader = glCreateShader(35633);
+                int shader = glCreateShader(GLES31.GL_VERTEX_SHADER);
                 glShaderSource(shader, code);
                 glCompileShader(shader);
                 // The handle is returned whether or not compilation succeeded. Callers must check
@@ -96,7 +96,7 @@ public abstract class OGLES {
     }
 
     /**
-     * Same flow as loadVertexShader with a different shader-type literal. The caller owns the
+     * Same flow as loadVertexShader with a different shader type. The caller owns the
      * returned handle and must free it with glDeleteShader.
      */
     public static int loadFragmentShader(String code) {
@@ -104,7 +104,7 @@ public abstract class OGLES {
             case GL2:
             case GL3:
             case GL31: {
-                int shader = glCreateShader(35632);
+                int shader = glCreateShader(GLES31.GL_FRAGMENT_SHADER);
                 glShaderSource(shader, code);
                 glCompileShader(shader);
                 return shader;
