@@ -104,8 +104,7 @@ public class PostRenderer {
     }
 
     public VertexAttach bindVertex(ShaderAttributes sa, Vertex vertex) {
-        VertexAttach attach = sceneRenderer.attachVertexAttributes(vertex, sa);
-        return attach;
+        return sceneRenderer.attachVertexAttributes(vertex, sa);
     }
 
     public void unbindVertex(VertexAttach attach) {

@@ -143,8 +143,7 @@ public class SceneRenderer {
             uv = -1;
 
         // The quad supplies only position and UV. The other slots stay -1 so detaching skips them.
-        VertexAttach attach = new VertexAttach(vertice, uv, -1, -1, -1, -1);
-        return attach;
+        return new VertexAttach(vertice, uv, -1, -1, -1, -1);
     }
 
     private void renderFSQ() {
@@ -682,8 +681,7 @@ public class SceneRenderer {
                 color = -1;
         }
 
-        VertexAttach eq = new VertexAttach(vertice, uv, normals, tangente, bitangente, color);
-        return eq;
+        return new VertexAttach(vertice, uv, normals, tangente, bitangente, color);
     }
 
     public void dettachVertexAttributes(VertexAttach attach) {
@@ -814,8 +812,7 @@ public class SceneRenderer {
 
         // No textures are bound here, so texturesCount is the incoming textureIndex passed
         // through.
-        SkinAttach eq = new SkinAttach(has, ids, weigths, textureOffset);
-        return eq;
+        return new SkinAttach(has, ids, weigths, textureOffset);
     }
 
     /**
@@ -891,8 +888,7 @@ public class SceneRenderer {
             else setSkeletonAttribute(u, 0);
         }
 
-        SkinAttach eq = new SkinAttach(has, ids, weigths, textureOffset);
-        return eq;
+        return new SkinAttach(has, ids, weigths, textureOffset);
     }
 
     public void dettachSkinAttributes(SkinAttach attach) {
