@@ -192,7 +192,7 @@ public class FastVertexRaycaster {
 
                 // Checked after each triangle so a large mesh stops early; the thrown error lands
                 // in the catch below.
-                if (!MemoryHelper.requireHeap((float) 5)) {
+                if (!MemoryHelper.requireHeap(5)) {
                     throw new OutOfMemoryError();
                 }
             }
