@@ -10,8 +10,8 @@ import java.lang.ref.WeakReference;
 public class GizmoObjectLinkReference {
     public WeakReference<GizmoElement> weakMR = null;
 
-    public GizmoObjectLinkReference(GizmoElement GG) {
-        weakMR = new WeakReference<>(GG);
+    public GizmoObjectLinkReference(GizmoElement gizmoElement) {
+        weakMR = new WeakReference<>(gizmoElement);
     }
 
     public boolean validate(){

@@ -11,8 +11,8 @@ import java.lang.ref.WeakReference;
 public class SkinnedLinkReference {
     private final WeakReference<SkinnedModelRenderer> weakMR;
 
-    public SkinnedLinkReference(SkinnedModelRenderer GG) {
-        weakMR = new WeakReference<>(GG);
+    public SkinnedLinkReference(SkinnedModelRenderer skinnedModelRenderer) {
+        weakMR = new WeakReference<>(skinnedModelRenderer);
     }
 
     public boolean validate(){
