@@ -705,11 +705,11 @@ public class CPURaytracer {
         py = Mathf.clamp(0, py, lightmap.getHeight() - 1);
 
         // Splat weight falls off quadratically from the centre: 1 at the hit, 0 at maxdistance.
-        float ddd = Mathf.clamp01((float) (1 - ((distance * distance) / (maxdistance * maxdistance))));
+        float weight = Mathf.clamp01((float) (1 - ((distance * distance) / (maxdistance * maxdistance))));
 
-        float ar = photon.getR() * intensity * ddd * globalIntensity;
-        float ag = photon.getG() * intensity * ddd * globalIntensity;
-        float ab = photon.getB() * intensity * ddd * globalIntensity;
+        float ar = photon.getR() * intensity * weight * globalIntensity;
+        float ag = photon.getG() * intensity * weight * globalIntensity;
+        float ab = photon.getB() * intensity * weight * globalIntensity;
 
         // Light accumulates additively on the existing texel and saturates at 1. Alpha is always
         // written as 1.
