@@ -109,7 +109,7 @@ public class AdvancedVignette extends Filter {
 
         sender.filtersFBO.bind(frame.getActiveWidth(), frame.getActiveHeight());
         // depth buffer bit
-        OGLES.glClear(256);
+        OGLES.glClear(OGLES.GL_DEPTH_BUFFER_BIT);
 
         if (fsq == null) {
             fsq = new FSQ();
@@ -140,7 +140,7 @@ public class AdvancedVignette extends Filter {
         }
 
         frame.bind();
-        OGLES.glClear(256);
+        OGLES.glClear(OGLES.GL_DEPTH_BUFFER_BIT);
         toCameraFSQ.draw(sender.filtersFBO.getColorTexture(), 1f, 1f, 0f, 0f);
     }
 

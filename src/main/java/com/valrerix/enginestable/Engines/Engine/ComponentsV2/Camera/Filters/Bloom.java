@@ -164,7 +164,7 @@ public class Bloom extends Filter {
         OGLES.glUniform2f(optionsLoc, size/50f, intensity);
 
         // depth and color buffer bits
-        OGLES.glClear(16640);
+        OGLES.glClear(OGLES.GL_COLOR_BUFFER_BIT | OGLES.GL_DEPTH_BUFFER_BIT);
         fsq.draw(frame.getColorTexture(), null, 1f, 1f, 0f, 0f, null, true, program);
 
         SceneRenderer.addDebug(frameBuffer.getColorTexture());

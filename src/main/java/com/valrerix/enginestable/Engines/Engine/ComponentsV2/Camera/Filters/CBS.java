@@ -115,7 +115,7 @@ public class CBS extends Filter {
         camera.filtersFBO.bind(buffer.getActiveWidth(), buffer.getActiveHeight());
 
         // 256 = GL_DEPTH_BUFFER_BIT
-        OGLES.glClear(256);
+        OGLES.glClear(OGLES.GL_DEPTH_BUFFER_BIT);
 
         if (fsq == null) {
             fsq = new FSQ();
@@ -154,7 +154,7 @@ public class CBS extends Filter {
         // full-screen copy overwrites every color pixel.
         buffer.bind();
 
-        OGLES.glClear(256);
+        OGLES.glClear(OGLES.GL_DEPTH_BUFFER_BIT);
 
         toCameraFSQ.draw(camera.filtersFBO.getColorTexture(), 1, 1, 0, 0);
     }

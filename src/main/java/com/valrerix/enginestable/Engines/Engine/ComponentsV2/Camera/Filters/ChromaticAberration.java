@@ -79,7 +79,7 @@ public class ChromaticAberration extends Filter {
 
         camera.filtersFBO.bind(buffer.getActiveWidth(), buffer.getActiveHeight());
         // 256 = GL_DEPTH_BUFFER_BIT
-        OGLES.glClear(256);
+        OGLES.glClear(OGLES.GL_DEPTH_BUFFER_BIT);
 
         int program = fsq.getProgram();
 
@@ -121,7 +121,7 @@ public class ChromaticAberration extends Filter {
         buffer.bind();
 
         // 256 = GL_DEPTH_BUFFER_BIT
-        OGLES.glClear(256);
+        OGLES.glClear(OGLES.GL_DEPTH_BUFFER_BIT);
 
         toCameraFSQ.draw(camera.filtersFBO.getColorTexture(), 1, 1, 0, 0);
     }

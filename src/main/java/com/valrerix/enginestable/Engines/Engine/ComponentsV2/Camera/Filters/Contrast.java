@@ -76,7 +76,7 @@ public class Contrast extends Filter {
         camera.filtersFBO.bind(buffer.getActiveWidth(), buffer.getActiveHeight());
 
         // 256 = GL_DEPTH_BUFFER_BIT
-        OGLES.glClear(256);
+        OGLES.glClear(OGLES.GL_DEPTH_BUFFER_BIT);
 
         if (fsq == null) {
             fsq = new FSQ();
@@ -110,7 +110,7 @@ public class Contrast extends Filter {
 
         buffer.bind();
 
-        OGLES.glClear(256);
+        OGLES.glClear(OGLES.GL_DEPTH_BUFFER_BIT);
 
         toCameraFSQ.draw(camera.filtersFBO.getColorTexture(), 1, 1, 0, 0);
     }

@@ -180,7 +180,7 @@ public class Custom extends Filter {
             // gives 0.4, a multiply-style darkening.
             case Subtractive:
                 // 774 = GL_DST_COLOR
-                OGLES.glBlendFunc(774, OGLES.GL_ONE_MINUS_SRC_ALPHA);
+                OGLES.glBlendFunc(OGLES.GL_DST_COLOR, OGLES.GL_ONE_MINUS_SRC_ALPHA);
                 break;
         }
 

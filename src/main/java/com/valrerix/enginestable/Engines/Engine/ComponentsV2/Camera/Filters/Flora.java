@@ -91,7 +91,7 @@ public class Flora extends Filter {
         }
 
         // 774 = GL_DST_COLOR
-        OGLES.glBlendFunc(774, OGLES.GL_ONE_MINUS_SRC_ALPHA);
+        OGLES.glBlendFunc(OGLES.GL_DST_COLOR, OGLES.GL_ONE_MINUS_SRC_ALPHA);
 
         // With the blend set just above, the result is src*dst + dst*(1 - srcAlpha). For example,
         // src 0.5 at alpha 1 over dst 0.8 gives 0.4.

@@ -141,7 +141,7 @@ public class RadialFlare extends Filter {
         camera.filtersFBO.bind(fb.getActiveWidth(), fb.getActiveHeight());
         // 256 is GL_DEPTH_BUFFER_BIT, so only depth is cleared. The full-screen quad replaces the
         // color.
-        OGLES.glClear(256);
+        OGLES.glClear(OGLES.GL_DEPTH_BUFFER_BIT);
 
         if (fsq == null) {
 
@@ -190,7 +190,7 @@ public class RadialFlare extends Filter {
         fb.bind();
         // 256 is GL_DEPTH_BUFFER_BIT, so only depth is cleared. The full-screen quad replaces the
         // color.
-        OGLES.glClear(256);
+        OGLES.glClear(OGLES.GL_DEPTH_BUFFER_BIT);
         toCameraFSQ.draw(
                 camera.filtersFBO.getColorTexture(),
                 1.0f,

@@ -86,7 +86,7 @@ public class Saturation extends Filter {
         camera.filtersFBO.bind(fb.getActiveWidth(), fb.getActiveHeight());
         // 256 is GL_DEPTH_BUFFER_BIT, so only depth is cleared. The color is overwritten by the
         // full-screen quad.
-        OGLES.glClear(256);
+        OGLES.glClear(OGLES.GL_DEPTH_BUFFER_BIT);
 
         if (fsq == null) {
 
@@ -127,7 +127,7 @@ public class Saturation extends Filter {
 
         // fb becomes the target again, so the copy and later passes land in the camera buffer.
         fb.bind();
-        OGLES.glClear(256);
+        OGLES.glClear(OGLES.GL_DEPTH_BUFFER_BIT);
         toCameraFSQ.draw(
                 camera.filtersFBO.getColorTexture(),
                 1.0f,

@@ -76,7 +76,7 @@ public class VignetteAverse extends Filter {
 
          // GL_DST_COLOR, GL_ONE_MINUS_SRC_ALPHA: result = src*dst + dst*(1 - srcAlpha). The
          // texture modulates what is already in the buffer.
-         OGLES.glBlendFunc(774, 771);
+         OGLES.glBlendFunc(OGLES.GL_DST_COLOR, OGLES.GL_ONE_MINUS_SRC_ALPHA);
          this.fsq.draw(this.filterTexture, this.color, camera.getScaledRectWidth(), camera.getScaledRectHeight(), camera.getScaledRectPosX(), camera.getScaledRectPosY(), null);
          // Restores the default blend so that later draws are not modulated as well.
          buffer.setNormalBlend();

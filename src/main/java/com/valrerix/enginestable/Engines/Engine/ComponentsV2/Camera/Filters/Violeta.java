@@ -75,7 +75,7 @@ public class Violeta extends Filter {
 
          // GL_SRC_ALPHA, GL_ONE: additive, result = src*srcAlpha + dst. A strength of 0 adds
          // nothing, and the frame can only get brighter.
-         OGLES.glBlendFunc(770, 1);
+         OGLES.glBlendFunc(OGLES.GL_SRC_ALPHA, OGLES.GL_ONE);
          this.fsq.draw(this.filterTexture, this.color, camera.getScaledRectWidth(), camera.getScaledRectHeight(), camera.getScaledRectPosX(), camera.getScaledRectPosY(), null);
          // Restores the default blend so that later draws are not additive.
          buffer.setNormalBlend();
