@@ -163,7 +163,7 @@ public class PathFinder extends Component {
         for (int i = 0; i < p.pointCount(); i++) {
             Vector3 corner = p.pointAt(i);
             if (position.sqrtDistanceIgnoreY(corner) > reach) {
-                float yaw = (float) Mathf.toDegrees(Math.atan2(corner.x - position.x, corner.z - position.z));
+                float yaw = Mathf.toDegrees(Math.atan2(corner.x - position.x, corner.z - position.z));
                 gameObject.transform.getRotation().setEulerY(yaw);
                 return;
             }

@@ -170,8 +170,8 @@ public class VehicleWheel extends Component {
         if (wheelInfo == null || type != Type.Model || gameObject == null) return;
         float drop = wheelInfo.raycastInfo.suspensionLength - suspensionRestLength;
         gameObject.transform.getPosition().set(restPosition.x, restPosition.y - drop, restPosition.z);
-        gameObject.transform.getRotation().setEulerY((float) Mathf.toDegrees(wheelInfo.steering));
-        gameObject.transform.getRotation().setEulerX((float) Mathf.toDegrees(wheelInfo.rotation));
+        gameObject.transform.getRotation().setEulerY(Mathf.toDegrees(wheelInfo.steering));
+        gameObject.transform.getRotation().setEulerX(Mathf.toDegrees(wheelInfo.rotation));
     }
 
     /**

@@ -248,7 +248,7 @@ public class VoxelCollider extends Component
         pos.addLocal(positionOffset);
 
         // Uses floor, so the cell matches the one sampled. For y = 3.25 this gives 4 - 3.25 = 0.75.
-        float penetrationY = (((int) JAVARuntime.Math.floor(pos.getY())) + (float) 1) - (pos.getY());
+        float penetrationY = (((int) JAVARuntime.Math.floor(pos.getY())) + 1f) - (pos.getY());
         penetrations.bottom = 0;
 
         float halfHZ = (horizontalSize / 2);

@@ -71,7 +71,7 @@ public class VoxelColliderLevel
         // With x = 2.1, the edge at 1.85 is 0.15 into cell 1, measured from its far face at 2.
         if (getDisplacedBlock(position, horizontalOff, yoff, 0) > 0)
         {
-            float penetration = (((int) JAVARuntime.Math.floor((position.getX() + horizontalOff))) + (float) 1) - (position.getX() + horizontalOff);
+            float penetration = (((int) JAVARuntime.Math.floor((position.getX() + horizontalOff))) + 1f) - (position.getX() + horizontalOff);
             left += penetration;
         }
     }
@@ -82,7 +82,7 @@ public class VoxelColliderLevel
 
         if (getDisplacedBlock(position, 0, yoff, horizontalOff) > 0)
         {
-            float penetration = (((int) JAVARuntime.Math.floor((position.getZ() + horizontalOff))) + (float) 1) - (position.getZ() + horizontalOff);
+            float penetration = (((int) JAVARuntime.Math.floor((position.getZ() + horizontalOff))) + 1f) - (position.getZ() + horizontalOff);
             front += penetration;
         }
     }
@@ -106,7 +106,7 @@ public class VoxelColliderLevel
         if (getDisplacedBlock(position, horizontalOff, yoff, horizontalOff) > 0)
         {
             float penetrationX = (((int) JAVARuntime.Math.floor((position.getX() + horizontalOff))) + 1) - (position.getX() + horizontalOff);
-            float penetrationZ = (((int) JAVARuntime.Math.floor((position.getZ() + horizontalOff))) + (float) 1) - (position.getZ() + horizontalOff);
+            float penetrationZ = (((int) JAVARuntime.Math.floor((position.getZ() + horizontalOff))) + 1f) - (position.getZ() + horizontalOff);
 
             if (penetrationX <= penetrationZ)
             {
@@ -127,7 +127,7 @@ public class VoxelColliderLevel
 
         if (getDisplacedBlock(position, horizontalOff, yoff, -horizontalOff) > 0)
         {
-            float penetrationZ = (((int) JAVARuntime.Math.floor((position.getZ() + -horizontalOff))) + (float) 1) - (position.getZ() + -horizontalOff);
+            float penetrationZ = (((int) JAVARuntime.Math.floor((position.getZ() + -horizontalOff))) + 1f) - (position.getZ() + -horizontalOff);
             float penetrationX = -((int) JAVARuntime.Math.floor((position.getX() + horizontalOff)) - (position.getX() + horizontalOff));
 
             if (penetrationZ <= penetrationX)
