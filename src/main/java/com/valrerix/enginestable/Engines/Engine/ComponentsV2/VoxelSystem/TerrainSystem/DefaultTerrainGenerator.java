@@ -36,9 +36,7 @@ public class DefaultTerrainGenerator {
         // Noise is shifted from -1..1 to 0..1, scaled by 15, truncated and raised by 30. For
         // example, noise 0 gives (1/2)*15 = 7.5, so 7+30 = 37. The range is 30..45 while noise
         // stays within -1..1.
-        int ground = (int) (((float) SimplexNoise.noise((float) worldX / scale, (float) worldZ / scale) + 1f) / 2f * 15) + 30;
-
-        return ground;
+        return (int) (((float) SimplexNoise.noise((float) worldX / scale, (float) worldZ / scale) + 1f) / 2f * 15) + 30;
     }
 
     /**
