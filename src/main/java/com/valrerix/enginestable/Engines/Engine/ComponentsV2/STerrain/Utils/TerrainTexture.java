@@ -64,7 +64,7 @@ public class TerrainTexture {
     private int height;
     private final PaintMode paintMode;
     private final TextureConfig.Filter filter;
-    private final Bitmap.Config config = Build.VERSION.SDK_INT >= 29 ? Bitmap.Config.RGBA_F16 : Bitmap.Config.ARGB_8888;
+    private final Bitmap.Config config = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? Bitmap.Config.RGBA_F16 : Bitmap.Config.ARGB_8888;
 
     /**
      * Set after a repaint and cleared once update() has applied the texture.
