@@ -114,7 +114,6 @@ public class CBS extends Filter {
         // created with.
         camera.filtersFBO.bind(buffer.getActiveWidth(), buffer.getActiveHeight());
 
-        // 256 = GL_DEPTH_BUFFER_BIT
         OGLES.glClear(OGLES.GL_DEPTH_BUFFER_BIT);
 
         if (fsq == null) {

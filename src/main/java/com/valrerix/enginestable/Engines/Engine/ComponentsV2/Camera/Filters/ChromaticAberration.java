@@ -78,7 +78,6 @@ public class ChromaticAberration extends Filter {
 
 
         camera.filtersFBO.bind(buffer.getActiveWidth(), buffer.getActiveHeight());
-        // 256 = GL_DEPTH_BUFFER_BIT
         OGLES.glClear(OGLES.GL_DEPTH_BUFFER_BIT);
 
         int program = fsq.getProgram();
@@ -120,7 +119,6 @@ public class ChromaticAberration extends Filter {
 
         buffer.bind();
 
-        // 256 = GL_DEPTH_BUFFER_BIT
         OGLES.glClear(OGLES.GL_DEPTH_BUFFER_BIT);
 
         toCameraFSQ.draw(camera.filtersFBO.getColorTexture(), 1, 1, 0, 0);

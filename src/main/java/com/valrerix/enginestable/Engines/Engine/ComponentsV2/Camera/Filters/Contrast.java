@@ -75,7 +75,6 @@ public class Contrast extends Filter {
 
         camera.filtersFBO.bind(buffer.getActiveWidth(), buffer.getActiveHeight());
 
-        // 256 = GL_DEPTH_BUFFER_BIT
         OGLES.glClear(OGLES.GL_DEPTH_BUFFER_BIT);
 
         if (fsq == null) {

@@ -179,7 +179,6 @@ public class Custom extends Filter {
             // Result = src*dst + dst*(1 - srcAlpha). For example, src 0.5 at alpha 1 over dst 0.8
             // gives 0.4, a multiply-style darkening.
             case Subtractive:
-                // 774 = GL_DST_COLOR
                 OGLES.glBlendFunc(OGLES.GL_DST_COLOR, OGLES.GL_ONE_MINUS_SRC_ALPHA);
                 break;
         }

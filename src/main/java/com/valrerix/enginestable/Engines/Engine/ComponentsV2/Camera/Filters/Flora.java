@@ -90,7 +90,6 @@ public class Flora extends Filter {
             fsq.load("Engine/Primitives/Models/fsq.obj");
         }
 
-        // 774 = GL_DST_COLOR
         OGLES.glBlendFunc(OGLES.GL_DST_COLOR, OGLES.GL_ONE_MINUS_SRC_ALPHA);
 
         // With the blend set just above, the result is src*dst + dst*(1 - srcAlpha). For example,

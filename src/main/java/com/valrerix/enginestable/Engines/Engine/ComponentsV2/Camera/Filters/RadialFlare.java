@@ -139,7 +139,7 @@ public class RadialFlare extends Filter {
         }
         // The buffer is bound with the current active size of fb on every frame.
         camera.filtersFBO.bind(fb.getActiveWidth(), fb.getActiveHeight());
-        // 256 is GL_DEPTH_BUFFER_BIT, so only depth is cleared. The full-screen quad replaces the
+        // Only depth is cleared. The full-screen quad replaces the
         // color.
         OGLES.glClear(OGLES.GL_DEPTH_BUFFER_BIT);
 
@@ -188,7 +188,7 @@ public class RadialFlare extends Filter {
 
         // fb is bound as the target again, so the copy and any later passes draw into it.
         fb.bind();
-        // 256 is GL_DEPTH_BUFFER_BIT, so only depth is cleared. The full-screen quad replaces the
+        // Only depth is cleared. The full-screen quad replaces the
         // color.
         OGLES.glClear(OGLES.GL_DEPTH_BUFFER_BIT);
         toCameraFSQ.draw(

@@ -81,7 +81,7 @@ public class Rose extends Filter {
 
             }
 
-            // 770 and 1 are GL_SRC_ALPHA and GL_ONE, which gives additive blending: the texture,
+            // Additive blending: the texture,
             // scaled by its alpha, is added to the pixel, so it can only brighten. Example: an
             // effective alpha of 0.5 and a texel of 0.4 over a pixel of 0.3 gives 0.5.
             OGLES.glBlendFunc(OGLES.GL_SRC_ALPHA, OGLES.GL_ONE);

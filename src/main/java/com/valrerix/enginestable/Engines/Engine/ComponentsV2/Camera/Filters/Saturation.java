@@ -84,7 +84,7 @@ public class Saturation extends Filter {
 
         }
         camera.filtersFBO.bind(fb.getActiveWidth(), fb.getActiveHeight());
-        // 256 is GL_DEPTH_BUFFER_BIT, so only depth is cleared. The color is overwritten by the
+        // Only depth is cleared. The color is overwritten by the
         // full-screen quad.
         OGLES.glClear(OGLES.GL_DEPTH_BUFFER_BIT);
 

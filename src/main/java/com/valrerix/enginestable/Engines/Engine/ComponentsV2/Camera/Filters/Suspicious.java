@@ -85,7 +85,7 @@ public class Suspicious extends Filter {
 
             }
 
-            // 774 and 771 are GL_DST_COLOR and GL_ONE_MINUS_SRC_ALPHA, so result = src·dst +
+            // Result = src·dst +
             // dst·(1 − srcAlpha). Example: dst 0.8, src 0.25 and alpha 0.5 give 0.2 + 0.4 = 0.6.
             OGLES.glBlendFunc(OGLES.GL_DST_COLOR, OGLES.GL_ONE_MINUS_SRC_ALPHA);
             fsq.draw(
