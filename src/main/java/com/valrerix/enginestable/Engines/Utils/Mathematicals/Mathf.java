@@ -38,8 +38,8 @@ public class Mathf {
     /**
      * Multiply degrees by this to get radians: 180 * RADIANS is about PI.
      */
-    public static final float RADIANS = (float) (3.141592653589793d / 180.0d);
-    public static final float PI = (float) 3.141592653589793d;
+    public static final float RADIANS = (float) (Math.PI / 180.0d);
+    public static final float PI = (float) Math.PI;
     public static FloatBuffer emptyVector3FB;
 
     public static FloatBuffer emptyFB;
@@ -98,69 +98,69 @@ public class Mathf {
     }
 
     public static Vector2 pointOnCircle(float radius, float angleInDegrees, Vector2 origin) {
-        double d = (double) radius;
+        double d = radius;
         // 0 degrees points along +x, and angles grow toward +y. Radius 2 at 90 degrees around (1,
         // 1) gives about (1, 3).
-        double d2 = (3.141592653589793d * ((double) angleInDegrees)) / 180.0d;
+        double d2 = (Math.PI * angleInDegrees) / 180.0d;
         return new Vector2(origin.x + ((float) (Math.cos(d2) * d)), origin.y + ((float) (Math.sin(d2) * d)));
     }
 
     public static float sin(float a) {
-        return (float) Math.sin((((double) a) * 3.141592653589793d) / 180.0d);
+        return (float) Math.sin((a * Math.PI) / 180.0d);
     }
 
     public static float sinRad(float a) {
-        return (float) Math.sin((double) a);
+        return (float) Math.sin(a);
     }
 
     public static float asin(float a) {
-        return toDegrees(Math.asin((double) a));
+        return toDegrees(Math.asin(a));
     }
 
     public static float asinRad(float a) {
-        return (float) Math.asin((double) a);
+        return (float) Math.asin(a);
     }
 
     public static float cos(float a) {
-        return (float) Math.cos((((double) a) * 3.141592653589793d) / 180.0d);
+        return (float) Math.cos((a * Math.PI) / 180.0d);
     }
 
     public static float cosRad(float a) {
-        return (float) Math.cos((double) a);
+        return (float) Math.cos(a);
     }
 
     public static float acos(float a) {
-        return toDegrees(Math.acos((double) a));
+        return toDegrees(Math.acos(a));
     }
 
     public static float acosRad(float a) {
-        return (float) Math.acos((double) a);
+        return (float) Math.acos(a);
     }
 
     public static float tan(float a) {
-        return (float) Math.tan((((double) a) * 3.141592653589793d) / 180.0d);
+        return (float) Math.tan((a * Math.PI) / 180.0d);
     }
 
     public static float tanRad(float a) {
-        return (float) Math.tan((double) a);
+        return (float) Math.tan(a);
     }
 
     public static float atan(float a) {
-        return toDegrees(Math.atan((double) a));
+        return toDegrees(Math.atan(a));
     }
 
     public static float atan2(float a, float b) {
-        return toDegrees(Math.atan2((double) a, (double) b));
+        return toDegrees(Math.atan2(a, b));
     }
 
     public static float atan2(Vector2 vc) {
         // x is passed as atan2's first argument, so the angle is measured from +y toward +x. (1,
         // 0) gives 90 and (0, -1) gives 180.
-        return toDegrees(Math.atan2((double) vc.x, (double) vc.y));
+        return toDegrees(Math.atan2(vc.x, vc.y));
     }
 
     public static float atan360(float a, float b) {
-        float angle = toDegrees(Math.atan2((double) a, (double) b));
+        float angle = toDegrees(Math.atan2(a, b));
         // This shifts (-180, 0) into [180, 360): atan360(-1, 0) gives -90, which becomes 270.
         if (angle < 0.0f) {
             return angle + 360.0f;
@@ -169,7 +169,7 @@ public class Mathf {
     }
 
     public static float atan360(Vector2 vc) {
-        float angle = toDegrees(Math.atan2((double) vc.x, (double) vc.y));
+        float angle = toDegrees(Math.atan2(vc.x, vc.y));
         if (angle < 0.0f) {
             return angle + 360.0f;
         }
@@ -177,39 +177,39 @@ public class Mathf {
     }
 
     public static float atanRad(float a) {
-        return (float) Math.atan((double) a);
+        return (float) Math.atan(a);
     }
 
     public static float atan2Rad(float a, float b) {
-        return (float) Math.atan2((double) a, (double) b);
+        return (float) Math.atan2(a, b);
     }
 
     public static float sqrt(float a) {
-        return (float) Math.sqrt((double) a);
+        return (float) Math.sqrt(a);
     }
 
     public static int sqrt(int a) {
         // Truncates: sqrt(10) gives 3. A negative input gives NaN, which casts to 0.
-        return (int) Math.sqrt((double) a);
+        return (int) Math.sqrt(a);
     }
 
     public static float cbrt(float a) {
-        return (float) Math.cbrt((double) a);
+        return (float) Math.cbrt(a);
     }
 
     public static float pow(float val, float pow) {
-        return (float) Math.pow((double) val, (double) pow);
+        return (float) Math.pow(val, pow);
     }
 
     public static float powNegative(float val, float pow) {
         boolean is_val_negaive;
-        double d = (double) val;
+        double d = val;
         if (val < 0.0f) {
             is_val_negaive = true;
         } else {
             is_val_negaive = false;
         }
-        val = (float) Math.pow(Math.abs(d), (double) pow);
+        val = (float) Math.pow(Math.abs(d), pow);
         if (is_val_negaive) {
             return -val;
         }
@@ -222,12 +222,12 @@ public class Mathf {
         decimalFormat.setGroupingUsed(false);
         // Formats with DecimalFormat's default half-even rounding in the default locale, then
         // parses the text back, so 3.14159 with 2 decimals becomes "3.14" and then 3.14f.
-        return stringToFloat(decimalFormat.format((double) value));
+        return stringToFloat(decimalFormat.format(value));
     }
     public static String floatDecimalsSTR(float value, int decimals) {
         DecimalFormat decimalFormat = new DecimalFormat();
         decimalFormat.setMaximumFractionDigits(decimals);
-        return decimalFormat.format((double) value);
+        return decimalFormat.format(value);
     }
 
     public static double stringToDouble(String number) {
@@ -850,11 +850,11 @@ public class Mathf {
     }
 
     public static double toRadians(float angdeg) {
-        return Math.toRadians((double) angdeg);
+        return Math.toRadians(angdeg);
     }
 
     public static float toDegrees(float angrad) {
-        return (float) Math.toDegrees((double) angrad);
+        return (float) Math.toDegrees(angrad);
     }
 
     public static float toDegrees(double angrad) {
@@ -956,15 +956,15 @@ public class Mathf {
     }
 
     public static float exp(float n) {
-        return (float) Math.exp((double) n);
+        return (float) Math.exp(n);
     }
 
     public static float log(float n) {
-        return (float) Math.log((double) n);
+        return (float) Math.log(n);
     }
 
     public static float log10(float n) {
-        return (float) Math.log10((double) n);
+        return (float) Math.log10(n);
     }
 
     public static float round(float n) {
@@ -972,11 +972,11 @@ public class Mathf {
     }
 
     public static float ceil(float n) {
-        return (float) Math.ceil((double) n);
+        return (float) Math.ceil(n);
     }
 
     public static float floor(float n) {
-        return (float) Math.floor((double) n);
+        return (float) Math.floor(n);
     }
 
     public static float integerCloserToZero(float value) {
@@ -1049,7 +1049,7 @@ public class Mathf {
     public static float getMid(float a, float b) {
         // The midpoint is rounded to a whole number, half up: (1, 2) gives 2, and (-1, -2) gives
         // -1.
-        return (float) Math.round((float) (a + b) / 2f);
+        return (float) Math.round((a + b) / 2f);
     }
 
     public static boolean isPowerOfTwo(int n) {
