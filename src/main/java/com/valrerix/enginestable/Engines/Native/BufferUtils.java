@@ -58,7 +58,7 @@ public class BufferUtils {
     }
 
     public static FloatBuffer createFloatBuffer(int size){
-        int value = (int) size;
+        int value = size;
         // Element count to bytes: 3 floats need 12 bytes.
         value *= 4;
         ByteBuffer get;
@@ -144,7 +144,7 @@ public class BufferUtils {
     }
 
     public static IntBuffer createIntBuffer(int size) {
-        int value = (int) size;
+        int value = size;
         value *= 4;
         ByteBuffer get;
         try {

@@ -211,7 +211,7 @@ public class PhysicsEngine {
                         try {
                             // Each step covers delta/n, so the loop spans the whole delta; 0.125 s
                             // with n=3 gives three steps of about 0.0417 s.
-                            float time = Time.getScaledDeltaTime() / (float) (maxFpsSimulations);
+                            float time = Time.getScaledDeltaTime() / maxFpsSimulations;
                             for (int i = 0; i < maxFpsSimulations; i++) {
                                 lastFrameSimulations++;
                                 // maxSubSteps 0 makes Bullet take one variable step of exactly the

@@ -7,8 +7,8 @@ public class MemoryHelper {
      * − 200 = 312 MB free for growth.
      */
     public static boolean requireHeap(float heapMB) {
-        float maxMemory = (float) ((double) Runtime.getRuntime().maxMemory() * 1.0 / 1024.0 / 1024.0);
-        float totalMemory = (float) ((double) Runtime.getRuntime().totalMemory() * 1.0 / 1024.0 / 1024.0);
+        float maxMemory = (float) (Runtime.getRuntime().maxMemory() * 1.0 / 1024.0 / 1024.0);
+        float totalMemory = (float) (Runtime.getRuntime().totalMemory() * 1.0 / 1024.0 / 1024.0);
 
         float targetTotalMem = maxMemory - totalMemory;
 

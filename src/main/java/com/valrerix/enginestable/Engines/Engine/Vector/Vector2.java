@@ -186,12 +186,12 @@ public class Vector2 implements Serializable {
 
     public float dot(Vector2 var) {
 
-        return ((float) (this.x * var.x) + (this.y * var.y));
+        return ((this.x * var.x) + (this.y * var.y));
     }
 
     public float dot(float x, float y) {
 
-        return ((float) (this.x * x) + (this.y * y));
+        return ((this.x * x) + (this.y * y));
     }
 
     /**
@@ -199,7 +199,7 @@ public class Vector2 implements Serializable {
      */
     public float dot(float var) {
 
-        return ((float) (this.x * var) + (this.y * var));
+        return ((this.x * var) + (this.y * var));
     }
 
 
@@ -615,10 +615,10 @@ public class Vector2 implements Serializable {
      * defaultUp).
      */
     public static float dot(float x, float y, float defaultValue, float defaultUp) {
-        return ((float) (x * defaultValue) + (y * defaultUp));
+        return ((x * defaultValue) + (y * defaultUp));
     }
 
     public static float sqrtLength(float x, float y) {
-        return (float) (x * x + y * y);
+        return x * x + y * y;
     }
 }

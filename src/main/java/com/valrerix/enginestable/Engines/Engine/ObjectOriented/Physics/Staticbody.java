@@ -63,7 +63,7 @@ public class Staticbody extends PhysicsController implements Serializable, Physi
         super.update(object);
         // Refreshed before anything else so the profiler and the inspector see this frame's child
         // count.
-        shapesCount = (int) getBulletShape().getNumChildShapes();
+        shapesCount = getBulletShape().getNumChildShapes();
 
         if (onPhysics) {
 

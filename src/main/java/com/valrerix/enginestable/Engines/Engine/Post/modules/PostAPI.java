@@ -87,7 +87,7 @@ public class PostAPI {
 
             result.append(URLEncoder.encode(key, "UTF-8"));
             result.append("=");
-            result.append(URLEncoder.encode(params.get(key) != null ? (String) params.get(key) : "", "UTF-8"));
+            result.append(URLEncoder.encode(params.get(key) != null ? params.get(key) : "", "UTF-8"));
             Log.e("Key#", key);
         }
         return result.toString();
