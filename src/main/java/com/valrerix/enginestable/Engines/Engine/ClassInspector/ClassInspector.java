@@ -393,8 +393,7 @@ public class ClassInspector {
 
     private static Variable toVariable(String name, Class type, Object value) {
         if (value == null) {
-            Variable variable = new Variable(name, (String) null);
-            return variable;
+            return new Variable(name, (String) null);
         }
         if (value instanceof Float) return new Variable(name, (float) (Float) value);
         if (value instanceof Integer) return new Variable(name, (int) (Integer) value);

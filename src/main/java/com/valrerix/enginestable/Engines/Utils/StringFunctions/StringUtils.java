@@ -320,8 +320,7 @@ public class StringUtils {
             return "" + number;
         }
         // Zero-pads to addSize characters; "%0Nf" keeps six decimals.
-        String data = format.format(format, number);
-        return data;
+        return format.format(format, number);
     }
 
     public static String addPaddingZerosToNumber(int number, int addSize) {
@@ -330,8 +329,7 @@ public class StringUtils {
             return "" + number;
         }
         // (7, 3) -> "007"; longer numbers are not cut.
-        String data = format.format(format, number);
-        return data;
+        return format.format(format, number);
     }
 
     public static String setMinimalLengthCentered(String text, String toAdd, int minimalSize) {
