@@ -3,6 +3,7 @@ package com.valrerix.enginestable.Engines.Engine.ComponentUtils;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -174,7 +175,7 @@ public class TagReference implements Serializable {
                         final AlertDialog.Builder dialog = new AlertDialog.Builder(context);
                         dialog.setTitle("Create new tag");
                         final EditText et = new EditText(context);
-                        et.setInputType(64);
+                        et.setInputType(InputType.TYPE_TEXT_VARIATION_SHORT_MESSAGE);
                         et.setText("NewTag");
                         dialog.setView(et);
                         dialog.setPositiveButton("Create", new DialogInterface.OnClickListener() {
