@@ -2,6 +2,7 @@ package com.valrerix.enginestable.Engines.Engine.ObjectOriented.Physics;
 
 import android.content.Context;
 
+import com.bulletphysics.collision.dispatch.CollisionFlags;
 import com.bulletphysics.collision.dispatch.CollisionObject;
 import com.valrerix.enginestable.Engines.Physics.Objects.CollisionDispatcher;
 import com.valrerix.enginestable.Engines.Physics.Objects.CompoundShape;
@@ -232,11 +233,11 @@ public class AreaTrigger extends PhysicsController implements Serializable, Phys
         bulletRigidbody = new CollisionObject();
         bulletRigidbody.setWorldTransform(t);
         // never deactivate
-        bulletRigidbody.setActivationState(4);
+        bulletRigidbody.setActivationState(CollisionObject.DISABLE_DEACTIVATION);
         bulletRigidbody.setCollisionShape(getBulletShape());
         bulletRigidbody.setUserPointer(this);
         // static object without contact response
-        bulletRigidbody.setCollisionFlags(5);
+        bulletRigidbody.setCollisionFlags(CollisionFlags.STATIC_OBJECT | CollisionFlags.NO_CONTACT_RESPONSE);
         CollisionDispatcher.setCollisionLayer(bulletRigidbody, layerReference.getPhysicsLayer());
 
         Engine.physicsEngine.dynamicsWorld.addCollisionObject(bulletRigidbody);

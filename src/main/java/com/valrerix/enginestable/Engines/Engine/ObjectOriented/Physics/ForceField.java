@@ -2,6 +2,7 @@ package com.valrerix.enginestable.Engines.Engine.ObjectOriented.Physics;
 
 import android.content.Context;
 
+import com.bulletphysics.collision.dispatch.CollisionFlags;
 import com.bulletphysics.collision.dispatch.CollisionObject;
 import com.valrerix.enginestable.Engines.Physics.Objects.CollisionDispatcher;
 import com.valrerix.enginestable.Engines.Physics.Objects.CompoundShape;
@@ -321,14 +322,14 @@ public class ForceField extends PhysicsController implements Serializable, Physi
         // for objects created here.
         bulletRigidbody = new CollisionObject();
         bulletRigidbody.setWorldTransform(transform);
-        // 4 is Bullet's DISABLE_DEACTIVATION, so the trigger never goes to sleep and keeps
+        // DISABLE_DEACTIVATION: the trigger never goes to sleep and keeps
         // reporting overlaps.
-        bulletRigidbody.setActivationState(4);
+        bulletRigidbody.setActivationState(CollisionObject.DISABLE_DEACTIVATION);
         bulletRigidbody.setCollisionShape(getBulletShape());
         // Lets collision handling map the Bullet object back to this controller.
         bulletRigidbody.setUserPointer(this);
         // Static object without contact response (trigger)
-        bulletRigidbody.setCollisionFlags(5);
+        bulletRigidbody.setCollisionFlags(CollisionFlags.STATIC_OBJECT | CollisionFlags.NO_CONTACT_RESPONSE);
         CollisionDispatcher.setCollisionLayer(bulletRigidbody, layerReference.getPhysicsLayer());
         Engine.physicsEngine.dynamicsWorld.addCollisionObject(bulletRigidbody);
         Engine.physicsEngine.addRunningObject(this);
