@@ -207,9 +207,7 @@ public class PerfTest {
         }
 
         // Calcula a distância entre o raio e o triângulo
-        float t = edge2.dot(qvec) * inv_det;
-
-        return t;
+        return edge2.dot(qvec) * inv_det;
     }
 
     /**

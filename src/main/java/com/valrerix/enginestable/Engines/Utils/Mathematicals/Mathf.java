@@ -706,17 +706,13 @@ public class Mathf {
     public static FloatBuffer createFloatBuffer(int size) {
         ByteBuffer bb = ByteBuffer.allocateDirect(size * 4);
         bb.order(ByteOrder.nativeOrder());
-        FloatBuffer fb = bb.asFloatBuffer();
-
-        return fb;
+        return bb.asFloatBuffer();
     }
 
     public static IntBuffer createIntBuffer(int size) {
         ByteBuffer bb = ByteBuffer.allocateDirect(size * 4);
         bb.order(ByteOrder.nativeOrder());
-        IntBuffer ib = bb.asIntBuffer();
-
-        return ib;
+        return bb.asIntBuffer();
     }
 
     public static ShortBuffer convertShortArrayToBuffer(short[] arr) {
