@@ -52,9 +52,9 @@ public class FontFile extends EmbedPFile {
                         if (variable != null && !variable.isNull()) {
                             // A new instance is made on every set. Other references to the
                             // previous FontFile keep pointing at it.
-                            FontFile proceduralTexture = new FontFile(variable.str_value);
+                            FontFile fontFile = new FontFile(variable.str_value);
                             try {
-                                field.set(classInstance, proceduralTexture);
+                                field.set(classInstance, fontFile);
                             } catch (IllegalAccessException e) {
                                 e.printStackTrace();
                             }
@@ -62,7 +62,7 @@ public class FontFile extends EmbedPFile {
                             // Still runs when field.set threw, because that exception is caught
                             // above.
                             if (getSetterListener != null) {
-                                getSetterListener.onSet(proceduralTexture);
+                                getSetterListener.onSet(fontFile);
                             }
                         }
                     }
@@ -92,12 +92,12 @@ public class FontFile extends EmbedPFile {
                     @Override
                     public void set(Variable variable) {
                         if (variable != null && !variable.isNull()) {
-                            FontFile proceduralTexture = new FontFile(variable.str_value);
+                            FontFile fontFile = new FontFile(variable.str_value);
                             // Writes into the array and index captured when this entry was built.
-                            arr[i] = proceduralTexture;
+                            arr[i] = fontFile;
 
                             if (getSetterListener != null) {
-                                getSetterListener.onSet(proceduralTexture);
+                                getSetterListener.onSet(fontFile);
                             }
                         }
                     }
@@ -122,11 +122,11 @@ public class FontFile extends EmbedPFile {
                     @Override
                     public void set(Variable variable) {
                         if (variable != null && !variable.isNull()) {
-                            FontFile proceduralTexture = new FontFile(variable.str_value);
-                            list.set(i, proceduralTexture);
+                            FontFile fontFile = new FontFile(variable.str_value);
+                            list.set(i, fontFile);
 
                             if (getSetterListener != null) {
-                                getSetterListener.onSet(proceduralTexture);
+                                getSetterListener.onSet(fontFile);
                             }
                         }
                     }

@@ -53,9 +53,9 @@ public class FragmentGLSLFile extends EmbedPFile {
                         if (variable != null && !variable.isNull()) {
                             // Each set creates a fresh instance instead of changing the current
                             // one.
-                            FragmentGLSLFile proceduralTexture = new FragmentGLSLFile(variable.str_value);
+                            FragmentGLSLFile fragmentFile = new FragmentGLSLFile(variable.str_value);
                             try {
-                                field.set(classInstance, proceduralTexture);
+                                field.set(classInstance, fragmentFile);
                             } catch (IllegalAccessException e) {
                                 e.printStackTrace();
                             }
@@ -63,7 +63,7 @@ public class FragmentGLSLFile extends EmbedPFile {
                             // Reached even when field.set threw, since that exception is only
                             // printed.
                             if (getSetterListener != null) {
-                                getSetterListener.onSet(proceduralTexture);
+                                getSetterListener.onSet(fragmentFile);
                             }
                         }
                     }
@@ -93,12 +93,12 @@ public class FragmentGLSLFile extends EmbedPFile {
                     @Override
                     public void set(Variable variable) {
                         if (variable != null && !variable.isNull()) {
-                            FragmentGLSLFile proceduralTexture = new FragmentGLSLFile(variable.str_value);
+                            FragmentGLSLFile fragmentFile = new FragmentGLSLFile(variable.str_value);
                             // Writes into the array and index captured when the entry was built.
-                            arr[i] = proceduralTexture;
+                            arr[i] = fragmentFile;
 
                             if (getSetterListener != null) {
-                                getSetterListener.onSet(proceduralTexture);
+                                getSetterListener.onSet(fragmentFile);
                             }
                         }
                     }
@@ -121,12 +121,12 @@ public class FragmentGLSLFile extends EmbedPFile {
                     @Override
                     public void set(Variable variable) {
                         if (variable != null && !variable.isNull()) {
-                            FragmentGLSLFile proceduralTexture = new FragmentGLSLFile(variable.str_value);
+                            FragmentGLSLFile fragmentFile = new FragmentGLSLFile(variable.str_value);
                             // Writes into the list and index captured when the entry was built.
-                            list.set(i, proceduralTexture);
+                            list.set(i, fragmentFile);
 
                             if (getSetterListener != null) {
-                                getSetterListener.onSet(proceduralTexture);
+                                getSetterListener.onSet(fragmentFile);
                             }
                         }
                     }

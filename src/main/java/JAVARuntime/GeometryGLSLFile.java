@@ -54,17 +54,17 @@ public class GeometryGLSLFile extends EmbedPFile {
                         // A null or null-valued variable is ignored. The field keeps its old value
                         // and the listener is not called, so this path cannot clear the field.
                         if(var != null && !var.isNull()){
-                            final GeometryGLSLFile modelFile = new GeometryGLSLFile(var.str_value);
+                            final GeometryGLSLFile geometryFile = new GeometryGLSLFile(var.str_value);
 
                             // If the reflective write fails, the error is only printed and the
                             // listener below is still notified with the new file.
                             try {
-                                field.set(fatherClassObject, modelFile);
+                                field.set(fatherClassObject, geometryFile);
                             } catch (IllegalAccessException e) {
                                 e.printStackTrace();
                             }
                             if (getSetterListener != null) {
-                                getSetterListener.onSet(modelFile);
+                                getSetterListener.onSet(geometryFile);
                             }
                         }
                     }
@@ -72,12 +72,12 @@ public class GeometryGLSLFile extends EmbedPFile {
                     @Override
                     public Variable get() {
                         try {
-                            final GeometryGLSLFile modelFile =  (GeometryGLSLFile) field.get(fatherClassObject);
-                            if (modelFile != null) {
+                            final GeometryGLSLFile geometryFile =  (GeometryGLSLFile) field.get(fatherClassObject);
+                            if (geometryFile != null) {
                                 // A null field still yields a File variable with an empty path, so
                                 // the inspector gets an empty selection. null is returned only
                                 // when the field cannot be read.
-                                return new Variable("", modelFile.getFilePath(), Variable.Type.File);
+                                return new Variable("", geometryFile.getFilePath(), Variable.Type.File);
                             }else {
                                 return new Variable("", "", Variable.Type.File);
                             }
@@ -96,21 +96,21 @@ public class GeometryGLSLFile extends EmbedPFile {
                     @Override
                     public void set(Variable var) {
                         if(var != null && !var.isNull()){
-                            final GeometryGLSLFile modelFile =  new GeometryGLSLFile(var.str_value);
+                            final GeometryGLSLFile geometryFile =  new GeometryGLSLFile(var.str_value);
                             // Writes the slot in place. Unlike the field case, there is no
                             // reflection and no exception path.
-                            array[position] = modelFile;
+                            array[position] = geometryFile;
                             if (getSetterListener != null) {
-                                getSetterListener.onSet(modelFile);
+                                getSetterListener.onSet(geometryFile);
                             }
                         }
                     }
 
                     @Override
                     public Variable get() {
-                        final GeometryGLSLFile modelFile = (GeometryGLSLFile) array[position];
-                        if (modelFile != null) {
-                            return new Variable("temp", modelFile.getFilePath(), Variable.Type.File);
+                        final GeometryGLSLFile geometryFile = (GeometryGLSLFile) array[position];
+                        if (geometryFile != null) {
+                            return new Variable("temp", geometryFile.getFilePath(), Variable.Type.File);
                         }else {
                             return new Variable("", "", Variable.Type.File);
                         }
@@ -124,21 +124,21 @@ public class GeometryGLSLFile extends EmbedPFile {
                     @Override
                     public void set(Variable var) {
                         if(var != null && !var.isNull()){
-                            final GeometryGLSLFile modelFile = new GeometryGLSLFile(var.str_value);
+                            final GeometryGLSLFile geometryFile = new GeometryGLSLFile(var.str_value);
                             // Replaces the slot at position in the GhostList. The list's size is
                             // unchanged.
-                            list.set(position, modelFile);
+                            list.set(position, geometryFile);
                             if (getSetterListener != null) {
-                                getSetterListener.onSet(modelFile);
+                                getSetterListener.onSet(geometryFile);
                             }
                         }
                     }
 
                     @Override
                     public Variable get() {
-                        final GeometryGLSLFile modelFile =  (GeometryGLSLFile) list.get(position);
-                        if (modelFile != null) {
-                            return new Variable("temp", modelFile.getFilePath(), Variable.Type.File);
+                        final GeometryGLSLFile geometryFile =  (GeometryGLSLFile) list.get(position);
+                        if (geometryFile != null) {
+                            return new Variable("temp", geometryFile.getFilePath(), Variable.Type.File);
                         }else {
                             return new Variable("", "", Variable.Type.File);
                         }
@@ -150,9 +150,9 @@ public class GeometryGLSLFile extends EmbedPFile {
             public Variable save(String name, Object object, UserPointer pointer) {
                 // A null reference is saved as a File variable with an empty path. restore then
                 // builds a file from that empty path instead of returning null.
-                final GeometryGLSLFile modelFile =  (GeometryGLSLFile) object;
-                if (modelFile != null) {
-                    return new Variable(name, modelFile.getFilePath(), Variable.Type.File);
+                final GeometryGLSLFile geometryFile =  (GeometryGLSLFile) object;
+                if (geometryFile != null) {
+                    return new Variable(name, geometryFile.getFilePath(), Variable.Type.File);
                 }else {
                     return new Variable(name, "", Variable.Type.File);
                 }
@@ -162,8 +162,8 @@ public class GeometryGLSLFile extends EmbedPFile {
             public Object restore(Variable var, UserPointer pointer) {
                 // Only File-typed variables are restored. Any other type yields null.
                 if (var.type == Variable.Type.File) {
-                    final GeometryGLSLFile modelFile = new GeometryGLSLFile(var.str_value);
-                    return modelFile;
+                    final GeometryGLSLFile geometryFile = new GeometryGLSLFile(var.str_value);
+                    return geometryFile;
                 }else {
                     return null;
                 }

@@ -79,10 +79,10 @@ public class TextureFile extends EmbedPFile {
                         // On IllegalAccessException the stack trace is printed and null is
                         // returned instead of a Variable.
                         try {
-                            TextureFile shader = (TextureFile) field.get(classinstance);
+                            TextureFile texture = (TextureFile) field.get(classinstance);
 
-                            if (shader != null) {
-                                return new Variable("", shader.getFilePath(), Variable.Type.File);
+                            if (texture != null) {
+                                return new Variable("", texture.getFilePath(), Variable.Type.File);
                             } else {
                                 return new Variable("", "", Variable.Type.File);
                             }

@@ -64,10 +64,10 @@ public class VertexGLSLFile extends EmbedPFile {
 
                         // Each set builds a new instance from the chosen path instead of changing
                         // the old one. Other holders of the old instance keep the old path.
-                        VertexGLSLFile uistyle = new VertexGLSLFile(variable.str_value);
+                        VertexGLSLFile vertexFile = new VertexGLSLFile(variable.str_value);
 
                         try {
-                            field.set(object, uistyle);
+                            field.set(object, vertexFile);
                         } catch (IllegalAccessException e) {
                             e.printStackTrace();
                         }
@@ -75,16 +75,16 @@ public class VertexGLSLFile extends EmbedPFile {
                         // The listener runs even when the reflective write failed and was only
                         // logged.
                         if(getSetter != null)
-                            getSetter.onSet(uistyle);
+                            getSetter.onSet(vertexFile);
                     }
 
                     @Override
                     public Variable get() {
                         try {
-                            VertexGLSLFile uistyle = (VertexGLSLFile) field.get(object);
+                            VertexGLSLFile vertexFile = (VertexGLSLFile) field.get(object);
 
-                            if(uistyle != null){
-                                return new Variable("", uistyle.getFilePath(), Variable.Type.File);
+                            if(vertexFile != null){
+                                return new Variable("", vertexFile.getFilePath(), Variable.Type.File);
                             }
 
                             // An empty field still reads back as a File-typed value, with an empty
@@ -107,22 +107,22 @@ public class VertexGLSLFile extends EmbedPFile {
                         if (variable == null || variable.isNull())
                             return;
 
-                        VertexGLSLFile uistyle = new VertexGLSLFile(variable.str_value);
+                        VertexGLSLFile vertexFile = new VertexGLSLFile(variable.str_value);
 
                         // Writes straight into the caller's array, so index must be within its
                         // bounds.
-                        objects[index] = uistyle;
+                        objects[index] = vertexFile;
 
                         if(getSetter != null)
-                            getSetter.onSet(uistyle);
+                            getSetter.onSet(vertexFile);
                     }
 
                     @Override
                     public Variable get() {
-                        VertexGLSLFile uistyle = (VertexGLSLFile) objects[index];
+                        VertexGLSLFile vertexFile = (VertexGLSLFile) objects[index];
 
-                        if(uistyle != null){
-                            return new Variable("temp", uistyle.getFilePath(), Variable.Type.File);
+                        if(vertexFile != null){
+                            return new Variable("temp", vertexFile.getFilePath(), Variable.Type.File);
                         }
 
                         return new Variable("", "", Variable.Type.File);
@@ -138,20 +138,20 @@ public class VertexGLSLFile extends EmbedPFile {
                         if (variable == null || variable.isNull())
                             return;
 
-                        VertexGLSLFile uistyle = new VertexGLSLFile(variable.str_value);
+                        VertexGLSLFile vertexFile = new VertexGLSLFile(variable.str_value);
 
-                        list.set(index, uistyle);
+                        list.set(index, vertexFile);
 
                         if(getSetter != null)
-                            getSetter.onSet(uistyle);
+                            getSetter.onSet(vertexFile);
                     }
 
                     @Override
                     public Variable get() {
-                        VertexGLSLFile uistyle = (VertexGLSLFile) list.get(index);
+                        VertexGLSLFile vertexFile = (VertexGLSLFile) list.get(index);
 
-                        if(uistyle != null){
-                            return new Variable("temp", uistyle.getFilePath(), Variable.Type.File);
+                        if(vertexFile != null){
+                            return new Variable("temp", vertexFile.getFilePath(), Variable.Type.File);
                         }
 
                         return new Variable("", "", Variable.Type.File);
@@ -162,12 +162,12 @@ public class VertexGLSLFile extends EmbedPFile {
             @Override
             public Variable save(String propertyName, Object instance, UserPointer userPointer) {
 
-                VertexGLSLFile uistyle = (VertexGLSLFile) instance;
+                VertexGLSLFile vertexFile = (VertexGLSLFile) instance;
 
                 // A null instance is saved as an empty path under the property name, so the entry
                 // is still written.
-                if(uistyle != null){
-                    return new Variable(propertyName, uistyle.getFilePath(), Variable.Type.File);
+                if(vertexFile != null){
+                    return new Variable(propertyName, vertexFile.getFilePath(), Variable.Type.File);
                 }
 
                 return new Variable(propertyName, "", Variable.Type.File);
