@@ -164,14 +164,14 @@ public class LayersController {
         return makeStringWith(count, " ");
     }
 
-    private String makeStringWith(int count, String ss) {
+    private String makeStringWith(int count, String text) {
         StringBuilder build = new StringBuilder();
-        for (int i = 0; i < count; i++) build.append(ss);
+        for (int i = 0; i < count; i++) build.append(text);
         return build.toString();
     }
 
-    private String fillName(String name, int long_) {
-        // A name longer than long_ gets no padding, because the loop never runs.
-        return makeStringWith(long_ - name.length()) + name;
+    private String fillName(String name, int width) {
+        // A name longer than width gets no padding, because the loop never runs.
+        return makeStringWith(width - name.length()) + name;
     }
 }
