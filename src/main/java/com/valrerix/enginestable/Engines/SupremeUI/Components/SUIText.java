@@ -116,7 +116,7 @@ public class SUIText extends SUIComponent implements RenderableSUI {
                 float charWidth = font.getGlText().charWidths[addr];
                 // Same 0.18 factor as the spacing and height below, so widths and heights stay in
                 // one unit.
-                currentWidth += (float) charWidth * scale * 0.18f;
+                currentWidth += charWidth * scale * 0.18f;
             }
 
             // Spacing goes only between characters: a 3-character line adds 2 gaps, and lines of 0

@@ -38,7 +38,7 @@ public class SUIMatrixCalculator {
             }
         }
         for (int i = 0; i < go.getChildren().size(); i++) {
-            calculateMatrices((GameObject) go.getChildren().get(i), previousMatrix, wasDirty, rect);
+            calculateMatrices(go.getChildren().get(i), previousMatrix, wasDirty, rect);
         }
     }
 }
