@@ -162,8 +162,7 @@ public class GeometryGLSLFile extends EmbedPFile {
             public Object restore(Variable var, UserPointer pointer) {
                 // Only File-typed variables are restored. Any other type yields null.
                 if (var.type == Variable.Type.File) {
-                    final GeometryGLSLFile geometryFile = new GeometryGLSLFile(var.str_value);
-                    return geometryFile;
+                    return new GeometryGLSLFile(var.str_value);
                 }else {
                     return null;
                 }

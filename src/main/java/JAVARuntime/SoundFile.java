@@ -40,9 +40,7 @@ public class SoundFile extends EmbedPFile {
             public boolean match(String name, UserPointer up) {
                 // Both names pass through JCompiler.correctName before comparing, so corrected
                 // names are compared, not raw ones.
-                final boolean b = JCompiler.correctName(thisClass.getName()).equals(JCompiler.correctName(name));
-
-                return b;
+                return JCompiler.correctName(thisClass.getName()).equals(JCompiler.correctName(name));
             }
 
             @Override

@@ -39,9 +39,7 @@ public class VertexFile extends EmbedPFile {
 
             @Override
             public boolean match(String name, UserPointer up) {
-                final boolean b = JCompiler.correctName(thisClass.getName()).equals(JCompiler.correctName(name));
-
-                return b;
+                return JCompiler.correctName(thisClass.getName()).equals(JCompiler.correctName(name));
             }
 
             @Override

@@ -682,9 +682,7 @@ public class SUITextEntry {
                 final int currentWidth = Screen.getWidth();
                 final float p = ((float) resolution) / ((float) currentWidth);
 
-                final float availableScale = scale / p;
-
-                return availableScale;
+                return scale / p;
         }
         // The switch has no default, so this return is required; both ScaleBased constants return
         // earlier.

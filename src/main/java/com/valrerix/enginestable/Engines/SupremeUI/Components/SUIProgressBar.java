@@ -419,8 +419,7 @@ public class SUIProgressBar extends SUIComponent {
     public FilesDependency getDependencyFiles(DependencyRequest dependencyRequest) {
         // No files are referenced, so the dependency set is empty and reloadFilesPaths has nothing
         // to remap.
-        FilesDependency fd = new FilesDependency();
-        return fd;
+        return new FilesDependency();
     }
 
     @Override

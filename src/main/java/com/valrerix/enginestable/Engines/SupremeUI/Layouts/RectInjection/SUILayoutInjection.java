@@ -100,14 +100,11 @@ public class SUILayoutInjection implements Serializable{
         String type = object.getString("serializedSUILayoutInjectionType");
 
         if ("SUICoordinatorInjection".equalsIgnoreCase(type)) {
-            SUICoordinatorInjection inj = g.fromJson(json, SUICoordinatorInjection.class);
-            return inj;
+            return g.fromJson(json, SUICoordinatorInjection.class);
         } else if ("SUIConstraintInjection".equalsIgnoreCase(type)) {
-            SUIConstraintInjection inj = g.fromJson(json, SUIConstraintInjection.class);
-            return inj;
+            return g.fromJson(json, SUIConstraintInjection.class);
         } else if ("SUILinearInjection".equalsIgnoreCase(type)) {
-            SUILinearInjection inj = g.fromJson(json, SUILinearInjection.class);
-            return inj;
+            return g.fromJson(json, SUILinearInjection.class);
         } else {
             System.out.println("Unknown SUILayoutInjection type " + type);
             return null;
