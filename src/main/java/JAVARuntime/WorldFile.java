@@ -80,7 +80,7 @@ public class WorldFile extends EmbedPFile{
             }
 
             @Override
-            public InsEntry getInspectorForArray(Context context, final Object[] array, final int i, Object o, String s2, final GetSetterListener getSetterListener, UserPointer userPointer) {
+            public InsEntry getInspectorForArray(Context context, final Object[] array, final int i, Object o, String name, final GetSetterListener getSetterListener, UserPointer userPointer) {
                 return new InsEntry(new InsEntryCallBack() {
                     @Override
                     public void set(Variable variable) {
@@ -100,11 +100,11 @@ public class WorldFile extends EmbedPFile{
                         if(worldFile != null) return new Variable("temp", worldFile.getFilePath(), Variable.Type.File);
                         else return new Variable("", "", Variable.Type.File);
                     }
-                }, s2, InsEntry.Type.InputFile, FILE_FORMAT);
+                }, name, InsEntry.Type.InputFile, FILE_FORMAT);
             }
 
             @Override
-            public InsEntry getInspectorForList(Context context, final GhostList ghostList, final int i, Object o, String s2, final GetSetterListener getSetterListener, UserPointer userPointer) {
+            public InsEntry getInspectorForList(Context context, final GhostList ghostList, final int i, Object o, String name, final GetSetterListener getSetterListener, UserPointer userPointer) {
                 return new InsEntry(new InsEntryCallBack() {
                     @Override
                     public void set(Variable variable) {
@@ -121,7 +121,7 @@ public class WorldFile extends EmbedPFile{
                         if(worldFile != null) return new Variable("temp", worldFile.getFilePath(), Variable.Type.File);
                         else return new Variable("", "", Variable.Type.File);
                     }
-                }, s2, InsEntry.Type.InputFile, FILE_FORMAT);
+                }, name, InsEntry.Type.InputFile, FILE_FORMAT);
             }
 
             @Override

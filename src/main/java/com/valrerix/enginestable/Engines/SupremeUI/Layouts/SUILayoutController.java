@@ -308,10 +308,10 @@ public class SUILayoutController {
 
         for (int i = 0; i < view.getChildCount(); ++i) {
             // Every child is cast to ViewGroup, so a plain View child throws ClassCastException.
-            ViewGroup parent = (ViewGroup) view.getChildAt(i);
+            ViewGroup child = (ViewGroup) view.getChildAt(i);
 
-            if (parent instanceof LayoutRect) {
-                LayoutRect childLayoutRect = (LayoutRect) parent;
+            if (child instanceof LayoutRect) {
+                LayoutRect childLayoutRect = (LayoutRect) child;
                 SUIRect rect = childLayoutRect.getRect();
                 SUILayout layout = childLayoutRect.getLayout();
 
@@ -321,8 +321,8 @@ public class SUILayoutController {
                     // measurement always uses the tree root.
                     if (paranetLayoutRect != null) {
 
-                        LayoutRect s = (LayoutRect) rootOfTree.getView();
-                        s.measureChild(parent, finalRect);
+                        LayoutRect rootRect = (LayoutRect) rootOfTree.getView();
+                        rootRect.measureChild(child, finalRect);
 
                         // Width and height come from the edges, e.g. left 10 and right 110 give
                         // layoutW 100.
