@@ -94,9 +94,9 @@ public class SUIConstraintWorker extends SUILayout {
                 layoutParams.width = (int) ((layoutOverride.getWidth() - layoutOverride.getPaddingLeft() - layoutOverride.getPaddingRight()) * constraintInjection.getWidthPercentage());
             } else if (unitOutput.getUnitType() == SUIUnit.UnitType.MatchConstraint) {
                 // In ConstraintLayout, 0 means match constraint, and -2 below is WRAP_CONTENT.
-                layoutParams.width = 0;
+                layoutParams.width = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT;
             } else if (unitOutput.getUnitType() == SUIUnit.UnitType.WrapContent) {
-                layoutParams.width = -2;
+                layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             } else {
                 // Any other unit type is a fixed pixel size.
                 layoutParams.width = unitOutput.getPixels();
@@ -108,9 +108,9 @@ public class SUIConstraintWorker extends SUILayout {
                 // The same rule as for width, using the inner height and the height percentage.
                 layoutParams.height = (int) ((layoutOverride.getHeight() - layoutOverride.getPaddingTop() - layoutOverride.getPaddingBottom()) * constraintInjection.getHeightPercentage());
             } else if (unitOutput.getUnitType() == SUIUnit.UnitType.MatchConstraint) {
-                layoutParams.height = 0;
+                layoutParams.height = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT;
             } else if (unitOutput.getUnitType() == SUIUnit.UnitType.WrapContent) {
-                layoutParams.height = -2;
+                layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             } else {
                 layoutParams.height = unitOutput.getPixels();
             }
