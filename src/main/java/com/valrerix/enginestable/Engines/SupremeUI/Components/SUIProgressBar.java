@@ -153,8 +153,8 @@ public class SUIProgressBar extends SUIComponent {
 
         // Fill fraction. Example: value 30, maxValue 120 gives 0.25; with invert the handle gets
         // 0.75. A maxValue of 0 gives a NaN or infinite quotient before clamping.
-        float a = value / maxValue;
-        a = Mathf.clamp01(a);
+        float fraction = value / maxValue;
+        fraction = Mathf.clamp01(fraction);
 
         //Children GetsInstances
 
@@ -174,12 +174,12 @@ public class SUIProgressBar extends SUIComponent {
                         // Setting MatchParent on every update overwrites any unit chosen in the
                         // editor for the driven axis; the other axis is never touched.
                         li.widthUnitType = SUIUnit.UnitType.MatchParent;
-                        li.widthPercentage = !invert ? a : 1f - a;
+                        li.widthPercentage = !invert ? fraction : 1f - fraction;
                     }
                     break;
                     case Vertical: {
                         li.heightUnitType = SUIUnit.UnitType.MatchParent;
-                        li.heightPercentage = !invert ? a : 1f - a;
+                        li.heightPercentage = !invert ? fraction : 1f - fraction;
                     }
                     break;
                 }
@@ -190,12 +190,12 @@ public class SUIProgressBar extends SUIComponent {
                 switch (mode) {
                     case Horizontal: {
                         ci.widthUnitType = SUIUnit.UnitType.MatchParent;
-                        ci.widthPercentage = !invert ? a : 1f - a;
+                        ci.widthPercentage = !invert ? fraction : 1f - fraction;
                     }
                     break;
                     case Vertical: {
                         ci.heightUnitType = SUIUnit.UnitType.MatchParent;
-                        ci.heightPercentage = !invert ? a : 1f - a;
+                        ci.heightPercentage = !invert ? fraction : 1f - fraction;
                     }
                     break;
                 }
@@ -205,12 +205,12 @@ public class SUIProgressBar extends SUIComponent {
                 switch (mode) {
                     case Horizontal: {
                         ci.widthUnitType = SUIUnit.UnitType.MatchParent;
-                        ci.widthPercentage = !invert ? a : 1f - a;
+                        ci.widthPercentage = !invert ? fraction : 1f - fraction;
                     }
                     break;
                     case Vertical: {
                         ci.heightUnitType = SUIUnit.UnitType.MatchParent;
-                        ci.heightPercentage = !invert ? a : 1f - a;
+                        ci.heightPercentage = !invert ? fraction : 1f - fraction;
                     }
                     break;
                 }
@@ -225,7 +225,7 @@ public class SUIProgressBar extends SUIComponent {
             if (textComp != null) {
                 // Shows the uninverted fraction, truncated: 0.256 shows "25%", 0.999 shows "99%".
                 // invert never changes the text.
-                textComp.setText(((int) (a * 100)) + "%");
+                textComp.setText(((int) (fraction * 100)) + "%");
             }
         }
     }
