@@ -67,7 +67,7 @@ public class RecyclerViewTouchHelperCallbacks extends ItemTouchHelper.SimpleCall
                 if (viewHolder == null) return;
                 // The editor's holder list is indexed by the same adapter position as the view
                 // holder.
-                NS2AdapterHolder holder = (NS2AdapterHolder) NodeScriptV2Editor.staticController.getHolders().get(viewHolder.getAdapterPosition());
+                NS2AdapterHolder holder = NodeScriptV2Editor.staticController.getHolders().get(viewHolder.getAdapterPosition());
                 System.out.println("Starting to drag cached element");
                 NodeScriptV2Editor.staticController.setDraggingElementMode(holder);
             } else if (actionState == ItemTouchHelper.ACTION_STATE_IDLE) {
@@ -95,7 +95,7 @@ public class RecyclerViewTouchHelperCallbacks extends ItemTouchHelper.SimpleCall
                     NS2AdapterHolder previous = swappedTo;
                     try {
                         // On failure swappedTo is left as it was, so the previous target is used.
-                        swappedTo = (NS2AdapterHolder) NodeScriptV2Editor.staticController.getHolders().get(toViewHolder.getAdapterPosition());
+                        swappedTo = NodeScriptV2Editor.staticController.getHolders().get(toViewHolder.getAdapterPosition());
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -157,13 +157,13 @@ public class RecyclerViewTouchHelperCallbacks extends ItemTouchHelper.SimpleCall
                 // once here.
                 allowedLocations.clear();
                 try {
-                    movingItem = (NS2AdapterHolder) NodeScriptV2Editor.staticController.getHolders().get(fromViewHolder.getAdapterPosition());
+                    movingItem = NodeScriptV2Editor.staticController.getHolders().get(fromViewHolder.getAdapterPosition());
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
                 if (movingItem == null) return false;
                 for (int i = 0; i < NodeScriptV2Editor.staticController.getHolders().size(); i++) {
-                    NS2AdapterHolder holderAt = (NS2AdapterHolder) NodeScriptV2Editor.staticController.getHolders().get(i);
+                    NS2AdapterHolder holderAt = NodeScriptV2Editor.staticController.getHolders().get(i);
 
                     if (movingItem.getType() == 2 || movingItem.getType() == 4) {
                         // Methods may only be dropped on holders of their own type
