@@ -162,7 +162,7 @@ public class Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         for (int y = currentHolder.getDepth(); y > 0; y--) {
             for (int x = i; x >= 0; x--) {
                 NS2AdapterHolder methodOrInstructionOrClassHolder = joints.get(x);
-                if (methodOrInstructionOrClassHolder.getType() == 5 || methodOrInstructionOrClassHolder.getType() < 0)
+                if (methodOrInstructionOrClassHolder.getType() == NS2AdapterHolder.TYPE_CLASS || methodOrInstructionOrClassHolder.getType() < 0)
                     continue;
 
                 if (methodOrInstructionOrClassHolder != currentHolder) {

@@ -394,7 +394,7 @@ public class NodeScriptV2Editor implements ScriptingInterface {
 
                 // Type 3 ends the search on this branch with false. Any other type reaching this
                 // point throws.
-                if (sentence.getType() == 3) {
+                if (sentence.getType() == NS2AdapterHolder.TYPE_SENTENCE) {
                     return false;
                 }
 
@@ -567,7 +567,7 @@ public class NodeScriptV2Editor implements ScriptingInterface {
                 NodeScriptV2 parent;
                 // Parent type 5 means the holder's parent is the script itself. Otherwise the
                 // loaded script is used.
-                if (adapterFrom.getParentType() == 5) {
+                if (adapterFrom.getParentType() == NS2AdapterHolder.TYPE_CLASS) {
                     parent = (NodeScriptV2) adapterFrom.getParent();
                 } else {
                     parent = staticController.getScript();
@@ -575,12 +575,12 @@ public class NodeScriptV2Editor implements ScriptingInterface {
                 // When dropped from an enclosing-method holder (type 4), the new method goes right
                 // after that entry's index. When the middle element is a method (type 2), it goes
                 // one index before it, and clampMin guards the first position.
-                if (adapterFrom.getType() == 4) {
+                if (adapterFrom.getType() == NS2AdapterHolder.TYPE_ENCLOSING_METHOD) {
                     final int indexOfEnclosingMethodOnParentList = adapterFrom.getIndexInParent();
 
                     parent.methods.add(indexOfEnclosingMethodOnParentList+1, new Method(newMethodName(parent, "newMethodAbove")));
                     staticController.setState(StaticController.State.Normal);
-                } else if (middleElement.getType() == 2) {
+                } else if (middleElement.getType() == NS2AdapterHolder.TYPE_METHOD) {
                     final int indexOfEnclosingMethodOnParentList = middleElement.getIndexInParent();
                     parent.methods.add(Mathf.clampMin(0, indexOfEnclosingMethodOnParentList-1), new Method(newMethodName(parent, "newMethodBelow")));
                     staticController.setState(StaticController.State.Normal);
@@ -657,16 +657,16 @@ public class NodeScriptV2Editor implements ScriptingInterface {
      * it one index earlier.
      */
     private void createNewSentence(final NS2AdapterHolder adapterFrom, final NS2AdapterHolder adapterTo, Sentence sentence) {
-        if (adapterFrom.getType() == 2) {
+        if (adapterFrom.getType() == NS2AdapterHolder.TYPE_METHOD) {
             final Method method = (Method) adapterFrom;
             method.sentenceList.add(0, sentence);
             staticController.setState(StaticController.State.Normal);
-        } else if (adapterTo.getType() == 4) {
+        } else if (adapterTo.getType() == NS2AdapterHolder.TYPE_ENCLOSING_METHOD) {
             final EnclosingMethod enclosingMethod = (EnclosingMethod) adapterTo;
             final Method parent = (Method) enclosingMethod.closing;
             parent.sentenceList.add(sentence);
             staticController.setState(StaticController.State.Normal);
-        } else if (adapterFrom.getType() == 3) {
+        } else if (adapterFrom.getType() == NS2AdapterHolder.TYPE_SENTENCE) {
             final int index = adapterFrom.getIndexInParent();
             if (adapterFrom.getParent() instanceof Method) {
                 final Method foundParent = (Method) adapterFrom.getParent();
@@ -695,7 +695,7 @@ public class NodeScriptV2Editor implements ScriptingInterface {
                 throw new IllegalArgumentException("The instance of sentenceTo.getParent()" +
                         " is not registered to type " + NS2AdapterHolder.typeName(adapterFrom.getParent().getType()));
             }
-        } else if (adapterTo.getType() == 3) {
+        } else if (adapterTo.getType() == NS2AdapterHolder.TYPE_SENTENCE) {
             final int index = adapterTo.getIndexInParent();
             if (adapterTo.getParent() instanceof Method) {
                 final Method foundParent = (Method) adapterTo.getParent();

@@ -97,7 +97,7 @@ public class CreationGizmo implements NS2AdapterHolder {
         // methods. On any exception it prints the error and returns 0.
         try {
             // Type 5 is the script class holder
-            if (getParentType() == 5)
+            if (getParentType() == TYPE_CLASS)
                 return ((NodeScriptV2) parent).methods.size() - 1;
         }catch (Exception e){
             e.printStackTrace();
@@ -139,6 +139,6 @@ public class CreationGizmo implements NS2AdapterHolder {
 
     @Override
     public int getType() {
-        return -2;
+        return TYPE_CREATE_GIZMO;
     }
 }

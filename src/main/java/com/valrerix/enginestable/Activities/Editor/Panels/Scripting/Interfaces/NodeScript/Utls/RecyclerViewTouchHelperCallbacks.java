@@ -117,7 +117,7 @@ public class RecyclerViewTouchHelperCallbacks extends ItemTouchHelper.SimpleCall
                 }
 
                 // 2: method, 4: enclosing method
-                if (movingItem.getType() == 2 || movingItem.getType() == 4) {
+                if (movingItem.getType() == NS2AdapterHolder.TYPE_METHOD || movingItem.getType() == NS2AdapterHolder.TYPE_ENCLOSING_METHOD) {
                     boolean swap = swappedTo != null && swappedTo != movingItem;
                     if (swap) {
                         // Moving methods up and down
@@ -165,10 +165,10 @@ public class RecyclerViewTouchHelperCallbacks extends ItemTouchHelper.SimpleCall
                 for (int i = 0; i < NodeScriptV2Editor.staticController.getHolders().size(); i++) {
                     NS2AdapterHolder holderAt = NodeScriptV2Editor.staticController.getHolders().get(i);
 
-                    if (movingItem.getType() == 2 || movingItem.getType() == 4) {
+                    if (movingItem.getType() == NS2AdapterHolder.TYPE_METHOD || movingItem.getType() == NS2AdapterHolder.TYPE_ENCLOSING_METHOD) {
                         // Methods may only be dropped on holders of their own type
                         if (holderAt.getType() == movingItem.getType()) {
-                            if (holderAt.getType() == 4) {
+                            if (holderAt.getType() == NS2AdapterHolder.TYPE_ENCLOSING_METHOD) {
                                 // For type 4 the target is the row after it, not the holder
                                 // itself.
                                 allowedLocations.add(i + 1);
@@ -176,22 +176,22 @@ public class RecyclerViewTouchHelperCallbacks extends ItemTouchHelper.SimpleCall
                                 allowedLocations.add(i);
                             }
                         }
-                    } else if (movingItem.getType() == 3 || movingItem.getType() == 7) {
+                    } else if (movingItem.getType() == NS2AdapterHolder.TYPE_SENTENCE || movingItem.getType() == NS2AdapterHolder.TYPE_IF_BLOCK) {
                         // 3 and 7 are sentences
-                        if (holderAt.getType() == 2) {
+                        if (holderAt.getType() == NS2AdapterHolder.TYPE_METHOD) {
                             allowedLocations.add(i);
-                        } else if (holderAt.getType() == 4) {
+                        } else if (holderAt.getType() == NS2AdapterHolder.TYPE_ENCLOSING_METHOD) {
                             // Next to a type 4 holder, a sentence may land on the row before it.
                             allowedLocations.add(i - 1);
-                        } else if (holderAt.getType() == 3) {
+                        } else if (holderAt.getType() == NS2AdapterHolder.TYPE_SENTENCE) {
                             allowedLocations.add(i);
-                        } else if (holderAt.getType() == 7) {
+                        } else if (holderAt.getType() == NS2AdapterHolder.TYPE_IF_BLOCK) {
                             allowedLocations.add(i);
-                        } else if (holderAt.getType() == 12) {
+                        } else if (holderAt.getType() == NS2AdapterHolder.TYPE_ENCLOSING_BLOCK_SENTENCE) {
                             allowedLocations.add(i);
-                        } else if (holderAt.getType() == 8) {
+                        } else if (holderAt.getType() == NS2AdapterHolder.TYPE_ENCLOSING_ON_TRUE_IF_BLOCK) {
                             allowedLocations.add(i);
-                        } else if (holderAt.getType() == 9) {
+                        } else if (holderAt.getType() == NS2AdapterHolder.TYPE_ENCLOSING_ON_FALSE_IF_BLOCK) {
                             allowedLocations.add(i);
                         }
                     }
@@ -243,21 +243,21 @@ public class RecyclerViewTouchHelperCallbacks extends ItemTouchHelper.SimpleCall
                 if (swappedTo != null) {
                     if (swappedTo != movingItem) {
 
-                        if (movingItem.getType() == 2 || movingItem.getType() == 4) {
+                        if (movingItem.getType() == NS2AdapterHolder.TYPE_METHOD || movingItem.getType() == NS2AdapterHolder.TYPE_ENCLOSING_METHOD) {
                             // Movendo os metodos
                             int fromPos = movingItem.getIndexInParent();
                             int toPos = swappedTo.getIndexInParent();
                             NS2AdapterHolder scriptParent = movingItem.getParent();
 
                             // 5: the script itself
-                            if (scriptParent.getType() == 5) {
+                            if (scriptParent.getType() == NS2AdapterHolder.TYPE_CLASS) {
                                 NodeScriptV2 root = (NodeScriptV2) scriptParent;
                                 Collections.swap(root.methods, fromPos, toPos);
                             }
                             movingItem = null;
                             NodeScriptV2Editor.staticController.regenerateList();
                             allowedLocations.clear();
-                        } else if (movingItem.getType() == 3 || movingItem.getType() == 7) {
+                        } else if (movingItem.getType() == NS2AdapterHolder.TYPE_SENTENCE || movingItem.getType() == NS2AdapterHolder.TYPE_IF_BLOCK) {
                             Sentence movingSentence = (Sentence) movingItem;
                             {// Moving sentence from old location
                                 // The sentence is removed before the target index is looked up. If
@@ -272,13 +272,13 @@ public class RecyclerViewTouchHelperCallbacks extends ItemTouchHelper.SimpleCall
                             }
                             try {
                                 {// Moving sentence to the new location
-                                    if (swappedTo.getType() == 2) {
+                                    if (swappedTo.getType() == NS2AdapterHolder.TYPE_METHOD) {
                                         Method to = (Method) swappedTo;
                                         to.sentenceList.add(0, movingSentence);
-                                    } else if (swappedTo.getType() == 4) {
+                                    } else if (swappedTo.getType() == NS2AdapterHolder.TYPE_ENCLOSING_METHOD) {
                                         EnclosingMethod enclosingMethod = (EnclosingMethod) swappedTo;
                                         ((Method) enclosingMethod.closing).sentenceList.add(movingSentence);
-                                    } else if (swappedTo.getType() == 3 || swappedTo.getType() == 7) {
+                                    } else if (swappedTo.getType() == NS2AdapterHolder.TYPE_SENTENCE || swappedTo.getType() == NS2AdapterHolder.TYPE_IF_BLOCK) {
                                         Sentence sentenceTo = (Sentence) swappedTo;
                                         //Adds after the selected sentence
                                         if (sentenceTo.getParent() instanceof Method) {
@@ -334,7 +334,7 @@ public class RecyclerViewTouchHelperCallbacks extends ItemTouchHelper.SimpleCall
                                         } else {
                                             throw new IllegalArgumentException("The instance of sentenceTo.getParent() is not registered to type " + NS2AdapterHolder.typeName(sentenceTo.getParent().getType()));
                                         }
-                                    } else if (swappedTo.getType() == 10) {
+                                    } else if (swappedTo.getType() == NS2AdapterHolder.TYPE_STARTING_ON_TRUE_IF_BLOCK) {
                                         // Start of the true branch
                                         StartingSubMethod subMethod = (StartingSubMethod) swappedTo;
                                         Sentence sentenceTo = (Sentence) subMethod.sentence;
@@ -346,7 +346,7 @@ public class RecyclerViewTouchHelperCallbacks extends ItemTouchHelper.SimpleCall
                                         } else {
                                             throw new IllegalArgumentException("The instance of sentenceTo is not registered to type " + NS2AdapterHolder.typeName(sentenceTo.getType()));
                                         }
-                                    } else if (swappedTo.getType() == 11) {
+                                    } else if (swappedTo.getType() == NS2AdapterHolder.TYPE_STARTING_ON_FALSE_IF_BLOCK) {
                                         // Start of the false branch
                                         StartingSubMethod subMethod = (StartingSubMethod) swappedTo;
                                         Sentence sentenceTo = (Sentence) subMethod.sentence;
@@ -356,7 +356,7 @@ public class RecyclerViewTouchHelperCallbacks extends ItemTouchHelper.SimpleCall
                                         } else {
                                             throw new IllegalArgumentException("The instance of sentenceTo is not registered to type " + NS2AdapterHolder.typeName(sentenceTo.getType()));
                                         }
-                                    } else if (swappedTo.getType() == 9) {
+                                    } else if (swappedTo.getType() == NS2AdapterHolder.TYPE_ENCLOSING_ON_FALSE_IF_BLOCK) {
                                         // End of the false branch
                                         StartingSubMethod subMethod = (StartingSubMethod) swappedTo;
                                         Sentence sentenceTo = (Sentence) subMethod.sentence;
@@ -368,7 +368,7 @@ public class RecyclerViewTouchHelperCallbacks extends ItemTouchHelper.SimpleCall
                                         } else {
                                             throw new IllegalArgumentException("The instance of sentenceTo.getParent() is not registered to type " + NS2AdapterHolder.typeName(sentenceTo.getParent().getType()));
                                         }
-                                    } else if (swappedTo.getType() == 8) {
+                                    } else if (swappedTo.getType() == NS2AdapterHolder.TYPE_ENCLOSING_ON_TRUE_IF_BLOCK) {
                                         // End of the true branch
                                         StartingSubMethod subMethod = (StartingSubMethod) swappedTo;
                                         Sentence sentenceTo = (Sentence) subMethod.sentence;
