@@ -48,7 +48,7 @@ public class WelcomeInterface implements ScriptingInterface {
         if (view.getParent() != null) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
-        modulesContent.addView(view, new ConstraintLayout.LayoutParams(-1, -1));
+        modulesContent.addView(view, new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         inflateListener.onFinish(view);
     }
 

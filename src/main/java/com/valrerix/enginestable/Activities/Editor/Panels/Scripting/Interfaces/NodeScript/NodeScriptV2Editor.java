@@ -425,8 +425,7 @@ public class NodeScriptV2Editor implements ScriptingInterface {
                 } catch (Exception e) {
                 }
 
-                // -1 is MATCH_PARENT in both dimensions.
-                alreadyCreatedView.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -1));
+                alreadyCreatedView.setLayoutParams(new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 inflateListener.onFinish(alreadyCreatedView);
                 view = alreadyCreatedView;
                 createView();
@@ -435,7 +434,7 @@ public class NodeScriptV2Editor implements ScriptingInterface {
                     @Override
                     public void onInflateFinished(View view1, int i, ViewGroup viewGroup) {
                         modulesContent.addView(view1);
-                        view1.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -1));
+                        view1.setLayoutParams(new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                         view = view1;
                         createView();
                         inflateListener.onFinish(view1);
@@ -828,7 +827,7 @@ public class NodeScriptV2Editor implements ScriptingInterface {
                 recyclerView.setHasFixedSize(false);
 
                 // This is a one-shot listener that removes itself before the first draw. It then
-                // switches the height to WRAP_CONTENT (-2). The cast requires the recycler's
+                // switches the height to WRAP_CONTENT. The cast requires the recycler's
                 // parent to be a LinearLayout.
                 recyclerView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                     @Override
@@ -836,7 +835,7 @@ public class NodeScriptV2Editor implements ScriptingInterface {
                         recyclerView.getViewTreeObserver().removeOnPreDrawListener(this);
 
                         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) recyclerView.getLayoutParams();
-                        params.height = -2;
+                        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                         recyclerView.setLayoutParams(params);
 
                         return true;
