@@ -77,9 +77,9 @@ public class SkinGenerator {
             public void onShow(View view, Context context) {
                 Button done = view.findViewById(R.id.done);
                 Button cancel = view.findViewById(R.id.cancel);
-                LinearLayout LinearLayout = (LinearLayout) view.findViewById(R.id.extras);
+                LinearLayout extras = (LinearLayout) view.findViewById(R.id.extras);
 
-                setExtras(LinearLayout);
+                setExtras(extras);
 
 
                 done.setOnClickListener(new View.OnClickListener() {
@@ -99,18 +99,18 @@ public class SkinGenerator {
                 });
             }
 
-            private void setExtras(LinearLayout LinearLayout) {
-                LinearLayout.removeAllViews();
+            private void setExtras(LinearLayout extras) {
+                extras.removeAllViews();
                 List<InsEntry> listOfComponentEntries = new LinkedList<>();
                 listOfComponentEntries.addAll(ClassInspector.getInspector(extractClass, armatureGenerateClass, activity, new AbsListener() {
                     @Override
                     public void refreshInspector() {
                         // A refresh rebuilds the whole entry list from the current option values.
-                        setExtras(LinearLayout);
+                        setExtras(extras);
                     }
                 }));
 
-                popupWindow.showEntries(listOfComponentEntries, LinearLayout);
+                popupWindow.showEntries(listOfComponentEntries, extras);
             }
 
             @Override

@@ -32,23 +32,23 @@ public class CustomStyler implements LanguageStyler {
     public List<SyntaxHighlightSpan> execute(final String source, ColorScheme ideTheme) {
         final List<SyntaxHighlightSpan> spans = new LinkedList<>();
         if (textScriptingStyler != null) {
-            // The script fills spans2 inside JavaJar.execute. Converted spans go into the outer
+            // The script fills scriptSpans inside JavaJar.execute. Converted spans go into the outer
             // list, which is returned with whatever it holds after that call.
             JavaJar.execute(new Interface() {
                 @Override
                 public void run() {
-                    final List<TextScriptingSyntaxHighlightSpan> spans2 = new LinkedList<>();
-                    textScriptingStyler.execute(source, listener.getTheme(), spans2);
+                    final List<TextScriptingSyntaxHighlightSpan> scriptSpans = new LinkedList<>();
+                    textScriptingStyler.execute(source, listener.getTheme(), scriptSpans);
                     //Convert this thing
 
-                    for (int i = 0; i < spans2.size(); i++) {
-                        TextScriptingSyntaxHighlightSpan span = spans2.get(i);
+                    for (int i = 0; i < scriptSpans.size(); i++) {
+                        TextScriptingSyntaxHighlightSpan span = scriptSpans.get(i);
                         // Null entries the script appends are skipped. Each kept span keeps its
                         // start and end offsets unchanged.
                         if (span != null) {
-                            TextScriptingStyleSpan span1 = span.getSpan();
-                            SyntaxHighlightSpan span11 = new SyntaxHighlightSpan(span1.convertInternal(), span.start, span.end);
-                            spans.add(span11);
+                            TextScriptingStyleSpan style = span.getSpan();
+                            SyntaxHighlightSpan converted = new SyntaxHighlightSpan(style.convertInternal(), span.start, span.end);
+                            spans.add(converted);
 
                         }
                     }
