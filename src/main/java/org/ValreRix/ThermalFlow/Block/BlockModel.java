@@ -163,8 +163,8 @@ public class BlockModel {
 
     // Lays the 3x3 quad grid out over w x h, keeping the corner cells at bx by by
     public static void scale(NativeFloatBuffer v, int w, int h, int bx, int by) {
-        bx = Mathf.clamp(0, bx, (int) (w / 2));
-        by = Mathf.clamp(0, by, (int) (h / 2));
+        bx = Mathf.clamp(0, bx, w / 2);
+        by = Mathf.clamp(0, by, h / 2);
 
         // For vertex k of quad q, x sits at float index q * 4 * 3 + k * 3 and y at the next index,
         // since each vertex takes 3 floats. Only coordinates that move are written; an x or y of 0

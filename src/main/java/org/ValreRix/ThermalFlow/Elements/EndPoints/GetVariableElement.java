@@ -314,7 +314,7 @@ public class GetVariableElement extends FlowElement {
         entry.getRect().setY(ry - y);
         float h = entry.measureHeight();
         entry.getRect().setH((int) h);
-        entry.getRect().setW((int) measuredRect.w);
+        entry.getRect().setW(measuredRect.w);
         entry.getRect().setLayer(measuredRect.layer + 1);
         entry.parallelUpdate(getListener());
         // Returns the offset of this entry's bottom edge below ry.
