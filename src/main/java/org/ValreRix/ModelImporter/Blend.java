@@ -45,7 +45,7 @@ public class Blend extends SuperJMEImporter {
 
                     Spatial model;
                     try (InputStream is = Core.classExporter.getInputStream(file, context)) {
-                        model = (Spatial) JMEStatics.getAssetManager().loadAssetFromStream(new BlenderKey(fileName), is);
+                        model = JMEStatics.getAssetManager().loadAssetFromStream(new BlenderKey(fileName), is);
                     } catch (Exception | Error e) {
                         OnTheFlyCatcher.catchAndUpload(e, "Blender import", context);
                         e.printStackTrace();

@@ -47,7 +47,7 @@ public class FBX extends SuperJMEImporter{
 
                     Spatial model = null;
                     try{
-                        model = (Spatial) JMEStatics.getAssetManager().loadAssetFromStream(mk, is);
+                        model = JMEStatics.getAssetManager().loadAssetFromStream(mk, is);
 
                     }catch(Exception e){
                         // getCause() can be null. Reading its message then throws, and the inner
