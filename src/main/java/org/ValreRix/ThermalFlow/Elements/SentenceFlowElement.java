@@ -89,8 +89,7 @@ public class SentenceFlowElement extends FlowElement {
 
     @Override
     public int getTouchAreasCount() {
-        int c = 0;
-        return c;
+        return 0;
     }
 
     @Override

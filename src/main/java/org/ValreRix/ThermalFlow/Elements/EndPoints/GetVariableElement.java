@@ -380,13 +380,11 @@ public class GetVariableElement extends FlowElement {
     }
 
     private float measureTopbarHeight() {
-        float h = blockTopbar.measureH();
-        return h;
+        return blockTopbar.measureH();
     }
 
     private float measureTopbarWidth() {
-        float w = blockTopbar.measureW();
-        return w;
+        return blockTopbar.measureW();
     }
 
     @Override

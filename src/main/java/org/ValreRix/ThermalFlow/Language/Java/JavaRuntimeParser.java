@@ -195,13 +195,11 @@ public class JavaRuntimeParser extends LanguageParser {
      * comment, it does not affect compilation.
      */
     private OHString generateIdentificationStart(RecursionParameters p, FlowElement e) {
-        OHString tag = new OHString(IDENTIFICATION_START.replace("@", "" + p.script.findElementIndex(e)));
-        return tag;
+        return new OHString(IDENTIFICATION_START.replace("@", "" + p.script.findElementIndex(e)));
     }
 
     private OHString generateIdentificationEnd(RecursionParameters p, FlowElement e) {
-        OHString tag = new OHString(IDENTIFICATION_END.replace("@", "" + p.script.findElementIndex(e)));
-        return tag;
+        return new OHString(IDENTIFICATION_END.replace("@", "" + p.script.findElementIndex(e)));
     }
 
     /**

@@ -303,8 +303,7 @@ public class JavaRuntimeProvider extends LanguageProvider {
             return attemptResult;
         } else {
             try {
-                Class c = Class.forName(path.toString());
-                return c;
+                return Class.forName(path.toString());
             } catch (ClassNotFoundException e) {
                 // On a miss the error is logged and null is returned.
                 System.out.println("Class not found with name (" + path + ")");
