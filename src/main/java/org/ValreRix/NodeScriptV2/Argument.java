@@ -58,8 +58,7 @@ public class Argument implements Serializable {
     public String toJava(int tabs) {
         // Emits a field line. For example, tabs=1, type "int" and name "x" give four spaces, then
         // " int x;" and a newline.
-        String str = tab(tabs) + " " + classTypeName + " " + name + ";\n";
-        return str;
+        return tab(tabs) + " " + classTypeName + " " + name + ";\n";
     }
 
     private String tab(int value) {
