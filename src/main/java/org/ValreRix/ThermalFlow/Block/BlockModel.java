@@ -42,46 +42,46 @@ public class BlockModel {
         Point3 auxP3 = new Point3();
 
         Vector2 position = new Vector2();
-        int initialTriangle = 0;
+        int firstVertex = 0;
 
         // Quads are added row by row from y = 0, so quad q sits at column q % 3 and row q / 3;
         // scale and determineInitialVerticeOfQuad depend on this order.
         position.set(0);
-        initialTriangle = constructAQuad(auxV2, normal, temp, auxP3, position, initialTriangle);
+        firstVertex = constructAQuad(auxV2, normal, temp, auxP3, position, firstVertex);
 
         position.set(getStep(), 0);
-        initialTriangle = constructAQuad(auxV2, normal, temp, auxP3, position, initialTriangle);
+        firstVertex = constructAQuad(auxV2, normal, temp, auxP3, position, firstVertex);
 
         position.set(getStep() * 2, 0);
-        initialTriangle = constructAQuad(auxV2, normal, temp, auxP3, position, initialTriangle);
+        firstVertex = constructAQuad(auxV2, normal, temp, auxP3, position, firstVertex);
 
         position.set(0, getStep());
-        initialTriangle = constructAQuad(auxV2, normal, temp, auxP3, position, initialTriangle);
+        firstVertex = constructAQuad(auxV2, normal, temp, auxP3, position, firstVertex);
 
         position.set(getStep(), getStep());
-        initialTriangle = constructAQuad(auxV2, normal, temp, auxP3, position, initialTriangle);
+        firstVertex = constructAQuad(auxV2, normal, temp, auxP3, position, firstVertex);
 
         position.set(getStep() * 2, getStep());
-        initialTriangle = constructAQuad(auxV2, normal, temp, auxP3, position, initialTriangle);
+        firstVertex = constructAQuad(auxV2, normal, temp, auxP3, position, firstVertex);
 
         position.set(0, getStep() * 2);
-        initialTriangle = constructAQuad(auxV2, normal, temp, auxP3, position, initialTriangle);
+        firstVertex = constructAQuad(auxV2, normal, temp, auxP3, position, firstVertex);
 
 
         position.set(getStep(), getStep() * 2);
-        initialTriangle = constructAQuad(auxV2, normal, temp, auxP3, position, initialTriangle);
+        firstVertex = constructAQuad(auxV2, normal, temp, auxP3, position, firstVertex);
 
         position.set(getStep() * 2, getStep() * 2);
-        constructAQuad(auxV2, normal, temp, auxP3, position, initialTriangle);
+        constructAQuad(auxV2, normal, temp, auxP3, position, firstVertex);
     }
 
     /**
-     * Appends one step-sized quad at position. The argument named initialTriangle is the index of
-     * the quad's first vertex, and the return value is that index plus 4, ready for the next quad.
+     * Appends one step-sized quad at position. firstVertex is the index of the quad's first
+     * vertex, and the return value is that index plus 4, ready for the next quad.
      * Vertex order is (0,0), (step,0), (0,step), (step,step) relative to position.
      */
-    private static int constructAQuad(Vector2 temp, Vector3 normal, Vector2 temp2, Point3 auxP3, Vector2 position, int initialTriangle) {
-        int initialVertex = initialTriangle;
+    private static int constructAQuad(Vector2 temp, Vector3 normal, Vector2 temp2, Point3 auxP3, Vector2 position, int firstVertex) {
+        int initialVertex = firstVertex;
         temp.set(0);
         temp.addLocal(position);
         vertices.put(temp);

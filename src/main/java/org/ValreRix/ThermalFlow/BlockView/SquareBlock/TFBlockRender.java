@@ -31,10 +31,10 @@ public class TFBlockRender {
      * at y=80 with height 20, the middle at y=10 with height 70, and the bottom at y=0 with height
      * 10. Nothing clamps the middle height, so it goes negative when topbar + bottombar > h.
      */
-    public void parallelUpdate(int birthdayID, EditorListener editorListener){
-        top.parallelUpdate(blockRect.x, blockRect.y + blockRect.h - blockRect.topbar, blockRect.layer, blockRect.w, blockRect.topbar, birthdayID, editorListener);
-        middle.parallelUpdate(blockRect.x, blockRect.y + blockRect.bottombar, blockRect.layer, blockRect.w, blockRect.h - blockRect.topbar - blockRect.bottombar, birthdayID, editorListener);
-        bottom.parallelUpdate(blockRect.x, blockRect.y, blockRect.layer, blockRect.w, blockRect.bottombar, birthdayID, editorListener);
+    public void parallelUpdate(int border, EditorListener editorListener){
+        top.parallelUpdate(blockRect.x, blockRect.y + blockRect.h - blockRect.topbar, blockRect.layer, blockRect.w, blockRect.topbar, border, editorListener);
+        middle.parallelUpdate(blockRect.x, blockRect.y + blockRect.bottombar, blockRect.layer, blockRect.w, blockRect.h - blockRect.topbar - blockRect.bottombar, border, editorListener);
+        bottom.parallelUpdate(blockRect.x, blockRect.y, blockRect.layer, blockRect.w, blockRect.bottombar, border, editorListener);
     }
 
     public void setDoRectTesting(boolean doRectTesting) {

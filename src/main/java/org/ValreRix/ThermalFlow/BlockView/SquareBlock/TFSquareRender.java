@@ -41,7 +41,7 @@ public class TFSquareRender {
         modelRenderer.setCameraAttachment(editorListener.getCamera());
     }
 
-    public void parallelUpdate(float x, float y, int layer, int w, int h, int birthdayID, EditorListener editorListener){
+    public void parallelUpdate(float x, float y, int layer, int w, int h, int border, EditorListener editorListener){
         // This covers both before start and after destroy, when gameObject is null or already
         // released.
         if(!ObjectUtils.notGarbage(gameObject)) return;
@@ -83,7 +83,7 @@ public class TFSquareRender {
             // This runs after the rect test, so vertices are only rebuilt for quads on screen. It
             // runs every visible frame, not only on change.
             if(gameObject.isEnabled()){
-                flowVertex.update(w, h, birthdayID);
+                flowVertex.update(w, h, border);
             }
         }
 

@@ -463,9 +463,9 @@ public class SetVariableElement extends FlowElement {
     }
 
     @Override
-    public boolean getTouchArea(int index, MidEntryRect get) {
+    public boolean getTouchArea(int index, MidEntryRect rect) {
         //if contains topbar
-        if (blockTopbar.getTouchArea(index, get)) {
+        if (blockTopbar.getTouchArea(index, rect)) {
             return true;
         }
 
@@ -474,7 +474,7 @@ public class SetVariableElement extends FlowElement {
 
         for (int id = 0; id < variableEntry.getTouchAreasCount(getListener()); id++) {
             if (current == index) {
-                if (variableEntry.getTouchArea(id, get, getListener())) {
+                if (variableEntry.getTouchArea(id, rect, getListener())) {
                     return true;
                 }
             } else {
@@ -485,7 +485,7 @@ public class SetVariableElement extends FlowElement {
         if (valueEntry != null) {
             for (int id = 0; id < valueEntry.getTouchAreasCount(getListener()); id++) {
                 if (current == index) {
-                    if (valueEntry.getTouchArea(id, get, getListener())) {
+                    if (valueEntry.getTouchArea(id, rect, getListener())) {
                         return true;
                     }
                 } else {
