@@ -19,9 +19,9 @@ public class D3DS {
 
     public static void extractVertex(String file, Context context) {
         InputStream is = Core.classExporter.getInputStream(file, context);
-        Object3D[] vto;
+        Object3D[] objects;
         try {
-            vto = Loader.load3DS(is, 1);
+            objects = Loader.load3DS(is, 1);
         } finally {
             if (is != null) {
                 try {
@@ -30,17 +30,17 @@ public class D3DS {
                 }
             }
         }
-        Object3D tob = new Object3D(0);
-        for (int vi = 0; vi < vto.length; vi++) {
-            Object3D jpct3D = vto[vi];
+        Object3D merged = new Object3D(0);
+        for (int vi = 0; vi < objects.length; vi++) {
+            Object3D jpct3D = objects[vi];
             jpct3D.setCenter(SimpleVector.ORIGIN);
             jpct3D.rotateX((float) (-.5f * Math.PI));
             // Writes the -0.5 * PI radian (-90 degree) turn about X into the vertices. The
             // rotation matrix is then reset so the turn is not applied a second time.
             jpct3D.rotateMesh();
             jpct3D.setRotationMatrix(new Matrix());
-            tob = Object3D.mergeObjects(tob, jpct3D);
-            tob.build();
+            merged = Object3D.mergeObjects(merged, jpct3D);
+            merged.build();
         }
     }
 

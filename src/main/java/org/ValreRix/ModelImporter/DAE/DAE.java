@@ -600,10 +600,10 @@ public class DAE {
 
                 animation1.getLength();
 
-                String AnimationEntry = metaFolder + "/" + objName + ".anim";
+                String animationPath = metaFolder + "/" + objName + ".anim";
 
                 if (importOptions.extractFiles == DaeImportOptions.ExtractFiles.All || importOptions.extractFiles == DaeImportOptions.ExtractFiles.OnlyAnimationFiles) {
-                    Core.classExporter.exportJson(AnimationEntry, animation1.toJson(), context);
+                    Core.classExporter.exportJson(animationPath, animation1.toJson(), context);
                 }
 
                 // The player always points at the .anim path, even when the extract mode did not
@@ -666,12 +666,12 @@ public class DAE {
 
             animation1.getLength();
 
-            String AnimationEntry = metaFolder + "/" + objName + ".anim";
+            String animationPath = metaFolder + "/" + objName + ".anim";
 
-            System.out.println("Loaded animation from Dae " + AnimationEntry);
+            System.out.println("Loaded animation from Dae " + animationPath);
 
             if (importOptions.extractFiles == DaeImportOptions.ExtractFiles.All || importOptions.extractFiles == DaeImportOptions.ExtractFiles.OnlyAnimationFiles) {
-                Core.classExporter.exportJson(AnimationEntry, animation1.toJson(), context);
+                Core.classExporter.exportJson(animationPath, animation1.toJson(), context);
             }
         } else {
             Log.d(TAG, "Failed to load global animation when its null ");
