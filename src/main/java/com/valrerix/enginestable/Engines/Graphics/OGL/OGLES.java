@@ -1,6 +1,7 @@
 package com.valrerix.enginestable.Engines.Graphics.OGL;
 
 import android.opengl.GLES31;
+import android.opengl.GLES32;
 
 import com.valrerix.enginestable.Core.Components.Settings.Engine.Engine;
 import com.valrerix.enginestable.Core.Core;
@@ -82,7 +83,7 @@ public abstract class OGLES {
                 throw new RuntimeException("Geometry shader is not supported on OGL3");
             }
             case GL31: {
-                int shader = GLES31.glCreateShader(36313);
+                int shader = GLES31.glCreateShader(GLES32.GL_GEOMETRY_SHADER);
                 glShaderSource(shader, code);
                 glCompileShader(shader);
                 // As with the other loaders, a failed compile still returns the handle, so callers
