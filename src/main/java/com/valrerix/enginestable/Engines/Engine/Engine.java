@@ -618,7 +618,7 @@ public abstract class Engine {
 
         // Parallel streams need API 24, so older devices update the components one by one on this
         // thread.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             for (int i = 0; i < parallelAllComponents.size(); i++) {
                 Component c = parallelAllComponents.get(i);
                 callParallelUpdateToComponent(c);

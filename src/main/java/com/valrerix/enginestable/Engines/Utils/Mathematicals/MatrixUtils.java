@@ -116,7 +116,7 @@ public class MatrixUtils {
      */
     public static void multiply(float[] m, float[] lhs, float[] rhs) {
         // Below API 23 the left operand is multiplied through a temporary copy
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             float tmp[] = TMP_OUTPUT.get();
             copy(lhs, tmp);
             Matrix.multiplyMM(m, 0, tmp, 0, rhs, 0);
@@ -126,7 +126,7 @@ public class MatrixUtils {
     }
 
     public static void multiply(float[] m, float[] rhs) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             float tmp[] = TMP_OUTPUT.get();
             copy(m, tmp);
             Matrix.multiplyMM(m, 0, tmp, 0, rhs, 0);

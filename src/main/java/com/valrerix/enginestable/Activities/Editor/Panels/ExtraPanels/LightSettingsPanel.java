@@ -121,7 +121,7 @@ public class LightSettingsPanel extends EntriesClassPanel {
                         // are cleared on the engine thread so they are rebuilt in the new mode.
                         // Below 31 nothing is cleared; the inspector is only reloaded so the
                         // warning entry is shown or hidden.
-                        if (Build.VERSION.SDK_INT >= 31) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                             Engine.runOnEngine(new JAVARuntime.Runnable() {
                                 @Override
                                 public void run() {
@@ -173,7 +173,7 @@ public class LightSettingsPanel extends EntriesClassPanel {
 
         // The warning appears only when HDR is enabled on a device below SDK 31, where the mode
         // has no effect.
-        if (ligthSettings.highDefinitionRendering && Build.VERSION.SDK_INT < 31)
+        if (ligthSettings.highDefinitionRendering && Build.VERSION.SDK_INT < Build.VERSION_CODES.S)
             entries.add(new InsEntry("High definition rendering is only supported on android 12 or higher", 12, R.color.colorAccent));
 
         // Options are built in enum declaration order, so the dropdown index the entry returns is

@@ -1080,7 +1080,7 @@ public class Transform implements Serializable {
         float[] matrixLocal = new float[16];
         float[] scratch = new float[16];
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Matrix.setIdentityM(scratch, 0);
         }
 
@@ -1108,7 +1108,7 @@ public class Transform implements Serializable {
         float[] matrixLocal = new float[16];
         float[] scratch = new float[16];
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Matrix.setIdentityM(scratch, 0);
         }
 

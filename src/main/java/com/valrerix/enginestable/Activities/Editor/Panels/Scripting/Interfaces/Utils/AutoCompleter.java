@@ -41,7 +41,7 @@ public class AutoCompleter {
                 if(validateMethod(method)){
                     // Method.getParameters() exists only from API 26, so older devices get options
                     // without Parameter objects.
-                    if(Build.VERSION.SDK_INT>=26) {
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
                         options.add(new Option(method.getName(), method.getReturnType(), true, method.getParameterTypes().length, method.getParameterTypes(), method.getParameters()));
                     }else {
                         options.add(new Option(method.getName(), method.getReturnType(), true, method.getParameterTypes().length, method.getParameterTypes()));
@@ -53,7 +53,7 @@ public class AutoCompleter {
             Method method = clss.getMethods()[c];
             if(method.getName().startsWith(optionOnCourse)){
                 if(validateMethod(method)){
-                    if(Build.VERSION.SDK_INT>=26) {
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
                         options.add(new Option(method.getName(), method.getReturnType(), true, method.getParameterTypes().length, method.getParameterTypes(), method.getParameters()));
                     }else {
                         options.add(new Option(method.getName(), method.getReturnType(), true, method.getParameterTypes().length, method.getParameterTypes()));
@@ -80,7 +80,7 @@ public class AutoCompleter {
             Method method = clss.getMethods()[c];
             if(method.getName().startsWith(optionOnCourse)){
                 if(validateMethod(method)){
-                    if(Build.VERSION.SDK_INT>=26) {
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
                         options.add(new Option(method.getName(), method.getReturnType(), true, method.getParameterTypes().length, method.getParameterTypes(), method.getParameters()));
                     }else {
                         options.add(new Option(method.getName(), method.getReturnType(), true, method.getParameterTypes().length, method.getParameterTypes()));
@@ -104,7 +104,7 @@ public class AutoCompleter {
                 if (validateConstructor(constructor)) {
                     // Same API 26 split as for methods, since Constructor.getParameters() has the
                     // same limit.
-                    if(Build.VERSION.SDK_INT>=26) {
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
                         options.add(new Option(target.getSimpleName(), void.class, false, constructor.getParameterTypes().length, constructor.getParameterTypes(), constructor.getParameters(), true, target));
                     }else {
                         options.add(new Option(target.getSimpleName(), void.class, false, constructor.getParameterTypes().length, constructor.getParameterTypes(), true, target));
