@@ -59,50 +59,43 @@ public class Console {
         // forcedAppendMessageErrors is not cleared here, so logErrorForce entries wait until
         // capture is turned back on.
         if (!captureLogs.get()) {
-            LinkedList<Log> linkedList = appends;
-            synchronized (linkedList) {
-                linkedList.clear();
+            synchronized (appends) {
+                appends.clear();
             }
-            LinkedList<Exception> linkedList2 = appendExceptions;
-            synchronized (linkedList2) {
-                linkedList2.clear();
+            synchronized (appendExceptions) {
+                appendExceptions.clear();
             }
-            LinkedList<Error> linkedList3 = appendErrors;
-            synchronized (linkedList3) {
-                linkedList3.clear();
+            synchronized (appendErrors) {
+                appendErrors.clear();
             }
-            LinkedList<Throwable> linkedList4 = appendThrowable;
-            synchronized (linkedList4) {
-                linkedList4.clear();
+            synchronized (appendThrowable) {
+                appendThrowable.clear();
             }
-            LinkedList<String> linkedList5 = appendMessage;
-            synchronized (linkedList5) {
-                linkedList5.clear();
+            synchronized (appendMessage) {
+                appendMessage.clear();
             }
-            LinkedList<String> linkedList6 = appendMessageErrors;
-            synchronized (linkedList6) {
-                linkedList6.clear();
+            synchronized (appendMessageErrors) {
+                appendMessageErrors.clear();
             }
             return;
         }
         // Keeps only the newest entries by dropping from the head. For example, 35 pending logs
         // lose the oldest 15 and keep 20.
-        LinkedList<Log> linkedList7 = appends;
-        synchronized (linkedList7) {
-            int size = linkedList7.size() - 20;
+        synchronized (appends) {
+            int size = appends.size() - 20;
             for (int i2 = 0; i2 < size; i2++) {
                 appends.removeFirst();
             }
         }
-        synchronized (linkedList7) {
-            z = !linkedList7.isEmpty();
+        synchronized (appends) {
+            z = !appends.isEmpty();
             i = 0;
         }
         // The lock is released between the removal and internalAddLog, so producers are not
         // blocked while a log is processed. Only lpUpdate removes from these queues, so
         // removeFirst after a non-empty check does not run on an empty list.
         while (z) {
-            synchronized (linkedList7) {
+            synchronized (appends) {
                 log = appends.removeFirst();
             }
             // Producers may enqueue null; such entries are consumed and skipped.
@@ -112,26 +105,25 @@ public class Console {
             i++;
             // Caps the work per call so producers that keep adding cannot hold this loop open.
             if (i <= 20) {
-                synchronized (linkedList7) {
+                synchronized (appends) {
                     z = !appends.isEmpty();
                 }
             } else {
                 break;
             }
         }
-        LinkedList<Exception> linkedList8 = appendExceptions;
-        synchronized (linkedList8) {
-            int size2 = linkedList8.size() - 10;
+        synchronized (appendExceptions) {
+            int size2 = appendExceptions.size() - 10;
             for (int i3 = 0; i3 < size2; i3++) {
                 appendExceptions.removeFirst();
             }
         }
-        synchronized (linkedList8) {
-            z = !linkedList8.isEmpty();
+        synchronized (appendExceptions) {
+            z = !appendExceptions.isEmpty();
             i = 0;
         }
         while (z) {
-            synchronized (linkedList8) {
+            synchronized (appendExceptions) {
                 exception = appendExceptions.removeFirst();
             }
             if (exception != null) {
@@ -139,26 +131,25 @@ public class Console {
             }
             i++;
             if (i <= 10) {
-                synchronized (linkedList8) {
+                synchronized (appendExceptions) {
                     z = !appendExceptions.isEmpty();
                 }
             } else {
                 break;
             }
         }
-        LinkedList<Throwable> linkedList9 = appendThrowable;
-        synchronized (linkedList9) {
-            int size3 = linkedList9.size() - 10;
+        synchronized (appendThrowable) {
+            int size3 = appendThrowable.size() - 10;
             for (int i4 = 0; i4 < size3; i4++) {
                 appendThrowable.removeFirst();
             }
         }
-        synchronized (linkedList9) {
-            z = !linkedList9.isEmpty();
+        synchronized (appendThrowable) {
+            z = !appendThrowable.isEmpty();
             i = 0;
         }
         while (z) {
-            synchronized (linkedList9) {
+            synchronized (appendThrowable) {
                 throwable = appendThrowable.removeFirst();
             }
             if (throwable != null) {
@@ -166,26 +157,25 @@ public class Console {
             }
             i++;
             if (i <= 10) {
-                synchronized (linkedList9) {
+                synchronized (appendThrowable) {
                     z = !appendThrowable.isEmpty();
                 }
             } else {
                 break;
             }
         }
-        LinkedList<Error> linkedList10 = appendErrors;
-        synchronized (linkedList10) {
-            int size4 = linkedList10.size() - 10;
+        synchronized (appendErrors) {
+            int size4 = appendErrors.size() - 10;
             for (int i5 = 0; i5 < size4; i5++) {
                 appendErrors.removeFirst();
             }
         }
-        synchronized (linkedList10) {
-            z = !linkedList10.isEmpty();
+        synchronized (appendErrors) {
+            z = !appendErrors.isEmpty();
             i = 0;
         }
         while (z) {
-            synchronized (linkedList10) {
+            synchronized (appendErrors) {
                 error = appendErrors.removeFirst();
             }
             if (error != null) {
@@ -193,26 +183,25 @@ public class Console {
             }
             i++;
             if (i <= 10) {
-                synchronized (linkedList10) {
+                synchronized (appendErrors) {
                     z = !appendErrors.isEmpty();
                 }
             } else {
                 break;
             }
         }
-        LinkedList<String> linkedList11 = appendMessage;
-        synchronized (linkedList11) {
-            int size5 = linkedList11.size() - 50;
+        synchronized (appendMessage) {
+            int size5 = appendMessage.size() - 50;
             for (int i6 = 0; i6 < size5; i6++) {
                 appendMessage.removeFirst();
             }
         }
-        synchronized (linkedList11) {
-            z = !linkedList11.isEmpty();
+        synchronized (appendMessage) {
+            z = !appendMessage.isEmpty();
             i = 0;
         }
         while (z) {
-            synchronized (linkedList11) {
+            synchronized (appendMessage) {
                 str = appendMessage.removeFirst();
             }
             if (str != null) {
@@ -220,7 +209,7 @@ public class Console {
             }
             i++;
             if (i <= 50) {
-                synchronized (linkedList11) {
+                synchronized (appendMessage) {
                     z = !appendMessage.isEmpty();
                 }
             } else {
@@ -231,32 +220,31 @@ public class Console {
         // the head, forced errors are the last to go. The lock order is appendMessageErrors, then
         // forcedAppendMessageErrors. logErrorForce takes only the inner lock, so the two cannot
         // deadlock.
-        LinkedList<String> linkedList12 = appendMessageErrors;
-        synchronized (linkedList12) {
+        synchronized (appendMessageErrors) {
             synchronized (forcedAppendMessageErrors) {
-                linkedList12.addAll(forcedAppendMessageErrors);
+                appendMessageErrors.addAll(forcedAppendMessageErrors);
                 forcedAppendMessageErrors.clear();
             }
-            int size6 = linkedList12.size() - 50;
+            int size6 = appendMessageErrors.size() - 50;
             for (int i7 = 0; i7 < size6; i7++) {
-                linkedList12.removeFirst();
+                appendMessageErrors.removeFirst();
             }
         }
-        synchronized (linkedList12) {
-            z = !linkedList12.isEmpty();
+        synchronized (appendMessageErrors) {
+            z = !appendMessageErrors.isEmpty();
             i = 0;
         }
         while (z) {
-            synchronized (linkedList12) {
-                str2 = linkedList12.removeFirst();
+            synchronized (appendMessageErrors) {
+                str2 = appendMessageErrors.removeFirst();
             }
             if (str2 != null) {
                 internalAddLog(new Log(ERROR_TAG, new OHString(str2), new OHString("")));
             }
             i++;
             if (i <= 50) {
-                synchronized (linkedList12) {
-                    z = !linkedList12.isEmpty();
+                synchronized (appendMessageErrors) {
+                    z = !appendMessageErrors.isEmpty();
                 }
             } else {
                 break;
@@ -268,18 +256,16 @@ public class Console {
 
     public static boolean isEmpty() {
         boolean z;
-        LinkedList<Log> linkedList = logs;
-        synchronized (linkedList) {
-            z = linkedList.isEmpty();
+        synchronized (logs) {
+            z = logs.isEmpty();
         }
         return z;
     }
 
     public static int logsCount() {
         int size;
-        LinkedList<Log> linkedList = logs;
-        synchronized (linkedList) {
-            size = linkedList.size();
+        synchronized (logs) {
+            size = logs.size();
         }
         // Clamped because a reader can run between an add and keepInLimit.
         return Mathf.min(size, 99);
@@ -291,17 +277,15 @@ public class Console {
      */
     public static Log logAt(int index) {
         Log log;
-        LinkedList<Log> linkedList = logs;
-        synchronized (linkedList) {
-            log = linkedList.get(index);
+        synchronized (logs) {
+            log = logs.get(index);
         }
         return log;
     }
 
     public static void clear() {
-        LinkedList<Log> linkedList = logs;
-        synchronized (linkedList) {
-            linkedList.clear();
+        synchronized (logs) {
+            logs.clear();
         }
         // Resetting lastLog stops the next identical log from being merged into an entry that is
         // no longer listed.
@@ -390,9 +374,8 @@ public class Console {
             add = false;
         }
         if (add) {
-            LinkedList<Log> linkedList = logs;
-            synchronized (linkedList) {
-                linkedList.add(log);
+            synchronized (logs) {
+                logs.add(log);
             }
             lastLog = log;
         }
@@ -409,16 +392,14 @@ public class Console {
      */
     private static void keepInLimit() {
         int size;
-        LinkedList<Log> linkedList = logs;
-        synchronized (linkedList) {
-            size = linkedList.size() - 99;
+        synchronized (logs) {
+            size = logs.size() - 99;
         }
         if (size > 0) {
             for (int i = 0; i < size; i++) {
-                LinkedList<Log> linkedList2 = logs;
-                synchronized (linkedList2) {
-                    if (!linkedList2.isEmpty()) {
-                        linkedList2.removeFirst();
+                synchronized (logs) {
+                    if (!logs.isEmpty()) {
+                        logs.removeFirst();
                     }
                 }
             }
@@ -431,9 +412,8 @@ public class Console {
      */
     private static void addLog(Log log) {
         if (captureLogs.get()) {
-            LinkedList<Log> linkedList = appends;
-            synchronized (linkedList) {
-                linkedList.add(log);
+            synchronized (appends) {
+                appends.add(log);
             }
         }
     }
@@ -445,9 +425,8 @@ public class Console {
 
     public static void log(String i) {
         if (captureLogs.get()) {
-            LinkedList<String> linkedList = appendMessage;
-            synchronized (linkedList) {
-                linkedList.add(i);
+            synchronized (appendMessage) {
+                appendMessage.add(i);
             }
         }
     }
@@ -481,36 +460,32 @@ public class Console {
      */
     public static void log(Exception e) {
         if (captureLogs.get()) {
-            LinkedList<Exception> linkedList = appendExceptions;
-            synchronized (linkedList) {
-                linkedList.add(e);
+            synchronized (appendExceptions) {
+                appendExceptions.add(e);
             }
         }
     }
 
     public static void log(Error i) {
         if (captureLogs.get()) {
-            LinkedList<Error> linkedList = appendErrors;
-            synchronized (linkedList) {
-                linkedList.add(i);
+            synchronized (appendErrors) {
+                appendErrors.add(i);
             }
         }
     }
 
     public static void log(Throwable e) {
         if (captureLogs.get()) {
-            LinkedList<Throwable> linkedList = appendThrowable;
-            synchronized (linkedList) {
-                linkedList.add(e);
+            synchronized (appendThrowable) {
+                appendThrowable.add(e);
             }
         }
     }
 
     public static void logError(String e) {
         if (captureLogs.get()) {
-            LinkedList<String> linkedList = appendMessageErrors;
-            synchronized (linkedList) {
-                linkedList.add(e);
+            synchronized (appendMessageErrors) {
+                appendMessageErrors.add(e);
             }
         }
     }
@@ -519,9 +494,8 @@ public class Console {
      * Enqueued even while capture is off; lpUpdate shows it once capture is on.
      */
     public static void logErrorForce(String e) {
-        LinkedList<String> linkedList = forcedAppendMessageErrors;
-        synchronized (linkedList) {
-            linkedList.add(e);
+        synchronized (forcedAppendMessageErrors) {
+            forcedAppendMessageErrors.add(e);
         }
     }
 
@@ -560,9 +534,8 @@ public class Console {
             }
         }
         out.tittle = new OHString(msg);
-        LinkedList<Log> linkedList = appends;
-        synchronized (linkedList) {
-            linkedList.add(out);
+        synchronized (appends) {
+            appends.add(out);
         }
     }
 
@@ -588,9 +561,8 @@ public class Console {
                 }
             }
             out.tittle = new OHString(msg);
-            LinkedList<Log> linkedList = appends;
-            synchronized (linkedList) {
-                linkedList.add(out);
+            synchronized (appends) {
+                appends.add(out);
             }
         }
     }
@@ -600,17 +572,15 @@ public class Console {
      * capture is off.
      */
     public static void logMessageForce(String msg) {
-        LinkedList<String> linkedList = appendMessage;
-        synchronized (linkedList) {
-            linkedList.add(msg);
+        synchronized (appendMessage) {
+            appendMessage.add(msg);
         }
     }
 
     public static void logMessage(String msg) {
         if (captureLogs.get()) {
-            LinkedList<String> linkedList = appendMessage;
-            synchronized (linkedList) {
-                linkedList.add(msg);
+            synchronized (appendMessage) {
+                appendMessage.add(msg);
             }
         }
     }
