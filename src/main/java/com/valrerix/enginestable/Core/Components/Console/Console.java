@@ -82,7 +82,7 @@ public class Console {
         // Keeps only the newest entries by dropping from the head. For example, 35 pending logs
         // lose the oldest 15 and keep 20.
         synchronized (appends) {
-            int size = appends.size() - 20;
+            int size = appends.size() - MAX_APPENDS_PENDING;
             for (int i2 = 0; i2 < size; i2++) {
                 appends.removeFirst();
             }
@@ -104,7 +104,7 @@ public class Console {
             }
             i++;
             // Caps the work per call so producers that keep adding cannot hold this loop open.
-            if (i <= 20) {
+            if (i <= MAX_APPENDS_PENDING) {
                 synchronized (appends) {
                     z = !appends.isEmpty();
                 }
@@ -113,7 +113,7 @@ public class Console {
             }
         }
         synchronized (appendExceptions) {
-            int size2 = appendExceptions.size() - 10;
+            int size2 = appendExceptions.size() - MAX_EXCEPTION_PENDING;
             for (int i3 = 0; i3 < size2; i3++) {
                 appendExceptions.removeFirst();
             }
@@ -130,7 +130,7 @@ public class Console {
                 internalAddLog(convertThrowableToLog(exception));
             }
             i++;
-            if (i <= 10) {
+            if (i <= MAX_EXCEPTION_PENDING) {
                 synchronized (appendExceptions) {
                     z = !appendExceptions.isEmpty();
                 }
@@ -139,7 +139,7 @@ public class Console {
             }
         }
         synchronized (appendThrowable) {
-            int size3 = appendThrowable.size() - 10;
+            int size3 = appendThrowable.size() - MAX_THROWABLE_PENDING;
             for (int i4 = 0; i4 < size3; i4++) {
                 appendThrowable.removeFirst();
             }
@@ -156,7 +156,7 @@ public class Console {
                 internalAddLog(convertThrowableToLog(throwable));
             }
             i++;
-            if (i <= 10) {
+            if (i <= MAX_THROWABLE_PENDING) {
                 synchronized (appendThrowable) {
                     z = !appendThrowable.isEmpty();
                 }
@@ -165,7 +165,7 @@ public class Console {
             }
         }
         synchronized (appendErrors) {
-            int size4 = appendErrors.size() - 10;
+            int size4 = appendErrors.size() - MAX_ERROR_PENDING;
             for (int i5 = 0; i5 < size4; i5++) {
                 appendErrors.removeFirst();
             }
@@ -182,7 +182,7 @@ public class Console {
                 internalAddLog(convertThrowableToLog(error));
             }
             i++;
-            if (i <= 10) {
+            if (i <= MAX_ERROR_PENDING) {
                 synchronized (appendErrors) {
                     z = !appendErrors.isEmpty();
                 }
@@ -191,7 +191,7 @@ public class Console {
             }
         }
         synchronized (appendMessage) {
-            int size5 = appendMessage.size() - 50;
+            int size5 = appendMessage.size() - MAX_MESSAGES_PENDING;
             for (int i6 = 0; i6 < size5; i6++) {
                 appendMessage.removeFirst();
             }
@@ -208,7 +208,7 @@ public class Console {
                 internalAddLog(new Log(MESSAGE_TAG, new OHString(str), new OHString("")));
             }
             i++;
-            if (i <= 50) {
+            if (i <= MAX_MESSAGES_PENDING) {
                 synchronized (appendMessage) {
                     z = !appendMessage.isEmpty();
                 }
@@ -225,7 +225,7 @@ public class Console {
                 appendMessageErrors.addAll(forcedAppendMessageErrors);
                 forcedAppendMessageErrors.clear();
             }
-            int size6 = appendMessageErrors.size() - 50;
+            int size6 = appendMessageErrors.size() - MAX_MESSAGES_PENDING;
             for (int i7 = 0; i7 < size6; i7++) {
                 appendMessageErrors.removeFirst();
             }
@@ -242,7 +242,7 @@ public class Console {
                 internalAddLog(new Log(ERROR_TAG, new OHString(str2), new OHString("")));
             }
             i++;
-            if (i <= 50) {
+            if (i <= MAX_MESSAGES_PENDING) {
                 synchronized (appendMessageErrors) {
                     z = !appendMessageErrors.isEmpty();
                 }
@@ -268,7 +268,7 @@ public class Console {
             size = logs.size();
         }
         // Clamped because a reader can run between an add and keepInLimit.
-        return Mathf.min(size, 99);
+        return Mathf.min(size, MAX_LOGS);
     }
 
     /**
@@ -393,7 +393,7 @@ public class Console {
     private static void keepInLimit() {
         int size;
         synchronized (logs) {
-            size = logs.size() - 99;
+            size = logs.size() - MAX_LOGS;
         }
         if (size > 0) {
             for (int i = 0; i < size; i++) {
