@@ -48,13 +48,13 @@ public class Console {
      */
     public static void lpUpdate() {
         int i;
-        boolean z;
+        boolean pending;
         Log log;
         Exception exception;
         Throwable throwable;
         Error error;
-        String str;
-        String str2;
+        String message;
+        String errorMessage;
         // While capture is off, pending entries are dropped rather than kept for later.
         // forcedAppendMessageErrors is not cleared here, so logErrorForce entries wait until
         // capture is turned back on.
@@ -82,19 +82,19 @@ public class Console {
         // Keeps only the newest entries by dropping from the head. For example, 35 pending logs
         // lose the oldest 15 and keep 20.
         synchronized (appends) {
-            int size = appends.size() - MAX_APPENDS_PENDING;
-            for (int i2 = 0; i2 < size; i2++) {
+            int excess = appends.size() - MAX_APPENDS_PENDING;
+            for (int k = 0; k < excess; k++) {
                 appends.removeFirst();
             }
         }
         synchronized (appends) {
-            z = !appends.isEmpty();
+            pending = !appends.isEmpty();
             i = 0;
         }
         // The lock is released between the removal and internalAddLog, so producers are not
         // blocked while a log is processed. Only lpUpdate removes from these queues, so
         // removeFirst after a non-empty check does not run on an empty list.
-        while (z) {
+        while (pending) {
             synchronized (appends) {
                 log = appends.removeFirst();
             }
@@ -106,23 +106,23 @@ public class Console {
             // Caps the work per call so producers that keep adding cannot hold this loop open.
             if (i <= MAX_APPENDS_PENDING) {
                 synchronized (appends) {
-                    z = !appends.isEmpty();
+                    pending = !appends.isEmpty();
                 }
             } else {
                 break;
             }
         }
         synchronized (appendExceptions) {
-            int size2 = appendExceptions.size() - MAX_EXCEPTION_PENDING;
-            for (int i3 = 0; i3 < size2; i3++) {
+            int excess = appendExceptions.size() - MAX_EXCEPTION_PENDING;
+            for (int k = 0; k < excess; k++) {
                 appendExceptions.removeFirst();
             }
         }
         synchronized (appendExceptions) {
-            z = !appendExceptions.isEmpty();
+            pending = !appendExceptions.isEmpty();
             i = 0;
         }
-        while (z) {
+        while (pending) {
             synchronized (appendExceptions) {
                 exception = appendExceptions.removeFirst();
             }
@@ -132,23 +132,23 @@ public class Console {
             i++;
             if (i <= MAX_EXCEPTION_PENDING) {
                 synchronized (appendExceptions) {
-                    z = !appendExceptions.isEmpty();
+                    pending = !appendExceptions.isEmpty();
                 }
             } else {
                 break;
             }
         }
         synchronized (appendThrowable) {
-            int size3 = appendThrowable.size() - MAX_THROWABLE_PENDING;
-            for (int i4 = 0; i4 < size3; i4++) {
+            int excess = appendThrowable.size() - MAX_THROWABLE_PENDING;
+            for (int k = 0; k < excess; k++) {
                 appendThrowable.removeFirst();
             }
         }
         synchronized (appendThrowable) {
-            z = !appendThrowable.isEmpty();
+            pending = !appendThrowable.isEmpty();
             i = 0;
         }
-        while (z) {
+        while (pending) {
             synchronized (appendThrowable) {
                 throwable = appendThrowable.removeFirst();
             }
@@ -158,23 +158,23 @@ public class Console {
             i++;
             if (i <= MAX_THROWABLE_PENDING) {
                 synchronized (appendThrowable) {
-                    z = !appendThrowable.isEmpty();
+                    pending = !appendThrowable.isEmpty();
                 }
             } else {
                 break;
             }
         }
         synchronized (appendErrors) {
-            int size4 = appendErrors.size() - MAX_ERROR_PENDING;
-            for (int i5 = 0; i5 < size4; i5++) {
+            int excess = appendErrors.size() - MAX_ERROR_PENDING;
+            for (int k = 0; k < excess; k++) {
                 appendErrors.removeFirst();
             }
         }
         synchronized (appendErrors) {
-            z = !appendErrors.isEmpty();
+            pending = !appendErrors.isEmpty();
             i = 0;
         }
-        while (z) {
+        while (pending) {
             synchronized (appendErrors) {
                 error = appendErrors.removeFirst();
             }
@@ -184,33 +184,33 @@ public class Console {
             i++;
             if (i <= MAX_ERROR_PENDING) {
                 synchronized (appendErrors) {
-                    z = !appendErrors.isEmpty();
+                    pending = !appendErrors.isEmpty();
                 }
             } else {
                 break;
             }
         }
         synchronized (appendMessage) {
-            int size5 = appendMessage.size() - MAX_MESSAGES_PENDING;
-            for (int i6 = 0; i6 < size5; i6++) {
+            int excess = appendMessage.size() - MAX_MESSAGES_PENDING;
+            for (int k = 0; k < excess; k++) {
                 appendMessage.removeFirst();
             }
         }
         synchronized (appendMessage) {
-            z = !appendMessage.isEmpty();
+            pending = !appendMessage.isEmpty();
             i = 0;
         }
-        while (z) {
+        while (pending) {
             synchronized (appendMessage) {
-                str = appendMessage.removeFirst();
+                message = appendMessage.removeFirst();
             }
-            if (str != null) {
-                internalAddLog(new Log(MESSAGE_TAG, new OHString(str), new OHString("")));
+            if (message != null) {
+                internalAddLog(new Log(MESSAGE_TAG, new OHString(message), new OHString("")));
             }
             i++;
             if (i <= MAX_MESSAGES_PENDING) {
                 synchronized (appendMessage) {
-                    z = !appendMessage.isEmpty();
+                    pending = !appendMessage.isEmpty();
                 }
             } else {
                 break;
@@ -225,26 +225,26 @@ public class Console {
                 appendMessageErrors.addAll(forcedAppendMessageErrors);
                 forcedAppendMessageErrors.clear();
             }
-            int size6 = appendMessageErrors.size() - MAX_MESSAGES_PENDING;
-            for (int i7 = 0; i7 < size6; i7++) {
+            int excess = appendMessageErrors.size() - MAX_MESSAGES_PENDING;
+            for (int k = 0; k < excess; k++) {
                 appendMessageErrors.removeFirst();
             }
         }
         synchronized (appendMessageErrors) {
-            z = !appendMessageErrors.isEmpty();
+            pending = !appendMessageErrors.isEmpty();
             i = 0;
         }
-        while (z) {
+        while (pending) {
             synchronized (appendMessageErrors) {
-                str2 = appendMessageErrors.removeFirst();
+                errorMessage = appendMessageErrors.removeFirst();
             }
-            if (str2 != null) {
-                internalAddLog(new Log(ERROR_TAG, new OHString(str2), new OHString("")));
+            if (errorMessage != null) {
+                internalAddLog(new Log(ERROR_TAG, new OHString(errorMessage), new OHString("")));
             }
             i++;
             if (i <= MAX_MESSAGES_PENDING) {
                 synchronized (appendMessageErrors) {
-                    z = !appendMessageErrors.isEmpty();
+                    pending = !appendMessageErrors.isEmpty();
                 }
             } else {
                 break;
@@ -255,11 +255,11 @@ public class Console {
     }
 
     public static boolean isEmpty() {
-        boolean z;
+        boolean empty;
         synchronized (logs) {
-            z = logs.isEmpty();
+            empty = logs.isEmpty();
         }
-        return z;
+        return empty;
     }
 
     public static int logsCount() {
@@ -308,11 +308,11 @@ public class Console {
         };
         e.printStackTrace(new PrintWriter(o));
         String jJarName = JavaJar.class.getName();
-        String jJarName2 = JavaComponent.class.getName();
+        String jComponentName = JavaComponent.class.getName();
         Log log = new Log(new OHString("JavaError"), new OHString(), new OHString());
         for (int i = 0; i < compillerOutputs.size(); i++) {
             OHString ohString = compillerOutputs.get(i);
-            if (ohString.contains(jJarName + ".execute") || ohString.contains(jJarName2)) {
+            if (ohString.contains(jJarName + ".execute") || ohString.contains(jComponentName)) {
                 break;
             }
             log.message.concatLocal(ohString);
@@ -347,11 +347,11 @@ public class Console {
         };
         e.printStackTrace(new PrintWriter(o));
         String jJarName = JavaJar.class.getName();
-        String jJarName2 = JavaComponent.class.getName();
+        String jComponentName = JavaComponent.class.getName();
         List<String> list = new LinkedList<>();
         for (int i = 0; i < compillerOutputs.size(); i++) {
             String s = compillerOutputs.get(i);
-            if (s.contains(jJarName + ".execute") || s.contains(jJarName2)) {
+            if (s.contains(jJarName + ".execute") || s.contains(jComponentName)) {
                 break;
             }
             list.add(s);
@@ -366,11 +366,11 @@ public class Console {
      * folded duplicates.
      */
     private static void internalAddLog(Log log) {
-        Log log2 = lastLog;
+        Log previous = lastLog;
         boolean add = true;
-        if (log2 != null && StringUtils.equals(log2.tittle, log.tittle) && StringUtils.equals(log2.message, log.message) && StringUtils.equals(log2.link, log.link) && StringUtils.equals(log2.tag, log.tag)) {
-            log2.quantity++;
-            log2.color = log.color;
+        if (previous != null && StringUtils.equals(previous.tittle, log.tittle) && StringUtils.equals(previous.message, log.message) && StringUtils.equals(previous.link, log.link) && StringUtils.equals(previous.tag, log.tag)) {
+            previous.quantity++;
+            previous.color = log.color;
             add = false;
         }
         if (add) {
@@ -423,10 +423,10 @@ public class Console {
         addLog(log);
     }
 
-    public static void log(String i) {
+    public static void log(String message) {
         if (captureLogs.get()) {
             synchronized (appendMessage) {
-                appendMessage.add(i);
+                appendMessage.add(message);
             }
         }
     }
@@ -466,10 +466,10 @@ public class Console {
         }
     }
 
-    public static void log(Error i) {
+    public static void log(Error error) {
         if (captureLogs.get()) {
             synchronized (appendErrors) {
-                appendErrors.add(i);
+                appendErrors.add(error);
             }
         }
     }
@@ -515,7 +515,7 @@ public class Console {
      */
     public static void logStackForce(String msg, StackTraceElement[] stack) {
         String jJarName = JavaJar.class.getName();
-        String jJarName2 = JavaComponent.class.getName();
+        String jComponentName = JavaComponent.class.getName();
         Log out = new Log(new OHString("JavaError"), new OHString(), new OHString());
         for (int b = 0; b < stack.length; b++) {
             StackTraceElement e = stack[b];
@@ -525,7 +525,7 @@ public class Console {
             }
             String element2 = element + e.toString();
             if (!element2.contains(jJarName + ".execute")) {
-                if (element2.contains(jJarName2)) {
+                if (element2.contains(jComponentName)) {
                     break;
                 }
                 out.message.concatLocal(element2);
@@ -542,7 +542,7 @@ public class Console {
     public static void logStack(String msg, StackTraceElement[] stack) {
         if (captureLogs.get()) {
             String jJarName = JavaJar.class.getName();
-            String jJarName2 = JavaComponent.class.getName();
+            String jComponentName = JavaComponent.class.getName();
             Log out = new Log(new OHString("JavaError"), new OHString(), new OHString());
             for (int b = 0; b < stack.length; b++) {
                 StackTraceElement e = stack[b];
@@ -552,7 +552,7 @@ public class Console {
                 }
                 String element2 = element + e.toString();
                 if (!element2.contains(jJarName + ".execute")) {
-                    if (element2.contains(jJarName2)) {
+                    if (element2.contains(jComponentName)) {
                         break;
                     }
                     out.message.concatLocal(element2);
@@ -589,12 +589,12 @@ public class Console {
         logMessage(message + "");
     }
 
-    public static void logMessage(long i) {
-        logMessage(i + "");
+    public static void logMessage(long message) {
+        logMessage(message + "");
     }
 
-    public static void logMessage(double i) {
-        logMessage(i + "");
+    public static void logMessage(double message) {
+        logMessage(message + "");
     }
 
     public static void logMessage(short message) {
@@ -605,8 +605,8 @@ public class Console {
         logMessage(((int) message) + "");
     }
 
-    public static void logMessage(char i) {
-        logMessage(i + "");
+    public static void logMessage(char message) {
+        logMessage(message + "");
     }
 
     public static void logMessage(int message) {
