@@ -324,7 +324,7 @@ public class FilePickerV2 {
                 for (int i = 0; i < sections; i++) {
 
                     int placeIndex = i * sectionSize + sectionSize;
-                    placeIndex = (int) Mathf.clamp(0, placeIndex, view.size() - 1);
+                    placeIndex = Mathf.clamp(0, placeIndex, view.size() - 1);
                     view.add(placeIndex, new ADElement());
 
                 }

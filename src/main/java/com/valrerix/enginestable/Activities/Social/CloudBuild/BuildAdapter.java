@@ -58,7 +58,7 @@ public class BuildAdapter extends ArrayAdapter {
             TextView username = (TextView) v.findViewById(R.id.username);
             ImageView thumb = (ImageView) v.findViewById(R.id.thumb);
 
-            final MPBuild pack = (MPBuild) itens.get(position);
+            final MPBuild pack = itens.get(position);
 
             if (pack != null) {
 

@@ -598,11 +598,11 @@ public class Console {
     }
 
     public static void logMessage(short message) {
-        logMessage(((int) message) + "");
+        logMessage(message + "");
     }
 
     public static void logMessage(byte message) {
-        logMessage(((int) message) + "");
+        logMessage(message + "");
     }
 
     public static void logMessage(char message) {
