@@ -37,7 +37,7 @@ public class InitActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         try {
-            this.getWindow().getDecorView().setSystemUiVisibility(0x00000002 | 0x00000800);
+            this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE);
         } catch (Exception | Error e) {
             e.printStackTrace();
         }

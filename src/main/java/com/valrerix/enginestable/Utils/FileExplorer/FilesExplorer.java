@@ -2,6 +2,7 @@ package com.valrerix.enginestable.Utils.FileExplorer;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -319,7 +320,7 @@ public class FilesExplorer {
                 if (selected && selectedContentElementColor != null) {
                     holder.frameLayout.setBackgroundColor(selectedContentElementColor.intColor);
                 } else {
-                    holder.frameLayout.setBackgroundColor(0);
+                    holder.frameLayout.setBackgroundColor(Color.TRANSPARENT);
                 }
             }
 
