@@ -99,8 +99,7 @@ public class InterfaceUtils {
                             // anchor.
                             showShadersLevel(context, holder, shader, callBack);
                         }else{
-                            ShadersCallBack calls = callBack;
-                            if(calls != null){
+                            if(callBack != null){
                                 // Reports getTotalTittle(), not the shown title.
                                 callBack.onSelected(shader.getTotalTittle());
                             }
@@ -144,8 +143,7 @@ public class InterfaceUtils {
                         i++;
                     }
 
-                    DropdownCallbacks call = callBack;
-                    if(call != null) call.onSelected(id, item.getTitle().toString());
+                    if(callBack != null) callBack.onSelected(id, item.getTitle().toString());
 
                     return true;
                 }

@@ -23,10 +23,7 @@ public class Json {
 
     public static String encodeToString(String str){
         try {
-            String s = str;
-
-            s = s.replaceAll("\"", "\\\\\"");
-            return s;
+            return str.replaceAll("\"", "\\\\\"");
         }catch (Exception e){
             return "@rrorEncode";
         }
