@@ -252,7 +252,7 @@ public class VerticePicking {
         if (!found.isEmpty()) {
             PickVertice nearest = findNearest(looking, found);
 
-            final float jk = nearest.getVerticeGP().distance(looking);
+            final float nearestDistance = nearest.getVerticeGP().distance(looking);
 
             final List<PickVertice> rem = new LinkedList<>();
 
@@ -260,8 +260,8 @@ public class VerticePicking {
                 final PickVertice vertice = found.get(i);
 
                 if (nearest != vertice) {
-                    final float jkk = vertice.getVerticeGP().distance(looking);
-                    if (jkk >= jk * distance) {
+                    final float vertexDistance = vertice.getVerticeGP().distance(looking);
+                    if (vertexDistance >= nearestDistance * distance) {
                         rem.add(vertice);
                     }
                 }
@@ -285,8 +285,8 @@ public class VerticePicking {
 
             for (int i = 0; i < found.size(); i++) {
                 final PickVertice vertice = found.get(i);
-                final float jkk = vertice.getVerticeGP().distance(looking);
-                if (jkk >= (distance * factor)) {
+                final float vertexDistance = vertice.getVerticeGP().distance(looking);
+                if (vertexDistance >= (distance * factor)) {
                     rem.add(vertice);
                 }
             }

@@ -454,13 +454,13 @@ public class BuilderService extends Service {
             public void onSucess() {
                 Core.packageBuilder.pendingCompilation.status = 3;
                 PendingCompilation.save(Core.packageBuilder.pendingCompilation);
-                showCancelableNotification9("Sent! we will notify you when the process is over.", "MarketPlace - you can check progress on app.");
+                showCancelableNotification("Sent! we will notify you when the process is over.", "MarketPlace - you can check progress on app.");
                 stopForegroundService();
             }
 
             @Override
             public void onError() {
-                showCancelableNotification9("Error uploading assets, please check the app.", "MarketPlace - Cloud build - " + Core.packageBuilder.pendingCompilation.localProjectName);
+                showCancelableNotification("Error uploading assets, please check the app.", "MarketPlace - Cloud build - " + Core.packageBuilder.pendingCompilation.localProjectName);
                 Core.packageBuilder.pendingCompilation.status = -1;
                 PendingCompilation.save(Core.packageBuilder.pendingCompilation);
                 stopForegroundService();
@@ -481,7 +481,7 @@ public class BuilderService extends Service {
 
     /**
      * Below O this reuses the builder field created in startForegroundService or
-     * showCancelableNotification9. Clearing the full-screen intent keeps it only on the first
+     * showCancelableNotification. Clearing the full-screen intent keeps it only on the first
      * post.
      */
     public void updateContentText(String newContent){
@@ -603,7 +603,7 @@ public class BuilderService extends Service {
      * Result notification that stays after the service leaves the foreground. It uses a new random
      * id rather than id 1, so it is posted separately from the progress notification.
      */
-    private void showCancelableNotification9(String title, String text){
+    private void showCancelableNotification(String title, String text){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent intent = new Intent(this, EditorActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
