@@ -37,7 +37,7 @@ public class FirebasePushService extends FirebaseMessagingService {
 
         // Priority 2 is the compat maximum. Importance only takes effect through channels on API
         // 26+, so the 0 fallback is never applied.
-        showNotification(remoteMessage, CHANNEL_ID, CHANNEL_NAME, 2, Build.VERSION.SDK_INT >= 24 ? NotificationManager.IMPORTANCE_HIGH : 0);
+        showNotification(remoteMessage, CHANNEL_ID, CHANNEL_NAME, NotificationCompat.PRIORITY_MAX, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? NotificationManager.IMPORTANCE_HIGH : NotificationManager.IMPORTANCE_NONE);
     }
 
     public void showNotification(RemoteMessage remoteMessage, String CHANNEL_ID, String CHANNEL_NAME, int PRIORITY, int IMPORTANCE){
