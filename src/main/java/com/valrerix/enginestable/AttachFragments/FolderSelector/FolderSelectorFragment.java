@@ -309,7 +309,7 @@ public class FolderSelectorFragment extends Fragment {
 
     private int openAllChilds(PFile pFile, int step) {
         // Children go right after the parent, or at the top when the parent is not listed.
-        int i1 = nonParentObjects.contains(pFile) ? nonParentObjects.indexOf(pFile) + 1 : 0;
+        int insertStart = nonParentObjects.contains(pFile) ? nonParentObjects.indexOf(pFile) + 1 : 0;
 
         int t = 0;
         for (int i = 0; i < pFile.getFiles().size(); i++) {
@@ -319,7 +319,7 @@ public class FolderSelectorFragment extends Fragment {
                 // and their rows are added to the count.
                 if (!nonParentObjects.contains(pF)) {
                     t++;
-                    nonParentObjects.add(i1 + t - 1, pF);
+                    nonParentObjects.add(insertStart + t - 1, pF);
                 }
                 if (pF.getSettings().open) t = t + openAllChilds(pF, step + 1);
             }
@@ -327,7 +327,7 @@ public class FolderSelectorFragment extends Fragment {
 
         // Only the top call notifies, once for the whole inserted range.
         if (step == 0) {
-            notifyInserted(nonParentObjects, i1, t);
+            notifyInserted(nonParentObjects, insertStart, t);
             if (nonParentObjects.contains(pFile)) {
                 int pos = nonParentObjects.indexOf(pFile);
                 notifyChanged(pos);
@@ -338,15 +338,15 @@ public class FolderSelectorFragment extends Fragment {
 
     }
 
-    private void notifyInserted(List<PFile> list, int i1, int add) {
+    private void notifyInserted(List<PFile> list, int start, int add) {
         // The list is swapped without notifying, so the range notice below is the only one sent.
         adapter.setObjects(list, false);
-        adapter.notifyItemRangeInserted(i1, add);
+        adapter.notifyItemRangeInserted(start, add);
     }
 
-    private void notifyRemoved(List<PFile> list, int i1, int remove) {
+    private void notifyRemoved(List<PFile> list, int start, int remove) {
         adapter.setObjects(list, false);
-        adapter.notifyItemRangeRemoved(i1, remove);
+        adapter.notifyItemRangeRemoved(start, remove);
     }
 
     private void notifyRemoved(List<PFile> list, int pos) {
@@ -362,8 +362,8 @@ public class FolderSelectorFragment extends Fragment {
         adapter.notifyItemChanged(pos);
     }
 
-    private void notifyChangedRange(int i1, int changed) {
-        adapter.notifyItemRangeChanged(i1, changed);
+    private void notifyChangedRange(int start, int changed) {
+        adapter.notifyItemRangeChanged(start, changed);
     }
 
     private void setObjectsToAdapter(List<PFile> objects) {
