@@ -454,7 +454,7 @@ public class Attribute implements Serializable, NS2NonParentalGenerator, NS2Adap
      */
     @Override
     public int getType() {
-        return 1;
+        return TYPE_ATTRIBUTE;
     }
 
     /**

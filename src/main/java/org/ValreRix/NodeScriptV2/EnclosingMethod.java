@@ -121,6 +121,6 @@ public class EnclosingMethod implements Serializable, NS2NonParentalGenerator, N
      */
     @Override
     public int getType() {
-        return 4;
+        return TYPE_ENCLOSING_METHOD;
     }
 }

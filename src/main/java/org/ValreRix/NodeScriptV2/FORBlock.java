@@ -181,7 +181,7 @@ public class FORBlock extends Sentence implements Serializable, NS2NonParentalGe
 
             @Override
             public int getType() {
-                return 12;
+                return TYPE_ENCLOSING_BLOCK_SENTENCE;
             }
         };
 
@@ -302,7 +302,7 @@ public class FORBlock extends Sentence implements Serializable, NS2NonParentalGe
 
     @Override
     public int getType() {
-        return 7;
+        return TYPE_IF_BLOCK;
     }
 
     //NS2 Components

@@ -173,7 +173,7 @@ public class IFBlock extends Sentence implements Serializable, NS2NonParentalGen
         StartingSubMethod startOnTrue = new StartingSubMethod(this) {
             @Override
             public int getType() {
-                return 10;
+                return TYPE_STARTING_ON_TRUE_IF_BLOCK;
             }
 
             @Override
@@ -244,7 +244,7 @@ public class IFBlock extends Sentence implements Serializable, NS2NonParentalGen
         EnclosingMethod endOnTrue = new EnclosingMethod(this) {
             @Override
             public int getType() {
-                return 8;
+                return TYPE_ENCLOSING_ON_TRUE_IF_BLOCK;
             }
 
 
@@ -270,7 +270,7 @@ public class IFBlock extends Sentence implements Serializable, NS2NonParentalGen
         StartingSubMethod startOnFalse = new StartingSubMethod(this) {
             @Override
             public int getType() {
-                return 11;
+                return TYPE_STARTING_ON_FALSE_IF_BLOCK;
             }
 
             @Override
@@ -318,7 +318,7 @@ public class IFBlock extends Sentence implements Serializable, NS2NonParentalGen
         EnclosingMethod endOnFalse = new EnclosingMethod(this) {
             @Override
             public int getType() {
-                return 9;
+                return TYPE_ENCLOSING_ON_FALSE_IF_BLOCK;
             }
 
             @Override
@@ -344,7 +344,7 @@ public class IFBlock extends Sentence implements Serializable, NS2NonParentalGen
         EnclosingMethod endOfBlock = new EnclosingMethod(this) {
             @Override
             public int getType() {
-                return 12;
+                return TYPE_ENCLOSING_BLOCK_SENTENCE;
             }
 
             @Override
@@ -452,7 +452,7 @@ public class IFBlock extends Sentence implements Serializable, NS2NonParentalGen
 
     @Override
     public int getType() {
-        return 7;
+        return TYPE_IF_BLOCK;
     }
 
     /**

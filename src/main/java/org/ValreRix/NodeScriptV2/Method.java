@@ -222,7 +222,7 @@ public class Method implements Serializable, NS2NonParentalGenerator, NS2Adapter
      */
     @Override
     public int getType() {
-        return 2;
+        return TYPE_METHOD;
     }
 
     @Override

@@ -207,7 +207,7 @@ public class NodeScriptV2 implements Serializable, NS2NonParentalGenerator, NS2A
 
     @Override
     public int getType() {
-        return 5;
+        return TYPE_CLASS;
     }
 
     @Override

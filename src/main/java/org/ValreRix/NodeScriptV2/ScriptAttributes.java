@@ -136,7 +136,7 @@ public class ScriptAttributes implements Serializable, NS2NonParentalGenerator, 
 
             @Override
             public int getType() {
-                return 14;
+                return TYPE_ENCLOSING_ATTRIBUTES_METHOD;
             }
 
             @Override
@@ -204,7 +204,7 @@ public class ScriptAttributes implements Serializable, NS2NonParentalGenerator, 
 
     @Override
     public int getType() {
-        return 13;
+        return TYPE_ATTRIBUTES_METHOD;
     }
 
     @Override

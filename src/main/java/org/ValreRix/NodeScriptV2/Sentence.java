@@ -253,7 +253,7 @@ public class Sentence implements Serializable, NS2NonParentalGenerator, NS2Adapt
 
     @Override
     public int getType() {
-        return 3;
+        return TYPE_SENTENCE;
     }
 
     @Override
