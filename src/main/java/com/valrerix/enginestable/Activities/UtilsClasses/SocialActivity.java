@@ -248,9 +248,9 @@ public class SocialActivity extends AppCompatActivity {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
         // When enabled, a change to portrait or landscape finishes the activity.
         if(restartWhenChangeOrientation){
-            super.onConfigurationChanged(newConfig);
             switch(newConfig.orientation)
             {
                 case Configuration.ORIENTATION_PORTRAIT:
