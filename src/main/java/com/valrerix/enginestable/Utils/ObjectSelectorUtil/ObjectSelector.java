@@ -38,13 +38,13 @@ public abstract class ObjectSelector {
     }
 
     public static void show(final Context context, final SelectorInterface listener, final ComponentSearch search) {
-        componentSearch = search;
         show(context, listener);
+        componentSearch = search;
     }
 
     public static void show(final Context context, final SelectorInterface listener, final GameObject parent, final ComponentSearch search) {
         ObjectSelector.parent = parent;
-        componentSearch = search;
         show(context, listener);
+        componentSearch = search;
     }
 }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valrerix.enginestable.Activities.Editor.EditorActivity;
 import com.valrerix.enginestable.Core.Core;
+import com.valrerix.enginestable.Engines.Engine.ObjectOriented.Components.Component;
 import com.valrerix.enginestable.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.enginestable.Engines.Engine.World.Instantiates.InstantiateDic;
 import com.valrerix.enginestable.Engines.Engine.World.WorldController;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The scene-object picker, opened as an inspector object entry opens it, lists the world's objects
@@ -61,5 +63,15 @@ public class ObjectSelectorTest {
 
         assertSame(car, picked[0]);
         assertTrue(dialog.isFinishing());
+    }
+
+    @Test
+    public void theSearchGivenToShowIsKeptForTheDialog() {
+        ComponentSearch search = new ComponentSearch() {
+            public boolean match(Component component) { return true; }
+            public String getTittle() { return "Light"; }
+        };
+        ObjectSelector.show(RuntimeEnvironment.getApplication(), object -> { }, search);
+        assertSame(search, ObjectSelector.componentSearch);
     }
 }
