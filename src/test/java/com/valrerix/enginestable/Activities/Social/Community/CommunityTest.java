@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.valrerix.enginestable.Activities.Editor.EditorActivity;
@@ -16,6 +18,7 @@ import com.valrerix.enginestable.Activities.Main.Core.Main;
 import com.valrerix.enginestable.Activities.Social.Community.Activities.CommunityPostViewerActivity;
 import com.valrerix.enginestable.Activities.Social.Community.Activities.CommunityPublishActivity;
 import com.valrerix.enginestable.Activities.Social.Community.Core.CommunityCore;
+import com.valrerix.enginestable.Activities.Social.Community.Fragments.BugReportFragment;
 import com.valrerix.enginestable.Activities.Social.SignedInServer;
 import com.valrerix.enginestable.Core.Components.Settings.Server.UserSystem.UserController;
 import com.valrerix.enginestable.R;
@@ -151,5 +154,19 @@ public class CommunityTest {
         TextView text = new TextView(RuntimeEnvironment.getApplication());
         CommunityPostViewerActivity.prepareText("Car pack for **$5** today", text.getContext(), text, false);
         assertEquals("Car pack for $5 today", text.getText().toString());
+    }
+
+    @Test
+    public void aBugReportViewMadeAgainLeavesNoExtraVisibleListener() {
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
+        ((ViewPager) editor.findViewById(R.id.pager)).setCurrentItem(EditorActivity.indexOf(Main.CurrentPage.Community));
+        Fragment bugs = null;
+        for (Fragment f : editor.getSupportFragmentManager().getFragments())
+            for (Fragment c : f.getChildFragmentManager().getFragments()) if (c instanceof BugReportFragment) bugs = c;
+        int listeners = CommunityCore.onVisibleListenerList.size();
+        FragmentManager fm = bugs.getParentFragmentManager();
+        fm.beginTransaction().detach(bugs).commitNow();
+        fm.beginTransaction().attach(bugs).commitNow();
+        assertEquals(listeners, CommunityCore.onVisibleListenerList.size());
     }
 }

@@ -67,6 +67,7 @@ public class BugReportFragment extends Fragment {
     private int topsCount = 1;
     private OnPageChangeListener communityPageListener;
     private com.valrerix.enginestable.Activities.Main.Activities.OnPageChangeListener editorPageListener;
+    private OnVisibleListener visibleListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -114,7 +115,7 @@ public class BugReportFragment extends Fragment {
             }
         });
 
-        CommunityCore.addVisibleListener(new OnVisibleListener() {
+        CommunityCore.addVisibleListener(visibleListener = new OnVisibleListener() {
             @Override
             public void onVisible(boolean visible) {
                 // A size no larger than the top entries means only the Publish and Upload entries
@@ -552,6 +553,7 @@ public class BugReportFragment extends Fragment {
         myAdapter = null;
         CommunityFragment.onPageChangeListenerList.remove(communityPageListener);
         EditorActivity.onPageChangeListenerList.remove(editorPageListener);
+        CommunityCore.onVisibleListenerList.remove(visibleListener);
         // With context null, getMyAdapter returns null and refresh skips downloading until a new
         // view is created.
         context = null;
