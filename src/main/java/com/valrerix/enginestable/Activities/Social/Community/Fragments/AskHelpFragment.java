@@ -77,6 +77,7 @@ public class AskHelpFragment extends Fragment {
     private int topsCount = 1;
     private OnPageChangeListener communityPageListener;
     private com.valrerix.enginestable.Activities.Main.Activities.OnPageChangeListener editorPageListener;
+    private OnVisibleListener visibleListener;
 
     public AskHelpFragment() {
         //required public fragment construstor
@@ -134,7 +135,7 @@ public class AskHelpFragment extends Fragment {
             }
         });
 
-        CommunityCore.addVisibleListener(new OnVisibleListener() {
+        CommunityCore.addVisibleListener(visibleListener = new OnVisibleListener() {
             @Override
             public void onVisible(boolean vi) {
                 // A size no larger than the top rows means only the Publish and Upload rows are
@@ -536,6 +537,7 @@ public class AskHelpFragment extends Fragment {
         myAdapter = null;
         CommunityFragment.onPageChangeListenerList.remove(communityPageListener);
         EditorActivity.onPageChangeListenerList.remove(editorPageListener);
+        CommunityCore.onVisibleListenerList.remove(visibleListener);
         // With context null, later calls to downloadMore and createAdapter do nothing.
         context = null;
     }

@@ -73,6 +73,7 @@ public class FeedFragment extends Fragment {
     private LinearLayoutManager linearLayoutManager;
     private OnPageChangeListener communityPageListener;
     private com.valrerix.enginestable.Activities.Main.Activities.OnPageChangeListener editorPageListener;
+    private OnVisibleListener visibleListener;
     private int feedGeneration;
     // Publish and Upload entries that createTops put at the head of the list
     private int topsCount = 1;
@@ -137,7 +138,7 @@ public class FeedFragment extends Fragment {
                 }
         );
 
-        CommunityCore.addVisibleListener(new OnVisibleListener() {
+        CommunityCore.addVisibleListener(visibleListener = new OnVisibleListener() {
             @Override
             public void onVisible(boolean visible) {
                 if (visible) {
@@ -571,6 +572,7 @@ public class FeedFragment extends Fragment {
         myAdapter = null;
         CommunityFragment.onPageChangeListenerList.remove(communityPageListener);
         EditorActivity.onPageChangeListenerList.remove(editorPageListener);
+        CommunityCore.onVisibleListenerList.remove(visibleListener);
         context = null;
     }
 }

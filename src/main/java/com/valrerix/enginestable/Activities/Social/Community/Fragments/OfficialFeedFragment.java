@@ -64,6 +64,7 @@ public class OfficialFeedFragment extends Fragment {
     private int loadGeneration;
     private OnPageChangeListener communityPageListener;
     private com.valrerix.enginestable.Activities.Main.Activities.OnPageChangeListener mainPageListener;
+    private OnVisibleListener visibleListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -119,7 +120,7 @@ public class OfficialFeedFragment extends Fragment {
             }
         });
 
-        CommunityCore.addVisibleListener(new OnVisibleListener() {
+        CommunityCore.addVisibleListener(visibleListener = new OnVisibleListener() {
             @Override
             public void onVisible(boolean visible) {
                 if (visible) {
@@ -495,6 +496,7 @@ public class OfficialFeedFragment extends Fragment {
         super.onDestroyView();
         CommunityFragment.onPageChangeListenerList.remove(communityPageListener);
         EditorActivity.onPageChangeListenerList.remove(mainPageListener);
+        CommunityCore.onVisibleListenerList.remove(visibleListener);
         try {
             listView.destroyDrawingCache();
         } catch (Exception e) {
