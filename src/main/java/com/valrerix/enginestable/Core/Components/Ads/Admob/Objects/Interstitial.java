@@ -98,7 +98,7 @@ public class Interstitial {
             loaded = false;
             postDelayLoad(getErrorRefreshTimeOut());
             if (requestListener != null) {
-                requestListener.onError();
+                requestListener.onSuccess();
             }
         }
 
@@ -108,7 +108,7 @@ public class Interstitial {
             loaded = false;
             postDelayLoad(getErrorRefreshTimeOut());
             if (requestListener != null) {
-                requestListener.onError();
+                requestListener.onSuccess();
             }
         }
     };
