@@ -84,8 +84,8 @@ public class Rewarded {
         if (activity != null) {
             if (ad != null) {
                 if (isLoaded()) {
-                    // Every outcome drops the ad and queues a reload, because an AdMob full-screen
-                    // ad can be shown only once.
+                    // Every outcome drops the ad, because an AdMob full-screen ad can be shown only
+                    // once. A failed show or the dismissal queues the reload, never the ad on screen.
                     ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError e) {
@@ -101,7 +101,6 @@ public class Rewarded {
                         public void onAdShowedFullScreenContent() {
                             ad = null;
                             loaded = false;
-                            postDelayLoad(getErrorRefreshTimeOut());
                         }
 
                         @Override

@@ -1,16 +1,23 @@
 package com.valrerix.enginestable.Core.Components.Ads.Admob.Objects;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class FullScreenAdsTest {
@@ -31,5 +38,18 @@ public class FullScreenAdsTest {
             public void onError() { calls.append('e'); }
         });
         assertTrue(calls.toString().matches("s+"));
+    }
+
+    @Test
+    public void rewardedLoadsNothingWhileItsAdIsOnScreen() {
+        Rewarded slot = new Rewarded("unit", "testRewarded", 1000, activity, null, 1000);
+        slot.ad = new RewardedAd() {
+            public void setFullScreenContentCallback(FullScreenContentCallback c) { onScreen = c; }
+            public void show(Activity a, OnUserEarnedRewardListener l) { onScreen.onAdShowedFullScreenContent(); }
+        };
+        slot.loaded = true;
+        slot.show(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(slot.loading || slot.loadingerror);
     }
 }
