@@ -85,8 +85,8 @@ public class RewardedInterstitial {
             if (ad != null) {
                 log("TRYING TO SHOW (" + adName + ")");
                 if (isLoaded()) {
-                    // Every outcome drops the ad and queues a reload, because an AdMob full-screen
-                    // ad can be shown only once.
+                    // Every outcome drops the ad, because an AdMob full-screen ad can be shown only
+                    // once. A failed show or the dismissal queues the reload, never the ad on screen.
                     ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError e) {
@@ -104,7 +104,6 @@ public class RewardedInterstitial {
                             log("REWARDED INTERESITICIAL onAdShowedFullScreenContent");
                             ad = null;
                             loaded = false;
-                            postDelayLoad(getErrorRefreshTimeOut());
                         }
 
                         @Override

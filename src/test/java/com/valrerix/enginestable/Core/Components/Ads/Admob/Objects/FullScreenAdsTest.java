@@ -11,6 +11,7 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,5 +52,17 @@ public class FullScreenAdsTest {
         slot.show(activity);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(slot.loading || slot.loadingerror);
+    }
+
+    @Test
+    public void rewardedInterstitialQueuesNoLoadWhileItsAdIsOnScreen() {
+        RewardedInterstitial slot = new RewardedInterstitial("unit", "testRewardedInterstitial", 1000, activity, null, 1000);
+        slot.ad = new RewardedInterstitialAd() {
+            public void setFullScreenContentCallback(FullScreenContentCallback c) { onScreen = c; }
+            public void show(Activity a, OnUserEarnedRewardListener l) { onScreen.onAdShowedFullScreenContent(); }
+        };
+        slot.loaded = true;
+        slot.show(activity);
+        assertFalse(slot.waitingPostDelay);
     }
 }
