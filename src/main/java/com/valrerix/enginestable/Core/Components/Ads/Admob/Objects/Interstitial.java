@@ -75,9 +75,8 @@ public class Interstitial {
     };
 
     /**
-     * Each outcome drops the used ad and schedules a reload, since an InterstitialAd can be shown
-     * only once. When shown and dismissed both fire, the postDelayed guard turns the second reload
-     * into a no-op.
+     * Each outcome drops the used ad, since an InterstitialAd can be shown only once. A failed show
+     * or the dismissal schedules the reload, so none runs while the ad is on screen.
      */
     public FullScreenContentCallback fullScreenContentCallback = new FullScreenContentCallback() {
 
@@ -96,7 +95,6 @@ public class Interstitial {
         public void onAdShowedFullScreenContent() {
             ad = null;
             loaded = false;
-            postDelayLoad(getErrorRefreshTimeOut());
             if (requestListener != null) {
                 requestListener.onSuccess();
             }
