@@ -145,10 +145,10 @@ public class LayersController {
             }
         }
         builder.append("\n");
-        for (int i = 0; i < count(); i++) {
+        for (int i = 0; i < Math.min(count(), matrix.length); i++) {
             if (i > 0) builder.append("\n");
             builder.append(fillName(getLayerAt(i).getName(), longName)).append(">");
-            for (int j = 0; j < count(); j++) {
+            for (int j = 0; j < Math.min(count(), matrix.length); j++) {
                 // This reads [j][i], so each printed row shows the matrix column for layer i.
                 if (matrix[j][i]) {
                     builder.append("[1]");

@@ -96,4 +96,10 @@ public class LayeredWorldTest {
         world.rayTest(from, to, ray);
         assertFalse(ray.hasHit());
     }
+
+    @Test
+    public void dumpsTheAppliedMatrixWhileALayerWaitsForApply() {
+        layers.addLayer(new Layer());
+        assertEquals("-------->[D][N][N]\n Default>[1][0]\nNewLayer>[0][1]", layers.dumpMatrix());
+    }
 }
