@@ -141,7 +141,7 @@ public class Brush {
 
         int x = (int) (u * w);
         int y = (int) (v * h);
-        int index = x + (y * w);
+        int index = (x * h) + y;
         com.valrerix.enginestable.Engines.Native.Base.NativeFloatBuffer alphaMatrix = getAlphaMatrix();
 
         if (alphaMatrix != null) {
