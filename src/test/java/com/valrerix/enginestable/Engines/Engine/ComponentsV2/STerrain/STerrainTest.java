@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.valrerix.enginestable.Core.Components.GameController.GameController;
+import com.valrerix.enginestable.Engines.Engine.ComponentsV2.STerrain.Chunk.ChunkColliderQueue;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.STerrain.Data.TerrainData;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.STerrain.Layer.TerrainLayer;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.STerrain.Utils.STerrainRaycaster;
@@ -151,6 +153,32 @@ public class STerrainTest extends GameFrames {
         thread.setDaemon(true);
         thread.start();
         assertFalse(rays.get(10, TimeUnit.SECONDS));
+    }
+
+    /** While the game runs, later updates queue no further collider build while one is still waiting. */
+    @Test
+    public void runningGameQueuesOneColliderBuildPerChunk() throws Exception {
+        STerrain terrain = terrainOn(folder.newFile("play.tdata2"));
+        terrain.getTable();
+        terrain.chunkFirstCollider = STerrain.LoadType.Async;
+        java.util.concurrent.CountDownLatch hold = new java.util.concurrent.CountDownLatch(1);
+        ChunkColliderQueue.add(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        GameController.gameRunning = true;
+        try {
+            for (int i = 0; i < 3; i++) terrain.parallelUpdate(terrain.gameObject, false);
+            java.lang.reflect.Field queued = STerrain.class.getDeclaredField("colliderThreads");
+            queued.setAccessible(true);
+            assertEquals(terrain.chunksCount(), ((java.util.Map<?, ?>) queued.get(terrain)).size());
+        } finally {
+            GameController.gameRunning = false;
+            ChunkColliderQueue.clear();
+            hold.countDown();
+        }
     }
 
     /**

@@ -191,8 +191,9 @@ public class TerrainChunk {
             e.printStackTrace();
         }
 
-        // While the game runs, an in-flight build is abandoned and a rebuild is requested. The
-        // runnable is interrupted only for a chunk with no collider yet under BlockGame loading.
+        // While the game runs, a queued build of a chunk with no collider yet under BlockGame
+        // loading is withdrawn and requested again, so the rebuild below runs on this thread.
+        // Any other build in progress is left to finish.
         if (GameController.isRunning()) {
             synchronized (asyncGenerating) {
                 if (asyncGenerating.get()) {
@@ -201,13 +202,13 @@ public class TerrainChunk {
                             if (asyncRunnable != null) {
                                 terrain.interruptCollider(asyncRunnable);
                                 asyncRunnable = null;
+                                synchronized (asyncGenerating) {
+                                    asyncGenerating.set(false);
+                                }
+                                pendingUpdateCollider = true;
                             }
                         }
                     }
-                    synchronized (asyncGenerating) {
-                        asyncGenerating.set(false);
-                    }
-                    pendingUpdateCollider = true;
                 }
             }
         }
