@@ -190,4 +190,15 @@ public class WorldTest {
         loaded.target.update();
         assertSame(loadedTarget, loaded.target.getObject());
     }
+
+    @Test
+    public void aKeptParentOfAPendingObjectOutlivesTheWorld() {
+        World world = new World();
+        GameObject kept = new GameObject("Kept");
+        kept.dontDestroyOnLoad = true;
+        world.objects.add(kept);
+        world.toInstantiate.add(new com.valrerix.enginestable.Engines.Engine.World.Instantiates.InstantiateDic(new GameObject("Child"), kept));
+        assertSame(kept, world.destroy().get(0));
+        assertFalse(kept.isGarbage());
+    }
 }

@@ -30,9 +30,9 @@ public class InstantiateDic {
     }
 
     /**
-     * Releases everything this entry holds: both the object and its parent are turned to garbage,
-     * not just detached, and all three references are nulled, so the entry cannot be used
-     * afterwards.
+     * Releases everything this entry holds: the object is turned to garbage, the parent (already
+     * in the world) is only detached, and all three references are nulled, so the entry cannot be
+     * used afterwards.
      */
     public void turnGarbage(){
         if(gameObject != null){
@@ -40,9 +40,6 @@ public class InstantiateDic {
         }
         gameObject = null;
 
-        if(parent != null){
-            parent.turnGarbage();
-        }
         parent = null;
         instantiateObj = null;
     }
