@@ -163,6 +163,7 @@ public class World {
             GameObject obj = GameObject.deserialize(json);
             ObjectUtils.upgradeObject(obj, true);
             if (instantiateObj.name != null) obj.transform.name.set(instantiateObj.name);
+            if (instantiateObj.position != null) obj.transform.setPosition(instantiateObj.position);
             return obj;
         } else {
             GameObject obj = new GameObject(instantiateObj.name != null ? instantiateObj.name : "Object");

@@ -73,7 +73,9 @@ public class WorldUtils {
     }
     public static void loadPrefab(String prefabName, String prefabPath, Vector3 position) {
         if (WorldController.loadedWorld != null) {
-            WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(new InstantiateObj(prefabPath, prefabName, InstantiateObj.Type.PREFAB)));
+            InstantiateObj instantiateObj = new InstantiateObj(prefabPath, prefabName, InstantiateObj.Type.PREFAB);
+            instantiateObj.position = position;
+            WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(instantiateObj));
         }
     }
 

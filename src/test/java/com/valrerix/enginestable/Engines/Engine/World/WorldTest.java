@@ -201,4 +201,16 @@ public class WorldTest {
         assertSame(kept, world.destroy().get(0));
         assertFalse(kept.isGarbage());
     }
+
+    @Test
+    public void aPrefabLoadedAtAPositionSpawnsThere() throws Exception {
+        com.valrerix.enginestable.Activities.Main.Core.Main.attach(RuntimeEnvironment.getApplication());
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Box.go");
+        Files.write(file.toPath(), new GameObject("Box").serialize().toString().getBytes(StandardCharsets.UTF_8));
+        World world = new World();
+        WorldController.setLoadedWorld(world, false);
+        WorldUtils.loadPrefab("Box", file.getAbsolutePath(), new com.valrerix.enginestable.Engines.Engine.Vector.Vector3(1, 2, 3));
+        world.makeInstantiates();
+        assertEquals(2f, world.getObjects().get(0).transform.getPositionY(), 0.0001f);
+    }
 }

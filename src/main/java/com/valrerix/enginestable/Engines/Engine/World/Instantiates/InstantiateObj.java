@@ -1,5 +1,7 @@
 package com.valrerix.enginestable.Engines.Engine.World.Instantiates;
 
+import com.valrerix.enginestable.Engines.Engine.Vector.Vector3;
+
 /**
  * A file to be turned into an object at the next frame: a prefab (.go) or a model (.obj/.vertex).
  */
@@ -11,6 +13,7 @@ public class InstantiateObj {
     public String path;
     public String name;
     public Type type;
+    public Vector3 position;
 
     public InstantiateObj(String path, String name, Type type) {
         this.path = path;
