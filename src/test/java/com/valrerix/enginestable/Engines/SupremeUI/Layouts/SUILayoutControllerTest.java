@@ -16,6 +16,8 @@ import com.valrerix.enginestable.Engines.SupremeUI.Components.SUIController;
 import com.valrerix.enginestable.Engines.SupremeUI.Components.SUIRect;
 import com.valrerix.enginestable.Engines.SupremeUI.Coordinates.SUIPixelsRect;
 import com.valrerix.enginestable.Engines.SupremeUI.Layouts.Types.Coordinator.Injection.SUICoordinatorInjection;
+import com.valrerix.enginestable.Engines.SupremeUI.Layouts.Types.Linear.Injection.SUILinearInjection;
+import com.valrerix.enginestable.Engines.SupremeUI.Layouts.Types.Linear.SUILinearWorker;
 import com.valrerix.enginestable.Engines.SupremeUI.Utils.SUIUnit;
 import com.valrerix.enginestable.Engines.SupremeUI.Utils.UnitOutput;
 
@@ -91,5 +93,20 @@ public class SUILayoutControllerTest {
         assertEquals(30, pixels.x);
         assertEquals(40, pixels.y);
         assertEquals(200, pixels.w);
+    }
+
+    @Test
+    public void linearChildKeepsItsTopAndBottomPadding() {
+        Main.attach(RuntimeEnvironment.getApplication());
+        SUILinearWorker parent = new SUILinearWorker(null), child = new SUILinearWorker(null);
+        parent.init(RuntimeEnvironment.getApplication());
+        child.init(RuntimeEnvironment.getApplication());
+        SUILinearInjection injection = new SUILinearInjection();
+        injection.topPaddingUnitType = injection.bottomPaddingUnitType = SUIUnit.UnitType.Pixel;
+        injection.topPadding = 5;
+        injection.bottomPadding = 9;
+        parent.addElement(child, injection, SUILayout.InsertType.UseInjectionParameters);
+        assertEquals(5, child.getView().getPaddingTop());
+        assertEquals(9, child.getView().getPaddingBottom());
     }
 }

@@ -120,9 +120,9 @@ public class SUILinearWorker extends SUILayout {
             // new size and padding take effect.
             child.setLayoutParams(layoutParams);
             child.setPadding(injection1.getLeftPadding(unitOutput).getPixels(),
-                    injection1.getBottomPadding(unitOutput).getPixels(),
+                    injection1.getTopPadding(unitOutput).getPixels(),
                     injection1.getRightPadding(unitOutput).getPixels(),
-                    injection1.getTopPadding(unitOutput).getPixels()
+                    injection1.getBottomPadding(unitOutput).getPixels()
                     );
             child.requestLayout();
         }
