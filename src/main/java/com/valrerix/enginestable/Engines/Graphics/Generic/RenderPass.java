@@ -100,6 +100,9 @@ public class RenderPass {
 
                 Shader.Builder builder = new Shader.Builder();
                 builder.setVertexCode(compiledVertex);
+                if (compiledGeometry != null && !compiledGeometry.isEmpty()) {
+                    builder.setGeometryCode(compiledGeometry).activateGeometryShader(true);
+                }
                 builder.setFragmentCode(compiledFragment);
 
                 // The prebuilt sources are cleared so a later rebuild cannot reuse them.
@@ -111,6 +114,9 @@ public class RenderPass {
                 builder.createProgram();
 
                 builder.compileVertex();
+                if (builder.isGeometryShaderActive()) {
+                    builder.compileGeometry();
+                }
                 builder.compileFragment();
 
                 // Either failure sets compileErrors, which blocks further attempts.
