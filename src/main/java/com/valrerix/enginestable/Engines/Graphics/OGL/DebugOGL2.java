@@ -10,7 +10,7 @@ import java.nio.IntBuffer;
  * arguments to super and returns its result unchanged. The line is written before the call, so a
  * call that crashes or hangs still leaves its name as the last entry. Calls with no override here
  * reach OGL2 without any log line. These include glDisable, glFinish, glGetShaderiv and the
- * (target, size, usage, data) glBufferData.
+ * (target, offset, size, data) glBufferData.
  */
 public class DebugOGL2 extends OGL2 {
 

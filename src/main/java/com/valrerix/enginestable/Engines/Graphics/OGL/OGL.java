@@ -286,13 +286,14 @@ public class OGL {
     }
 
     /**
-     * The two glBufferData overloads differ only in argument order. The argument types at the call
+     * The (target, size, data, usage) overload allocates the store; the (target, offset, size, data)
+     * one writes into the existing store and allocates nothing. The argument types at the call
      * site pick one, and an override of one does not cover the other.
      */
     public void glBufferData(int target, int size, Buffer data, int usage) {
     }
 
-    public void glBufferData(int target, int size, int usage, Buffer data) {
+    public void glBufferData(int target, int offset, int size, Buffer data) {
     }
 
     public void glBindBuffer(int target, int buffer) {
