@@ -1008,6 +1008,7 @@ public class LiteSceneRenderer extends SceneRenderer {
                                         gizmoMaterial.setTexture("Texture", element.getTexture().instance);
                                     } else {
                                         transparentGizmoMaterial.setTexture("Texture", element.getTexture().instance);
+                                        gizmoMaterial.setTexture("Texture", element.getTexture().instance);
                                     }
 
                                     bind = true;
@@ -1018,6 +1019,7 @@ public class LiteSceneRenderer extends SceneRenderer {
                                         gizmoMaterial.setColor("Color", element.getColor().instance);
                                     } else {
                                         transparentGizmoMaterial.setColor("Color", element.getColor().instance);
+                                        gizmoMaterial.setColor("Color", element.getColor().instance);
                                     }
 
                                     bind = true;
