@@ -21,9 +21,8 @@ public class FastVector3Buffer extends Vector3Buffer {
 
     public FastVector3Buffer(NativeFloatBuffer buffer) {
         super(buffer);
-        // The array starts zeroed and is not loaded from the buffer, so reads return 0 until
-        // values are set.
-        array = new float[buffer.capacity()];
+        // The array starts as a copy of the buffer's data.
+        array = buffer.toArray();
     }
 
     @Override
@@ -113,8 +112,8 @@ public class FastVector3Buffer extends Vector3Buffer {
 
     @Override
     public FastVector3Buffer clone(boolean clone_remove_original) {
-        // In both cases the new instance gets a fresh zeroed array, so unapplied values are not
-        // carried over.
+        // In both cases the new instance loads its array from the buffer, so unapplied values are
+        // not carried over.
         if (clone_remove_original) {
             return new FastVector3Buffer(getBuffer().clone());
         } else {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.valrerix.enginestable.Engines.Native.Adapters.FastVector3Buffer;
 import com.valrerix.enginestable.Engines.Native.OHString.OHString;
 
 import org.junit.Test;
@@ -37,6 +38,12 @@ public class NativeBuffersTest {
         NativeFloatBuffer copy = a.clone();
         copy.set(0, 100);
         assertEquals(1, a.get(0), 0);
+    }
+
+    @Test
+    public void fastVectorBuffersKeepWrappedData() {
+        FastVector3Buffer v3 = new FastVector3Buffer(new NativeFloatBuffer(new float[]{1, 2, 3}));
+        assertEquals(2, v3.getY(0), 0);
     }
 
     @Test
