@@ -29,7 +29,7 @@ public class FastVector3Buffer extends Vector3Buffer {
     public void setBuffer(NativeFloatBuffer buffer) {
         this.buffer = buffer;
         // Swapping the buffer discards every unapplied value held in the array.
-        array = new float[buffer.capacity()];
+        array = buffer.toArray();
     }
 
     @Override

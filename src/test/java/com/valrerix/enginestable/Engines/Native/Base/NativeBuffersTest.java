@@ -44,6 +44,8 @@ public class NativeBuffersTest {
     public void fastVectorBuffersKeepWrappedData() {
         FastVector3Buffer v3 = new FastVector3Buffer(new NativeFloatBuffer(new float[]{1, 2, 3}));
         assertEquals(2, v3.getY(0), 0);
+        v3.setBuffer(new NativeFloatBuffer(new float[]{4, 5, 6}));
+        assertEquals(6, v3.getZ(0), 0);
     }
 
     @Test
