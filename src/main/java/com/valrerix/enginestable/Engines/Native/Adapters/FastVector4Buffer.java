@@ -20,16 +20,15 @@ public class FastVector4Buffer extends Vector4Buffer {
 
     public FastVector4Buffer(NativeFloatBuffer buffer) {
         super(buffer);
-        // The array starts zeroed and is not loaded from the buffer, so reads return 0 until
-        // values are set.
-        array = new float[buffer.capacity()];
+        // The array starts as a copy of the buffer's data.
+        array = buffer.toArray();
     }
 
     @Override
     public void setBuffer(NativeFloatBuffer buffer) {
         this.buffer = buffer;
         // Swapping the buffer discards every unapplied value held in the array.
-        array = new float[buffer.capacity()];
+        array = buffer.toArray();
     }
 
     @Override
@@ -115,8 +114,8 @@ public class FastVector4Buffer extends Vector4Buffer {
 
     @Override
     public FastVector4Buffer clone(boolean clone_remove_original) {
-        // In both cases the new instance gets a fresh zeroed array, so unapplied values are not
-        // carried over.
+        // In both cases the new instance loads its array from the buffer, so unapplied values are
+        // not carried over.
         if (clone_remove_original) {
             return new FastVector4Buffer(getBuffer().clone());
         } else {

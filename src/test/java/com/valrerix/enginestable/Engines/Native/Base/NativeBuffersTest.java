@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.valrerix.enginestable.Engines.Native.Adapters.FastVector3Buffer;
+import com.valrerix.enginestable.Engines.Native.Adapters.FastVector4Buffer;
 import com.valrerix.enginestable.Engines.Native.OHString.OHString;
 
 import org.junit.Test;
@@ -46,6 +47,12 @@ public class NativeBuffersTest {
         assertEquals(2, v3.getY(0), 0);
         v3.setBuffer(new NativeFloatBuffer(new float[]{4, 5, 6}));
         assertEquals(6, v3.getZ(0), 0);
+
+        NativeFloatBuffer colors = new NativeFloatBuffer(new float[]{1, 2, 3, 4, 5, 6, 7, 8});
+        FastVector4Buffer v4 = new FastVector4Buffer(colors);
+        v4.set(0, 0);
+        v4.apply();
+        assertArrayEquals(new float[]{0, 0, 0, 0, 5, 6, 7, 8}, colors.toArray(), 0);
     }
 
     @Test
