@@ -17,6 +17,7 @@ import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Light.Light;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
 import com.valrerix.enginestable.Engines.Engine.Engine;
 import com.valrerix.enginestable.Engines.Engine.Material.Material;
+import com.valrerix.enginestable.Engines.Engine.Material.MaterialManager;
 import com.valrerix.enginestable.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.enginestable.Engines.Engine.Texture.FileTexture;
 import com.valrerix.enginestable.Engines.Engine.Texture.TextureInstance;
@@ -113,5 +114,16 @@ public class GraphicsEngineTest {
         }
         device.frames(2);
         assertNull(renderer.getMaterial());
+    }
+
+    @Test
+    public void aTransparentGizmoIsDrawnWithItsOwnColor() {
+        DeviceFrames device = new DeviceFrames("Gizmo", R.id.advanced);
+        JAVARuntime.GizmoObject gizmo = new JAVARuntime.GizmoObject(Vertex.loadPrimitive(Vertex.Primitive.CUBE).toJAVARuntime(), new JAVARuntime.Vector3(0, 0, 5));
+        gizmo.setColor(new JAVARuntime.Color(255, 0, 0));
+        gizmo.setEnableTransparency(true);
+        JAVARuntime.Gizmo.draw(gizmo);
+        device.frames(1);
+        assertEquals(255, MaterialManager.findMaterial("@@GIZMOS@@").findColor("Color").getRed());
     }
 }

@@ -597,6 +597,7 @@ public class AdvancedSceneRenderer extends SceneRenderer {
                                                 gizmoMaterial.setTexture("Texture", gizmoElement.getTexture().instance);
                                             } else {
                                                 transparentGizmoMaterial.setTexture("Texture", gizmoElement.getTexture().instance);
+                                                gizmoMaterial.setTexture("Texture", gizmoElement.getTexture().instance);
                                             }
 
                                             update = true;
@@ -607,6 +608,7 @@ public class AdvancedSceneRenderer extends SceneRenderer {
                                                 gizmoMaterial.setColor("Color", gizmoElement.getColor().instance);
                                             } else {
                                                 transparentGizmoMaterial.setColor("Color", gizmoElement.getColor().instance);
+                                                gizmoMaterial.setColor("Color", gizmoElement.getColor().instance);
                                             }
 
                                             update = true;
