@@ -4,6 +4,7 @@ import com.valrerix.enginestable.Engines.Engine.Vector.Vector3;
 import com.valrerix.enginestable.Engines.Engine.Vertex.Vertex;
 import com.valrerix.enginestable.Engines.Native.Adapters.Point3Buffer;
 import com.valrerix.enginestable.Engines.Native.Adapters.Vector3Buffer;
+import com.valrerix.enginestable.Engines.Native.Base.NativeIntBuffer;
 import com.valrerix.enginestable.Engines.Native.BufferUtils;
 import com.valrerix.enginestable.Utils.VerticePickingSystem.PickVertice;
 
@@ -127,6 +128,20 @@ public class Extruder {
             final Edge foundEdge = findEdge(pp, edges);
             if (foundEdge != null) {
                 normalsBuffer.set(i, foundEdge.normal);
+            }
+        }
+
+        // Faces with all three corners picked form the cap. Their border corners move to the
+        // copies, so the cap follows the offset and meets the side faces.
+        final NativeIntBuffer meshTriangles = vertex.getTriangles();
+        final List<Face> capFaces = VerticeSolver.findFaces(vertices, vertex);
+        for (int i = 0; i < capFaces.size(); i++) {
+            for (int c = 0; c < 3; c++) {
+                final int at = capFaces.get(i).firstTriangleVerticeIndex + c;
+                for (int l = 0; l < extrudeVerticeLinks.size(); l++) {
+                    if (meshTriangles.get(at) == extrudeVerticeLinks.get(l).original.idx)
+                        meshTriangles.set(at, extrudeVerticeLinks.get(l).newIdx);
+                }
             }
         }
 
