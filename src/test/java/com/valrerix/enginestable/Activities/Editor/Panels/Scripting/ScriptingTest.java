@@ -29,6 +29,7 @@ import com.valrerix.enginestable.Activities.Editor.Panels.Scripting.Interfaces.N
 import com.valrerix.enginestable.Activities.Editor.Panels.Scripting.Interfaces.NodeScript.Holders.ResultPrimitiveHolder;
 import com.valrerix.enginestable.Activities.Editor.Panels.Scripting.Interfaces.NodeScript.Interfaces.NS2AdapterHolder;
 import com.valrerix.enginestable.Activities.Editor.Panels.Scripting.Interfaces.NodeScript.NodeScriptV2Editor;
+import com.valrerix.enginestable.Activities.Editor.Panels.Scripting.Interfaces.NodeScript.Utls.Disassembler.NS2VariableSolver;
 import com.valrerix.enginestable.Activities.Editor.Panels.Scripting.Interfaces.NodeScript.Utls.NS2RecyclerView;
 import com.valrerix.enginestable.Core.Components.JCompiler.JCompiler;
 import com.valrerix.enginestable.Core.Components.JCompiler.JavaMetaInfo;
@@ -50,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
@@ -82,6 +84,12 @@ public class ScriptingTest {
         View v = editor;
         while (v.findViewById(R.id.save) == null) v = (View) v.getParent();
         v.findViewById(R.id.save).performClick();
+    }
+
+    @Test
+    public void chainRootIsFoundInTheExtendedTypeOfAScriptWithoutAttributes() {
+        NodeScriptV2 script = NodeScriptV2.deserialize("{\"extendsType\":\"Component\",\"scriptAttributes\":null}", RuntimeEnvironment.getApplication());
+        assertEquals(JAVARuntime.SpatialObject.class, NS2VariableSolver.determineType(new Result("myObject", Result.Type.Attribute), script, RuntimeEnvironment.getApplication()));
     }
 
     @Test

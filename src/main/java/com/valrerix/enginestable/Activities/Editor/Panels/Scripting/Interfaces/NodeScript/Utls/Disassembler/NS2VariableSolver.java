@@ -197,19 +197,18 @@ public class NS2VariableSolver {
                         return scriptAtt.getClassType(script);
                     }
                 }
+            }
 
-                // The extended type's fields are only searched when scriptAttributes is non-null.
-                if (script.extendsType != null) {
-                    Class superType = JCompillerUtils.search(script.extendsType);
+            if (script.extendsType != null) {
+                Class superType = JCompillerUtils.search(script.extendsType);
 
-                    if (superType != null) {
-                        Field fields[] = superType.getFields();
+                if (superType != null) {
+                    Field fields[] = superType.getFields();
 
-                        for (Field f : fields) {
-                            if (f.getName().equals(result.name)) {
-                                log("Super Attribute match " + result.name + " type name ");
-                                return f.getType();
-                            }
+                    for (Field f : fields) {
+                        if (f.getName().equals(result.name)) {
+                            log("Super Attribute match " + result.name + " type name ");
+                            return f.getType();
                         }
                     }
                 }
