@@ -30,6 +30,10 @@ public class TreeListView {
         this.recyclerView = recyclerView;
     }
 
+    public void setTreeInterface(TreeInterface treeInterface){
+        this.treeInterface = treeInterface;
+    }
+
     public TreeListView(Activity activity, RecyclerView recyclerView, TreeInterface treeInterface){
         this.recyclerView = recyclerView;
         this.treeInterface = treeInterface;
