@@ -117,13 +117,15 @@ public class GraphicsEngineTest {
     }
 
     @Test
-    public void aTransparentGizmoIsDrawnWithItsOwnColor() {
-        DeviceFrames device = new DeviceFrames("Gizmo", R.id.advanced);
-        JAVARuntime.GizmoObject gizmo = new JAVARuntime.GizmoObject(Vertex.loadPrimitive(Vertex.Primitive.CUBE).toJAVARuntime(), new JAVARuntime.Vector3(0, 0, 5));
-        gizmo.setColor(new JAVARuntime.Color(255, 0, 0));
-        gizmo.setEnableTransparency(true);
-        JAVARuntime.Gizmo.draw(gizmo);
-        device.frames(1);
-        assertEquals(255, MaterialManager.findMaterial("@@GIZMOS@@").findColor("Color").getRed());
+    public void aTransparentGizmoIsDrawnWithItsOwnColorByEitherRenderer() {
+        for (int renderer : new int[]{R.id.lite, R.id.advanced}) {
+            DeviceFrames device = new DeviceFrames("Gizmo" + renderer, renderer);
+            JAVARuntime.GizmoObject gizmo = new JAVARuntime.GizmoObject(Vertex.loadPrimitive(Vertex.Primitive.CUBE).toJAVARuntime(), new JAVARuntime.Vector3(0, 0, 5));
+            gizmo.setColor(new JAVARuntime.Color(255, 0, 0));
+            gizmo.setEnableTransparency(true);
+            JAVARuntime.Gizmo.draw(gizmo);
+            device.frames(1);
+            assertEquals(renderer == R.id.lite ? "lite" : "advanced", 255, MaterialManager.findMaterial("@@GIZMOS@@").findColor("Color").getRed());
+        }
     }
 }

@@ -8,7 +8,6 @@ import com.valrerix.enginestable.Engines.Engine.ComponentsV2.ModelRenderer.Model
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.ModelRenderer.Primitives.Model;
 import com.valrerix.enginestable.Engines.Engine.Engine;
 import com.valrerix.enginestable.Engines.Engine.Material.Material;
-import com.valrerix.enginestable.Engines.Engine.Material.MaterialManager;
 import com.valrerix.enginestable.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.valrerix.enginestable.Engines.Engine.Vertex.Vertex;
 import com.valrerix.enginestable.Engines.Engine.World.WorldController;
@@ -55,16 +54,5 @@ public class LiteSceneRendererTest {
         binder.transparency = LiteDiffuseBinder.Transparency.Normal;
         device.frames(4);
         assertEquals(opaqueTriangles, WorldController.loadedWorld.renderedTriangles);
-    }
-
-    @Test
-    public void aTransparentGizmoIsDrawnWithItsOwnColor() {
-        DeviceFrames device = new DeviceFrames("LiteGizmo", R.id.lite);
-        JAVARuntime.GizmoObject gizmo = new JAVARuntime.GizmoObject(Vertex.loadPrimitive(Vertex.Primitive.CUBE).toJAVARuntime(), new JAVARuntime.Vector3(0, 0, 5));
-        gizmo.setColor(new JAVARuntime.Color(255, 0, 0));
-        gizmo.setEnableTransparency(true);
-        JAVARuntime.Gizmo.draw(gizmo);
-        device.frames(1);
-        assertEquals(255, MaterialManager.findMaterial("@@GIZMOS@@").findColor("Color").getRed());
     }
 }
