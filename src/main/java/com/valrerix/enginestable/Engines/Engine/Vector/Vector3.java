@@ -11,8 +11,8 @@ import java.util.Locale;
 
 /**
  * Plain 3D float vector. As in Vector2, methods without "Local" or an out argument return a new
- * Vector3 and leave this one unchanged; the "Local" methods change this vector and return it so
- * calls can be chained.
+ * Vector3 and leave this one unchanged, add(Vector3, float) aside, which moves this one as its
+ * callers expect; the "Local" methods change this vector and return it so calls can be chained.
  */
 public class Vector3 implements Serializable {
     @Expose
