@@ -69,7 +69,9 @@ public class Vector4Buffer {
     }
 
     public void put(float x, float y, float z){
+        // w is stored as 0, so the next put still starts at a vector's x.
         buffer.put(x, y, z);
+        buffer.put(0);
     }
 
     public void set(int index, Vector4 val){

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.valrerix.enginestable.Engines.Native.Adapters.FastVector3Buffer;
 import com.valrerix.enginestable.Engines.Native.Adapters.FastVector4Buffer;
+import com.valrerix.enginestable.Engines.Native.Adapters.Vector4Buffer;
 import com.valrerix.enginestable.Engines.Native.OHString.OHString;
 
 import org.junit.Test;
@@ -53,6 +54,15 @@ public class NativeBuffersTest {
         v4.set(0, 0);
         v4.apply();
         assertArrayEquals(new float[]{0, 0, 0, 0, 5, 6, 7, 8}, colors.toArray(), 0);
+    }
+
+    @Test
+    public void vector4BufferThreeFloatPutKeepsXyzwPacked() {
+        Vector4Buffer v4 = new Vector4Buffer(2);
+        v4.put(1, 2, 3);
+        v4.put(5, 6, 7);
+        assertEquals(5, v4.getX(1), 0);
+        assertEquals(0, v4.getW(0), 0);
     }
 
     @Test
