@@ -3,6 +3,12 @@ package com.valrerix.enginestable.Engines.SupremeUI.Layouts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
 import com.valrerix.enginestable.Activities.Editor.Interface.Objects.PercentageRect;
 import com.valrerix.enginestable.Activities.Editor.Panels.GameView.GameView;
 import com.valrerix.enginestable.Activities.Editor.Panels.GameView.StaticCalls;
@@ -108,5 +114,24 @@ public class SUILayoutControllerTest {
         parent.addElement(child, injection, SUILayout.InsertType.UseInjectionParameters);
         assertEquals(5, child.getView().getPaddingTop());
         assertEquals(9, child.getView().getPaddingBottom());
+    }
+
+    @Test
+    public void linearAndConstraintLayoutsMeasureADescendantInTheirOwnCoordinates() {
+        Context context = RuntimeEnvironment.getApplication();
+        ViewGroup[] layouts = {
+                new com.valrerix.enginestable.Engines.SupremeUI.Layouts.Types.Linear.Override.LayoutOverride(context, null, null),
+                new com.valrerix.enginestable.Engines.SupremeUI.Layouts.Types.Constraint.Override.LayoutOverride(context, null, null)};
+        for (ViewGroup layout : layouts) {
+            FrameLayout box = new FrameLayout(context);
+            View child = new View(context);
+            box.addView(child);
+            layout.addView(box);
+            box.layout(10, 20, 210, 120);
+            child.layout(5, 5, 55, 35);
+            Rect out = new Rect();
+            ((LayoutRect) layout).measureChild(child, out);
+            assertEquals(new Rect(15, 25, 65, 55), out);
+        }
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.coordinatorlayout.widget.ViewGroupUtils;
 
 import com.valrerix.enginestable.Engines.SupremeUI.Components.SUIRect;
 import com.valrerix.enginestable.Engines.SupremeUI.Layouts.LayoutRect;
@@ -54,19 +54,20 @@ public class LayoutOverride extends ConstraintLayout implements LayoutRect {
     }
 
     /**
-     * Finds getChildRect by name through reflection and fills rect for child. setAccessible lets
+     * Finds the static getDescendantRect that CoordinatorLayout's getChildRect uses by name through
+     * reflection and fills rect with child's bounds in this layout's coordinates. setAccessible lets
      * the call reach it even if it is not public. Any access or invocation failure, or no match,
      * throws IllegalArgumentException.
      */
     @Override
     public void measureChild(View child, Rect rect) {
-        Method[] methods = CoordinatorLayout.class.getDeclaredMethods();
+        Method[] methods = ViewGroupUtils.class.getDeclaredMethods();
         for (int i = 0; i < methods.length; i++) {
             Method method = methods[i];
-            if(method.getName().equals("getChildRect")){
+            if(method.getName().equals("getDescendantRect")){
                 method.setAccessible(true);
                 try {
-                    method.invoke(this, child, true, rect);
+                    method.invoke(null, this, child, rect);
                     return;
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
@@ -77,6 +78,6 @@ public class LayoutOverride extends ConstraintLayout implements LayoutRect {
                 }
             }
         }
-        throw new IllegalArgumentException("The method getChildRect doesnt exist in this layout");
+        throw new IllegalArgumentException("The method getDescendantRect doesnt exist in this layout");
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.coordinatorlayout.widget.ViewGroupUtils;
 
 import com.valrerix.enginestable.Engines.SupremeUI.Components.SUIRect;
 import com.valrerix.enginestable.Engines.SupremeUI.Layouts.LayoutRect;
@@ -53,17 +53,18 @@ public class LayoutOverride extends LinearLayout implements LayoutRect {
 
     @Override
     public void measureChild(View child, Rect out) {
-        // Looks up the hidden CoordinatorLayout helper by name and calls it through reflection
-        Method[] methods = CoordinatorLayout.class.getDeclaredMethods();
+        // Looks up the static helper that CoordinatorLayout's getChildRect uses by name and calls it
+        // through reflection, which fills out with child's bounds in this layout's coordinates
+        Method[] methods = ViewGroupUtils.class.getDeclaredMethods();
         for (int i = 0; i < methods.length; i++) {
             Method method = methods[i];
 
-            // Matches by name alone. The first method named getChildRect is invoked with (child,
-            // true, out), and no other method is tried.
-            if (method.getName().equals("getChildRect")) {
+            // Matches by name alone. The first method named getDescendantRect is invoked with
+            // (this, child, out), and no other method is tried.
+            if (method.getName().equals("getDescendantRect")) {
                 method.setAccessible(true);
                 try {
-                    method.invoke(this, child, true, out);
+                    method.invoke(null, this, child, out);
                     return;
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
@@ -76,6 +77,6 @@ public class LayoutOverride extends LinearLayout implements LayoutRect {
         }
         // Reached when no method has that name or the call threw an access or invocation error.
         // Both cases end in this exception.
-        throw new IllegalArgumentException("The method getChildRect doesnt exist in this layout");
+        throw new IllegalArgumentException("The method getDescendantRect doesnt exist in this layout");
     }
 }
