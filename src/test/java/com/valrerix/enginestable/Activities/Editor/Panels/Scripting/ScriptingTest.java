@@ -20,6 +20,8 @@ import android.widget.ListAdapter;
 import android.widget.MultiAutoCompleteTextView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.blacksquircle.ui.language.base.span.SyntaxHighlightSpan;
 import com.valrerix.enginestable.Activities.Editor.Editor3DFragment;
 import com.valrerix.enginestable.Activities.Editor.EditorActivity;
@@ -30,6 +32,7 @@ import com.valrerix.enginestable.Activities.Editor.Panels.Scripting.Interfaces.N
 import com.valrerix.enginestable.Activities.Editor.Panels.Scripting.Interfaces.NodeScript.Interfaces.NS2AdapterHolder;
 import com.valrerix.enginestable.Activities.Editor.Panels.Scripting.Interfaces.NodeScript.NodeScriptV2Editor;
 import com.valrerix.enginestable.Activities.Editor.Panels.Scripting.Interfaces.NodeScript.Utls.Disassembler.NS2VariableSolver;
+import com.valrerix.enginestable.Activities.Editor.Panels.Scripting.Interfaces.NodeScript.Utls.MyLinearLayoutManager;
 import com.valrerix.enginestable.Activities.Editor.Panels.Scripting.Interfaces.NodeScript.Utls.NS2RecyclerView;
 import com.valrerix.enginestable.Core.Components.JCompiler.JCompiler;
 import com.valrerix.enginestable.Core.Components.JCompiler.JavaMetaInfo;
@@ -90,6 +93,44 @@ public class ScriptingTest {
     public void chainRootIsFoundInTheExtendedTypeOfAScriptWithoutAttributes() {
         NodeScriptV2 script = NodeScriptV2.deserialize("{\"extendsType\":\"Component\",\"scriptAttributes\":null}", RuntimeEnvironment.getApplication());
         assertEquals(JAVARuntime.SpatialObject.class, NS2VariableSolver.determineType(new Result("myObject", Result.Type.Attribute), script, RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void aListSizedByItsItemsKeepsItsWidthAfterScrolling() {
+        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
+        final Object[] laidOutWith = new Object[2];
+        MyLinearLayoutManager manager = new MyLinearLayoutManager(list.getContext()) {
+            @Override
+            public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+                laidOutWith[0] = recycler;
+                laidOutWith[1] = state;
+                super.onLayoutChildren(recycler, state);
+            }
+        };
+        list.setLayoutManager(manager);
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                View item = new View(parent.getContext());
+                item.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 50));
+                return new RecyclerView.ViewHolder(item) { };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) { }
+
+            @Override
+            public int getItemCount() {
+                return 4;
+            }
+        });
+        list.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 300, 100);
+        // The first rows scroll out and are kept, with their last bounds, for the next measure.
+        list.scrollBy(0, 100);
+        manager.onMeasure((RecyclerView.Recycler) laidOutWith[0], (RecyclerView.State) laidOutWith[1],
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        assertEquals(300, list.getMeasuredWidth());
     }
 
     @Test
