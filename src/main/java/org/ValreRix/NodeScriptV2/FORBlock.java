@@ -124,8 +124,11 @@ public class FORBlock extends Sentence implements Serializable, NS2NonParentalGe
 
     @Override
     public void renameAttributeUsage(String toBeReplaced, String substitution) {
-        // Renames in this block's own entries first, then recurses into each body sentence.
+        // Renames in this block's own entries, iterator and count first, then recurses into each
+        // body sentence.
         super.renameAttributeUsage(toBeReplaced, substitution);
+        interatorVariable.renameAttributeUsage(toBeReplaced, substitution);
+        interationCount.renameAttributeUsage(toBeReplaced, substitution);
 
         for (Sentence sentence : sentenceList)
             sentence.renameAttributeUsage(toBeReplaced, substitution);

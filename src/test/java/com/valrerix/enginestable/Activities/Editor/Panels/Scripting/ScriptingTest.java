@@ -46,6 +46,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
+import org.ValreRix.NodeScriptV2.FORBlock;
 import org.ValreRix.NodeScriptV2.Method;
 import org.ValreRix.NodeScriptV2.NodeScriptV2;
 import org.ValreRix.NodeScriptV2.Result;
@@ -131,6 +132,18 @@ public class ScriptingTest {
         manager.onMeasure((RecyclerView.Recycler) laidOutWith[0], (RecyclerView.State) laidOutWith[1],
                 View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
         assertEquals(300, list.getMeasuredWidth());
+    }
+
+    @Test
+    public void renamingAnAttributeRenamesItAsALoopsIteratorAndCount() {
+        NodeScriptV2 script = new NodeScriptV2();
+        FORBlock loop = new FORBlock();
+        loop.interatorVariable.setResult(new Result("i", Result.Type.Attribute));
+        loop.interationCount.setResult(new Result("steps", Result.Type.Attribute));
+        script.methods.get(0).appendSentence(loop);
+        script.renameAttributeUsage("i", "index");
+        script.renameAttributeUsage("steps", "count");
+        assertEquals("for(index=0;index<count;index++){\n}\n", loop.toJava(0));
     }
 
     @Test
