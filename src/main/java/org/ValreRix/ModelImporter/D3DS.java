@@ -12,12 +12,12 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Loads a 3DS file and merges all of its objects into one object, with each part flattened into
- * mesh space first.
+ * Loads a 3DS file and returns all of its objects merged into one object, with each part
+ * flattened into mesh space first.
  */
 public class D3DS {
 
-    public static void extractVertex(String file, Context context) {
+    public static Object3D extractVertex(String file, Context context) {
         InputStream is = Core.classExporter.getInputStream(file, context);
         Object3D[] objects;
         try {
@@ -42,6 +42,7 @@ public class D3DS {
             merged = Object3D.mergeObjects(merged, jpct3D);
             merged.build();
         }
+        return merged;
     }
 
 }
