@@ -474,7 +474,7 @@ public class ObjectUtils {
         collapseComponents(gameObject, gameObject, context);
     }
     /**
-     * Clones each component of every direct child onto toObject and removes the original. The
+     * Clones each component of every descendant onto toObject and removes the original. The
      * children stay in the hierarchy; only their components move.
      */
     public static void collapseComponents(GameObject gameObject, GameObject toObject, Context context){
@@ -490,19 +490,7 @@ public class ObjectUtils {
                     i--;
                 }
 
-                new ListInterator().interate(child.getChildren(), new Interator() {
-                    @Override
-                    public void onObject(Object object, int index) {
-                        // Recurses with each grandchild as the new root, so processing continues
-                        // from that grandchild's children.
-                        collapseComponents((GameObject) object, toObject, context);
-                    }
-
-                    @Override
-                    public void onNull(int index) {
-
-                    }
-                });
+                collapseComponents(child, toObject, context);
             }
 
             @Override
@@ -534,17 +522,7 @@ public class ObjectUtils {
                     }
                 }
 
-                new ListInterator().interate(child.getChildren(), new Interator() {
-                    @Override
-                    public void onObject(Object object, int index) {
-                        collapseComponents((GameObject) object, toObject, context, type);
-                    }
-
-                    @Override
-                    public void onNull(int index) {
-
-                    }
-                });
+                collapseComponents(child, toObject, context, type);
             }
 
             @Override

@@ -83,17 +83,20 @@ public class ObjectsTest {
     @Test
     public void collapsingChildrenComponentsMovesEveryOneOfThem() throws Exception {
         EditorSession editor = new EditorSession("Collapse");
-        GameObject car = new GameObject("Car"), wheel = new GameObject("Wheel");
+        GameObject car = new GameObject("Car"), wheel = new GameObject("Wheel"), rim = new GameObject("Rim");
         wheel.addComponent(new Collider());
         wheel.addComponent(new Collider());
+        rim.addComponent(new Collider());
         WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(car, null));
         WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(wheel, car));
+        WorldController.loadedWorld.toInstantiate.add(new InstantiateDic(rim, wheel));
         Objects objects = editor.openPanel("Objects", Objects.class);
         editor.frames(3);
 
         chooseUtils(objects, "Car", 3);
         assertEquals(0, wheel.componentCount());
-        assertEquals(2, car.componentCount());
+        assertEquals(0, rim.componentCount());
+        assertEquals(3, car.componentCount());
     }
 
     @Test
