@@ -169,8 +169,8 @@ public class ChunkController {
     }
 
     public static int getBlock(Vector3 position) {
-        // The casts truncate toward zero, so -0.5 becomes 0, not -1.
-        return getBlock((int) position.getX(), (int) position.getY(), (int) position.getZ());
+        // Each coordinate is floored, so -0.5 maps to block -1, not 0.
+        return getBlock((int) Math.floor(position.getX()), (int) Math.floor(position.getY()), (int) Math.floor(position.getZ()));
     }
 
     public static int getBlock(int x, int y, int z) {

@@ -38,6 +38,9 @@ public class VoxelWorldFramesTest extends GameFrames {
         // Nine chunks of 16 x 16 around the spawner at the origin.
         framesUntil(() -> spawner.spawnedCount() == 9 && ChunkController.getChunkFromBlock(8, 0, 8) != null, 400);
         assertTrue(ChunkController.getChunkFromBlock(-10, 0, 20) != null);
+        // A position at x -0.5 lies in block -1, not in block 0 beside it.
+        assertTrue(ChunkController.getChunkFromBlock(-1, 0, 8).setBlock(-1, 0, 8, 0));
+        assertEquals(0, ChunkController.getBlock(new JAVARuntime.Vector3(-0.5f, 0.5f, 8.5f)));
 
         // The body stops on top of the highest block under it, and stays there.
         int ground = DefaultTerrainGenerator.getGroundHeight(8, 8);
