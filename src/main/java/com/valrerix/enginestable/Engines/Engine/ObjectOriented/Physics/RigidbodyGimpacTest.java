@@ -226,11 +226,11 @@ public class RigidbodyGimpacTest extends PhysicsController implements Serializab
             if (gameObject.transform.getState() != Transform.State.STATIC) {
                 // Ensures velocity is not null before its fields are copied.
                 getVelocity();
-                this.physicsVelocity.set(velocity.x, velocity.y, velocity.z);
+                this.physicsVelocity.set(freeze.PX ? 0 : velocity.x, freeze.PY ? 0 : velocity.y, freeze.PZ ? 0 : velocity.z);
                 this.bulletRigidbody.setLinearVelocity(physicsVelocity);
 
                 getAngularVelocity();
-                this.physicsAngularVelocity.set(angularVelocity.x, angularVelocity.y, angularVelocity.z);
+                this.physicsAngularVelocity.set(freeze.RX ? 0 : angularVelocity.x, freeze.RY ? 0 : angularVelocity.y, freeze.RZ ? 0 : angularVelocity.z);
                 this.bulletRigidbody.setAngularVelocity(physicsAngularVelocity);
             } else {
                 physicsVelocity.set(0, 0, 0);
@@ -672,6 +672,11 @@ public class RigidbodyGimpacTest extends PhysicsController implements Serializab
         // Clearing onPhysics makes the next update with a shape build and add a new body.
         super.reset();
         onPhysics=false;
+    }
+
+    @Override
+    public Freeze getFreeze() {
+        return freeze;
     }
 
     @Override

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.bulletphysics.collision.shapes.TriangleIndexVertexArray;
+import com.bulletphysics.extras.gimpact.GImpactMeshShape;
 import com.valrerix.enginestable.Activities.Editor.Panels.Inspector.Utils.InsEntry;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Collider.Collider;
 import com.valrerix.enginestable.Engines.Engine.ComponentsV2.Prototyping.VehicleAI;
@@ -20,6 +22,9 @@ import com.valrerix.enginestable.Engines.Engine.ObjectOriented.Transform.Transfo
 import com.valrerix.enginestable.Engines.Engine.Quaternion.Quaternion;
 import com.valrerix.enginestable.Engines.Engine.Vector.Vector3;
 import com.valrerix.enginestable.Engines.Utils.Variable;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -191,6 +196,29 @@ public class PhysicsFramesTest extends GameFrames {
         // Gravity does not pull along a frozen axis.
         assertEquals(4, box.transform.getPosition().y, 0.001f);
         assertEquals(0, box.transform.getPosition().z, 0.001f);
+    }
+
+    @Test
+    public void gimpactBodyKeepsFrozenAxesAgainstItsOwnVelocity() throws Exception {
+        startGame("Physics");
+        RigidbodyGimpacTest gimpact = new RigidbodyGimpacTest();
+        // One triangle in the XZ plane.
+        ByteBuffer indices = ByteBuffer.allocateDirect(12).order(ByteOrder.nativeOrder());
+        indices.putInt(0).putInt(1).putInt(2).flip();
+        ByteBuffer vertices = ByteBuffer.allocateDirect(36).order(ByteOrder.nativeOrder());
+        vertices.putFloat(0).putFloat(0).putFloat(0).putFloat(1).putFloat(0).putFloat(0).putFloat(0).putFloat(0).putFloat(1).flip();
+        gimpact.gImpactMeshShape = new GImpactMeshShape(new TriangleIndexVertexArray(1, indices, 12, 3, vertices, 12));
+        gimpact.gImpactMeshShape.updateBound();
+        // As the Freeze card's toggles set them.
+        gimpact.freeze.PX = true;
+        gimpact.freeze.RY = true;
+        GameObject mesh = body("Mesh", new Vector3(0, 0, 0), new Vector3(1), gimpact);
+        gimpact.getVelocity().set(2, 0, 2);
+        gimpact.getAngularVelocity().set(0, 3, 0);
+
+        framesUntil(() -> mesh.transform.getPosition().z > 1, 400);
+        assertEquals(0, mesh.transform.getPosition().x, 0.001f);
+        assertEquals(0, mesh.transform.getRotation().y, 0.001f);
     }
 
     @Test
