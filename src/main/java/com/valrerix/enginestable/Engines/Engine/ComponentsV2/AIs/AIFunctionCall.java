@@ -72,6 +72,19 @@ public class AIFunctionCall {
         argumentType = ArgumentType.Boolean;
     }
 
+    /**
+     * Copies the name, the argument type and every value; the copy has its own inspector editor.
+     */
+    @Override
+    public AIFunctionCall clone() {
+        AIFunctionCall c = new AIFunctionCall(functionName, floatValue);
+        c.argumentType = argumentType;
+        c.intValue = intValue;
+        c.booleanValue = booleanValue;
+        c.stringValue = stringValue;
+        return c;
+    }
+
     public void call(GameObject gameObject) {
         // The argument type alone decides which value and which callFunction overload are used. A
         // null argumentType makes this switch throw NullPointerException.

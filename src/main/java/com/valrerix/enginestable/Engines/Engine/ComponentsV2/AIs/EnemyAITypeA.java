@@ -718,6 +718,11 @@ public class EnemyAITypeA extends Component {
         out.rayDistance = rayDistance;
         out.stickBottomOffset = stickBottomOffset;
         out.rayOffset = rayOffset;
+        out.swapTargetDelay = swapTargetDelay;
+        out.releaseTargetDistance = releaseTargetDistance;
+        out.startAttackDistance = startAttackDistance;
+        out.attackDelay = attackDelay;
+        out.attackFunction = attackFunction.clone();
         return out;
     }
 

@@ -228,6 +228,21 @@ public class NavigationFramesTest extends GameFrames {
     }
 
     @Test
+    public void aDuplicatedEnemySavesAsTheOriginal() {
+        EnemyAITypeA ai = new EnemyAITypeA();
+        ai.setStartAttackDistance(3);
+        ai.setAttackDelay(0.25f);
+        ai.setSwapTargetDelay(4);
+        ai.setSwapTargetDistance(6);
+        String saved = Core.classExporter.getBuilder().toJson(ai);
+        // The attack function as the inspector's name row sets it.
+        assertTrue(saved.contains("applyDamage"));
+        saved = saved.replace("applyDamage", "hit");
+        ai = Core.classExporter.getBuilder().fromJson(saved, EnemyAITypeA.class);
+        assertEquals(saved, Core.classExporter.getBuilder().toJson(ai.clone()));
+    }
+
+    @Test
     public void rigidbodyLandsOnTheTerrainsChunkColliders() throws Exception {
         startGameOnBlockedTerrain();
         GameObject onBlock = place("On block", new Vector3(20, 10, 20));
