@@ -456,6 +456,8 @@ public class ParticleEmitter extends Component {
         e.transparencyBased = transparencyBased;
         e.colorMode = colorMode;
         e.color = ColorINT.clone(color);
+        e.sizeOverLifeTimeCurve = sizeOverLifeTimeCurve != null ? sizeOverLifeTimeCurve.clone() : null;
+        e.alphaOverLifeTimeCurve = alphaOverLifeTimeCurve != null ? alphaOverLifeTimeCurve.clone() : null;
         e.textureFile = textureFile;
         e.getConeShapeOptions().maxAngle = getConeShapeOptions().maxAngle;
         e.getConeShapeOptions().minAngle = getConeShapeOptions().minAngle;
